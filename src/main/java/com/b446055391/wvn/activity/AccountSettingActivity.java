@@ -1,0 +1,52 @@
+package com.b446055391.wvn.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b446055391.wvn.R;
+import com.b446055391.wvn.base.BaseActionbarActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.bean.UserInfoBean;
+
+/**
+ * 账号安全
+ */
+public class AccountSettingActivity extends BaseActionbarActivity {
+    private RelativeLayout editPasswordLayout, editPayPasswordLayout;
+    private TextView tvPayPassword;
+    private UserInfoBean user;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_setting);
+        initActionbar();
+        setTitleText("账号安全");
+        initView();
+    }
+
+    private void initView() {
+        user = LLApplication.getUser_2();
+        tvPayPassword = (TextView) findView(R.id.tv_pay_pw);
+        editPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_password);
+        editPayPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_pw);
+        // Both rows are registered, but the onClick switch below reacts only to the login-password
+        // row.
+        setOnClickListener(editPayPasswordLayout);
+        setOnClickListener(editPasswordLayout);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.rl_edit_password:
+                // The login-password row reuses RegisterActivity and passes "type" as the Integer
+                // 3.
+                startActivity2(RegisterActivity.class, "type", Integer.valueOf(3));
+                break;
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.b446055391.wvn.view.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b446055391.wvn.R;
+import com.b446055391.wvn.interfaces.IOnTipListener;
+
+public class TipDialog extends BaseDialog
+{
+	private TextView tv_content;
+	private TextView bt_dialog_ok;
+	private TextView bt_dialog_cancle;
+	private RelativeLayout title;
+	private ImageView img_cancle;
+	private ImageView img_cancles;
+	private TextView tv_title;
+	private IOnTipListener listener;
+	private String titleStr = "温馨提示";
+	private View dialog;
+	private Context mcontext;
+
+	public void setListener(IOnTipListener listener)
+	{
+		this.listener = listener;
+	}
+
+	// 不允许点击旁边取消
+	public void setdialogunvisible()
+	{
+		getDialog().setCancelable(false);
+	}
+
+	// 是否允许点击旁边取消
+	public void setdialogunvisible(boolean bool)
+	{
+		getDialog().setCancelable(bool);
+	}
+
+	/**
+	 * 初始化 dialog 不显示出来
+	 *
+	 * @param type 用于区分不同的dialog
+	 */
+	public TipDialog(Context mcontext, View view, int type)
+	{
+		super(mcontext, view, type, R.style.dialog_no_inventory);
+		// mcontext is set only after initDialog has run, so it is null inside initDialog.
+		this.mcontext = mcontext;
+	}
+
+	/*
+	 * 设置 dialog 显示的内容
+	 */
+	public void setData(String content)
+	{
+		setText(tv_content, content);
+	}
+
+	/*
+	 * 设置确定按钮的文字
+	 */
+	public void setBtnData(String text)
+	{
+		setText(bt_dialog_ok, text);
+	}
+
+
+	/*
+	 * 设置 dialog title
+	 **/
+	public void setTitle(String title)
+	{
+		// Guards layouts that have no tv_title.
+		if (tv_title != null)
+		{
+			tv_title.setText(title);
+		}
+	}
+
+	/*
+	 *设置 dialog的监听事件
+	 * */
+
+	@Override
+	public void initDialog(final int type, View dialog)
+	{
+		// Kept so that showCancleImg can look up img_cancles later.
+		this.dialog = dialog;
+		tv_content = fv(R.id.tv_content, dialog);
+		bt_dialog_ok = fv(R.id.bt_dialog_ok, dialog);
+		bt_dialog_cancle = fv(R.id.bt_dialog_cancle, dialog);
+		img_cancle = fv(R.id.img_cancle, dialog);
+		tv_title = fv(R.id.tv_title, dialog);
+		// Type 7 swaps the title bar for the img_cancles close icon.
+		if (type == 7)
+		{
+			title = fv(R.id.title, dialog);
+			img_cancles = fv(R.id.img_cancles, dialog);
+			img_cancles.setVisibility(View.VISIBLE);
+			title.setVisibility(View.GONE);
+			// 监听器在构造之后才设置，点击时再判断
+			img_cancles.setOnClickListener(new OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					if (listener != null)
+					{
+						listener.dialogCancle(type);
+					}
+				}
+			});
+		}
+		// These three handlers call listener without a null check, so setListener must come before
+		// the user can tap.
+		bt_dialog_cancle.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				listener.dialogCancle(type);
+			}
+		});
+
+
+		img_cancle.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				listener.dialogCancle(type);
+			}
+		});
+		bt_dialog_ok.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				listener.dialogOk(type);
+			}
+		});
+	}
+
+	public void showCancleImg()
+	{
+		// This replaces any handler set for type 7. A tap then only dismisses the dialog and never
+		// reaches listener.
+		img_cancles = fv(R.id.img_cancles, dialog);
+		img_cancles.setVisibility(View.VISIBLE);
+		img_cancles.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				try
+				{
+					hideDialog();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+}
