@@ -10,13 +10,14 @@ public class ApiUrls {
      * inside it; with devMode off the production host is used. This field must stay declared above
      * every field built from it. Those fields copy its value at initialisation, so reassigning
      * apiBaseUrl later does not change them. Every base ends with "/", so paths are appended
-     * without a leading slash.
+     * without a leading slash. The system property wvn.api.base, when set, points the app at
+     * another server (the stand-in on this machine).
      */
-    public static String apiBaseUrl = AppConfig.devMode ?
+    public static String apiBaseUrl = System.getProperty("wvn.api.base", AppConfig.devMode ?
             (AppConfig.testEnv ?
                     "http://test.nginx.sample.example:31100/"
                     : "http://192.168.0.123:31100/" )
-            : "https://api.sample.example/";
+            : "https://api.sample.example/");
 
     /**
      * Web pages are routed by the "#/" fragment. Query values are appended by the caller after the
