@@ -2,7 +2,7 @@ package com.b446055391.app.utils;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 public class ImageLoaderUtils {
 
@@ -12,17 +12,17 @@ public class ImageLoaderUtils {
     public static void loadImage(ImageView view, String url, int... resArray) {
 
         if (resArray.length > 0) {
-            c_2.ad(view.getContext().getApplicationContext())
-                    .aX(url)
-                    .kE()
-                    .bU(resArray[0])
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(url)
+                    .centerCrop()
+                    .placeholder(resArray[0])
+                    .into(view);
         } else {
 
-            c_2.ad(view.getContext().getApplicationContext())
-                    .aX(url)
-                    .kE()
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(url)
+                    .centerCrop()
+                    .into(view);
         }
     }
 
@@ -31,15 +31,15 @@ public class ImageLoaderUtils {
      */
     public static void loadImageDirect(ImageView view, String url, int... resArray){
         if (resArray.length > 0) {
-            c_2.ad(view.getContext().getApplicationContext())
-                    .aX(url)
-                    .bU(resArray[0])
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(url)
+                    .placeholder(resArray[0])
+                    .into(view);
         } else {
 
-            c_2.ad(view.getContext().getApplicationContext())
-                    .aX(url)
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(url)
+                    .into(view);
         }
     }
 
@@ -50,17 +50,17 @@ public class ImageLoaderUtils {
     public static void loadResourceImage(ImageView view, int... resArray){
 
         if (resArray.length > 1) {
-            c_2.ad(view.getContext().getApplicationContext())
-                    .e(resArray[0])
-                    .kE()
-                    .bU(resArray[1])
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(resArray[0])
+                    .centerCrop()
+                    .placeholder(resArray[1])
+                    .into(view);
         } else {
 
-            c_2.ad(view.getContext().getApplicationContext())
-                    .e(resArray[0])
-                    .kE()
-                    .a(view);
+            Glide.with(view.getContext().getApplicationContext())
+                    .load(resArray[0])
+                    .centerCrop()
+                    .into(view);
         }
     }
 

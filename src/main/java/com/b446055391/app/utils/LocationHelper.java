@@ -39,7 +39,7 @@ public class LocationHelper {
      */
     private String sourceTag = "";
 
-    public final String TAG = CommonUtils.getTag(this);
+    public final String TAG = CommonUtils.getSimpleClassName(this);
 
     public LocationHelper(BaseActivity activity) {
         context = activity;

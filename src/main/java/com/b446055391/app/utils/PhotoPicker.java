@@ -22,7 +22,7 @@ import android.view.View;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActivity;
 import com.bellerio.wvn.config.StoragePaths;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -114,7 +114,7 @@ public class PhotoPicker {
       view.findViewById(R.id.line).setVisibility(View.GONE);
       view.findViewById(R.id.rl_photo_album).setVisibility(View.GONE);
     }
-    dialog = DialogFactory.createDialog(activity, view);
+    dialog = BottomDialog.initDialog(activity, view);
     dialog.show();
   }
 

@@ -3,7 +3,7 @@ package com.b446055391.app.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.b446055391.wvn.base.BaseBean;
 import com.b446055391.wvn.bean.UserInfoBean;
 
@@ -99,7 +99,7 @@ public class PrefsHelper {
     String str = getString(ctx, key, null);
     if (!CommonUtils.isEmpty2(str)) {
       try {
-        return (BaseBean) a_2.e(str, clazz);
+        return (BaseBean) JSON.parseObject(str, clazz);
       } catch (Exception e){
         e.printStackTrace();
       }
@@ -117,6 +117,6 @@ public class PrefsHelper {
 
   public static void saveUserInfo(Context ctx, UserInfoBean bean) {
     // Stored under user_info, the same key that clear removes.
-    putValues(ctx, "user_info", a_2.k(bean));
+    putValues(ctx, "user_info", JSON.toJSONString(bean));
   }
 }

@@ -84,7 +84,7 @@ public class WebAppBridge {
 
     @JavascriptInterface
     public UserInfoBean getUserInfo() {
-        return (LLApplication.getInstance().isLogin() ? LLApplication.getLoginUser() : null);
+        return (LLApplication.getInstance().isLogin() ? LLApplication.getUser_2() : null);
     }
 
     @JavascriptInterface

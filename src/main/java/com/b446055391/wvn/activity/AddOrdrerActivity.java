@@ -190,7 +190,7 @@ public class AddOrdrerActivity extends BaseActionbarActivity
     }
 
     @Override
-    public JSONObject getRequestJson(int requestId, int uuid, Bundle bundle) {
+    public JSONObject getRequestBody(int requestId, int uuid, Bundle bundle) {
         return null;
     }
 
@@ -207,7 +207,7 @@ public class AddOrdrerActivity extends BaseActionbarActivity
     }
 
     @Override
-    public void onRequestFinish(int requestId, int uuid, boolean isSuccess) {
+    public void onRequestEnd(int requestId, int uuid, boolean isSuccess) {
         if (uuid == 2) {
             recyclerView.setRefreshing(false);
         } else {

@@ -211,7 +211,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
                 Map<String, List<CircleExpertBean>> map = new HashMap<>();
                 map.put("list", atExperts);
                 startActivityForResult2(expertPickRequestCode, ExpertListActivity.class, new Object[]{
-                        "sectionId", sectionId, "atExpert", com.alibaba.fastjson.a_2.k(map)
+                        "sectionId", sectionId, "atExpert", com.alibaba.fastjson.JSON.toJSONString(map)
                 });
             }
 
@@ -331,14 +331,14 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
     private void openImagePicker(boolean showCamera) {
         // The current selection is passed in, and the result replaces mImageList as a whole in
         // onImagesSelected.
-        com.lcw.library.imagepicker.a_2.oK().bV("选择图片").au(showCamera) // 显示拍照按钮
-                .av(true)
-                .aw(false)
-                .cN(maxImageCount) // 选中数量限制
-                .d(mImageList) // 当前已选中的图片路径集合
-                .a(new GlideImageLoader()) // 图片加载器
+        com.lcw.library.imagepicker.ImagePicker.getInstance().setTitle("选择图片").showCamera(showCamera) // 显示拍照按钮
+                .showImage(true)
+                .showVideo(false)
+                .setMaxCount(maxImageCount) // 选中数量限制
+                .setImagePaths(mImageList) // 当前已选中的图片路径集合
+                .setImageLoader(new GlideImageLoader()) // 图片加载器
                 // 打开（去其他页面，可接受返回结果）
-                .d(activity, pickRequestCode);
+                .start(activity, pickRequestCode);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
         if (requestCode == expertNoticeRequestCode) {
             if (!isEmpty(atExperts)) {
                 params.put("callAccountId", atExperts.get(0).getAccountId() + "");
-                UserInfoBean user = LLApplication.getUser();
+                UserInfoBean user = LLApplication.getUser_2();
                 params.put("accountId", user.getAccountId() + "");
                 params.put("accountName", user.getNickName() + "");
                 params.put("topicId", topicId + "");
@@ -551,7 +551,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
      * @param extras
      */
     @Override
-    public JSONObject buildRequestBody(int requestCode, int sourceId, Bundle extras) {
+    public JSONObject getRequestBody(int requestCode, int sourceId, Bundle extras) {
         // The expert notice sends form params only, with no JSON body.
         if (requestCode == expertNoticeRequestCode) {
             return null;

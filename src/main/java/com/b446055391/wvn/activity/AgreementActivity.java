@@ -76,7 +76,7 @@ public class AgreementActivity extends BaseActionbarActivity implements
     }
 
     @Override
-    public JSONObject buildRequestBody(int requestCode, int sourceId, Bundle extras) {
+    public JSONObject getRequestBody(int requestCode, int sourceId, Bundle extras) {
         return null;
     }
 

@@ -113,7 +113,7 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
     @SuppressLint({"InlinedApi", "SetJavaScriptEnabled", "JavascriptInterface"})
     public void init() {
         logMessage("webview===========init");
-        this.user = LLApplication.getUser();
+        this.user = LLApplication.getUser_2();
 
         webView = (X5WebView) findView(R.id.webView);
         mProgressBar = (ProgressBar) findView(R.id.pb);

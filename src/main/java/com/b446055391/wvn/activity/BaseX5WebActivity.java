@@ -96,7 +96,7 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
     @SuppressLint({"InlinedApi", "SetJavaScriptEnabled", "JavascriptInterface"})
     public void init() {
         logMessage("webview===========init");
-        this.user = LLApplication.getUser();
+        this.user = LLApplication.getUser_2();
 
         webView = (WebView) findView(R.id.webView);
         mProgressBar = (ProgressBar) findView(R.id.pb);

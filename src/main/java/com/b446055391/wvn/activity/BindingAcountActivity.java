@@ -107,7 +107,7 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 		rightActionView.setVisibility(View.VISIBLE);
 		setOnClickListener(rightActionView);
 		setOnClickListener(getCodeText);
-		UserInfoBean user = LLApplication.getCurrentUser();
+		UserInfoBean user = LLApplication.getUser_2();
 		if (user != null) {
 			accountText.setText(TextSpanUtils.maskPhone(user.getAccount()));
 		}
@@ -174,7 +174,7 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 		if (bindingRequest == null) {
 			bindingRequest = new JsonObjectCallback(this, true);
 		}
-		bindingRequest.requestWithOptions(type, flag, true);
+		bindingRequest.request(type, flag, true);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 		if (smsRequest == null) {
 			smsRequest = new SmsCodeCallback(this, true);
 		}
-		smsRequest.requestWithOptions(sendCodeType, 0, true);
+		smsRequest.request(sendCodeType, 0, true);
 	}
 
 	@Override
@@ -221,12 +221,12 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int page) {
+	public void onRequestStart(int requestType, int page) {
 		showLoadingDialog("正在加载中...");
 	}
 
 	@Override
-	public void onRequestFinished(int requestType, int page, boolean success) {
+	public void onRequestEnd(int requestType, int page, boolean success) {
 		dismissLoadingDialog();
 	}
 

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e_2;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.bean.CommitKVBean;
@@ -172,7 +171,7 @@ public class ChangeNameActivity extends BaseActionbarActivity implements StatusR
 	@Override
 	public JSONObject getRequestBody(int requestType, int page, Bundle bundle) {
 		JSONObject json = new JSONObject();
-		e_2 CE = new e_2();
+		com.alibaba.fastjson.JSONObject CE = new com.alibaba.fastjson.JSONObject();
 		try {
 			// field starts as "nick_name" and only a key of "名字" switches it to "real_name".
 			// Because it is an instance field, the choice persists across calls.
@@ -194,7 +193,7 @@ public class ChangeNameActivity extends BaseActionbarActivity implements StatusR
 			json.put("data", new JSONArray(body));
 			json.put("flag", "profile");
 			json.put("extra", new JSONObject());
-			CE.f("flag", "profile");
+			CE.put("flag", "profile");
 			logMessage(json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,12 +204,12 @@ public class ChangeNameActivity extends BaseActionbarActivity implements StatusR
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int page) {
+	public void onRequestStart(int requestType, int page) {
 		showLoadingDialog("正在提交...");
 	}
 
 	@Override
-	public void onRequestFinished(int requestType, int page, boolean success) {
+	public void onRequestEnd(int requestType, int page, boolean success) {
 		dismissLoadingDialog();
 	}
 

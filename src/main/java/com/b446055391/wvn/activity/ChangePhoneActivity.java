@@ -115,7 +115,7 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 	}
 
 	private void initView() {
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 		phoneInput = (EditText) findView(R.id.et_phone);
 		currentAccountText = (TextView) findView(R.id.tv_acount);
 		newPhoneLabel = (TextView) findView(R.id.tv_new_phone);
@@ -170,7 +170,7 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 
 	private void requestCode() {
 		phone = phoneInput.getText().toString().trim();
-		String errorTip = Validator.validatePhone(phone);
+		String errorTip = Validator.checkPhone(phone);
 		if (!isEmpty(errorTip)) {
 			showError(errorTip);
 		} else {
@@ -198,11 +198,11 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 	private void commit() {
 		phone = phoneInput.getText().toString().trim();
 		code = codeInput.getText().toString().trim();
-		String errorTip = Validator.validatePhone(phone);
+		String errorTip = Validator.checkPhone(phone);
 		if (!isEmpty(errorTip)) {
 			showError(errorTip);
 		} else {
-			errorTip = Validator.validateCode(code);
+			errorTip = Validator.checkCode(code);
 			if (!isEmpty(errorTip)) {
 				showError(errorTip);
 			} else {
@@ -259,12 +259,12 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 	}
 
 	@Override
-	public void onRequestFailed(int requestType, int page) {
+	public void onRequestStart(int requestType, int page) {
 		showLoadingDialog("正在加载中...");
 	}
 
 	@Override
-	public void onRequestFinished(int requestType, int page, boolean success) {
+	public void onRequestEnd(int requestType, int page, boolean success) {
 		dismissLoadingDialog();
 	}
 

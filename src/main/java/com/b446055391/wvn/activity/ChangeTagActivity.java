@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.e_2;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.adapter.KeywordsAdapter;
 import com.b446055391.wvn.base.BaseActionbarActivity;
@@ -191,7 +190,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
 
 
     @Override
-    public String getUrl(int requestType) {
+    public String getRequestUrl(int requestType) {
 
         return ApiUrls.ssoWorkersInfoUrl;
     }
@@ -199,7 +198,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
     
 
     @Override
-    public Map<String, String> getParams(int requestType, int index, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int index, Bundle args) {
 
         Map<String, String> params = new HashMap<>();
         if ("昵称".equals(key)) {
@@ -212,11 +211,11 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
     }
 
     @Override
-    public JSONObject getJsonParams(int requestType, int index, Bundle args) {
+    public JSONObject getRequestBody(int requestType, int index, Bundle args) {
 
         JSONObject jsonObject = new JSONObject();
 
-        e_2 json = new e_2();
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
 
         try {
 
@@ -268,7 +267,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
     }
 
     @Override
-    public void onRequestFinish(int requestType, int index, boolean success) {
+    public void onRequestEnd(int requestType, int index, boolean success) {
         dismissLoadingDialog();
     }
 }

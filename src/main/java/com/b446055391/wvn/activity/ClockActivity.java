@@ -12,7 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.adapter.ClockUpDownItemAdapter;
 import com.b446055391.wvn.base.BaseActionbarActivity;
@@ -34,7 +34,7 @@ import com.b446055391.app.utils.TextSpanUtils;
 import com.b446055391.app.utils.WifiHelper;
 import com.b446055391.wvn.view.CircleNumberProgress;
 import com.b446055391.wvn.view.dialogs.DatePickerDialog;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.baidu.location.BDLocation;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -254,7 +254,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(BDLocation bdLocation) {
         if (bdLocation != null) {
-            logMessage(a_2.k(bdLocation));
+            logMessage(JSON.toJSONString(bdLocation));
             try {
                 // Reset before the loop so that a Double.valueOf parse failure, caught below,
                 // leaves the state as not in range.
@@ -567,7 +567,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
         });
         clockAdapter.setEditListener(new ResultCallback() {
             @Override
-            public void onResultConfirm(int position) {
+            public void onResult(int position) {
             }
 
             @Override
@@ -676,7 +676,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             datePickerDialog = new DatePickerDialog(activity, today);
         }
         datePickerDialog.setDateTime(millis);
-        datePickerDialog.setAutoDismiss(true);
+        datePickerDialog.show(true);
         datePickerDialog.setDateSelectListener(new DatePickerDialog.DateSelectListener() {
             @Override
             public void onDateSelected(Date date) {
@@ -776,7 +776,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             setOnClickListener(changeCancelView);
 
             // 构建基础弹窗
-            changeTimeDialog = DialogFactory.createBottomDialog(activity, view);
+            changeTimeDialog = BottomDialog.initDialog(activity, view);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 7);
             gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
@@ -885,7 +885,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
         }
         // what 0 is not one of the request codes, so getUrl falls through to the clock-list URL
         // and getParams to the list parameters.
-        clockListCallback.load(0, loadType);
+        clockListCallback.request(0, loadType);
     }
 
     /**
@@ -894,7 +894,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
     private void loadGroupInfo() {
         if (groupCallback == null)
             groupCallback = new JsonObjectCallback(this, true);
-        groupCallback.load(groupCode, 0, true);
+        groupCallback.request(groupCode, 0, true);
 
     }
 
@@ -904,7 +904,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             if (clockInCallback == null) {
                 clockInCallback = new JsonObjectCallback(this, true);
             }
-            clockInCallback.load(clockInCode, 1);
+            clockInCallback.request(clockInCode, 1);
         }
     }
 
@@ -941,19 +941,19 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             if (clockUpdateCallback == null) {
                 clockUpdateCallback = new JsonObjectCallback(this, true);
             }
-            clockUpdateCallback.load(clockUpdateCode, 1);
+            clockUpdateCallback.request(clockUpdateCode, 1);
         }
     }
 
     @Override
-    public String getUrl(int what) {
+    public String getRequestUrl(int what) {
         // Any what other than clockInCode, clockUpdateCode and groupCode maps to the clock-list
         // URL.
         return what == clockInCode ? ApiUrls.frontClockAddUrl : what == clockUpdateCode ? ApiUrls.frontClockEditUrl : what == groupCode ? ApiUrls.entGroupInfoUrl : ApiUrls.frontClockUserListUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int what, int loadType, Bundle data) {
+    public Map<String, String> getRequestParams(int what, int loadType, Bundle data) {
         Map<String, String> map = new HashMap();
         if (what == clockInCode) {
             map.put("clockTime", clockTime);
@@ -986,7 +986,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
     }
 
     @Override
-    public JSONObject getJsonBody(int what, int loadType, Bundle data) {
+    public JSONObject getRequestBody(int what, int loadType, Bundle data) {
         return null;
     }
 
@@ -1158,7 +1158,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             setOnClickListener(okButton);
 
             // 构建基础弹窗
-            okDialog = DialogFactory.createCenterDialog(activity, view);
+            okDialog = BottomDialog.initCenterDialog(activity, view);
         }
         // The tag line shows the clockTime that was just submitted.
         okContentTagView.setText(clockTime);

@@ -303,7 +303,7 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
     }
 
     @Override
-    public String getUrl(int requestType) {
+    public String getRequestUrl(int requestType) {
         // Codes 9 and 10 choose the add and edit endpoints; any other type loads the user's list.
         return requestType == clockOnCode ? ApiUrls.frontClockAddUrl :
                 requestType == clockUpdateCode ? ApiUrls.frontClockEditUrl :
@@ -311,7 +311,7 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
     }
 
     @Override
-    public Map<String, String> getParams(int requestType, int index, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int index, Bundle args) {
         Map<String, String> params = new HashMap<>();
         if (requestType == clockOnCode) {
             params.put("clockTime", clockTime);
@@ -332,7 +332,7 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
     }
 
     @Override
-    public JSONObject getJsonParams(int requestType, int index, Bundle args) {
+    public JSONObject getRequestBody(int requestType, int index, Bundle args) {
         return null;
     }
 
@@ -342,7 +342,7 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
     }
 
     @Override
-    public void onRequestFinish(int requestType, int index, boolean success) {
+    public void onRequestEnd(int requestType, int index, boolean success) {
 
     }
 

@@ -117,18 +117,18 @@ public class CollectActivity extends BaseActionbarActivity implements JsonObject
     }
 
     @Override
-    public String getUrl(int requestType) {
+    public String getRequestUrl(int requestType) {
         return ApiUrls.signUpMessageNumUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int requestType, int index, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int index, Bundle args) {
         Map<String, String> params = new HashMap<>();
         return params;
     }
 
     @Override
-    public JSONObject getJsonParams(int requestType, int index, Bundle args) {
+    public JSONObject getRequestBody(int requestType, int index, Bundle args) {
         return null;
     }
 
@@ -138,7 +138,7 @@ public class CollectActivity extends BaseActionbarActivity implements JsonObject
     }
 
     @Override
-    public void onRequestFinish(int requestType, int index, boolean success) {
+    public void onRequestEnd(int requestType, int index, boolean success) {
 
     }
 }

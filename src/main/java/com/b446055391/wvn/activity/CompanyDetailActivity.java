@@ -122,7 +122,7 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
             }
 
             @Override
-            public void onResultConfirm(int position) {
+            public void onResult(int position) {
                 // position is the adapter position in list, so it must stay in step with list.
                 openResume(list.get(position).getRec_id());
             }
@@ -240,16 +240,16 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean success) {
+    public void onRequestEnd(int requestCode, int loadType, boolean success) {
     }
 
     @Override

@@ -143,19 +143,19 @@ public class CompanyListActivity extends BaseActionbarActivity implements BaseAd
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
         if (loadType == 2) {
             recyclerView.setRefreshing(true);
         }
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean success) {
+    public void onRequestEnd(int requestCode, int loadType, boolean success) {
         if (loadType == 2) {
             recyclerView.setRefreshing(false);
         }

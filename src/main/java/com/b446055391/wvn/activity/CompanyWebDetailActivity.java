@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 企业信息
  */
-public class CompanyWebDetailActivity extends BaseWebActivity implements JsonObjectCallback.JsonObjectListener, JobListRequest.JobListCallback {
+public class CompanyWebDetailActivity extends BaseX5WebActivity implements JsonObjectCallback.JsonObjectListener, JobListRequest.JobListCallback {
 
     /**
      * Company web page with collect and share actions in the action bar.
@@ -58,8 +58,8 @@ public class CompanyWebDetailActivity extends BaseWebActivity implements JsonObj
     private View rightContainer;
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onInitFinished() {
+        super.onInitFinished();
 
         if (getIntent().hasExtra("title"))
             title = getIntent().getStringExtra("title");
@@ -111,13 +111,13 @@ public class CompanyWebDetailActivity extends BaseWebActivity implements JsonObj
     private void loadInfo(int requestCode, int loadType) {
         if (infoRequest == null)
             infoRequest = new JsonObjectCallback(this, true);
-        infoRequest.requestWithArgs(requestCode, loadType, true);
+        infoRequest.request(requestCode, loadType, true);
     }
 
     private void cancelCollect() {
         if (cancelRequest == null)
             cancelRequest = new JsonObjectCallback(this, true);
-        cancelRequest.requestWithArgs(cancelType, 0, true);
+        cancelRequest.request(cancelType, 0, true);
     }
 
     private void loadStatus(int statusType, int loadType) {
@@ -277,12 +277,12 @@ public class CompanyWebDetailActivity extends BaseWebActivity implements JsonObj
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
         // The blocking dialog is shown only for collect and cancel, but onLoadEnd dismisses it
         // after every request.
         if (requestCode == cancelType || requestCode == collectType) {
@@ -291,7 +291,7 @@ public class CompanyWebDetailActivity extends BaseWebActivity implements JsonObj
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean success) {
+    public void onRequestEnd(int requestCode, int loadType, boolean success) {
         dismissLoadingDialog();
     }
 

@@ -135,7 +135,7 @@ public class ConcatListActivity extends BaseActionbarActivity implements JsonObj
             listPresenter = new JsonObjectCallback(this,true);
         }
 
-        listPresenter.sendRequest(0,0,true);
+        listPresenter.request(0,0,true);
         loading2 = true;
     }
 
@@ -190,7 +190,7 @@ public class ConcatListActivity extends BaseActionbarActivity implements JsonObj
     }
 
     @Override
-    public void onRequestFinish(int act, int flag, boolean success) {
+    public void onRequestEnd(int act, int flag, boolean success) {
 
     }
 

@@ -164,7 +164,7 @@ public class CouponActivity extends BaseActionbarActivity implements CouponCallb
     }
 
     @Override
-    public void onRequestFinish(int act, int flag, boolean success) {
+    public void onRequestEnd(int act, int flag, boolean success) {
         if(flag==2)
             recyclerView.setRefreshing(false);
     }

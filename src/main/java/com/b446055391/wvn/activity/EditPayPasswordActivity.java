@@ -50,7 +50,7 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements Ph
     }
 
     private void initView(){
-        user = LLApplication.getUser();
+        user = LLApplication.getUser_2();
         checkPhoneLayout = (LinearLayout)findView(R.id.ll_check_phone);
         settingPasswordLayout =  (LinearLayout)findView(R.id.ll_setting_pw);
 
@@ -97,12 +97,12 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements Ph
             newPasswordConfirm = passwordConfirmInput.getText().toString().trim();
         }
         if(type == 1){
-            String temp = Validator.validatePhone(phone);
+            String temp = Validator.checkPhone(phone);
             if(!isEmpty(temp)){
                 showTip(temp);
                 return;
             }
-            temp = Validator.validateCode(code);
+            temp = Validator.checkCode(code);
             if(!isEmpty(temp)){
                 showTip(temp);
                 return;
@@ -153,7 +153,7 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements Ph
 
     private void requestVerifyCode() {
         phone = phoneInput.getText().toString().trim();
-        String temp = Validator.validatePhone(phone);
+        String temp = Validator.checkPhone(phone);
         if(!isEmpty(temp)){
 			showTip(temp);
         }else {
@@ -220,7 +220,7 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements Ph
     }
 
     @Override
-    public void onRequestFinish(int act, int flag, boolean success) {
+    public void onRequestEnd(int act, int flag, boolean success) {
         dismissLoadingDialog();
     }
 

@@ -25,7 +25,7 @@ import com.b446055391.wvn.bean.PersonWorkersSignUpBean;
 import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.view.CustomRoundAngleImageView;
-import com.b446055391.wvn.view.dialog.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.bellerio.wvn.config.ApiUrls;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -273,10 +273,10 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
         recyclerView.setHasFixedSize(true);
         recyclerView.setIAdapter(adapter);
         adapter.setItemClickListener(this);
-        // A long press behaves the same as a tap.
-        adapter.setItemLongClickListener(new ResultCallback() {
+        // The row's go button opens the dialog of that row.
+        adapter.setListener(new ResultCallback() {
             @Override
-            public void onResultConfirm(int position) {
+            public void onResult(int position) {
                 onItemClicked(position);
             }
 
@@ -396,7 +396,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public String getUrl(int type) {
+    public String getRequestUrl(int type) {
         if (type == applyInfoType) return ApiUrls.signUpInfoUrl;
         if (type == jobInfoType) return ApiUrls.ssoEntRecruitInfoUrl;
         if (type == messageType) return ApiUrls.signUpEditStatusUrl;
@@ -406,7 +406,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public Map<String, String> getParams(int type, int page, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int page, Bundle bundle) {
         Map<String, String> params = new HashMap<String, String>();
         if (jobInfoType == type) {
             params.put("recId", recId + "");
@@ -426,7 +426,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public JSONObject getJsonParams(int type, int page, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int page, Bundle bundle) {
         return null;
     }
 
@@ -511,14 +511,14 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
             }
         }
         if (success) {
-            setVisible(loadView);
+            setVisible(loadLayout);
         } else {
             logMessage(result);
         }
     }
 
     @Override
-    public void onItemChildClick(View view, int position, int... groupPosition) {
+    public void onItemClick(View view, int position, int... groupPosition) {
 
     }
 
@@ -559,7 +559,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
             setOnClickListener(tvAddr);
             setOnClickListener(btnEnrollRecord);
 
-            interviewDialog = DialogFactory.createDialog(activity, view);
+            interviewDialog = BottomDialog.initDialog(activity, view);
         }
         if (applyInfo != null) {
             final EnterpriseInterviewBean bean = applyInfo.getEnterpriseInterview();

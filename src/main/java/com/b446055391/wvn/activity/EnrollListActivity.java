@@ -138,7 +138,7 @@ public class EnrollListActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public void onRequestFinish(int act, int flag, boolean success) {
+    public void onRequestEnd(int act, int flag, boolean success) {
         if(flag==2)
             recyclerView.setRefreshing(false);
     }

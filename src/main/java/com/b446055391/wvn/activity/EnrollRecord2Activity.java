@@ -108,7 +108,7 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
             setText2(etLiveAddr, enrollRecord.getLiveAddress());
             // An empty stored mobile is prefilled with the logged-in account. It then differs from
             // the record, so collectChanges sends the account as "mobile".
-            setText2(etMobile, isEmpty(enrollRecord.getMobile()) ? LLApplication.getUser().getAccount() : enrollRecord.getMobile());
+            setText2(etMobile, isEmpty(enrollRecord.getMobile()) ? LLApplication.getUser_2().getAccount() : enrollRecord.getMobile());
             setText2(etUrgentName, enrollRecord.getUrgentName());
             setText2(etUrgentTell, enrollRecord.getUrgentTell());
             setText2(etUrgentRelation, enrollRecord.getUrgentRelation());
@@ -235,9 +235,9 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
                 // Otherwise the page just closes.
                 if (enrollRecord != null && hasChanged()) {
                     TipDialog tipDialog = new TipDialog(activity, inflateView(R.layout.dialog_tip_no_title), 2);
-                    tipDialog.setListener(this);
-                    tipDialog.initDialog();
-                    tipDialog.setButtonText("放弃");
+                    tipDialog.setDialogCallback(this);
+                    tipDialog.setNoTitle();
+                    tipDialog.setConfirmText("放弃");
                     tipDialog.setData("是否放弃本页编辑？");
                     tipDialog.showDialog();
                 } else {
@@ -302,7 +302,7 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
     }
 
     @Override
-    public String getServerUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         switch (requestCode) {
 
             case 4:
@@ -334,7 +334,7 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
     }
 
     @Override
-    public JSONObject getRequestJson(int requestMethod, int requestCode, Bundle saveInstance) {
+    public JSONObject getRequestBody(int requestMethod, int requestCode, Bundle saveInstance) {
         // No JSON body is supplied; only the map from getRequestParams is provided.
         return null;
     }
@@ -345,7 +345,7 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
     }
 
     @Override
-    public void onRequestFinish(int requestMethod, int requestCode, boolean success) {
+    public void onRequestEnd(int requestMethod, int requestCode, boolean success) {
         dismissLoadingDialog();
     }
 

@@ -424,15 +424,15 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	private void pickImages(int requestCode) {
 		// onImagesPicked reads currentType to know which slot the result belongs to.
 		currentType = requestCode;
-		com.lcw.library.imagepicker.a_2.oK()
-				.bV("选择图片")
-				.au(true)
-				.av(true)
-				.aw(false)
-				.cN(maxImageCounts[requestCode])
-				.d(selectedPaths[requestCode])
-				.a(new GlideImageLoader())
-				.d(activity, pickImageRequestCode);
+		com.lcw.library.imagepicker.ImagePicker.getInstance()
+				.setTitle("选择图片")
+				.showCamera(true)
+				.showImage(true)
+				.showVideo(false)
+				.setMaxCount(maxImageCounts[requestCode])
+				.setImagePaths(selectedPaths[requestCode])
+				.setImageLoader(new GlideImageLoader())
+				.start(activity, pickImageRequestCode);
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public String getUrl(int requestCode) {
+	public String getRequestUrl(int requestCode) {
 		if (requestCode == 4) { // 登记入职
 			return ApiUrls.enterpriseStaffAppUrl;
 		} else if (requestCode == uploadRequestCode)
@@ -547,7 +547,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public Map<String, String> getParams(int requestCode, int type,
+	public Map<String, String> getRequestParams(int requestCode, int type,
 			Bundle bundle) {
 		Map<String, String> data = new HashMap<String, String>();
 		if (requestCode == 0) {
@@ -566,7 +566,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public JSONObject getJsonParams(int requestCode, int type,
+	public JSONObject getRequestBody(int requestCode, int type,
 			Bundle bundle) {
 		return null;
 	}
@@ -580,7 +580,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public void onRequestFinish(int requestCode, int type,
+	public void onRequestEnd(int requestCode, int type,
 			boolean suc) {
 		dismissLoadingDialog();
 	}

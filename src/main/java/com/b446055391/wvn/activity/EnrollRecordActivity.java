@@ -419,9 +419,9 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
                     // Dialog id 2 is matched in onDialogCancel, where the "放弃" button closes the
                     // screen.
                     TipDialog dialog = new TipDialog(activity, inflateView(R.layout.dialog_tip_no_title), 2);
-                    dialog.setOnDialogListener(this);
-                    dialog.setupButtons();
-                    dialog.setCancelText("放弃");
+                    dialog.setDialogCallback(this);
+                    dialog.setNoTitle();
+                    dialog.setConfirmText("放弃");
                     dialog.setData("是否放弃本页编辑？");
                     dialog.showDialog();
                 } else {
@@ -647,8 +647,8 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
             datePicker = new DatePickerDialog(activity,workTimeDefault);
             }
         datePicker.setDateTime(date);
-        datePicker.setDayVisible(true);
-        datePicker.setOnDateSelectListener(new DatePickerDialog.DateSelectListener() {
+        datePicker.show(true);
+        datePicker.setDateSelectListener(new DatePickerDialog.DateSelectListener() {
             @Override
             public void onDateSelected(Date date) {
                 map.put(key,datePicker.dateFormat.format(date));
@@ -731,7 +731,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
         if (userInfoRequest == null) {
             userInfoRequest = new JsonObjectCallback(this, true);
         }
-        userInfoRequest.requestWithOptions(0, 0, true);
+        userInfoRequest.request(0, 0, true);
     }
     private void requestSave() {
         if (saveRequest == null) {
@@ -742,14 +742,14 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
 
 
     @Override
-    public String getUrl(int request) {
+    public String getRequestUrl(int request) {
         // Request 4 is the save. Every other request id, including the load with id 0, goes to the
         // info URL.
         return request == 4 ? ApiUrls.enterpriseStaffAppUrl : ApiUrls.enterpriseStaffInfoUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int request, int type, Bundle bundle) {
+    public Map<String, String> getRequestParams(int request, int type, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         if (request == 0) {
             // A missing "id" extra was read as 0 and is sent as "0".
@@ -767,7 +767,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public JSONObject getJsonBody(int request, int type, Bundle bundle) {
+    public JSONObject getRequestBody(int request, int type, Bundle bundle) {
         return null;
     }
 
@@ -783,13 +783,13 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public void onLoadStart(int id, int type) {
+    public void onRequestStart(int id, int type) {
         showLoadingDialog("正在加载...");
     }
 
 
     @Override
-    public void onLoadEnd(int id, int type, boolean result) {
+    public void onRequestEnd(int id, int type, boolean result) {
         dismissLoadingDialog();
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.e_2;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.bean.CommitKVBean;
@@ -93,7 +92,7 @@ public class FeedbackActivity extends BaseActionbarActivity implements StatusReq
         if (submitter == null) {
             submitter = new StatusRequest(this, true);
         }
-        submitter.load(0, 0);
+        submitter.request(0, 0);
     }
 
 
@@ -144,7 +143,7 @@ public class FeedbackActivity extends BaseActionbarActivity implements StatusReq
     @Override
     public JSONObject getRequestBody(int requestCode, int requestType, Bundle params) {
         JSONObject requestBody = new JSONObject();
-        e_2 kv = new e_2();
+        com.alibaba.fastjson.JSONObject kv = new com.alibaba.fastjson.JSONObject();
         try {
 
             // "昵称" selects nick_name and "名字" selects real_name; any other key keeps the previous
@@ -176,7 +175,7 @@ public class FeedbackActivity extends BaseActionbarActivity implements StatusReq
 
             requestBody.put("extra", new JSONObject());
 
-            kv.f("flag", "profile");
+            kv.put("flag", "profile");
 
             logMessage(requestBody.toString());
 
@@ -189,12 +188,12 @@ public class FeedbackActivity extends BaseActionbarActivity implements StatusReq
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int requestType) {
+    public void onRequestStart(int requestCode, int requestType) {
         showLoadingDialog("正在提交...");
     }
 
     @Override
-    public void onRequestFinished(int requestCode, int requestType, boolean success) {
+    public void onRequestEnd(int requestCode, int requestType, boolean success) {
         dismissLoadingDialog();
     }
 

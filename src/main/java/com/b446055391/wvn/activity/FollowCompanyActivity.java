@@ -108,7 +108,7 @@ public class FollowCompanyActivity extends BaseActionbarActivity implements Json
             if (listLoader == null) {
                 listLoader = new JsonObjectCallback(this, true);
             }
-            listLoader.load(pageSize, requestCode, true);
+            listLoader.request(pageSize, requestCode, true);
             lastLoadTime = System.currentTimeMillis();
         }
     }
@@ -136,11 +136,11 @@ public class FollowCompanyActivity extends BaseActionbarActivity implements Json
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int requestType) {
+    public void onRequestStart(int requestCode, int requestType) {
     }
 
     @Override
-    public void onRequestFinished(int requestCode, int requestType, boolean success) {
+    public void onRequestEnd(int requestCode, int requestType, boolean success) {
 
     }
 }

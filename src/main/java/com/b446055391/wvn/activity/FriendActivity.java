@@ -20,7 +20,7 @@ import com.bellerio.wvn.config.ApiUrls;
 import com.b446055391.wvn.request.FriendListRequest;
 import com.b446055391.app.utils.ActivityStack;
 import com.b446055391.app.utils.TextSpanUtils;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -213,7 +213,7 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
         }
 
         lastSearchTime = System.currentTimeMillis();
-        friendLoader.load(0, requestCode, true);
+        friendLoader.request(0, requestCode, true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
             setOnClickListener(okView);
             setOnClickListener(cancelView);
             setOnClickListener(resumeView);
-            resumeDialog = DialogFactory.create(activity, view);
+            resumeDialog = BottomDialog.initDialog(activity, view);
         }
         resumeDialog.show();
     }
@@ -295,7 +295,7 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
     }
 
     @Override
-    public void onRequestFailed(int requestCode, int requestType) {
+    public void onRequestStart(int requestCode, int requestType) {
         // Only requestType 2 drives the refresh indicator.
         if (requestType == 2) {
             recyclerView.setRefreshing(true);
@@ -303,7 +303,7 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
     }
 
     @Override
-    public void onRequestFinished(int requestCode, int requestType, boolean success) {
+    public void onRequestEnd(int requestCode, int requestType, boolean success) {
         if (requestType == 2) {
             recyclerView.setRefreshing(false);
         }

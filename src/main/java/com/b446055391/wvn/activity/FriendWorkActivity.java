@@ -20,7 +20,7 @@ import com.bellerio.wvn.config.ApiUrls;
 import com.b446055391.wvn.request.FriendWorkListRequest;
 import com.b446055391.app.utils.ActivityStack;
 import com.b446055391.app.utils.TextSpanUtils;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -243,7 +243,7 @@ public class FriendWorkActivity extends BaseActionbarActivity implements BaseAda
             setOnClickListener(confirmButton);
             setOnClickListener(closeButton);
             setOnClickListener(resumeButton);
-            resumeDialog = DialogFactory.createDialog(activity, view);
+            resumeDialog = BottomDialog.initDialog(activity, view);
         }
         resumeDialog.show();
     }
@@ -280,14 +280,14 @@ public class FriendWorkActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public String getUrl(int pageType) {
+    public String getRequestUrl(int pageType) {
         // Any type other than 1 or 2 uses the on-duty list.
         return 1 == type ? ApiUrls.agentChildrenUrl : 2 == type ?
                 ApiUrls.agentSubordinateUrl : ApiUrls.agentOnDutyUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int pageType, int reqType, Bundle b) {
+    public Map<String, String> getRequestParams(int pageType, int reqType, Bundle b) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNumber", "" + pageIndex);
         params.put("pageSize", "20");
@@ -299,7 +299,7 @@ public class FriendWorkActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public JSONObject getBody(int pageType, int reqType, Bundle b) {
+    public JSONObject getRequestBody(int pageType, int reqType, Bundle b) {
         return null;
     }
 

@@ -261,18 +261,18 @@ public class GuideActivity extends BaseActionbarActivity implements
     }
 
     @Override
-    public String getUrl(int pageType) {
+    public String getRequestUrl(int pageType) {
         return ApiUrls.ssoWorkersInfoUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int pageType, int reqType, Bundle b) {
+    public Map<String, String> getRequestParams(int pageType, int reqType, Bundle b) {
         Map<String, String> params = new HashMap<String, String>();
         return params;
     }
 
     @Override
-    public JSONObject getBody(int pageType, int reqType, Bundle b) {
+    public JSONObject getRequestBody(int pageType, int reqType, Bundle b) {
         JSONObject jsonObj = new JSONObject();
         try {
             JSONObject userInfo = new JSONObject();

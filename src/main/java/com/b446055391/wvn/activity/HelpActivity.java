@@ -84,20 +84,20 @@ public class HelpActivity extends
     }
 
     @Override
-    public String getUrl(int pageType) {
+    public String getRequestUrl(int pageType) {
         // The feedback goes to the base URL, with the text as the content parameter.
         return ApiUrls.apiBaseUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int pageType, int reqType, Bundle b) {
+    public Map<String, String> getRequestParams(int pageType, int reqType, Bundle b) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", content);
         return params;
     }
 
     @Override
-    public JSONObject getBody(int pageType, int reqType, Bundle b) {
+    public JSONObject getRequestBody(int pageType, int reqType, Bundle b) {
         return null;
     }
 

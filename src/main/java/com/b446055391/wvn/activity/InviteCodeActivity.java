@@ -201,7 +201,7 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
         if (apiRequest == null) {
             apiRequest = new JsonObjectCallback(this, true);
         }
-        apiRequest.requestWithExtras(requestType, 1, true);
+        apiRequest.request(requestType, 1, true);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
             @Override
             public void run() {
                 try {
-                    boolean ok = QrCodeUtil.createQrCode(codeStr, 600, 600, BitmapFactory.decodeResource(getResources(), R.drawable.icon), filePath);
+                    boolean ok = QrCodeUtil.generateQrCode(codeStr, 600, 600, BitmapFactory.decodeResource(getResources(), R.drawable.icon), filePath);
                     if (ok) {
                         runOnUiThread(new Runnable() {
                             @Override

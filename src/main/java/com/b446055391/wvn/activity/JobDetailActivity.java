@@ -171,7 +171,7 @@ public class JobDetailActivity extends BaseActivity implements BaseAdapter.OnIte
         if (jobDetailRequest == null) {
             jobDetailRequest = new JobDetailRequest(this, true);
         }
-        jobDetailRequest.loadDetail(0, 0);
+        jobDetailRequest.request(0, 0);
     }
 
     private void toggleFavorite() {

@@ -294,18 +294,18 @@ public class JobTypeListActivity extends BaseActionbarActivity implements BaseAd
         if (dataLoader == null) {
             dataLoader = new JsonObjectCallback(this, true);
         }
-        dataLoader.load(0, requestMode);
+        dataLoader.request(0, requestMode);
     }
 
     @Override
     public void onItemClick(View v, int position, int... params) {
         // The detail page gets the id and a URL built by appending that id to JOB_DETAIL_URL.
-        startActivity2(ShareWebDetailActivity.class,"id",list.get(position).getId(),"url",ApiUrls.JOB_DETAIL_URL+list.get(position).getId());
+        startActivity2(ShareWebDetailActivity.class,"id",list.get(position).getId(),"url",ApiUrls.webJobUrl+list.get(position).getId());
     }
 
     @Override
     public String getRequestUrl(int requestCode) {
-        return ApiUrls.SSO_ENT_RECRUIT_PAGE_URL;
+        return ApiUrls.ssoEntRecruitPageUrl;
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectCallback.JsonObjectListener{
+public class JobWebDetailActivity extends BaseX5WebActivity implements JsonObjectCallback.JsonObjectListener{
     private int id;//接收唯一吗
     private int favoriteId;
     private View actionbarRight;
@@ -27,8 +27,8 @@ public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectC
     private int status = 0;//0为初始化状态，1为收藏，2为取消收藏
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onInitFinished() {
+        super.onInitFinished();
         if (getIntent().hasExtra("title")){
             title = getIntent().getStringExtra("title");
         }
@@ -96,7 +96,7 @@ public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectC
         if (favoriteToggleLoader == null) {
             favoriteToggleLoader = new JsonObjectCallback(this, true);
         }
-        favoriteToggleLoader.submit(toggleActionCode, 0, true);
+        favoriteToggleLoader.request(toggleActionCode, 0, true);
     }
 
     /**
@@ -106,7 +106,7 @@ public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectC
         if (detailLoader == null) {
             detailLoader = new JsonObjectCallback(this, false);
         }
-        detailLoader.load(actionCode, requestMode);
+        detailLoader.request(actionCode, requestMode);
     }
 
     /**
@@ -116,7 +116,7 @@ public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectC
         if (favoriteAddLoader == null) {
             favoriteAddLoader = new JsonObjectCallback(this, true);
         }
-        favoriteAddLoader.load(collectActionCode, 0);
+        favoriteAddLoader.request(collectActionCode, 0);
     }
 
 
@@ -207,13 +207,13 @@ public class JobWebDetailActivity extends BaseWebActivity implements JsonObjectC
         String url =null;
         switch (requestCode) {
             case toggleActionCode:
-                url = ApiUrls.COLLECT_UPDATE_URL;
+                url = ApiUrls.collectUpdateUrl;
                 break;
             case detailActionCode:
-                url = ApiUrls.COLLECT_CHECK_URL;
+                url = ApiUrls.collectCheckUrl;
                 break;
             case collectActionCode:
-                url = ApiUrls.COLLECT_ADD_URL;
+                url = ApiUrls.collectAddUrl;
                 break;
             default:
                 break;

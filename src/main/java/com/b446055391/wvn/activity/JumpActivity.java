@@ -72,14 +72,14 @@ public class JumpActivity extends BaseActivity {
                                                     if (isEmpty(urlId)) {
                                                         urlId = uri.getQueryParameter("companyId");
                                                     }
-                                                    startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.WE_COMPANY_URL + urlId,id,urlId);//贯后面拼
+                                                    startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.webCompanyUrl + urlId,id,urlId);//贯后面拼
                                                 }
                                             } else {
                                                 String urlId = uri.getQueryParameter("recId");
                                                 if (isEmpty(urlId)) {
                                                     urlId = uri.getQueryParameter("jobId");
                                                 }
-                                                startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.JOB_DETAIL_URL + urlId,id,urlId);//贯后面拼
+                                                startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.webJobUrl + urlId,id,urlId);//贯后面拼
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

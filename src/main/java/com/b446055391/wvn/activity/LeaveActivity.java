@@ -121,12 +121,12 @@ public class LeaveActivity extends BaseActionbarActivity implements PhoneKeyCall
 			if (payPwdTask == null) {
 				payPwdTask = new PhoneKeyCallback(this, true);
 			}
-			payPwdTask.execute(TYPE_VERIFY, 0);
+			payPwdTask.request(TYPE_VERIFY, 0);
 		} else {
 			if (resetPwdTask == null) {
 				resetPwdTask = new StatusRequest(this, true);
 			}
-			resetPwdTask.execute(0, 0);
+			resetPwdTask.request(0, 0);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class LeaveActivity extends BaseActionbarActivity implements PhoneKeyCall
 		if (sendCodeTask == null) {
 			sendCodeTask = new SmsCodeCallback(this, true);
 		}
-		sendCodeTask.execute(TYPE_CODE_CHECK, 0);
+		sendCodeTask.request(TYPE_CODE_CHECK, 0);
 	}
 
 	@Override

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 		}
 		// The password field doubles as the code field: a received smsCode is written into it and
 		// sent as "code".
-		sendCodeTask.execute(TYPE_CODE_CHECK, 0, true);
+		sendCodeTask.request(TYPE_CODE_CHECK, 0, true);
 	}
 
 	private void attemptLogin() {
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 		if (loginTask == null) {
 			loginTask = new JsonObjectCallback(this, true);
 		}
-		loginTask.execute(TYPE_LOGIN, 0);
+		loginTask.request(TYPE_LOGIN, 0);
 	}
 
 	private void bindPushAlias() {

@@ -51,7 +51,7 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
     }
 
     private void initView() {
-        user = LLApplication.getUserInfo();
+        user = LLApplication.getUser_2();
 
         payKeyInput = (EditText) findView(R.id.et_pay_key);
         commitButton = (Button) findView(R.id.bt_commit);
@@ -119,7 +119,7 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
         if (exchangeRequest == null) {
             exchangeRequest = new StatusRequest(this, true);
         }
-        exchangeRequest.load(0, 0);
+        exchangeRequest.request(0, 0);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
     }
 
     @Override
-    public Map<String, String> getParams(int requestId, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestId, int mode, Bundle bundle) {
         Map<String, String> map = new HashMap<>();
         // money is sent as the trimmed field text, not parsed as a number.
         map.put("money", money);
@@ -149,17 +149,17 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
     }
 
     @Override
-    public JSONObject getJsonParams(int requestId, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestId, int mode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestId, int mode) {
+    public void onRequestStart(int requestId, int mode) {
         showLoadingDialog("正在加载...");
     }
 
     @Override
-    public void onLoadEnd(int requestId, int mode, boolean status) {
+    public void onRequestEnd(int requestId, int mode, boolean status) {
         dismissLoadingDialog();
     }
 }

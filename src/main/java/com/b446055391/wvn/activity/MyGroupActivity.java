@@ -193,7 +193,7 @@ public class MyGroupActivity extends BaseActionbarActivity implements JsonObject
         if (teamRequest == null) {
             teamRequest = new JsonObjectCallback(this, true);
         }
-        teamRequest.load(page, mode, true);
+        teamRequest.request(page, mode, true);
     }
 
     @Override
@@ -202,22 +202,22 @@ public class MyGroupActivity extends BaseActionbarActivity implements JsonObject
     }
 
     @Override
-    public Map<String, String> getParams(int requestId, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestId, int mode, Bundle bundle) {
         return new HashMap<>();
     }
 
     @Override
-    public JSONObject getJsonParams(int requestId, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestId, int mode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestId, int mode) {
+    public void onRequestStart(int requestId, int mode) {
 
     }
 
     @Override
-    public void onLoadEnd(int requestId, int mode, boolean status) {
+    public void onRequestEnd(int requestId, int mode, boolean status) {
 
     }
 

@@ -146,7 +146,7 @@ public class MySalaryDetailActivity extends BaseActionbarActivity implements Jso
         if (listRequest == null) {
             listRequest = new JsonObjectCallback(this, true);
         }
-        listRequest.load(0, mode);
+        listRequest.request(0, mode);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class MySalaryDetailActivity extends BaseActionbarActivity implements Jso
     }
 
     @Override
-    public Map<String, String> getParams(int requestId, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestId, int mode, Bundle bundle) {
         // Always asks for the first page of 62 entries, whatever the mode.
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex","1");
@@ -164,17 +164,17 @@ public class MySalaryDetailActivity extends BaseActionbarActivity implements Jso
     }
 
     @Override
-    public JSONObject getJsonParams(int requestId, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestId, int mode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestId, int mode) {
+    public void onRequestStart(int requestId, int mode) {
 
     }
 
     @Override
-    public void onLoadEnd(int requestId, int mode, boolean status) {
+    public void onRequestEnd(int requestId, int mode, boolean status) {
 
     }
 

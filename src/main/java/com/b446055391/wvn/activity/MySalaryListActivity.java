@@ -160,13 +160,13 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
         if (listRequest == null) {
             listRequest = new JsonObjectCallback(this, true);
         }
-        listRequest.load(0, mode);
+        listRequest.request(0, mode);
     }
     private void loadSalaries(int mode) {
         if (salaryRequest == null) {
             salaryRequest = new JsonArrayCallback(this, true);
         }
-        salaryRequest.load(1, mode);
+        salaryRequest.request(1, mode);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public Map<String, String> getParams(int requestId, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestId, int mode, Bundle bundle) {
         Map<String, String> map = new HashMap<>();
         // Only requestId 1 gets account, date range and password. Every other request sends an
         // empty map.
@@ -191,12 +191,12 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public JSONObject getJsonParams(int requestId, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestId, int mode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestId, int mode) {
+    public void onRequestStart(int requestId, int mode) {
         // Only mode 2, used by onRefresh, drives the pull-to-refresh spinner.
         if(mode == 2){
             recyclerView.setRefreshing(true);
@@ -204,7 +204,7 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public void onLoadEnd(int requestId, int mode, boolean status) {
+    public void onRequestEnd(int requestId, int mode, boolean status) {
         if(mode == 2){
             recyclerView.setRefreshing(false);
         }

@@ -33,7 +33,7 @@ import com.b446055391.wvn.request.OrderDetailRequest;
 import com.b446055391.wvn.request.SearchMoneyRequest;
 import com.b446055391.wvn.utils.CommonUtils;
 import com.b446055391.wvn.utils.DateTimeDialog;
-import com.b446055391.wvn.utils.QRCodeUtil;
+import com.b446055391.app.utils.QrCodeUtil;
 import com.b446055391.wvn.utils.TimeUtil;
 import com.b446055391.wvn.view.dialog.BottomDialog;
 
@@ -554,7 +554,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
             @Override
             public void run() {
                 //生成二维码图片
-                boolean success = QRCodeUtil.createQRImage(url, 700, 700,
+                boolean success = QrCodeUtil.generateQrCode(url, 700, 700,
                         BitmapFactory.decodeResource(getResources(), R.drawable.icon), filePath);
                 if (success) {
                     runOnUiThread(new Runnable() {

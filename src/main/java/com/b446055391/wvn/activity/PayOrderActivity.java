@@ -381,7 +381,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 	}
 
 	@Override
-	public JSONObject buildRequestBody(int requestType, int rlt, Bundle ext) {
+	public JSONObject getRequestBody(int requestType, int rlt, Bundle ext) {
 		return null;
 	}
 

@@ -105,7 +105,7 @@ public class PayPasswordActivity extends BaseActionbarActivity implements Status
 	}
 
 	@Override
-	public JSONObject buildRequestBody(int requestType, int rlt, Bundle ext) {
+	public JSONObject getRequestBody(int requestType, int rlt, Bundle ext) {
 
 		return null;
 	}

@@ -231,7 +231,7 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 	}
 
 	@Override
-	public JSONObject buildRequestBody(int requestType, int rlt, Bundle ext) {
+	public JSONObject getRequestBody(int requestType, int rlt, Bundle ext) {
 
 		return null;
 	}

@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 		loadUserInfo();
 	}
 	private void loadUserInfo(){
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 		type = getIntent().getIntExtra("type",1);
 		if(type != 1){
 			setText2(commitButton, "提交");
@@ -203,11 +203,11 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 		}
 	}
 	private void refreshUser(){
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 	}
 
 	@Override
-	public String getUrl(int requestType) {
+	public String getRequestUrl(int requestType) {
 		if(type ==1){
 			if (requestType == codeRequestType) {
 				return ApiUrls.apiBaseUrl;
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 	}
 
 	@Override
-	public Map<String, String> buildParams(int requestType, int resultType,
+	public Map<String, String> getRequestParams(int requestType, int resultType,
 			Bundle extras) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 	}
 
 	@Override
-	public JSONObject parseResponse(int requestType, int resultType,
+	public JSONObject getRequestBody(int requestType, int resultType,
 			Bundle extras) {
 		return null;
 	}

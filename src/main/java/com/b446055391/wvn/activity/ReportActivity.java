@@ -119,14 +119,14 @@ public class ReportActivity extends BaseActionbarActivity implements
 		if (reportSubmitPresenter == null) {
 			reportSubmitPresenter = new JsonObjectCallback(this, true);
 		}
-		reportSubmitPresenter.requestWithOptions(type, 0, true);
+		reportSubmitPresenter.request(type, 0, true);
 	}
 	
 	private void loadReportClasses(int resultType){
 		if (reportReasonPresenter == null) {
 			reportReasonPresenter = new JsonArrayCallback(this,true);
 		}
-		reportReasonPresenter.requestWithOptions(0, resultType, true);
+		reportReasonPresenter.request(0, resultType, true);
 	}
 
 	@Override
@@ -139,14 +139,14 @@ public class ReportActivity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public String getUrl(int type) {
+	public String getRequestUrl(int type) {
 		return type == TYPE_REPLY ? ApiUrls.bbsReportReplyUrl
 				: type == TYPE_TOPIC ? ApiUrls.bbsReportTopicAltUrl
 						: ApiUrls.bbsReportClassUrl;
 	}
 
 	@Override
-	public Map<String, String> buildParams(int type, int resultType,
+	public Map<String, String> getRequestParams(int type, int resultType,
 			android.os.Bundle extras) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (type == TYPE_REPLY) {
@@ -162,7 +162,7 @@ public class ReportActivity extends BaseActionbarActivity implements
 	}
 
 	@Override
-	public JSONObject parseResponse(int type, int resultType, Bundle extras) {
+	public JSONObject getRequestBody(int type, int resultType, Bundle extras) {
 		return null;
 	}
 

@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Phon
 		initView();
 	}
 	private void initView(){
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 		checkPhoneLayout = (LinearLayout) findView(R.id.ll_check_phone);
 		settingPasswordLayout = (LinearLayout) findView(R.id.ll_setting_pw);
 		phoneInput = (EditText) findView(R.id.et_phone);
@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Phon
 	}
 
 	@Override
-	public String getUrl(int requestType) {
+	public String getRequestUrl(int requestType) {
 		if (requestType == TYPE_CODE_CHECK) {
 			return ApiUrls.apiBaseUrl;
 		} else if(requestType == TYPE_VERIFY){
@@ -183,7 +183,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Phon
 	}
 
 	@Override
-	public Map<String, String> buildParams(int requestType, int resultType,
+	public Map<String, String> getRequestParams(int requestType, int resultType,
 			Bundle extras) {
 		Map<String, String> params = new HashMap<String, String>();
 		if(requestType == TYPE_CODE_CHECK){
@@ -201,7 +201,7 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Phon
 	}
 
 	@Override
-	public JSONObject parseResponse(int requestType, int resultType,
+	public JSONObject getRequestBody(int requestType, int resultType,
 			Bundle extras) {
 		return null;
 	}

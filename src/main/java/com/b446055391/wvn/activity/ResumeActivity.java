@@ -215,7 +215,7 @@ public class ResumeActivity extends BaseActionbarActivity implements JsonObjectC
             dataLoader = new JsonObjectCallback(this, true);
         }
         // Request code 0, load type 0. The response arrives in onJsonObjectLoaded.
-        dataLoader.load(0, 0);
+        dataLoader.request(0, 0);
     }
 
 
@@ -245,18 +245,18 @@ public class ResumeActivity extends BaseActionbarActivity implements JsonObjectC
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         return null;
     }
 
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
         showLoadingDialog("正在加载中...");
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean isSuccess) {
+    public void onRequestEnd(int requestCode, int loadType, boolean isSuccess) {
         dismissLoadingDialog();
     }
 

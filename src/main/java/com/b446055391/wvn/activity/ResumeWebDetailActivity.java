@@ -8,7 +8,7 @@ import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.JobDetailBean;
 
 /** 简历预览 */
-public class ResumeWebDetailActivity extends BaseWebActivity{
+public class ResumeWebDetailActivity extends BaseX5WebActivity{
     private JobDetailBean jobDetail;
     private String title = "简历预览";
     private boolean pendingLoad      = false;
@@ -17,9 +17,9 @@ public class ResumeWebDetailActivity extends BaseWebActivity{
     private int id;
 
     @Override
-    protected void initData() {
+    protected void onInitFinished() {
 
-        super.initData();
+        super.onInitFinished();
         if(getIntent().hasExtra("title")){
             title = getIntent().getStringExtra("title");
         }

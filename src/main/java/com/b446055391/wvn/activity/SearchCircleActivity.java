@@ -248,7 +248,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
         if(searchLoader==null){
             searchLoader =  new JsonObjectCallback(this,true) ;
         }
-        searchLoader.load(0,type,true);
+        searchLoader.request(0,type,true);
         // Hidden while a request is in flight. The result handlers decide whether it comes back.
         historyEmptyView.setVisibility(View.GONE);
     }
@@ -310,12 +310,12 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
         if (loadType == 2) {
             recyclerView.setRefreshing(true);
         }
@@ -323,7 +323,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean isSuccess) {
+    public void onRequestEnd(int requestCode, int loadType, boolean isSuccess) {
         if (loadType == 2) {
             recyclerView.setRefreshing(false);
         }

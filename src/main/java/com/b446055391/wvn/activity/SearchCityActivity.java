@@ -391,14 +391,14 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         // Request code 1 is provinces. The city and district loaders share one URL and differ only
         // by the "pid" parameter.
         return requestCode == 1 ? ApiUrls.dictProvincesUrl : requestCode == searchRequestCode ? ApiUrls.dictAreaListForLevelUrl : ApiUrls.dictAreasUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int loadType, Bundle tag) {
+    public Map<String, String> getRequestParams(int requestCode, int loadType, Bundle tag) {
         Map<String, String> parameters = new HashMap<>();
         // "pid" is the parent id: the province for a city request, the city for a district
         // request.
@@ -414,12 +414,12 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public JSONObject getJsonBody(int requestCode, int loadType, Bundle tag) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle tag) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int loadType) {
+    public void onRequestStart(int requestCode, int loadType) {
         // loadType 2 is pull-to-refresh and uses the list's own spinner. Other loads show a
         // dialog, but only when the full-screen load layout is hidden, so two indicators never
         // appear together.
@@ -431,7 +431,7 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int loadType, boolean isSuccess) {
+    public void onRequestEnd(int requestCode, int loadType, boolean isSuccess) {
         if (loadType == 2) {
             recyclerView.setRefreshing(false);
         } else {

@@ -114,7 +114,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         recyclerView.setIAdapter(jobAdapter);
         initRecyclerView(recyclerView);
         jobAdapter.setItemClickListener(this);
-        jobAdapter.setResultCallback(new ResultCallback() {
+        jobAdapter.setListener(new ResultCallback() {
                           @Override
                           public void onResult(int position) {
                               startActivity2(ShareWebDetailActivity.class, "id", list.get(position).getEntId(), "url", ApiUrls.webCompanyUrl + list.get(position).getEntId());
@@ -183,7 +183,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         historyRecyclerView.setLayoutManager(layoutManager);
         historyRecyclerView.setHasFixedSize(true);
         historyRecyclerView.setIAdapter(historyAdapter);
-        historyAdapter.setCountListener(new CountListener() {
+        historyAdapter.setClickListener(new CountListener() {
             @Override
             public void onCount(int count) {
                 // count is the index to drop. It is checked against the size so a stale index
@@ -314,7 +314,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         }
         // Request code 0 selects ssoEntRecruitPageUrl in getUrl. The history and hot panels are
         // hidden as soon as a job search starts.
-        jobLoader.load(0, mode);
+        jobLoader.request(0, mode);
         historyView.setVisibility(View.GONE);
         hotView.setVisibility(View.GONE);
     }
@@ -326,7 +326,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         if (hotLoader == null) {
             hotLoader = new JsonObjectCallback(this, true);
         }
-        hotLoader.load(hotRequestCode, 0);
+        hotLoader.request(hotRequestCode, 0);
     }
 
     private List<JobItemBean> list = new ArrayList<>();
@@ -340,7 +340,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
 
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         if (requestCode == hotRequestCode) {
             return ApiUrls.recruitHotListUrl;
         } else {
@@ -349,7 +349,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestCode, int mode, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         if (requestCode == hotRequestCode) {
             // Hot words come from a single fixed request: the first 20 entries with status 1.
@@ -370,7 +370,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
     }
 
     @Override
-    public JSONObject getJsonParams(int requestCode, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int mode, Bundle bundle) {
         return null;
     }
 

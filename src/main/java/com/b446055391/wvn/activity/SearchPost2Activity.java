@@ -200,21 +200,21 @@ public class SearchPost2Activity extends BaseActionbarActivity implements JsonAr
             postLoader = new JsonArrayCallback(this, true);
         }
         // Request code 1 is the code onJsonArrayLoaded checks before replacing the list.
-        postLoader.load(1, mode, true);
+        postLoader.request(1, mode, true);
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         return ApiUrls.dictJobListUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int mode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestCode, int mode, Bundle bundle) {
         return new HashMap<>();
     }
 
     @Override
-    public JSONObject getJsonParams(int requestCode, int mode, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int mode, Bundle bundle) {
         return null;
     }
 

@@ -335,7 +335,7 @@ public class SearchPostActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public void onRequestFinish(int task, int loadType, boolean showMsg) {
+    public void onRequestEnd(int task, int loadType, boolean showMsg) {
         if (loadType == 2)
             recyclerView.setRefreshing(false);
     }

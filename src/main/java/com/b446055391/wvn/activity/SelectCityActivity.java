@@ -485,32 +485,32 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
         if (searchLoader == null) {
             searchLoader = new JsonArrayCallback(this, true);
         }
-        searchLoader.loadAsync(searchRequest, level, true);
+        searchLoader.request(searchRequest, level, true);
     }
 
     private void loadProvinces() {
         if (provinceLoader == null) {
             provinceLoader = new JsonArrayCallback(this, true);
         }
-        provinceLoader.loadAsync(1, 0, true);
+        provinceLoader.request(1, 0, true);
     }
 
     private void loadHotCities() {
         if (hotCityLoader == null) {
             hotCityLoader = new JsonArrayCallback(this, true);
         }
-        hotCityLoader.loadAsync(hotCityRequest, 0, true);
+        hotCityLoader.request(hotCityRequest, 0, true);
     }
 
     private void loadCities() {
         if (cityLoader == null) {
             cityLoader = new JsonArrayCallback(this, true);
         }
-        cityLoader.loadAsync(cityRequest, 0, true);
+        cityLoader.request(cityRequest, 0, true);
     }
 
     @Override
-    public String getUrl(int requestType) {
+    public String getRequestUrl(int requestType) {
         // Type 1 is the province list, as issued by loadProvinces. cityRequest and districtRequest
         // both fall through to the area list URL.
         if (requestType == 1) {
@@ -526,7 +526,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public Map<String, String> getParams(int requestType, int index, Bundle extras) {
+    public Map<String, String> getRequestParams(int requestType, int index, Bundle extras) {
         // Search requests carry their mode in index. 2 searches the typed keyword at level 3, and
         // 1 looks up the located province name at level 2. City and district requests pass the
         // parent id as pid.
@@ -549,7 +549,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public JSONObject getJsonBody(int requestType, int index, Bundle extras) {
+    public JSONObject getRequestBody(int requestType, int index, Bundle extras) {
         return null;
     }
 
@@ -560,7 +560,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     @Override
-    public void onRequestFinish(int requestType, int index, boolean success) {
+    public void onRequestEnd(int requestType, int index, boolean success) {
         dismissLoadingDialog();
     }
 

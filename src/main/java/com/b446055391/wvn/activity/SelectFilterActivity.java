@@ -309,32 +309,32 @@ public class SelectFilterActivity extends BaseActionbarActivity implements JsonA
             salaryLoader = new JsonArrayCallback(this,  true);
         }
         // A loader is created once per list and reused on later loads.
-        salaryLoader.load(salaryListId,0,true);
+        salaryLoader.request(salaryListId,0,true);
     }
 
     private void loadPostOptions() {
         if (postLoader == null) {
             postLoader = new JsonArrayCallback(this,  true);
         }
-        postLoader.load(postListId,0,true);
+        postLoader.request(postListId,0,true);
     }
 
     private void loadJobLabelOptions() {
         if (jobLabelLoader == null) {
             jobLabelLoader = new JsonArrayCallback(this,  true);
         }
-        jobLabelLoader.load(jobLabelListId,0,true);
+        jobLabelLoader.request(jobLabelListId,0,true);
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         return requestCode == salaryListId ? ApiUrls.dictEmolumentListUrl
                 : requestCode == postListId ? ApiUrls.dictJobRandomUrl
                 : ApiUrls.dictWelfareListUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int type, Bundle extra) {
+    public Map<String, String> getRequestParams(int requestCode, int type, Bundle extra) {
         Map<String,String> map = new HashMap<>();
         if (requestCode == salaryListId) {
         } else if (requestCode == postListId) {
@@ -348,17 +348,17 @@ public class SelectFilterActivity extends BaseActionbarActivity implements JsonA
     }
 
     @Override
-    public JSONObject getBody(int requestCode, int type, Bundle extra) {
+    public JSONObject getRequestBody(int requestCode, int type, Bundle extra) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int type) {
+    public void onRequestStart(int requestCode, int type) {
         showLoadingDialog("正在加载...");
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int type, boolean success) {
+    public void onRequestEnd(int requestCode, int type, boolean success) {
         dismissLoadingDialog();
     }
 

@@ -109,7 +109,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
         if (loader == null) {
             loader = new JsonArrayCallback(this,  true);
         }
-        loader.load(0,mode,true);
+        loader.request(0,mode,true);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         // Education and an empty key load the education list, 期望薪资 the salary list, and any other
         // key the agent children list.
         return "学历".equals(key) ? ApiUrls.dictEducationListUrl
@@ -138,7 +138,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
 
 
     @Override
-    public Map<String, String> getParams(int requestCode, int type, Bundle extra) {
+    public Map<String, String> getRequestParams(int requestCode, int type, Bundle extra) {
         Map<String, String> map = new HashMap<>();
         // Pages hold 20 items. pageIndex is reset to 1 on refresh and retry.
         map.put("pageNumber", pageIndex+"");
@@ -147,12 +147,12 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public JSONObject getBody(int requestCode, int type, Bundle extra) {
+    public JSONObject getRequestBody(int requestCode, int type, Bundle extra) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int requestCode, int type) {
+    public void onRequestStart(int requestCode, int type) {
         // Only refreshes drive the pull-to-refresh spinner.
         if (type == 2) {
             recyclerView.setRefreshing(true);
@@ -160,7 +160,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
     }
 
     @Override
-    public void onLoadEnd(int requestCode, int type, boolean success) {
+    public void onRequestEnd(int requestCode, int type, boolean success) {
         if (type == 2) {
             recyclerView.setRefreshing(false);
         }

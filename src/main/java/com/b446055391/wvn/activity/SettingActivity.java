@@ -142,10 +142,10 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 
 	}
 	private void initData() {
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 	}
 	private void initView() {
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 
 		// 退出登录
 
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 			break;
 			case R.id.rl_clear_cache:
 				try {
-					FileUtils.clearAppCache(this.getApplicationContext());
+					FileUtils.clearCache(this.getApplicationContext());
 					File file = new File(this.getCacheDir().getPath());
 					FileUtils.deleteFile(this.getCacheDir().getPath(), true);
 					Glide.get(activity).clearMemory();
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 		if (loader == null) {
 			loader = new JsonObjectCallback(this, true);
 		}
-		loader.load(4, 0);
+		loader.request(4, 0);
 	}
 
 	@Override
@@ -364,12 +364,12 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, int extra) {
+	public void onRequestStart(int requestCode, int extra) {
 		showLoadingDialog("正在加载中...");
 	}
 
 	@Override
-	public void onRequestFinished(int requestCode, int extra, boolean success) {
+	public void onRequestEnd(int requestCode, int extra, boolean success) {
 		dismissLoadingDialog();
 	}
 

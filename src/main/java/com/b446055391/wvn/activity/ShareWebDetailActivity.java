@@ -175,7 +175,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 
 		activityId = id;
 
-		activityLoader.loadWithOption(detailRequestCode, 0, true);
+		activityLoader.request(detailRequestCode, 0, true);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 		if (companyLoader == null) {
 			companyLoader = new JsonObjectCallback(this, true);
 		}
-		companyLoader.loadWithOption(requestCode, forceReload, true);
+		companyLoader.request(requestCode, forceReload, true);
 	}
 
 	private void requestFavoriteStatus(int requestCode, int forceReload) {
@@ -227,7 +227,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 			statusLoader = new JsonObjectCallback(this, false);
 		}
 
-		statusLoader.load(requestCode, forceReload);
+		statusLoader.request(requestCode, forceReload);
 
 	}
 
@@ -236,7 +236,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 			toggleLoader = new JsonObjectCallback(this, true);
 		}
 
-		toggleLoader.loadWithOption(requestToggle, 0, true);
+		toggleLoader.request(requestToggle, 0, true);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 			collectLoader = new JsonObjectCallback(this, true);
 		}
 
-		collectLoader.load(requestCollect, 0);
+		collectLoader.request(requestCollect, 0);
 	}
 	@Override
 	public void onActionClick() {
@@ -418,14 +418,14 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 	}
 
 	@Override
-	public void onRequestFailed(int requestCode, int extra) {
+	public void onRequestStart(int requestCode, int extra) {
 		if (requestCode == requestToggle || requestCode == requestCollect) {
 			showLoadingDialog("正在提交...");
 		}
 	}
 
 	@Override
-	public void onRequestFinished(int requestCode, int extra, boolean success) {
+	public void onRequestEnd(int requestCode, int extra, boolean success) {
 		dismissLoadingDialog();
 	}
 

@@ -152,7 +152,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
     }
 
     @Override
-    public String getPageId(int tag) {
+    public String getRequestUrl(int tag) {
         return ApiUrls.advertPlatformQueryUrl;
     }
 
@@ -171,11 +171,11 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
         params.put("number", "1");
         // Guests, and logged-in users missing an account or token, are identified by device id
         // with a fixed token. Otherwise the account is sent and no token key is added.
-        if (!LLApplication.getInstance().isLogin() || isEmpty(LLApplication.getUser().getAccount()) || isEmpty(LLApplication.getUser().getToken())) {
+        if (!LLApplication.getInstance().isLogin() || isEmpty(LLApplication.getUser_2().getAccount()) || isEmpty(LLApplication.getUser_2().getToken())) {
             params.put("deviceNum", LLApplication.DEVICE_ID);
             params.put("token", "LLTX");
         } else {
-            params.put("deviceNum", LLApplication.getUser().getAccount());
+            params.put("deviceNum", LLApplication.getUser_2().getAccount());
         }
         // Any non-zero tag, including the dialog space id, asks for the home dialog space.
         if (tag == 0) {
@@ -187,7 +187,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
     }
 
     @Override
-    public JSONObject buildResult(int tag, int page, Bundle extras) {
+    public JSONObject getRequestBody(int tag, int page, Bundle extras) {
         return null;
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.e_2;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.bean.CommitKVBean;
@@ -112,7 +111,7 @@ public class SupplementClockActivity extends BaseActionbarActivity implements St
     }
 
     @Override
-    public String getPageId(int tag) {
+    public String getRequestUrl(int tag) {
         return ApiUrls.apiBaseUrl;
     }
 
@@ -123,9 +122,9 @@ public class SupplementClockActivity extends BaseActionbarActivity implements St
     }
 
     @Override
-    public JSONObject buildResult(int tag, int page, Bundle extras) {
+    public JSONObject getRequestBody(int tag, int page, Bundle extras) {
         JSONObject param = new JSONObject();
-        e_2 jsonHelper = new e_2();
+        com.alibaba.fastjson.JSONObject jsonHelper = new com.alibaba.fastjson.JSONObject();
         try {
             CommitKVBean c = new CommitKVBean();
             c.setField("nick_name");
@@ -137,7 +136,7 @@ public class SupplementClockActivity extends BaseActionbarActivity implements St
             param.put("data", new JSONArray(list));
             param.put("flag", "profile");
             param.put("extra", new JSONObject());
-            jsonHelper.f("flag", "profile");
+            jsonHelper.put("flag", "profile");
             logMessage(param.toString());
         } catch (Exception e) {
             e.printStackTrace();

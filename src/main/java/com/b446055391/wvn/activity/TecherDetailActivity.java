@@ -60,7 +60,7 @@ public class TecherDetailActivity extends BaseActionbarActivity implements TechD
     }
 
     private void loadIntentData() {
-        user = LLApplication.getUser();
+        user = LLApplication.getUser_2();
         technician_uid = getIntent().getStringExtra("technician_uid");
     }
 
@@ -184,12 +184,12 @@ public class TecherDetailActivity extends BaseActionbarActivity implements TechD
     }
 
     @Override
-    public String getPageId(int tag) {
+    public String getRequestUrl(int tag) {
         return ApiUrls.apiBaseUrl;
     }
 
     @Override
-    public JSONObject buildResult(int tag, int page, Bundle extras) {
+    public JSONObject getRequestBody(int tag, int page, Bundle extras) {
         return null;
     }
 

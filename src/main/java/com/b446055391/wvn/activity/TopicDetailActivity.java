@@ -502,14 +502,14 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 		}
 		Bundle dialogBundle = new Bundle();
 		dialogBundle.putBoolean("isget", true);
-		downLoader.requestWithBundle(typeDown, 0, dialogBundle);
+		downLoader.request(typeDown, 0, dialogBundle);
 	}
 	
 	private void commitComment(int type) {
 		if(commitLoader == null) {
 			commitLoader = new JsonObjectCallback(this, true);
 		}
-		commitLoader.requestDefault(typeComment, type);
+		commitLoader.request(typeComment, type);
 	}
 	
 	private void collectTopic(int type) {
@@ -531,7 +531,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 	 * Those constants must not reuse 0 or 1. Any unknown code falls back to the detail URL.
 	 */
 	@Override
-	public String getUrl(int type) {
+	public String getRequestUrl(int type) {
 		return type == 0 ? ApiUrls.bbsViewTopicUrl : 
 			type == 1 ? ApiUrls.bbsMoreReplyUrl :
 				type == typeComment ? ApiUrls.bbsAddReplyUrl :
@@ -543,7 +543,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 	}
 	
 	@Override
-	public Map<String, String> buildParams(int type, int tag, Bundle dialogBundle) {
+	public Map<String, String> getRequestParams(int type, int tag, Bundle dialogBundle) {
 		Map<String, String> params = new HashMap<String, String>();
 		if(selectedComment != null){
 			selectedCommentId = selectedComment.getId();
@@ -570,7 +570,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 	}
 	
 	@Override
-	public JSONObject parseResponse(int type, int tag, Bundle dialogBundle) {
+	public JSONObject getRequestBody(int type, int tag, Bundle dialogBundle) {
 		return null;
 	}
 	

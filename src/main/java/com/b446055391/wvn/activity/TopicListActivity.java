@@ -438,21 +438,21 @@ public class TopicListActivity extends
         if (topicLoader == null) {
             topicLoader = new JsonObjectCallback(this, true);
         }
-        topicLoader.load( 0, loadTy);
+        topicLoader.request( 0, loadTy);
     }
 
     private void loadUsers(int ty, int loadTy) {
         if (userLoader == null) {
             userLoader = new JsonObjectCallback(this, true);
         }
-        userLoader.load(ty, loadTy);
+        userLoader.request(ty, loadTy);
     }
 
     private void loadExperts(int ty, int loadTy) {
         if (expertLoader == null) {
             expertLoader = new JsonObjectCallback(this, true);
         }
-        expertLoader.load(ty, loadTy);
+        expertLoader.request(ty, loadTy);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class TopicListActivity extends
     }
 
     @Override
-    public String getApiUrl(int requestType) {
+    public String getRequestUrl(int requestType) {
         String url = "";
         // Any request type other than TYPE_EXPERT and TYPE_USER is a topic request.
         if (requestType==TYPE_EXPERT) {
@@ -483,7 +483,7 @@ public class TopicListActivity extends
     }
 
     @Override
-    public Map<String, String> getParams(int requestType, int loadTy,
+    public Map<String, String> getRequestParams(int requestType, int loadTy,
                                          Bundle argument) {
         Map<String, String> params = new HashMap<String, String>();
         if (TYPE_USER==requestType) {//精英好友
@@ -510,7 +510,7 @@ public class TopicListActivity extends
     }
 
     @Override
-    public JSONObject getLocalData(int requestType, int loadTy,
+    public JSONObject getRequestBody(int requestType, int loadTy,
                                    Bundle argument) {
         // No local cache; every load goes to the network.
         JSONObject jb = null;
@@ -518,11 +518,11 @@ public class TopicListActivity extends
     }
 
     @Override
-    public void onLoadStart(int requestType, int loadTy) {
+    public void onRequestStart(int requestType, int loadTy) {
     }
 
     @Override
-    public void onLoadFinish(int requestType, int loadTy, boolean success) {
+    public void onRequestEnd(int requestType, int loadTy, boolean success) {
         // Only loadTy 2 can come from pull-to-refresh. refreshLayout stays null until
         // onRefreshBegin runs, so the initial load skips this.
         if (loadTy==2) {

@@ -274,7 +274,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
             expertLoader = new JsonObjectCallback(this, true);
         }
 
-        expertLoader.load(pageIndex, loadType, true);
+        expertLoader.request(pageIndex, loadType, true);
     }
 
     /**
@@ -286,7 +286,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
             if (tokenLoader == null) {
                 tokenLoader = new JsonObjectCallback(this, true);
             }
-            tokenLoader.load(tokenRequestCode, 1, true);
+            tokenLoader.request(tokenRequestCode, 1, true);
         }
     }
 
@@ -294,7 +294,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
         if (userInfoLoader == null) {
             userInfoLoader = new JsonObjectCallback(this, true);
         }
-        userInfoLoader.load(userInfoRequestCode, 0, true);
+        userInfoLoader.request(userInfoRequestCode, 0, true);
 
     }
 
@@ -319,7 +319,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
     }
 
     @Override
-    public JSONObject buildRequestBody(int loadType, int loadDirection, Bundle moreParams) {
+    public JSONObject getRequestBody(int loadType, int loadDirection, Bundle moreParams) {
         return null;
     }
 

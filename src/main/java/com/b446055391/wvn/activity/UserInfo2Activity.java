@@ -404,7 +404,7 @@ public class UserInfo2Activity extends BaseActionbarActivity implements JsonObje
         if (submitLoader == null) {
             submitLoader = new JsonObjectCallback(this, true);
         }
-        submitLoader.loadDefault(4, 0);
+        submitLoader.request(4, 0);
 
     }
 
@@ -423,7 +423,7 @@ public class UserInfo2Activity extends BaseActionbarActivity implements JsonObje
     }
 
     @Override
-    public JSONObject buildRequestBody(int loadType, int loadDirection, Bundle moreParams) {
+    public JSONObject getRequestBody(int loadType, int loadDirection, Bundle moreParams) {
         // Body shape: userInfo holds every non-empty map entry except hopeMonthSalary, which goes
         // alone under resume when it is non-empty. work and workSN hold the names and codes as
         // parallel arrays and are always sent, as {} when both lists are empty.

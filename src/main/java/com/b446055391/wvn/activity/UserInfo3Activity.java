@@ -192,7 +192,7 @@ public class UserInfo3Activity extends BaseActionbarActivity implements JsonObje
 
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         switch (requestCode) {
             case 4:
                     //提交简历
@@ -204,12 +204,12 @@ public class UserInfo3Activity extends BaseActionbarActivity implements JsonObje
 
 
     @Override
-    public Map<String, String> getHeaders(int requestCode, int loadType, Bundle bundle) {
+    public Map<String, String> getRequestParams(int requestCode, int loadType, Bundle bundle) {
         return new HashMap<>();
     }
 
     @Override
-    public JSONObject getBody(int requestCode, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle bundle) {
         switch (requestCode) {
             case 4:
                 JSONObject body = new JSONObject();

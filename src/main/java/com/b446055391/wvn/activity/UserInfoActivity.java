@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
         initActionbar();
         setTitleText("我的简历");
 
-        userInfo=LLApplication.getLoginUser();
+        userInfo=LLApplication.getUser_2();
         initView();
         loadUserInfo();
 
@@ -495,7 +495,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
         if (userInfoLoader == null) {
             userInfoLoader = new UserResumeCallback(this, true);
         }
-        userInfoLoader.loadResume(0, 0, true);
+        userInfoLoader.request(0, 0, true);
     }
 
     /**
@@ -505,7 +505,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
         if (userResumeSubmitter == null) {
             userResumeSubmitter = new JsonObjectCallback(this, true);
         }
-        userResumeSubmitter.submit(4, 0);
+        userResumeSubmitter.request(4, 0);
     }
 
     /**
@@ -515,7 +515,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
         if (dictLoader == null) {
             dictLoader = new JsonArrayCallback(this, true);
         }
-        dictLoader.loadDict(7, 0, true);
+        dictLoader.request(7, 0, true);
     }
 
     /**
@@ -548,7 +548,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         // Code 6 is the avatar upload, 4 is the save, and 7 is the gender dictionary. Any other
         // code, including the 0 used by loadUserInfo, falls through to the resume-by-token URL, so
         // a new request needs its own branch here.
@@ -557,12 +557,12 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
     }
 
     @Override
-    public Map<String, String> getParams(int reqCode, int requestCode, Bundle extras) {
+    public Map<String, String> getRequestParams(int reqCode, int requestCode, Bundle extras) {
         return new HashMap<>();
     }
 
     @Override
-    public JSONObject buildJson(int reqCode, int requestCode, Bundle extras) {
+    public JSONObject getRequestBody(int reqCode, int requestCode, Bundle extras) {
         // Only the save request (4) carries a JSON body. Every other request returns null here.
         if (reqCode == 4) {
             JSONObject object = new JSONObject();
@@ -586,12 +586,12 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
     }
 
     @Override
-    public void showLoading(int sourceReqCode, int requestCode) {
+    public void onRequestStart(int sourceReqCode, int requestCode) {
         showLoadingDialog("正在加载...");
     }
 
     @Override
-    public void onRequestFinished(int sourceReqCode, int requestCode, boolean success) {
+    public void onRequestEnd(int sourceReqCode, int requestCode, boolean success) {
         dismissLoadingDialog();
     }
 

@@ -280,7 +280,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 		if (userInfoLoader == null) {
 			userInfoLoader = new UserResumeCallback(this,true);
 		}
-		userInfoLoader.load(0, 0, true, new Bundle[0]);
+		userInfoLoader.request(0, 0, true, new Bundle[0]);
 	}
 
 	private void uploadIdCards(int what,int type, Bundle bundle,List<UploadBase.UploadFile> list) {
@@ -316,7 +316,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	}
 
 	@Override
-	public Map<String, String> getParams(int reqType, int loadType,Bundle bundle) {
+	public Map<String, String> getRequestParams(int reqType, int loadType,Bundle bundle) {
 		Map<String, String> map = new HashMap<String, String>();
 		switch (reqType) {
 		case 7: {
@@ -328,7 +328,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	}
 
 	@Override
-	public String getUrl(int reqType) {
+	public String getRequestUrl(int reqType) {
 		switch (reqType) {
 		case 7:// 上传
 			return ApiUrls.workersUploadIdCardUrl;
@@ -349,18 +349,18 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	}
 
 	@Override
-	public JSONObject getJsonParams(int arg0, int what,
+	public JSONObject getRequestBody(int arg0, int what,
 			Bundle arg2) {
 		return null;
 	}
 
 	@Override
-	public void onLoadFinish(int reqType, int loadType, boolean isSuccess) {
+	public void onRequestEnd(int reqType, int loadType, boolean isSuccess) {
 		dismissLoadingDialog();
 	}
 
 	@Override
-	public void onLoadStart(int reqType, int loadType) {
+	public void onRequestStart(int reqType, int loadType) {
 		 showLoadingDialog("正在加载...");
 	}
 }

@@ -199,32 +199,32 @@ public class WalletActivity extends BaseActionbarActivity implements JsonObjectC
 		if(balanceLoader == null){
 			balanceLoader = new JsonObjectCallback(this,true);
 		}
-		balanceLoader.load(8, 1, true, new Bundle[0]);
+		balanceLoader.request(8, 1, true, new Bundle[0]);
 	}
 	
 	private void loadWithdrawCount(){
 		if(countLoader == null){
 			countLoader = new JsonObjectCallback(this,true);
 		}
-		countLoader.load(REQ_COUNT, 1, true, new Bundle[0]);
+		countLoader.request(REQ_COUNT, 1, true, new Bundle[0]);
 	}
 	
 	private void loadWithdrawRule(){
 		if(ruleLoader == null){
 			ruleLoader = new JsonObjectCallback(this,true);
 		}
-		ruleLoader.load(REQ_RULE, 1, true, new Bundle[0]);
+		ruleLoader.request(REQ_RULE, 1, true, new Bundle[0]);
 	}
 	
 	private void loadList(int page,int loadType){
 		if(listLoader == null){
 			listLoader = new JsonObjectCallback(this,true);
 		}
-		listLoader.loadPage(page, loadType);
+		listLoader.request(page, loadType);
 	}
 	
 	@Override
-	public String getUrl(int reqType) {
+	public String getRequestUrl(int reqType) {
 		
 		// reqType 1 is the flow list, 9 the rule and 10 the count. Any other value, such as 8 for
 		// the balance, uses the wallet URL.
@@ -238,10 +238,10 @@ public class WalletActivity extends BaseActionbarActivity implements JsonObjectC
 	}
 
 	@Override
-	public Map<String, String> getParams(int reqType, int loadType,
+	public Map<String, String> getRequestParams(int reqType, int loadType,
 			Bundle bundle) {
 		Map<String, String> map = new HashMap<String, String>();
-		if(8==reqType){
+		if(1==reqType){
 			map.put("page", pageIndex+"");
 			map.put("size", "20");
 		}
@@ -249,14 +249,14 @@ public class WalletActivity extends BaseActionbarActivity implements JsonObjectC
 	}
 
 	@Override
-	public JSONObject getJsonParams(int reqType, int loadType,
+	public JSONObject getRequestBody(int reqType, int loadType,
 			Bundle bundle) {
 		
 		return null;
 	}
 
 	@Override
-	public void onLoadStart(int reqType, int loadType) {
+	public void onRequestStart(int reqType, int loadType) {
 		// Only a refresh (loadType 2) toggles the spinner.
 		if (loadType == 2) {
 			recyclerView.setRefreshing(true);
@@ -264,7 +264,7 @@ public class WalletActivity extends BaseActionbarActivity implements JsonObjectC
 	}
 
 	@Override
-	public void onLoadFinish(int reqType, int loadType, boolean success) {
+	public void onRequestEnd(int reqType, int loadType, boolean success) {
 		if (loadType == 2) {
 			recyclerView.setRefreshing(false);
 		}

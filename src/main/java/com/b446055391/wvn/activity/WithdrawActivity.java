@@ -144,7 +144,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
             }
         });
 
-        UserInfoBean currentUser = LLApplication.getUser();
+        UserInfoBean currentUser = LLApplication.getUser_2();
         if (currentUser != null) {
             phoneInput.setText(TextSpanUtils.maskPhone(currentUser.getAccount()));
         }
@@ -185,7 +185,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
         } else {
             showRule();
         }
-        user = LLApplication.getUser();
+        user = LLApplication.getUser_2();
         if (!isEmpty(user)) {
             setText(withdrawNoText, "支付宝号");
             setInvisible(selectCardLayout);
@@ -210,7 +210,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
     private void checkIdCard(boolean isFinish) {
         // The first unverified resume opens ID verification and increments num; any later resume
         // while still unverified closes this screen.
-        if (LLApplication.getUser().getConfirmIdCard() == 0) {
+        if (LLApplication.getUser_2().getConfirmIdCard() == 0) {
             showToast("请先实名认证");
             if (isFinish) {
                 finish();
@@ -228,7 +228,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_commit:
-                if (LLApplication.getUser().getConfirmIdCard() == 1) {
+                if (LLApplication.getUser_2().getConfirmIdCard() == 1) {
                     commit();
                 } else {
                     checkIdCard(false);
@@ -292,7 +292,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
         if (signRequest == null) {
             signRequest = new StatusRequest(this, true);
         }
-        signRequest.handleResponse(0, 0);
+        signRequest.request(0, 0);
     }
 
     private BindingWithdrawBean bindingBean;
@@ -304,28 +304,28 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
         if (bindingRequest == null) {
             bindingRequest = new JsonObjectCallback(this, true);
         }
-        bindingRequest.load(bindRequestCode, 0, true);
+        bindingRequest.request(bindRequestCode, 0, true);
     }
 
     private void submitWithdraw() {
         if (withdrawRequest == null) {
             withdrawRequest = new JsonObjectCallback(this, true);
         }
-        withdrawRequest.execute(withdrawRequestCode, 0);
+        withdrawRequest.request(withdrawRequestCode, 0);
     }
 
     private void requestSmsCode() {
         if (smsRequest == null) {
             smsRequest = new SmsCodeCallback(this, true);
         }
-        smsRequest.load(smsRequestCode, 0, true);
+        smsRequest.request(smsRequestCode, 0, true);
     }
 
     private void loadRule() {
         if (ruleRequest == null) {
             ruleRequest = new JsonObjectCallback(this, true);
         }
-        ruleRequest.load(ruleRequestCode, 1, true);
+        ruleRequest.request(ruleRequestCode, 1, true);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         if (requestCode == ruleRequestCode) {
             return ApiUrls.financeWithdrawRuleUrl;
         } else if (requestCode == smsRequestCode) {
@@ -354,7 +354,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int loadType, Bundle params) {
+    public Map<String, String> getRequestParams(int requestCode, int loadType, Bundle params) {
         Map<String, String> map = new HashMap<>();
         // Rule, SMS and binding requests send no parameters; the sign request and the final
         // request both send all withdraw fields.
@@ -412,7 +412,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
     }
 
     @Override
-    public JSONObject getJsonResult(int requestCode, int loadType, Bundle params) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle params) {
         return null;
     }
 

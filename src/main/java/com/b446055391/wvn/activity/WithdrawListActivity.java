@@ -97,7 +97,7 @@ public class WithdrawListActivity extends BaseActionbarActivity implements BaseA
         if (listRequest == null) {
             listRequest = new JsonObjectCallback(this, true);
         }
-        listRequest.execute(0, loadType);
+        listRequest.request(0, loadType);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class WithdrawListActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public String getUrl(int requestCode) {
+    public String getRequestUrl(int requestCode) {
         return ApiUrls.financeWithdrawPageUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int requestCode, int loadType, Bundle params) {
+    public Map<String, String> getRequestParams(int requestCode, int loadType, Bundle params) {
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", "" + pageIndex);
         // The same page number is sent under two names.
@@ -121,7 +121,7 @@ public class WithdrawListActivity extends BaseActionbarActivity implements BaseA
     }
 
     @Override
-    public JSONObject getJsonResult(int requestCode, int loadType, Bundle params) {
+    public JSONObject getRequestBody(int requestCode, int loadType, Bundle params) {
         return null;
     }
 

@@ -81,7 +81,7 @@ public class ClockUpDownItemAdapter extends BaseAdapter<ClockBean> {
                 goButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        goListener.onResultSuccess(position);
+                        goListener.onResult(position);
                     }
                 });
             }

@@ -51,7 +51,7 @@ public class EnrollDetailAdapter extends BaseAdapter<ApplyDetailItemBean> {
         Button goButton;
 
         @Override
-        public void bind(ApplyDetailItemBean item, int position) {
+        public void bindData(ApplyDetailItemBean item, int position) {
             bindDetail(item, position);
         }
 
@@ -84,7 +84,7 @@ public class EnrollDetailAdapter extends BaseAdapter<ApplyDetailItemBean> {
                 goButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onResultOk(position);
+                        listener.onResult(position);
                     }
                 });
             }

@@ -35,7 +35,7 @@ public class EnrollItemAdapter extends BaseAdapter<EnrollBean> {
         TextView enrollStateView;
 
         @Override
-        public void bind(EnrollBean item, int position) {
+        public void bindData(EnrollBean item, int position) {
             bindItem(item, position);
         }
 

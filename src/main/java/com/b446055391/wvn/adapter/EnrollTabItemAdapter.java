@@ -74,7 +74,7 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
 
 
         @Override
-        public void bind(EnrollBean item, int position) {
+        public void bindData(EnrollBean item, int position) {
             bindItem(item, position);
         }
 
@@ -147,7 +147,7 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
                     @Override
                     public void onClick(View v) {
                         if (null != listener) {
-                            listener.onResultOk(position);
+                            listener.onResult(position);
                         }
                     }
                 });

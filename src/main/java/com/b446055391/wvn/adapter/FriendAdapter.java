@@ -62,7 +62,7 @@ public class FriendAdapter extends BaseAdapter<FriendBean> {
 
 
         @Override
-        public void bind(FriendBean item, int position) {
+        public void bindData(FriendBean item, int position) {
             bindItem(item, position);
         }
 

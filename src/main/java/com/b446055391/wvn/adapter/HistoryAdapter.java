@@ -73,7 +73,7 @@ public class HistoryAdapter extends BaseAdapter<String> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
+        public void bindData(String data, int position) {
             bindContent((String) data, position);
         }
 

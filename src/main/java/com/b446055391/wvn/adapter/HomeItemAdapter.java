@@ -56,7 +56,7 @@ public class HomeItemAdapter extends BaseAdapter<CategoryBean> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
+        public void bindData(CategoryBean data, int position) {
             bindItem((CategoryBean) data, position);
         }
 

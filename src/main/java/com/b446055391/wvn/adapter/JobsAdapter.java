@@ -42,7 +42,7 @@ public class JobsAdapter extends BaseAdapter<HomeBean> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateView(R.layout.item_jobs, parent);
         return new JobViewHolder(view);
     }

@@ -59,7 +59,7 @@ public class KeywordsAdapter extends BaseAdapter<String> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateView(R.layout.item_classify_button, parent);
         return new KeywordViewHolder(view);
     }

@@ -22,7 +22,7 @@ public class MessageAdapter extends BaseAdapter<MessageBean> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateView(R.layout.item_list_message, parent);
         return new MessageViewHolder(view);
     }

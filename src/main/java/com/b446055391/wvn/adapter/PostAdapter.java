@@ -46,7 +46,7 @@ public class PostAdapter extends BaseAdapter {
         TextView nameView;
 
         @Override
-        public void bindData(Object t, int position) {
+        public void bindData(DictPostBean t, int position) {
             bindItem((DictPostBean) t, position);
         }
 

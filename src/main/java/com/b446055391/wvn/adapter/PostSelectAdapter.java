@@ -47,7 +47,7 @@ public class PostSelectAdapter extends BaseAdapter {
         TextView nameView;
 
         @Override
-        public void bindData(Object t, int position) {
+        public void bindData(DictPostBean t, int position) {
             bindItem((DictPostBean) t, position);
         }
 

@@ -42,8 +42,8 @@ public class SalaryItemAdapter extends BaseAdapter {
         private TextView moneyView;
 
         @Override
-        public void bindData(Object t, int position) {
-            bindItem((MySalaryBean) t, position);
+        public void bindData(MySalaryBean t, int position) {
+            bindItem(t, position);
         }
 
         public SalaryItemViewHolder(View itemview) {

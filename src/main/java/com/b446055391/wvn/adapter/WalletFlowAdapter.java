@@ -42,7 +42,7 @@ public class WalletFlowAdapter extends BaseAdapter<WalletItemBean> {
         TextView moneyText;
         TextView stateText;
 
-        @Override public void bindData(Object object,int position) {
+        @Override public void bindData(WalletItemBean object,int position) {
             bind((WalletItemBean)object, position);
         }
 

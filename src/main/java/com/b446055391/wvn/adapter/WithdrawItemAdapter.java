@@ -45,7 +45,7 @@ public class WithdrawItemAdapter extends BaseAdapter<WithdrawBean> {
         TextView moneyText;
         TextView stateText;
 
-        @Override public void bindData(Object object,int position) {
+        @Override public void bindData(WithdrawBean object,int position) {
             bind((WithdrawBean)object, position);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.b446055391.wvn.utils.CommonUtils;
-import com.b446055391.wvn.utils.ToastUtil;
+import com.b446055391.app.utils.ToastUtil;
 import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;
@@ -115,7 +115,7 @@ public class BaseDownloadRequest extends BaseRequest{
 
         protected void showError(Context context,String error){
             // With a null context the toast is skipped, but onFinish still calls onError.
-            if(context != null) ToastUtil.show(context, error);
+            if(context != null) ToastUtil.showToast(context, error);
         }
 
         @Override

@@ -25,7 +25,7 @@ import com.b446055391.wvn.listener.DialogCallback;
 import com.b446055391.app.utils.ActivityLauncher;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.ImageLoaderUtils;
-import com.b446055391.wvn.view.dialogs.LoadingDialog;
+import com.b446055391.wvn.view.dialog.LoadDialog;
 import com.b446055391.wvn.view.dialogs.TipDialog;
 import com.b446055391.wvn.view.recyclerview.HeaderRefreshView;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
@@ -38,10 +38,10 @@ import java.util.List;
  * Base for the app's fragments. It shares the load-state views, tip and loading dialogs, activity
  * launching, the call-phone permission flow and the login check.
  */
-public abstract class BaseFragment extends Fragment implements View.OnClickListener, com.aspsine.irecyclerview.a_2,
-        com.aspsine.irecyclerview.b, DialogCallback {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, com.aspsine.irecyclerview.OnRefreshListener,
+        com.aspsine.irecyclerview.OnLoadMoreListener, DialogCallback {
 
-    public final String TAG = CommonUtils.getTag(this);
+    public final String TAG = CommonUtils.getSimpleClassName(this);
     protected int currentPage = 1;
     protected boolean hasMore;//是否有加载更多
 
@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected TextView loadTipText;
     protected RecyclerViewWrap recyclerView;
     private TipDialog tipDialog;
-    private LoadingDialog loadingDialog;
+    private LoadDialog loadingDialog;
     protected View footView;
     protected View loadMoreView;
     protected TextView loadTipText2;
@@ -296,7 +296,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // changing it later does not affect an existing dialog.
         if (loadingDialog == null) {
             View inflateView = inflateView(R.layout.dialog_loading_ui);
-            loadingDialog = new LoadingDialog(activity, inflateView, loadingDialogStyle);
+            loadingDialog = new LoadDialog(activity, inflateView, loadingDialogStyle);
         }
         loadingDialog.setData(msg);
         loadingDialog.showDialog();
@@ -343,7 +343,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void ce() {
+    public void onLoadMore() {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.utils.CommonUtils;
-import com.b446055391.wvn.utils.ImageViewTool;
+import com.b446055391.app.utils.BitmapUtils;
 import com.yolanda.nohttp.BasicBinary;
 import com.yolanda.nohttp.FileBinary;
 import com.yolanda.nohttp.OnUploadListener;
@@ -101,9 +101,9 @@ public abstract class BaseUpDownloadRequest extends BaseRequest{
                         // Any file of IMAGE_MAX_UPLOAD_LENGTH bytes or more (1,048,576, so exactly
                         // 1 MiB counts) is re-encoded and sent from the new path. On IOException
                         // the original file is sent unchanged.
-                        Bitmap btp = ImageViewTool.getimage(upload.path);
+                        Bitmap btp = BitmapUtils.decodeSampledBitmap(upload.path);
                         try {
-                            String new_path = ImageViewTool.bitmapToPath(btp, upload.path);
+                            String new_path = BitmapUtils.saveBitmapToTemp(btp, upload.path);
                             file = new File(new_path);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -60,7 +60,7 @@ public class HttpRequestFragment extends ApiBaseFragment {
         }
 
         if (host.getHostActivity() != null && !host.getHostActivity().isFinishing()) {
-            host.onRequestFailed(requestCode, requestId);
+            host.onRequestStart(requestCode, requestId);
         }
         currentRequest = NetManager.createDownloadRequest(url, RequestMethod.GET, fileFolder, fileName, false, deleteOld);
         // The download is queued under requestCode, which becomes the id passed to the callback.
@@ -73,7 +73,7 @@ public class HttpRequestFragment extends ApiBaseFragment {
          * Stays -1 and is passed to the host as requestId.
          */
         private int requestId = -1;
-        private String TAG = CommonUtils.getTag(this);
+        private String TAG = CommonUtils.getSimpleClassName(this);
         private ApiHost host;
         String errorMessage;
         boolean hasError = false;
@@ -111,7 +111,7 @@ public class HttpRequestFragment extends ApiBaseFragment {
 
         @Override
         public void onSuccess(int id, String data) {
-            host.onRequestFinished(id, requestId, !hasError);
+            host.onRequestEnd(id, requestId, !hasError);
             if (hasError) {
                 host.onError(id, requestId, errorMessage);
             }

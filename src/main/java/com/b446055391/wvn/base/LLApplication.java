@@ -195,7 +195,7 @@ public class LLApplication extends Application {
      * Re-reads prefs on every call. This never returns null, because a missing entry yields an
      * empty UserInfoBean.
      */
-    public static UserInfoBean getUser() {
+    public static UserInfoBean getUser_2() {
         getInstance().initUser();
         return getInstance().user;
     }
@@ -209,7 +209,7 @@ public class LLApplication extends Application {
     }
 
     private void initUser() {
-        user = PrefsHelper.getObject(this, "user_info",UserInfoBean.class);
+        user = (UserInfoBean) PrefsHelper.getObject(this, "user_info",UserInfoBean.class);
         if (user == null) {
             user = new UserInfoBean();
         }

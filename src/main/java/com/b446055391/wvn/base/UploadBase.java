@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.b446055391.app.utils.BitmapUtils;
 import com.b446055391.app.utils.CommonUtils;
-import com.h.a.e_2;
-import com.h.a.g.l;
-import com.h.a.n;
-import com.h.a.r;
+import com.http.client.FileBinary;
+import com.http.client.OnUploadListener;
+import com.http.client.RequestMethod;
+import com.http.client.rest.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Base for fragments that send one or more files as a POST, reporting every outcome through the
- * host's updateState and onError.
+ * host's onRequestEnd and onError.
  */
 public abstract class UploadBase extends ApiBaseFragment {
 
@@ -29,7 +29,7 @@ public abstract class UploadBase extends ApiBaseFragment {
         public String path;
         public String key;
         public int what;
-        public n options;
+        public OnUploadListener options;
     }
 
     public UploadBase(ApiHost host, boolean debug) {
@@ -46,23 +46,23 @@ public abstract class UploadBase extends ApiBaseFragment {
     }
 
     public void upload(final int tag, final int type, final Bundle args, final List<UploadFile> fileList) {
-        // The loading indicator is hidden only while the host activity is alive and not finishing.
+        // The host hears onRequestStart only while the host activity is alive and not finishing.
         if (host.getHostActivity() != null && !host.getHostActivity().isFinishing()) {
-            host.hideLoading(tag, type);
+            host.onRequestStart(tag, type);
         }
         // A null or empty list fails at once, and no request is sent.
         if (CommonUtils.isEmpty2(fileList)) {
-            host.updateState(tag, type, false);
+            host.onRequestEnd(tag, type, false);
             host.onError(tag, type, "没有文件要上传？");
             return;
         }
 
-        String url = host.getUrl(tag);
-        Map<String, String> map = host.getParams(tag, type, args);
+        String url = host.getRequestUrl(tag);
+        Map<String, String> map = host.getRequestParams(tag, type, args);
         if (map == null) {
             map = new HashMap<>();
         }
-        request = new HttpRequest(url, r.POST);
+        request = new HttpRequest(url, RequestMethod.POST);
 
         // 20 * 1000 = 20000.
         request.setTimeout(20 * 1000);
@@ -88,8 +88,8 @@ public abstract class UploadBase extends ApiBaseFragment {
                         e.printStackTrace();
                     }
                 }
-                com.h.a.a_2 f = new e_2(file2);
-                f.a(file.what, file.options);
+                com.http.client.BasicBinary f = new FileBinary(file2);
+                f.setUploadListener(file.what, file.options);
                 request.addFile(file.key, f);
                 hasFile = true;
             }
@@ -97,15 +97,15 @@ public abstract class UploadBase extends ApiBaseFragment {
 
         // Reached when none of the paths existed.
         if (!hasFile) {
-            host.updateState(tag, type, false);
+            host.onRequestEnd(tag, type, false);
             host.onError(tag, type, "找不到要上传文件");
             return;
         }
 
         ResponseListener responseListener = new ResponseListener() {
             @Override
-            public void onResponse(int what, l<JSONObject> response) {
-                int responseCode = response.rQ().getResponseCode();
+            public void onResponse(int what, Response<JSONObject> response) {
+                int responseCode = response.getHeaders().getResponseCode();
                 JSONObject result = response.get();
                 // Status 400 or above, a null body or an empty JSON object is treated as a server
                 // error.
@@ -113,14 +113,14 @@ public abstract class UploadBase extends ApiBaseFragment {
                     CommonUtils.logString("responseCode = " + responseCode, new String[]{TAG});
                     String errorMessage = "服务器错误";
                     showErrorTip(host.getHostActivity(), errorMessage);
-                    host.updateState(tag, type, false);
+                    host.onRequestEnd(tag, type, false);
                     host.onError(tag, type, errorMessage);
                     return;
                 }
-                // Otherwise the success result is dropped, and neither updateState nor onError is
+                // Otherwise the success result is dropped, and neither onRequestEnd nor onError is
                 // called.
                 if (host instanceof BaseFragment || (host.getHostActivity() != null && !host.getHostActivity().isFinishing())) {
-                    host.updateState(tag, type, true);
+                    host.onRequestEnd(tag, type, true);
                     handleResponse(result, tag, type, args);
                     return;
                 }
@@ -128,12 +128,12 @@ public abstract class UploadBase extends ApiBaseFragment {
             }
 
             @Override
-            public void onFailure(int what, l<JSONObject> response) {
+            public void onFailure(int what, Response<JSONObject> response) {
                 Exception e = response.getException();
                 CommonUtils.logString(e.getMessage(), new String[]{TAG});
                 String errorMessage = getErrorMessage(e);
                 showErrorTip(host.getHostActivity(), errorMessage);
-                host.updateState(tag, type, false);
+                host.onRequestEnd(tag, type, false);
                 host.onError(tag, type, errorMessage);
             }
         };

@@ -43,7 +43,7 @@ import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.ImageLoaderUtils;
 import com.b446055391.app.utils.JsonUtils;
 import com.b446055391.wvn.share.PayHelper;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -251,7 +251,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
             setOnClickListener(payOkButton);
             weixinLayout = findView(R.id.rl_weixin, dialogView);
             zhifubaoLayout = findView(R.id.rl_zhifubao, dialogView);
-            payDialog = DialogFactory.createDialog(activity, dialogView);
+            payDialog = BottomDialog.initDialog(activity, dialogView);
             wxApi = WXAPIFactory.createWXAPI(activity, null);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             resetPayTypeViews();
@@ -280,7 +280,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
             setOnClickListener(dialogCloseView);
             setOnClickListener(awardOkButton);
             setOnClickListener(areaEdit);
-            awardDialog = DialogFactory.createDialog(activity, dialogView);
+            awardDialog = BottomDialog.initDialog(activity, dialogView);
         }
         awardDialog.show();
     }
@@ -453,7 +453,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public String getUrl(int callBackCode) {
+    public String getRequestUrl(int callBackCode) {
         // Any unmatched code falls back to the base URL.
         return callBackCode == 1 ? ApiUrls.AGENT_LIST_URL
                 : callBackCode == alipayPayCode ? ApiUrls.AGENT_BUY_DIRECT_URL
@@ -464,7 +464,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public Map<String, String> getParams(int callBackCode, int loadMode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int callBackCode, int loadMode, Bundle bundle) {
         // Values are read when the request is built, not when the user taps.
         Map<String, String> params = new HashMap<>();
         if (callBackCode == 1) {
@@ -484,12 +484,12 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public JSONObject getJsonBody(int callBackCode, int loadMode, Bundle bundle) {
+    public JSONObject getRequestBody(int callBackCode, int loadMode, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int callBackCode, int loadMode) {
+    public void onRequestStart(int callBackCode, int loadMode) {
         // Only the pay codes show a dialog here. onLoadEnd still calls dismissDialog for every
         // non-2 mode, including the form submit and the ad, which use mode 0.
         if (loadMode == 2) {
@@ -500,7 +500,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public void onLoadEnd(int callBackCode, int loadMode, boolean success) {
+    public void onRequestEnd(int callBackCode, int loadMode, boolean success) {
         if (loadMode == 2) {
             recyclerView.setRefreshing(false);
         } else {

@@ -104,16 +104,16 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobListAdapt
         if (dataLoader == null) {
             dataLoader = new JobListRequest(this, true);
         }
-        dataLoader.loadJobs(mType, state);
+        dataLoader.request(mType, state);
     }
 
     @Override
-    public String getApiUrl(int mType) {
+    public String getRequestUrl(int mType) {
         return ApiUrls.ssoEntRecruitPageUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int mType, int state, Bundle args) {
+    public Map<String, String> getRequestParams(int mType, int state, Bundle args) {
 
         Map<String, String> map = new HashMap<>();
         // currentPage restarts at 1 after a filter change and grows by one for each full page.
@@ -137,17 +137,17 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobListAdapt
     }
 
     @Override
-    public JSONObject getJsonParams(int mType, int state, Bundle args) {
+    public JSONObject getRequestBody(int mType, int state, Bundle args) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int mType, int state) {
+    public void onRequestStart(int mType, int state) {
         if (state == 2) recyclerView.setRefreshing(true);
     }
 
     @Override
-    public void onLoadFinish(int mType, int state, boolean success) {
+    public void onRequestEnd(int mType, int state, boolean success) {
         // This is posted after every load, whether it succeeded or not. Every String subscriber on
         // the default bus receives it.
         EventBus.getDefault().post("classNetFinish");//网络加载完成

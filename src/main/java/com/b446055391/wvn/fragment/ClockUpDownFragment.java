@@ -24,7 +24,7 @@ import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.JsonUtils;
-import com.b446055391.wvn.view.dialog.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -135,13 +135,13 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
         // detail arrives.
         adapter.setEditListener(new ResultCallback() {
             @Override
-            public void onResultOk(int postion) {//查看面试信息
+            public void onResult(int postion) {//查看面试信息
                 selectedIndex = postion;
                 requestDetail(TYPE_DETAIL, 0);
             }
 
             @Override
-            public void onInviteDecline(int postion) {
+            public void onResultCancel(int postion) {
                 selectedIndex = postion;
                 requestDetail(TYPE_DETAIL, 0);
             }
@@ -195,7 +195,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
             if (dataLoader == null) {
                 dataLoader = new JsonObjectCallback(this, true);
             }
-            dataLoader.load(type, state);
+            dataLoader.request(type, state);
         }
     }
 
@@ -205,7 +205,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
             if (detailLoader == null) {
                 detailLoader = new JsonObjectCallback(this, true);
             }
-            detailLoader.loadWithFlag(type, state, true);
+            detailLoader.request(type, state, true);
         }
     }
 
@@ -227,7 +227,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
             tvRemarks = (TextView) findView(R.id.tv_desc, contentView);
             setOnClickListener(cancelIcon);
             setOnClickListener(tvAddress);
-            interviewDialog = DialogFactory.createDialog(activity, contentView);
+            interviewDialog = BottomDialog.initDialog(activity, contentView);
         }
         // A null info shows nothing. Info without an interview or without interview entries shows
         // the dialog with the texts left as they were.
@@ -260,7 +260,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
     }
 
     @Override
-    public String getApiUrl(int mType) {
+    public String getRequestUrl(int mType) {
         // Type 1 is the paged record list. Every other type goes to the sign-up detail URL.
         if (mType == 1) {
             return ApiUrls.ssoRecruitApplicantListUrl;
@@ -271,7 +271,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
     }
 
     @Override
-    public Map<String, String> getParams(int mType, int state, Bundle args) {
+    public Map<String, String> getRequestParams(int mType, int state, Bundle args) {
         Map<String, String> map = new HashMap<>();
         if (mType == 1) {
             map.put("pageSize", "20");
@@ -292,18 +292,18 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
 
 
     @Override
-    public JSONObject getJsonParams(int mType, int state, Bundle args) {
+    public JSONObject getRequestBody(int mType, int state, Bundle args) {
         return null;
     }
 
     @Override
-    public void onLoadStart(int mType, int state) {
+    public void onRequestStart(int mType, int state) {
         if ((state != 2) && mType == TYPE_LOADING)
             showLoadingDialog("正在加载...");
     }
 
     @Override
-    public void onLoadFinish(int mType, int state, boolean success) {
+    public void onRequestEnd(int mType, int state, boolean success) {
         // On refresh (state 2) the spinner ends. Every other state closes any loading dialog.
         if (state == 2) recyclerView.setRefreshing(false);
         else dismissDialog();

@@ -24,7 +24,7 @@ import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.JsonUtils;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -138,7 +138,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
         adapter.setState(state);
         adapter.setListener(new ResultCallback() {
             @Override
-            public void onResultConfirm(int position) {
+            public void onResult(int position) {
                 // Both actions record the item and request its details. buildParams reads the id
                 // from the list at selectedPosition, so selectedPosition must be set first.
                 selectedPosition = position;
@@ -249,7 +249,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
             tvDesc = (TextView) findView(R.id.tv_desc, rootView);
             setOnClickListener(cancelView);
             setOnClickListener(tvAddr);
-            interviewDialog = DialogFactory.createDialog(activity, rootView);
+            interviewDialog = BottomDialog.initDialog(activity, rootView);
         }
         if (info != null) {
             EnterpriseInterviewBean interview = info.getEnterpriseInterview();
@@ -290,7 +290,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
     }
 
     @Override
-    public Map<String, String> buildParams(int type, int loadType, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int loadType, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         if (type == 1) {
             // Page size 20 must match the size check in onJsonObjectLoaded that decides whether
@@ -311,7 +311,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
     }
 
     @Override
-    public JSONObject buildBody(int type, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int loadType, Bundle bundle) {
         return null;
     }
 
@@ -325,7 +325,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
     }
 
     @Override
-    public void onRequestFinish(int type, int loadType, boolean hasError) {
+    public void onRequestEnd(int type, int loadType, boolean hasError) {
         // Pull-to-refresh (loadType 2) ends by stopping the refresh indicator. Other loads dismiss
         // the dialog.
         if (loadType == 2) {

@@ -202,7 +202,7 @@ public class FollowItemCompanyFragment extends BaseLazyFragment implements BaseA
     }
 
     @Override
-    public Map<String, String> buildParams(int type, int loadType, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int loadType, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         if (type == 1) {
             // Must match the 20-item check in onJsonObjectLoaded.
@@ -220,7 +220,7 @@ public class FollowItemCompanyFragment extends BaseLazyFragment implements BaseA
     }
 
     @Override
-    public JSONObject buildBody(int type, int loadType, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int loadType, Bundle bundle) {
         return null;
     }
 
@@ -233,7 +233,7 @@ public class FollowItemCompanyFragment extends BaseLazyFragment implements BaseA
     }
 
     @Override
-    public void onRequestFinish(int type, int loadType, boolean hasError) {
+    public void onRequestEnd(int type, int loadType, boolean hasError) {
         // Pull-to-refresh stops its indicator. Other loads dismiss the dialog.
         if (loadType == 2) {
             recyclerView.setRefreshing(false);

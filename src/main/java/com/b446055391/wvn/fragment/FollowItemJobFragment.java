@@ -124,7 +124,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
         list = new ArrayList<>();
 
         jobAdapter = new JobSwipeItemAdapter(activity, list);
-        jobAdapter.setScrollListener(new ScrollListener() {
+        jobAdapter.setSwipeListener(new ScrollListener() {
             @Override
             public void onScrollStart(int position) {
                 // The position is stored before the request because the cancel params are built
@@ -204,7 +204,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
             if (loadRequest == null) {
                 loadRequest = new JsonObjectCallback(this, true);
             }
-            loadRequest.load(loadingType, loadType);
+            loadRequest.request(loadingType, loadType);
 
         }
     }
@@ -225,7 +225,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public Map<String, String> buildParams(int requestType, int loadType, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int loadType, Bundle args) {
         Map<String, String> map = new HashMap<>();
 
         if (requestType == 1) {
@@ -247,7 +247,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public JSONObject buildBody(int requestType, int loadType, Bundle args) {
+    public JSONObject getRequestBody(int requestType, int loadType, Bundle args) {
         return null;
     }
 
@@ -260,7 +260,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onRequestFinish(int requestType, int loadType, boolean success) {
+    public void onRequestEnd(int requestType, int loadType, boolean success) {
         if (loadType == 2) {
             recyclerView.setRefreshing(false);
         } else {

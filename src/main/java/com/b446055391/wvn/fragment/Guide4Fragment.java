@@ -260,7 +260,7 @@ public class Guide4Fragment extends BaseLazyFragment implements JsonArrayCallbac
     }
 
     @Override
-    public Map<String, String> buildParams(int requestType, int loadType, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int loadType, Bundle args) {
         Map<String, String> map = new HashMap<>();
         // Must match the 18 kept in onJsonArrayLoaded.
         map.put("size", "18");
@@ -268,7 +268,7 @@ public class Guide4Fragment extends BaseLazyFragment implements JsonArrayCallbac
     }
 
     @Override
-    public JSONObject buildBody(int requestType, int loadType, Bundle args) {
+    public JSONObject getRequestBody(int requestType, int loadType, Bundle args) {
         return null;
     }
 
@@ -278,7 +278,7 @@ public class Guide4Fragment extends BaseLazyFragment implements JsonArrayCallbac
     }
 
     @Override
-    public void onRequestFinish(int requestType, int loadType, boolean success) {
+    public void onRequestEnd(int requestType, int loadType, boolean success) {
 
     }
 

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         bannerPager.setBannerStyle(1);
         bannerPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
-            public void onBannerImage(ImageView imageView, Object ob) {
+            public void displayImage(ImageView imageView, Object ob) {
                 loadImage(imageView, ob.toString());
             }
         });
@@ -285,9 +285,9 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         });
 
         //点击投递的回调
-        jobAdapter.setResultCallback(new ResultCallback() {
+        jobAdapter.setListener(new ResultCallback() {
             @Override
-            public void onResultOk(int position) {
+            public void onResult(int position) {
                 openActivity(ResumeActivity.class, "id", list.get(position).getId());
             }
 
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         if (advPresenter == null) {
             advPresenter = new JsonObjectCallback(this, true);
         }
-        advPresenter.loadData(loadtype, 0);//加载广告
+        advPresenter.request(loadtype, 0);//加载广告
     }
 
     //数据表
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         if (jobListPresenter == null) {
             jobListPresenter = new JobListRequest(this, true);
         }
-        jobListPresenter.loadData(loadtype, requestedType);//数据加载
+        jobListPresenter.request(loadtype, requestedType);//数据加载
     }
 
 
@@ -488,7 +488,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     }
 
     @Override
-    public JSONObject getJsonParams(int loadtype, int type, Bundle bundle) {
+    public JSONObject getRequestBody(int loadtype, int type, Bundle bundle) {
         // Only loadtype 1 builds a JSON body; any other loadtype gets null. Page size 20 here must
         // match the check in onJobListLoaded.
         if (loadtype == 1) {//初始化的数据
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     }
 
     @Override
-    public void onRequestFinish(int loadtype, int requestedType, boolean hasError) {
+    public void onRequestEnd(int loadtype, int requestedType, boolean hasError) {
 
     }
 

@@ -62,9 +62,8 @@ import com.b446055391.app.utils.PrefsHelper;
 import com.b446055391.app.utils.ScreenUtils;
 import com.b446055391.wvn.view.AutoScrollTextView;
 import com.b446055391.wvn.view.banner.BannerViewPager;
-import com.b446055391.wvn.view.dialog.DialogFactory;
-import com.b446055391.wvn.view.dialog.DialogHelper;
-import com.b446055391.wvn.view.recyclerview.RecyclerScrollHelper;
+import com.b446055391.wvn.view.dialog.BottomDialog;
+import com.b446055391.wvn.view.recyclerview.MyScrollableHelper;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -451,7 +450,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         if (areaRequest == null) {
             areaRequest = new JsonArrayCallback(this, true);
         }
-        areaRequest.requestWithArgs(typeArea, requestMode, true);
+        areaRequest.request(typeArea, requestMode, true);
     }
 
     private void initView() {
@@ -564,7 +563,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             // helper.
             final Field field = scrollableLayout.getClass().getDeclaredField("mHelper");
             field.setAccessible(true);
-            RecyclerScrollHelper scrollableHelper = new RecyclerScrollHelper();
+            MyScrollableHelper scrollableHelper = new MyScrollableHelper();
             scrollableHelper.setCurrentScrollableContainer(this);
             field.set(scrollableLayout, scrollableHelper);
         } catch (Exception e) {
@@ -594,9 +593,9 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 }
             }
         });
-        jobAdapter.setActionListener(new ResultCallback() {
+        jobAdapter.setListener(new ResultCallback() {
             @Override
-            public void onResultOk(int position) {
+            public void onResult(int position) {
                 openActivity(ShareWebDetailActivity.class, "id", list.get(position).getEntId(), "url", ApiUrls.webCompanyUrl + list.get(position).getEntId());
             }
 
@@ -614,7 +613,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
     }
 
     private void setListHeight(int i) {
-        int height = DialogHelper.getScreenHeight(activity);
+        int height = ScreenUtils.getScreenRect(activity).height();
         loadLayout.getLayoutParams().height = height * i / 10;
         loadLayout.refreshDrawableState();
     }
@@ -624,7 +623,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             if (null == adClickHandler) {
                 adClickHandler = new AdClickHandler((BaseActivity) activity);
             }
-            adClickHandler.handleAdClick(ad);
+            adClickHandler.openAd(ad);
         }
     }
 
@@ -770,10 +769,10 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 break;
             }
             case R.id.iv_ads: {
-                if (LLApplication.getInstance().isLogin() && null != LLApplication.getUser()) {
+                if (LLApplication.getInstance().isLogin() && null != LLApplication.getUser_2()) {
                     // State 1 opens the activity page and 2 shows the ended dialog. States 0 and 3
                     // do nothing.
-                    switch (LLApplication.getUser().getActivityState()) {
+                    switch (LLApplication.getUser_2().getActivityState()) {
                         case 0:
                         case 3:
                             break;
@@ -781,8 +780,8 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                             String id = "";
                             // The activity id is appended only when it is positive. Otherwise the
                             // bare URL is opened.
-                            if (LLApplication.getUser().getActivityId() > 0)
-                                id += LLApplication.getUser().getActivityId();
+                            if (LLApplication.getUser_2().getActivityId() > 0)
+                                id += LLApplication.getUser_2().getActivityId();
                             openActivity(LinkActivity.class, "url", ApiUrls.webMmagentUrl + id);
                             break;
                         }
@@ -877,7 +876,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             AutoUtils.auto(layout);
             adDialogOkButton = findView(R.id.bt_dialog_ok, layout);
             setOnClickListener(adDialogOkButton);
-            adEndDialog = DialogFactory.createDialog(activity, layout);
+            adEndDialog = BottomDialog.initDialog(activity, layout);
         }
         adEndDialog.show();
     }
@@ -929,13 +928,13 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 setOnClickListener(closeDialog2);
                 setOnClickListener(topDetailButton);
                 setOnClickListener(topOtherButton);
-                topDialog = DialogFactory.createDialog(activity, dialogView);
+                topDialog = BottomDialog.initDialog(activity, dialogView);
                 textColor = activity.getResources().getColor(R.color.white);
 
                 cardAdapter = new JobCardAdapter(activity, topJobs);
 
                 cardView.setAdapter(cardAdapter);
-                cardAdapter.setCardClickListener(new CountListener() {
+                cardAdapter.setItemClickListener(new CountListener() {
                     @Override
                     public void onCount(int index) {
                         if (index > -1 && index < topJobs.size()) {
@@ -946,7 +945,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 setupCardTransformers();
                 cardAdapter.setCardActionListener(new ResultCallback() {
                     @Override
-                    public void onResultOk(int position) {
+                    public void onResult(int position) {
                         // Advances to the next card and wraps to 0 after the last. On a wrap with
                         // fewer than two cards, a new batch is requested.
                         if ((topIndex + 1) >= topJobs.size()) {
@@ -1022,10 +1021,10 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         cardView.setClickable(false);
         cardView.setAnimType(2);
         cardView.setAnimInterpolator(new OvershootInterpolator(-8.0f));
-        cardView.setTransformerToFront(new com.bakerj.infinitecards.a.a_2());
-        cardView.setTransformerToBack(new com.bakerj.infinitecards.a_2() {
+        cardView.setTransformerToFront(new com.bakerj.infinitecards.transformer.DefaultTransformerToFront());
+        cardView.setTransformerToBack(new com.bakerj.infinitecards.AnimationTransformer() {
             @Override
-            public void a(View view, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
+            public void transformAnimation(View view, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
                 // At offset 0 the card is at depth scale 0.8 - 0.1 * fromPosition, and it moves
                 // linearly toward its target depth. From 0 to 2 at offset 0.5 this gives 0.8 - 0.1
                 // = 0.7.
@@ -1044,7 +1043,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             }
 
             @Override
-            public void b(View view, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
+            public void transformInterpolatedAnimation(View view, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
                 // The inner terms reduce to the current depth step 0.1 * (from - offset * (from -
                 // to)), which lifts the card by half that fraction of its height. It also lifts by
                 // 0.02 card widths per depth step. From 2 at offset 0 this gives -0.1 * cardHeight
@@ -1055,10 +1054,10 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 view.setTranslationY(oY);
             }
         });
-        cardView.setZIndexTransformerToBack(new com.bakerj.infinitecards.d() {
+        cardView.setZIndexTransformerToBack(new com.bakerj.infinitecards.ZIndexTransformer() {
 
             @Override
-            public void a(com.bakerj.infinitecards.c component, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
+            public void transformAnimation(com.bakerj.infinitecards.CardItem component, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
                 // The card keeps its old stacking depth for the first half of the move and takes
                 // the new depth for the second half. Steps of 0.01 per position keep deeper cards
                 // below shallower ones.
@@ -1070,7 +1069,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             }
 
             @Override
-            public void b(com.bakerj.infinitecards.c component, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
+            public void transformInterpolatedAnimation(com.bakerj.infinitecards.CardItem component, float offset, int cardWidth, int cardHeight, int fromPosition, int toPosition) {
 
             }
         });
@@ -1114,7 +1113,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             // The status bar then turns white and the header gets a top margin equal to the bar's
             // height, so it sits below the bar.
             if (currentY + statusBarHeight >= maxY) {
-                com.jaeger.library.a_2.a(activity, getResources().getColor(R.color.white), 0);
+                com.jaeger.library.StatusBarUtil.setColor(activity, getResources().getColor(R.color.white), 0);
                 Object tag = headerView.getTag(-123);
                 // Tag -123 records that the margin was already applied, so repeated scroll events
                 // while pinned do not relayout the header.
@@ -1128,7 +1127,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 }
             } else {
                 logWithTag("delHead--------");
-                com.jaeger.library.a_2.a(activity, getResources().getColor(R.color.transparent), 0);
+                com.jaeger.library.StatusBarUtil.setColor(activity, getResources().getColor(R.color.transparent), 0);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) headerView.getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin, 0, layoutParams.rightMargin, layoutParams.bottomMargin);
                 headerView.setTag(-123, false);
@@ -1228,7 +1227,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
 
         //广告
         if (LLApplication.getInstance().isLogin()) {
-            UserInfoBean info = LLApplication.getUser();
+            UserInfoBean info = LLApplication.getUser_2();
             // The ad strip shows only for logged-in users whose source is "2" and whose activity
             // state is not 3.
             if ("2".equals(info.getSource()) && 3 != info.getActivityState()) {
@@ -1272,7 +1271,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
      * slots share one parameter set and differ only in spaceNum and number.
      */
     @Override
-    public Map<String, String> buildRequestParams(int requestType, int requestMode, Bundle args) {
+    public Map<String, String> getRequestParams(int requestType, int requestMode, Bundle args) {
         Map<String, String> params = new HashMap<>();
         switch (requestType) {
             case 1: {
@@ -1330,8 +1329,8 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
 
                 // A logged-in user with an account and token is identified by the account.
                 // Otherwise the device id and a token parameter are sent.
-                if (LLApplication.getInstance().isLogin() && !isEmpty(LLApplication.getUser().getAccount()) && !isEmpty(LLApplication.getUser().getToken())) {
-                    params.put("deviceNum", LLApplication.getUser().getAccount());
+                if (LLApplication.getInstance().isLogin() && !isEmpty(LLApplication.getUser_2().getAccount()) && !isEmpty(LLApplication.getUser_2().getToken())) {
+                    params.put("deviceNum", LLApplication.getUser_2().getAccount());
                 } else {
                     params.put("deviceNum", LLApplication.DEVICE_ID);
                     params.put("token", "YOUR_TOKEN");
@@ -1382,7 +1381,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
     }
 
     @Override
-    public void onRequestFinished(int requestType, int requestMode, boolean requestCallStatus) {
+    public void onRequestEnd(int requestType, int requestMode, boolean requestCallStatus) {
         // Only a refresh (mode 2) of the main list (type 1) closes the pull-to-refresh header.
         if (requestType == 1 && requestMode == 2) {
             EventBus.getDefault().post("listRefreshComplete");
@@ -1410,7 +1409,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         if (requestType == typeJobList) {
             if (success) {
                 List<JobItemBean> listTemp = JsonUtils.parseList(data, JobItemBean.class, "list");
-                int totalPage = JsonUtils.getInt(data, "pages");
+                int totalPage = JsonUtils.optInt2(data, "pages");
                 // An empty result keeps the current cards, so the dialog never loses cards it is
                 // showing.
                 if (!isEmpty(listTemp)) {

@@ -26,7 +26,7 @@ import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.request.MessageListRequest;
 import com.b446055391.wvn.request.StatusRequest;
 import com.b446055391.app.utils.CommonUtils;
-import com.b446055391.app.utils.DateTimeDialog;
+import com.b446055391.wvn.view.dialogs.DatePickerDialog;
 import com.b446055391.app.utils.DateUtil;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * page has arrived; onLoadMore and onResume depend on this.
  */
 public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter.OnItemClickListener, JsonObjectCallback.JsonObjectListener,
-        StatusRequest.StatusCallback, MessageListRequest.MessageListCallback, DateTimeDialog.DateSelectListener {
+        StatusRequest.StatusCallback, MessageListRequest.MessageListCallback, DatePickerDialog.DateSelectListener {
     private MessageAdapter messageAdapter;
     private int msgType;
     private List<MessageBean> list;
@@ -173,7 +173,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
             if (messageListRequest == null) {
                 messageListRequest = new MessageListRequest(this, true);
             }
-            messageListRequest.load(type, loadMode);
+            messageListRequest.request(type, loadMode);
         }
     }
 
@@ -181,7 +181,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
         if (unreadCountRequest == null) {
             unreadCountRequest = new StatusRequest(this, true);
         }
-        unreadCountRequest.load(0, 0);
+        unreadCountRequest.request(0, 0);
     }
 
     /**
@@ -193,11 +193,11 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
         }
         // The message id is read in getParams from the position field, so position must be set
         // before this call.
-        markReadRequest.load(DETAIL_TYPE, 0, true);
+        markReadRequest.request(DETAIL_TYPE, 0, true);
     }
 
     @Override
-    public String getUrl(int type) {
+    public String getRequestUrl(int type) {
         // Type 1 is the message page, DETAIL_TYPE marks a message read, and every other type goes
         // to the base URL.
         return type == 1 ? ApiUrls.pushMessagePageUrl :
@@ -206,7 +206,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
     }
 
     @Override
-    public Map<String, String> getParams(int type, int loadMode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int loadMode, Bundle bundle) {
         Map<String, String> map = new HashMap<>();
         if (type == 1) {
             map.put("msgType", "" + msgType);
@@ -214,18 +214,18 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
             // pageIndex and pageNumber both carry currentPage.
             map.put("pageIndex", "" + currentPage);
             map.put("pageNumber", "" + currentPage);
-            map.put("account", LLApplication.getUser().getAccount());
+            map.put("account", LLApplication.getUser_2().getAccount());
         } else if (type == DETAIL_TYPE) {
             // Depends on position from the last onItemClick, and the list must still hold that
             // index.
             map.put("id", "" + list.get(position).getId());
-            map.put("account", "" + LLApplication.getUser().getAccount());
+            map.put("account", "" + LLApplication.getUser_2().getAccount());
         }
         return map;
     }
 
     @Override
-    public JSONObject getRequestJson(int type, int loadMode, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int loadMode, Bundle bundle) {
         return null;
     }
 
@@ -241,7 +241,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
     }
 
     @Override
-    public void onRequestFinish(int type, int loadMode, boolean isSuccess) {
+    public void onRequestEnd(int type, int loadMode, boolean isSuccess) {
         if (loadMode == 2) {
             recyclerView.setRefreshing(false);
         } else {
@@ -421,7 +421,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
         if (dateRequest == null) {
             dateRequest = new StatusRequest(this, true);
         }
-        dateRequest.load(type, 0);
+        dateRequest.request(type, 0);
     }
 
     @Override

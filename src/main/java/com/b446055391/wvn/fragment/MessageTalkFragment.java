@@ -160,7 +160,7 @@ public class MessageTalkFragment extends BaseLazyFragment implements JsonObjectC
         if (userInfoRequest == null) {
             userInfoRequest = new JsonObjectCallback(this, true);
         }
-        userInfoRequest.load(0, 0, true);
+        userInfoRequest.request(0, 0, true);
         // Set after load so that enqueueAccount does not start a second request while this one is
         // pending.
         requestRunning = true;
@@ -196,12 +196,12 @@ public class MessageTalkFragment extends BaseLazyFragment implements JsonObjectC
     }
 
     @Override
-    public String getUrl(int type) {
+    public String getRequestUrl(int type) {
         return ApiUrls.workersMeByAccountIdUrl;
     }
 
     @Override
-    public Map<String, String> getParams(int type, int loadMode, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int loadMode, Bundle bundle) {
         Map<String, String> map = new HashMap<>();
         // Always the queue head, the account being fetched right now.
         map.put("accountId", pendingAccountIds.get(0));
@@ -209,7 +209,7 @@ public class MessageTalkFragment extends BaseLazyFragment implements JsonObjectC
     }
 
     @Override
-    public JSONObject getRequestJson(int type, int loadMode, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int loadMode, Bundle bundle) {
         return null;
     }
 
@@ -219,7 +219,7 @@ public class MessageTalkFragment extends BaseLazyFragment implements JsonObjectC
     }
 
     @Override
-    public void onRequestFinish(int type, int loadMode, boolean isSuccess) {
+    public void onRequestEnd(int type, int loadMode, boolean isSuccess) {
 
     }
 

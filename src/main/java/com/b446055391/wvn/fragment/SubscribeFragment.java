@@ -175,23 +175,23 @@ public class SubscribeFragment extends BaseLazyFragment
         if (null == subscribePresenter) {
             subscribePresenter = new HomeRequest(this, true);
         }
-        subscribePresenter.load(type, sort);
+        subscribePresenter.request(type, sort);
     }
 
     private void loadAreas(int page) {
         if (null == areaPresenter) {
             areaPresenter = new AreaCategoryCallback(this, true);
         }
-        areaPresenter.load(page, 0);
+        areaPresenter.request(page, 0);
     }
 
     @Override
-    public String getTitleText(int type) {
+    public String getRequestUrl(int type) {
         return type == 3 ? ApiUrls.apiBaseUrl : ApiUrls.apiBaseUrl;
     }
 
     @Override
-    public Map<String, String> buildParams(int type, int sort, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int sort, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         // Type 3 sends only the location. Other types send paging too: "page" comes from
         // currentPage, and "size" 20 matches the page-length check in onHomeLoaded.
@@ -211,13 +211,13 @@ public class SubscribeFragment extends BaseLazyFragment
     }
 
     @Override
-    public JSONObject parseResponse(int type, int sort, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int sort, Bundle bundle) {
         JSONObject jsonObject = null;
         return jsonObject;
     }
 
     @Override
-    public void onLoadStart(int type, int sort) {
+    public void onRequestStart(int type, int sort) {
         // Pull-to-refresh shows its own indicator, and a visible loadLayout already covers the
         // screen, so the dialog is skipped in both cases.
         if (sort != 2) {
@@ -228,7 +228,7 @@ public class SubscribeFragment extends BaseLazyFragment
     }
 
     @Override
-    public void onLoadFinish(int type, int sort, boolean success) {
+    public void onRequestEnd(int type, int sort, boolean success) {
         // Mirrors onLoadStart: sort 2 ends the pull indicator, and every other sort closes the
         // dialog.
         if (sort == 2) {

@@ -155,11 +155,11 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
         if (null == topicPresenter) {
             topicPresenter = new JsonObjectCallback(this, true);
         }
-        topicPresenter.load(type, sort, true);
+        topicPresenter.request(type, sort, true);
     }
 
     @Override
-    public String getTitleText(int type) {
+    public String getRequestUrl(int type) {
         String url = ApiUrls.apiBaseUrl;
         if (type == 1) {
             // the list shown depends on this fragment's own type
@@ -175,7 +175,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public Map<String, String> buildParams(int type, int sort, Bundle bundle) {
+    public Map<String, String> getRequestParams(int type, int sort, Bundle bundle) {
         Map<String, String> params = new HashMap<>();
         // Only type 1 requests carry parameters. pageSize 20 matches the end-of-list check below,
         // and the host activity must be a UserCenterActivity for the cast.
@@ -188,13 +188,13 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public JSONObject parseResponse(int type, int sort, Bundle bundle) {
+    public JSONObject getRequestBody(int type, int sort, Bundle bundle) {
         JSONObject jsonObject = null;
         return jsonObject;
     }
 
     @Override
-    public void onLoadStart(int type, int sort) {
+    public void onRequestStart(int type, int sort) {
         if (sort == 2) {
             recyclerView.setRefreshing(true);
         } else {
@@ -206,7 +206,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public void onLoadFinish(int type, int sort, boolean success) {
+    public void onRequestEnd(int type, int sort, boolean success) {
         if (sort == 2) {
             recyclerView.setRefreshing(false);
         } else {

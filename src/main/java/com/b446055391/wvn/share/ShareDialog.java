@@ -18,7 +18,7 @@ import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.QrCodeUtil;
 import com.b446055391.app.utils.ShareListener;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -63,8 +63,8 @@ public class ShareDialog implements View.OnClickListener{
 		}
 		String suffix = "&shareFrom=android&u=";
 		// With no current user, the suffix still ends in "u=" with an empty value.
-		if(LLApplication.getCurrentUser() != null){
-			UserInfoBean user = LLApplication.getCurrentUser();
+		if(LLApplication.getUser_2() != null){
+			UserInfoBean user = LLApplication.getUser_2();
 			suffix = "&shareFrom=android&u=" + user.getAccountId();
 			// agentId is appended only when the url lacks it and the agent id is positive.
 			if(!url.contains("agentId=") && user.getAgent_id() > 0){
@@ -91,7 +91,7 @@ public class ShareDialog implements View.OnClickListener{
 		// is kept.
 		findView(R.id.rl_share6,shareView).setVisibility(extraListener == null ? View.INVISIBLE : View.VISIBLE);
 		findView(R.id.bt_cancle,shareView).setOnClickListener(this);
-		dialog = DialogFactory.createDialog(activity, shareView);
+		dialog = BottomDialog.initDialog(activity, shareView);
 		dialog.show();
 	}
 
@@ -118,7 +118,7 @@ public class ShareDialog implements View.OnClickListener{
 			@Override
 			public void run() {
 				Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
-				QrCodeUtil.createQrImage(url, 300, 300, logoBitmap,filePath);
+				QrCodeUtil.generateQrCode(url, 300, 300, logoBitmap,filePath);
 			}
 		}).start();
 	}

@@ -18,7 +18,7 @@ import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.utils.BaseUiListener;
 import com.b446055391.wvn.utils.CommonUtils;
-import com.b446055391.wvn.utils.QRCodeUtil;
+import com.b446055391.app.utils.QrCodeUtil;
 import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -83,7 +83,7 @@ public class ShareUtil implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				QRCodeUtil.createQRImage(url, 700, 700,
+				QrCodeUtil.generateQrCode(url, 700, 700,
 						BitmapFactory.decodeResource(context.getResources(),
 								R.drawable.icon), filePath);
 			}

@@ -99,7 +99,7 @@ public class AppJavaScriptObject {
      */
     @JavascriptInterface
     public UserInfoBean getUserInfo() {
-        return LLApplication.getUser();
+        return LLApplication.getUser_2();
     }
 
     /**
@@ -137,7 +137,7 @@ public class AppJavaScriptObject {
                 }
                 else if ("showService".equals(jsonpObject.get("key")) && jsonpObject.get("show") != null) {
                     if (mContxt instanceof ShareWebDetailActivity) {
-                        ((ShareWebDetailActivity)mContxt).showService("true".equals(jsonpObject.get("show")));
+                        ((ShareWebDetailActivity)mContxt).setCallButtonsVisible("true".equals(jsonpObject.get("show")));
                     }
                     return aa;
                 }

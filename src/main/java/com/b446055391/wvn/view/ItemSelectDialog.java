@@ -9,7 +9,7 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.adapter.TextAdapter;
 import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.base.BaseAdapter;
-import com.b446055391.wvn.view.dialogs.DialogFactory;
+import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ItemSelectDialog implements View.OnClickListener {
         recyclerView.setLoadMoreEnabled(false);
 
 
-        dialog = DialogFactory.createDialog(activity,view);
+        dialog = BottomDialog.initDialog(activity,view);
     }
 
     /**

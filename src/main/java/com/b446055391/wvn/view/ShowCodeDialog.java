@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.interfaces.IOnTipListener;
-import com.b446055391.wvn.utils.QRCodeUtil;
+import com.b446055391.app.utils.QrCodeUtil;
 import com.b446055391.wvn.view.dialog.BaseDialog;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class ShowCodeDialog extends BaseDialog {
             public void run() {
                 // The 700×700 image is built off the UI thread. A failed build leaves the
                 // ImageView unchanged.
-                boolean success = QRCodeUtil.createQRImage(url, 700, 700,
+                boolean success = QrCodeUtil.generateQrCode(url, 700, 700,
                     BitmapFactory.decodeResource(ShowCodeDialog.this.context.getResources(), R.drawable.personal_data_avatar),
                         filePath);
                 if(success){

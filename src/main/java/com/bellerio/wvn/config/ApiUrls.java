@@ -23,7 +23,7 @@ public class ApiUrls {
      * Web pages are routed by the "#/" fragment. Query values are appended by the caller after the
      * trailing "=".
      */
-    public static String webBaseUrl = AppConfig.devMode ? (AppConfig.testEnv ? "https://test.mp.sample.example/" : "http://192.168.0.114:8081/") : "https://mp.sample.example/";
+    public static String webBaseUrl = System.getProperty("wvn.web.base", AppConfig.devMode ? (AppConfig.testEnv ? "https://test.mp.sample.example/" : "http://192.168.0.114:8081/") : "https://mp.sample.example/");
 
     /**
      * This repeats the three hosts instead of building on webBaseUrl, so any host change must be

@@ -16,7 +16,7 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.utils.BaseUiListener;
 import com.b446055391.wvn.utils.CommonUtils;
-import com.b446055391.wvn.utils.QRCodeUtil;
+import com.b446055391.app.utils.QrCodeUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -178,7 +178,7 @@ public abstract class BaseDialog implements OnClickListener
 					Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 					// The image is written on a background thread, so the file may appear only
 					// after the dialog is already visible.
-					QRCodeUtil.createQRImage(url, 700, 700, mBitmap, filePath);
+					QrCodeUtil.generateQrCode(url, 700, 700, mBitmap, filePath);
 				}
 			}).start();
 		}

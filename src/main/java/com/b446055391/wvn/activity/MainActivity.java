@@ -1,0 +1,161 @@
+package com.b446055391.wvn.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.b446055391.app.utils.AdClickHandler;
+import com.b446055391.app.utils.FragmentSwitcher;
+import com.b446055391.app.utils.ImageLoaderUtils;
+import com.b446055391.app.utils.PrefsHelper;
+import com.b446055391.wvn.R;
+import com.b446055391.wvn.adapter.EnrollFragmentAdapter;
+import com.b446055391.wvn.adapter.MessageFragmentAdapter;
+import com.b446055391.wvn.base.BaseActionbarActivity;
+import com.b446055391.wvn.bean.AdCommonBean;
+import com.b446055391.wvn.fragment.HomeFragment;
+import com.b446055391.wvn.fragment.JobFragment;
+import com.b446055391.wvn.listener.Marker2;
+
+import java.util.List;
+
+/**
+ * 主界面: four tabs, opened with the extra "tab" (0 home, 1 job list, 2 sign-ups, 3 messages),
+ * "index" for the page inside the sign-ups tab, and "url" for a web page to open over it.
+ */
+public class MainActivity extends BaseActionbarActivity implements Marker2 {
+
+    private final TextView[] tabViews = new TextView[4];
+    private final Fragment[] fragments = new Fragment[2];
+    private View fragmentLayout;
+    private View enrollLayout;
+    private View messageLayout;
+    private ViewPager enrollPager;
+    private ViewPager messagePager;
+    private int currentTab = -1;
+    private Dialog adDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        fragmentLayout = findView(R.id.fl_main_fragments);
+        enrollLayout = findView(R.id.ll_main_enroll);
+        messageLayout = findView(R.id.ll_main_message);
+        enrollPager = findView(R.id.vp_main_enroll);
+        messagePager = findView(R.id.vp_main_message);
+        int[] ids = {R.id.tv_main_tab0, R.id.tv_main_tab1, R.id.tv_main_tab2, R.id.tv_main_tab3};
+        for (int i = 0; i < ids.length; i++) {
+            tabViews[i] = findView(ids[i]);
+            setOnClickListener(tabViews[i]);
+        }
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        showTab(intent.getIntExtra("tab", currentTab < 0 ? 0 : currentTab));
+        if (intent.hasExtra("index")) {
+            enrollPager.setCurrentItem(intent.getIntExtra("index", 0));
+        }
+        String url = intent.getStringExtra("url");
+        if (!isEmpty(url)) {
+            startActivity2(WebviewActivity.class, "url", url);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        for (int i = 0; i < tabViews.length; i++) {
+            if (v == tabViews[i]) {
+                showTab(i);
+            }
+        }
+    }
+
+    /**
+     * Tabs 0 and 1 are fragments switched in place; tabs 2 and 3 are pagers built on first show.
+     */
+    public void showTab(int tab) {
+        if (tab < 0 || tab > 3) {
+            tab = 0;
+        }
+        currentTab = tab;
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == tab);
+        }
+        fragmentLayout.setVisibility(tab < 2 ? View.VISIBLE : View.GONE);
+        enrollLayout.setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
+        messageLayout.setVisibility(tab == 3 ? View.VISIBLE : View.GONE);
+        if (tab < 2) {
+            boolean add = fragments[tab] == null;
+            if (add) {
+                fragments[tab] = tab == 0 ? new JobFragment() : new HomeFragment();
+            }
+            FragmentSwitcher.switchFragment(getSupportFragmentManager(), fragments[tab], R.id.fl_main_fragments, add);
+        } else if (tab == 2 && enrollPager.getAdapter() == null) {
+            enrollPager.setAdapter(new EnrollFragmentAdapter(getSupportFragmentManager(), new String[]{"全部", "已报名", "已入职", "面试"}));
+            ((TabLayout) findView(R.id.tl_main_enroll)).setupWithViewPager(enrollPager);
+        } else if (tab == 3 && messagePager.getAdapter() == null) {
+            messagePager.setAdapter(new MessageFragmentAdapter(getSupportFragmentManager(), new String[]{"通知", "聊天", "系统"}));
+            ((TabLayout) findView(R.id.tl_main_message)).setupWithViewPager(messagePager);
+        }
+    }
+
+    /**
+     * Shows the first home dialog ad that JobFragment (or the splash) cached; a tap opens it.
+     */
+    public void showCachedHomeAd() {
+        String cached = PrefsHelper.getString(activity, "home_page_dialog_ad", "");
+        if (isEmpty(cached) || isFinishing()) {
+            return;
+        }
+        List<AdCommonBean> ads;
+        try {
+            ads = JSON.parseArray(cached, AdCommonBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (isEmpty(ads)) {
+            return;
+        }
+        final AdCommonBean ad = ads.get(0);
+        if (adDialog != null) {
+            adDialog.dismiss();
+        }
+        View view = inflateView(R.layout.dialog_home_ad);
+        adDialog = new Dialog(this, R.style.dialog_no_inventory);
+        adDialog.setContentView(view);
+        ImageView image = (ImageView) view.findViewById(R.id.iv_home_ad);
+        ImageLoaderUtils.loadImageDirect(image, ad.getContent(), R.drawable.launch);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adDialog.dismiss();
+                new AdClickHandler(MainActivity.this).openAd(ad);
+            }
+        });
+        view.findViewById(R.id.tv_home_ad_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adDialog.dismiss();
+            }
+        });
+        adDialog.show();
+    }
+}

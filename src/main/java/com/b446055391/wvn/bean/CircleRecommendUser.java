@@ -1,0 +1,27 @@
+package com.b446055391.wvn.bean;
+
+import java.io.Serializable;
+
+/**
+ * Recommended circle user.
+ */
+public class CircleRecommendUser implements Serializable {
+    private String userNickName;
+    private String userAvatar;
+
+    public String getUserNickName() {
+        return userNickName;
+    }
+
+    public void setUserNickName(String userNickName) {
+        this.userNickName = userNickName;
+    }
+
+    public String getUserAvatar() {
+        return userAvatar;
+    }
+
+    public void setUserAvatar(String userAvatar) {
+        this.userAvatar = userAvatar;
+    }
+}
