@@ -1,6 +1,17 @@
 // Stand-in for the app's backend (API server stand-in): routes of the jobs area
-// (jobs, companies, dictionaries, areas: labour/*, sso/entRecruit/*, dict/*).
+// (jobs, companies, dictionaries, areas, favourite lists: labour/*, sso/entRecruit/*, dict/*,
+// person/collect/getList*). Rows of "jobs" and "companies" are given in the shape of the app's
+// JobItemBean / CompanyBean; favourites themselves are added / checked / updated by WebRoutes.
 package apiserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public final class JobsRoutes {
 
@@ -8,6 +19,344 @@ public final class JobsRoutes {
     }
 
     public static void register(Routes routes) {
-        // No jobs routes yet; each is added with routes.add("<path under the base>", route).
+        routes.add("sso/entRecruit/getListPageEntRec", JobsRoutes::jobPage);
+        routes.add("labour/enterpriseRecruit/getListMatchingRec", JobsRoutes::matchingJobs);
+        routes.add("labour/special/queryEnterpriseSpecials", JobsRoutes::specials);
+        routes.add("labour/enterprise/listEntSpecial", JobsRoutes::specialCompanies);
+        routes.add("sso/recruitHot/getListEnterpriseRecruitHot", JobsRoutes::hotWords);
+        routes.add("person/collect/getListCollectRec", JobsRoutes::collectedJobs);
+        routes.add("person/collect/getListCollectEnt", JobsRoutes::collectedCompanies);
+        routes.add("dict/area/provinces", JobsRoutes::provinces);
+        routes.add("dict/area/areas", JobsRoutes::childAreas);
+        routes.add("dict/area/areaListForLevel", JobsRoutes::areasByName);
+        routes.add("dict/labourHotArea", JobsRoutes::hotAreas);
+        addUnlessPresent(routes, "sso/entRecruit/getRecruitInfo", JobsRoutes::jobInfo);
+        addUnlessPresent(routes, "dict/job/list", JobsRoutes::jobDicts);
+        addUnlessPresent(routes, "dict/emolument/list", (p, s, st) -> dictList(st, "emolument"));
+        addUnlessPresent(routes, "dict/welfare/list", (p, s, st) -> dictList(st, "welfare"));
+        addUnlessPresent(routes, "dict/education/list", (p, s, st) -> dictList(st, "education"));
+    }
+
+    private static void addUnlessPresent(Routes routes, String path, Route route) {
+        if (!routes.paths().contains(Routes.normalize(path))) {
+            routes.add(path, route);
+        }
+    }
+
+    /**
+     * A page of open jobs (status 1), newest first. Filters: longCode (the job's area or an area
+     * above it), salary (an emolument name, e.g. "4000-6000"), post (job type sns, comma
+     * separated: any), welfare (welfare sns: all), recTitle / keyword (in the title or company),
+     * special_id (the jobs of a special). Data: {list, total, pages, pageIndex, pageSize}.
+     */
+    static Reply jobPage(Map<String, Object> params, Session session, final Store store) {
+        final String longCode = Params.str(params, "longCode").trim();
+        final String salary = Params.str(params, "salary").trim();
+        final Set<String> posts = split(Params.str(params, "post"));
+        final Set<String> welfare = split(Params.str(params, "welfare"));
+        final String keyword = Params.first(params, "recTitle", "keyword").trim();
+        String specialId = Params.str(params, "special_id").trim();
+        final Set<String> specialJobs = specialId.isEmpty() ? null : specialIds(store, specialId, "recIds");
+        final String emolument = salary.isEmpty() ? null : dictSn(store, "emolument", salary);
+        List<Map<String, Object>> rows = store.select("jobs", job -> Store.asLong(job.get("status"), 1) == 1
+                && inArea(store, job, longCode)
+                && (emolument == null || Store.same(job.get("emolument"), emolument))
+                && (posts.isEmpty() || posts.contains(Params.text(job.get("jobType"))))
+                && split(Params.text(job.get("welfare"))).containsAll(welfare)
+                && (keyword.isEmpty() || Params.text(job.get("recTitle")).contains(keyword)
+                        || Params.text(job.get("entName")).contains(keyword))
+                && (specialJobs == null || specialJobs.contains(Params.text(job.get("id")))));
+        return Reply.ok(pageOf(jobItems(store, newestFirst(rows)), params));
+    }
+
+    /** Open jobs of the area (longCode), the hot ones first, a page of them for the recommendation cards. */
+    static Reply matchingJobs(Map<String, Object> params, Session session, final Store store) {
+        final String longCode = Params.str(params, "longCode").trim();
+        List<Map<String, Object>> rows = newestFirst(store.select("jobs", job ->
+                Store.asLong(job.get("status"), 1) == 1 && inArea(store, job, longCode)));
+        List<Map<String, Object>> hot = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> other = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> job : rows) {
+            (Store.asLong(job.get("hot"), 0) == 1 ? hot : other).add(job);
+        }
+        hot.addAll(other);
+        return Reply.ok(pageOf(jobItems(store, hot), params));
+    }
+
+    /** Parameter rec_id (or id, recId). Data: the job (JobItemBean shape) with its company's introduce. */
+    static Reply jobInfo(Map<String, Object> params, Session session, Store store) {
+        String id = Params.first(params, "rec_id", "recId", "id").trim();
+        if (id.isEmpty()) {
+            return Reply.fail("缺少岗位编号");
+        }
+        Map<String, Object> job = store.findOne("jobs", "id", id);
+        if (job == null) {
+            return Reply.fail("岗位不存在");
+        }
+        return Reply.ok(jobItem(store, job));
+    }
+
+    /** The specials shown (show_flag 1: those with show 1), in sort order. Data: {list, ...}. */
+    static Reply specials(Map<String, Object> params, Session session, Store store) {
+        final boolean shownOnly = "1".equals(Params.str(params, "show_flag").trim());
+        List<Map<String, Object>> rows = store.select("specials", row -> !shownOnly || Store.asLong(row.get("show"), 1) == 1);
+        Store.sortBy(rows, "sort");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            for (String key : new String[]{"id", "sort_id", "title", "icon", "description"}) {
+                item.put(key, row.get(key));
+            }
+            out.add(item);
+        }
+        return Reply.ok(pageOf(out, params));
+    }
+
+    /** The companies of a special (special_id), or all companies. Data: {list, ...} of CompanyBean. */
+    static Reply specialCompanies(Map<String, Object> params, Session session, Store store) {
+        String specialId = Params.str(params, "special_id").trim();
+        final Set<String> ids = specialId.isEmpty() ? null : specialIds(store, specialId, "entIds");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> company : store.select("companies", c -> ids == null || ids.contains(Params.text(c.get("id"))))) {
+            out.add(companyItem(store, company, company.get("id")));
+        }
+        return Reply.ok(pageOf(out, params));
+    }
+
+    /** Hot search words: the titles of the hot open jobs, each once. Data: {list: [{recTitle}], ...}. */
+    static Reply hotWords(Map<String, Object> params, Session session, Store store) {
+        Set<String> seen = new HashSet<String>();
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> job : newestFirst(store.select("jobs", j -> Store.asLong(j.get("hot"), 0) == 1
+                && Store.asLong(j.get("status"), 1) == 1))) {
+            String title = Params.text(job.get("recTitle"));
+            if (seen.add(title)) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("recTitle", title);
+                out.add(item);
+            }
+        }
+        return Reply.ok(pageOf(out, params));
+    }
+
+    /** The user's collected jobs (status 1 by default): id is the favourite's, recId the job's. */
+    static Reply collectedJobs(Map<String, Object> params, Session session, Store store) {
+        if (!session.loggedIn()) {
+            return Reply.notLoggedIn();
+        }
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> collect : collects(params, session, store, 1)) {
+            Map<String, Object> job = store.findOne("jobs", "id", collect.get("relationId"));
+            if (job != null) {
+                Map<String, Object> item = jobItem(store, job);
+                item.put("id", collect.get("id"));
+                out.add(item);
+            }
+        }
+        return Reply.ok(pageOf(out, params));
+    }
+
+    /** The user's collected companies: id is the favourite's, entId the company's. */
+    static Reply collectedCompanies(Map<String, Object> params, Session session, Store store) {
+        if (!session.loggedIn()) {
+            return Reply.notLoggedIn();
+        }
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> collect : collects(params, session, store, 2)) {
+            Map<String, Object> company = store.findOne("companies", "id", collect.get("relationId"));
+            if (company != null) {
+                out.add(companyItem(store, company, collect.get("id")));
+            }
+        }
+        return Reply.ok(pageOf(out, params));
+    }
+
+    private static List<Map<String, Object>> collects(Map<String, Object> params, Session session, Store store, final int type) {
+        final Object userId = session.user.get("id");
+        final long status = Params.integer(params, "status", 1);
+        List<Map<String, Object>> rows = store.select("collects", c -> Store.same(c.get("userId"), userId)
+                && Store.asLong(c.get("type"), 0) == type && Store.asLong(c.get("status"), 0) == status);
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    /** Provinces (level 1). Data: an array of AreaBean (id, name, code, longCode). */
+    static Reply provinces(Map<String, Object> params, Session session, Store store) {
+        return Reply.ok(areaItems(store.select("areas", a -> Store.asLong(a.get("level"), 0) == 1)));
+    }
+
+    /** The areas under the area whose id is pid. */
+    static Reply childAreas(Map<String, Object> params, Session session, Store store) {
+        Map<String, Object> parent = store.findOne("areas", "id", Params.str(params, "pid").trim());
+        if (parent == null) {
+            return Reply.fail("地区不存在");
+        }
+        final Object code = parent.get("longCode");
+        return Reply.ok(areaItems(store.select("areas", a -> Store.same(a.get("parentCode"), code))));
+    }
+
+    /** Areas whose name holds the given name (or is held in it), down to the given level; higher levels first. */
+    static Reply areasByName(Map<String, Object> params, Session session, Store store) {
+        final String name = Params.str(params, "name").trim();
+        final int level = Params.integer(params, "level", 3);
+        if (name.isEmpty()) {
+            return Reply.fail("请输入地区名称");
+        }
+        List<Map<String, Object>> rows = store.select("areas", a -> Store.asLong(a.get("level"), 0) <= level
+                && (Params.text(a.get("name")).contains(name) || name.contains(Params.text(a.get("name")))));
+        Store.sortBy(rows, "level");
+        return Reply.ok(areaItems(rows));
+    }
+
+    /** Hot cities. */
+    static Reply hotAreas(Map<String, Object> params, Session session, Store store) {
+        return Reply.ok(areaItems(store.select("areas", a -> Store.asLong(a.get("hot"), 0) == 1)));
+    }
+
+    /** Job types: the top ones (sn empty), or those under the given sn (parentSn). Data: array of {sn, name}. */
+    static Reply jobDicts(Map<String, Object> params, Session session, Store store) {
+        final String sn = Params.str(params, "sn").trim();
+        List<Map<String, Object>> rows = store.select("dicts", d -> "job".equals(d.get("type"))
+                && (sn.isEmpty() ? Params.text(d.get("parentSn")).isEmpty() : Store.same(d.get("parentSn"), sn)));
+        return Reply.ok(dictItems(rows));
+    }
+
+    static Reply dictList(Store store, final String type) {
+        return Reply.ok(dictItems(store.select("dicts", d -> type.equals(d.get("type")))));
+    }
+
+    private static List<Map<String, Object>> dictItems(List<Map<String, Object>> rows) {
+        Store.sortBy(rows, "sort");
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", row.get("id"));
+            item.put("sn", row.get("sn"));
+            item.put("name", row.get("name"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> areaItems(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", row.get("id"));
+            item.put("name", row.get("name"));
+            item.put("code", row.get("longCode"));
+            item.put("longCode", row.get("longCode"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The job in the app's JobItemBean shape: area names, wages, the company's type, dictionary names. */
+    static Map<String, Object> jobItem(Store store, Map<String, Object> job) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>(job);
+        item.put("recId", job.get("id"));
+        item.put("wagesMin", job.get("minSalary"));
+        item.put("wagesMax", job.get("maxSalary"));
+        item.put("recruitStatus", job.get("status"));
+        item.put("gender", dictName(store, "gender", job.get("gender")));
+        List<String> welfare = new ArrayList<String>();
+        for (String sn : split(Params.text(job.get("welfare")))) {
+            welfare.add(dictName(store, "welfare", sn));
+        }
+        item.put("welfare", String.join(",", welfare));
+        Map<String, Object> company = store.findOne("companies", "id", job.get("entId"));
+        if (company != null) {
+            item.put("logo", company.get("logo"));
+            item.put("companyType", company.get("companyType"));
+            item.put("companyScale", company.get("companyScale"));
+            item.put("confirm", Store.asLong(company.get("confirm"), 1));
+            item.put("introduce", company.get("introduce"));
+        }
+        putAreaNames(store, item, Params.text(job.get("longCode")));
+        return item;
+    }
+
+    private static List<Map<String, Object>> jobItems(Store store, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            out.add(jobItem(store, row));
+        }
+        return out;
+    }
+
+    /** The company in the CompanyBean shape, with id given (the company's or a favourite's). */
+    static Map<String, Object> companyItem(Store store, Map<String, Object> company, Object id) {
+        final Object entId = company.get("id");
+        List<Map<String, Object>> jobs = store.select("jobs", j -> Store.same(j.get("entId"), entId) && Store.asLong(j.get("status"), 1) == 1);
+        long people = 0;
+        for (Map<String, Object> job : jobs) {
+            people += Store.asLong(job.get("recruitNum"), 0);
+        }
+        Map<String, Object> item = new LinkedHashMap<String, Object>(company);
+        item.put("id", id);
+        item.put("entId", entId);
+        item.put("logoId", company.get("logo"));
+        item.put("confirm", Store.asLong(company.get("confirm"), 1));
+        item.put("recruitNum", jobs.size());
+        item.put("recruitUserTotal", people);
+        return item;
+    }
+
+    private static void putAreaNames(Store store, Map<String, Object> item, String longCode) {
+        List<String> codes = StartRoutes.cityAndParents(store, longCode);
+        for (String code : codes) {
+            Map<String, Object> area = store.findOne("areas", "longCode", code);
+            long level = Store.asLong(area == null ? null : area.get("level"), 0);
+            String key = level == 1 ? "provinceName" : level == 2 ? "cityName" : level == 3 ? "countyName" : null;
+            if (key != null) {
+                item.put(key, area.get("name"));
+            }
+        }
+    }
+
+    /** Whether the job lies in the area (its own area code or one above it); "" / "0": everywhere. */
+    private static boolean inArea(Store store, Map<String, Object> job, String longCode) {
+        return longCode.isEmpty() || "0".equals(longCode)
+                || StartRoutes.cityAndParents(store, Params.text(job.get("longCode"))).contains(longCode);
+    }
+
+    private static Set<String> specialIds(Store store, String specialId, String column) {
+        Map<String, Object> special = store.findOne("specials", "id", specialId);
+        return special == null ? new HashSet<String>() : split(Params.text(special.get(column)));
+    }
+
+    private static String dictSn(Store store, String type, String name) {
+        for (Map<String, Object> row : store.select("dicts", d -> type.equals(d.get("type")) && Store.same(d.get("name"), name))) {
+            return Params.text(row.get("sn"));
+        }
+        return "";
+    }
+
+    private static String dictName(Store store, String type, Object sn) {
+        for (Map<String, Object> row : store.select("dicts", d -> type.equals(d.get("type")) && Store.same(d.get("sn"), sn))) {
+            return Params.text(row.get("name"));
+        }
+        return Params.text(sn);
+    }
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+        Store.sortBy(rows, "id");
+        Collections.reverse(rows);
+        rows.sort((a, b) -> Params.text(b.get("createTime")).compareTo(Params.text(a.get("createTime"))));
+        return rows;
+    }
+
+    private static Map<String, Object> pageOf(List<Map<String, Object>> rows, Map<String, Object> params) {
+        return Store.page(rows, params);
+    }
+
+    static Set<String> split(String text) {
+        Set<String> out = new HashSet<String>();
+        for (String part : Arrays.asList(text.split(","))) {
+            if (!part.trim().isEmpty()) {
+                out.add(part.trim());
+            }
+        }
+        return out;
     }
 }

@@ -63,6 +63,19 @@ public final class Routes {
         return null;
     }
 
+    /**
+     * Lets a second area add its part to a path another area registered (a path several areas'
+     * screens call): the path's route becomes the one made from the registered route.
+     */
+    public synchronized void extend(String path, java.util.function.UnaryOperator<Route> extension) {
+        String key = normalize(path);
+        Route route = byPath.get(key);
+        if (route == null) {
+            throw new IllegalStateException("route to extend is not registered: " + key);
+        }
+        byPath.put(key, extension.apply(route));
+    }
+
     public synchronized Set<String> paths() {
         return Collections.unmodifiableSet(byPath.keySet());
     }

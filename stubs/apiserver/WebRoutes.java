@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (API server stand-in): routes of the web area: the activity and
 // company behind a shared web page, and the favourites ("collects") of its favourite button.
-// Favourites and the company info are the jobs area's paths as well: they are added here only
-// when JobsRoutes (registered before) has not added them.
+// Favourite rows (table "collects": userId, relationId, type, status) are the ones JobsRoutes lists
+// (person/collect/getList*). The company info is called by the jobs area's screens too: each path
+// here is added only when no area registered before has added it.
 package apiserver;
 
 import java.text.SimpleDateFormat;

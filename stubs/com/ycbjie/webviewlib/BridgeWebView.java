@@ -1,8 +1,9 @@
 // Stand-in for WebViewLib's BridgeWebView (not served here): an X5 WebView with a JavaScript
 // bridge. After each page load it defines window.WebViewJavascriptBridge.callHandler(name, data,
-// callback) in the page; a call navigates a hidden frame to yy://call/<name>?data=..&callbackId=..,
-// which X5WebViewClient hands to the handler registered under that name, and the handler's
-// answer goes back to the page's callback.
+// callback) in the page (run as a script, which leaves the page's address as it is); a call
+// navigates a hidden frame to yy://call/<name>?data=..&callbackId=.., which X5WebViewClient hands
+// to the handler registered under that name, and the handler's answer goes back to the page's
+// callback.
 package com.ycbjie.webviewlib;
 
 import android.content.Context;
@@ -52,7 +53,7 @@ public class BridgeWebView extends WebView {
     }
 
     void injectBridge() {
-        loadUrl("javascript:" + BRIDGE_JS);
+        evaluateJavascript(BRIDGE_JS, null);
     }
 
     /** Runs the handler a yy:// address names; true when the address was a bridge call. */
@@ -69,8 +70,8 @@ public class BridgeWebView extends WebView {
                 @Override
                 public void onCallBack(String data) {
                     if (callbackId != null) {
-                        loadUrl("javascript:WebViewJavascriptBridge._handleResponse("
-                                + JSONObject.quote(callbackId) + "," + JSONObject.quote(data == null ? "" : data) + ");");
+                        evaluateJavascript("WebViewJavascriptBridge._handleResponse("
+                                + JSONObject.quote(callbackId) + "," + JSONObject.quote(data == null ? "" : data) + ");", null);
                     }
                 }
             });

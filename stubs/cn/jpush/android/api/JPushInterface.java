@@ -5,6 +5,9 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+    /** Broadcast action when the user opens a pushed notification, and the extra holding its JSON. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     private static boolean debugMode;
     private static String channel;
     private static boolean stopped;

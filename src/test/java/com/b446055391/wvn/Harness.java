@@ -19,7 +19,8 @@ import apiserver.ApiServer;
 
 /**
  * Support for the tests and the launcher: the API server stand-in on this machine (the app is
- * pointed at it through the wvn.api.base property, read once when ApiUrls loads), the main looper,
+ * pointed at it through the wvn.api.base and wvn.web.base properties, read once when ApiUrls
+ * loads), the main looper,
  * the screens an activity starts, and the text a screen shows.
  */
 public final class Harness {
@@ -39,6 +40,7 @@ public final class Harness {
             server = new ApiServer();
             int port = server.start(base == null ? 0 : Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1")));
             System.setProperty("wvn.api.base", "http://127.0.0.1:" + port + "/");
+            System.setProperty("wvn.web.base", "http://127.0.0.1:" + port + "/web/");
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -242,7 +242,7 @@ public class AddOrdrerActivity extends BaseActionbarActivity
      * @param index
      */
     @Override
-    public void onGoodsSelected(int index) {
+    public void onResult(int index) {
         goodsAdapter.setIndex(index);
         timePriceList.clear();
         timePriceList.addAll(list.get(index).getTime_price());

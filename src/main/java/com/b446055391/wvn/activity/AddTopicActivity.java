@@ -187,7 +187,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setRefreshEnabled(false);
         imageAdapter.setItemClickListener(this);
-        imageAdapter.setSelectListener(new SelectListener() {
+        imageAdapter.setDeleteListener(new SelectListener() {
             @Override
             public void onSelect(int pos) {
                 // Only real images are removed; the tile's index fails this check. The tile is
@@ -261,6 +261,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
                 atExperts.add(expertUser);
                 addAtExpert(expertUser.getName());
             } else {
+                waterFallView.setData(commentLines);
                 setVisible(waterFallView);
             }
         } else {
@@ -297,7 +298,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
                     finish();
                 } else {
                     TipDialog dialog = new TipDialog(activity, inflateView(R.layout.dialog_tip_no_title), 2);
-                    dialog.setCallback(this);
+                    dialog.setDialogCallback(this);
                     dialog.setNoTitle();
                     dialog.setConfirmText("放弃");
                     dialog.setData("是否放弃编辑？");
@@ -620,7 +621,12 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                finishDelayed(500);
+                // The invited experts are told about the new topic one by one; the screen closes after the last.
+                if (!isEmpty(atExperts)) {
+                    sendExpertNotice();
+                } else {
+                    finishDelayed(500);
+                }
             } else {
                 showToast(response);
             }

@@ -137,9 +137,9 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 		userName = userNameInput.getText().toString();
 		withdrawNo = withdrawNoInput.getText().toString();
 		if (TextUtils.isEmpty(withdrawNo)) {
-			showToast("请输入真实姓名");
-		} else if (TextUtils.isEmpty(userName)) {
 			showToast("请输入支付宝账号");
+		} else if (TextUtils.isEmpty(userName)) {
+			showToast("请输入真实姓名");
 		} else if (TextUtils.isEmpty(code)) {
 			showToast("请输入验证码");
 		} else if (bindingInfo != null && userName.equals(bindingInfo.getPayRealName()) && withdrawNo.equals(bindingInfo.getPayAccount())) {

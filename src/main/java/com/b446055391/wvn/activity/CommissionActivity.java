@@ -41,6 +41,7 @@ public class CommissionActivity extends BaseActionbarActivity implements CouponL
         setContentView(R.layout.activity_commission);
         initActionbar();
         setTitleText("预估劳动佣金");
+        groupCode = getIntent().getStringExtra("group_code");
         initView();
         // Load type 2 is the refresh type: onLoadStart and onLoadEnd show and hide the refresh
         // spinner only for 2.

@@ -73,8 +73,8 @@ public class CouponActivity extends BaseActionbarActivity implements CouponCallb
                         // The category and keyword are handed over twice: through HomeFragment's
                         // static pending fields before MainActivity starts, and as an EventBus
                         // event.
-                        HomeFragment.pendingCategory = list.get(position).getCategory();
-                        HomeFragment.pendingKeyword = list.get(position).getGoods_name();
+                        HomeFragment.selectedCategoryId = list.get(position).getCategory();
+                        HomeFragment.selectedCategoryName = list.get(position).getGoods_name();
                         startActivity2(MainActivity.class, "tab", 1);
                         indexBean.setPosition(list.get(position).getCategory());
                         indexBean.setKeyword(list.get(position).getGoods_name());

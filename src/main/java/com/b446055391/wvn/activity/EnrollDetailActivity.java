@@ -341,7 +341,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
                 break;
             case R.id.rl_project:
                 if (enrollBean != null)
-                    startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.webRecruitUrl + enrollBean.getRecId(), id, enrollBean
+                    startActivity2(ShareWebDetailActivity.class, "url", ApiUrls.webJobUrl + enrollBean.getRecId(), "id", enrollBean
                             .getRecId());
                 break;
             case R.id.img_clock_cancle:

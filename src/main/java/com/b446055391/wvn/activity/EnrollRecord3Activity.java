@@ -273,7 +273,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 					}
 				});
 		imageAdapters[requestCode]
-				.setSelectListener(new SelectListener() {
+				.setDeleteListener(new SelectListener() {
 					@Override
 					public void onSelect(int position) {
 						if (position > -1
@@ -329,8 +329,8 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 			else { // 有缓存的图片上传了，在界面关闭就要注意了
 				TipDialog dialog = new TipDialog(activity,
 						inflateView(R.layout.dialog_tip_no_title), 2);
-				dialog.setDialogListener(this);
-				dialog.initViews();
+				dialog.setDialogCallback(this);
+				dialog.setNoTitle();
 				dialog.setConfirmText("放弃");
 				dialog.setData("是否放弃本页编辑？");
 				dialog.showDialog();

@@ -70,6 +70,8 @@ public class LeaveActivity extends BaseActionbarActivity implements PhoneKeyCall
 		getCodeButton = (Button) findView(R.id.bt_getVerifCode);
 		commitButton = (Button) findView(R.id.bt_commit);
 		messageEdit = (EditText) findView(R.id.et_mess);
+		// The code goes to the logged-in account's phone.
+		phone = user == null ? "" : user.getAccount();
 
 		setOnClickListener(getCodeButton);
 		setOnClickListener(commitButton);
@@ -93,17 +95,20 @@ public class LeaveActivity extends BaseActionbarActivity implements PhoneKeyCall
 
 	private void commit() {
 		if (type == 1) {
+			code = messageEdit.getText().toString().trim();
 			String msg = Validator.checkPhone(phone);
 			if (!isEmpty(msg)) {
 				showMessage(msg);
 				return;
 			}
-			msg = Validator.checkVerifyCode(code);
+			msg = Validator.checkCode(code);
 			if (!isEmpty(msg)) {
 				showMessage(msg);
 				return;
 			}
 		} else {
+			newPassword = ((EditText) findView(R.id.et_pw)).getText().toString().trim();
+			confirmPassword = ((EditText) findView(R.id.et_pw2)).getText().toString().trim();
 			if (isEmpty(newPassword) || isEmpty(confirmPassword)) {
 				showToast("支付密码不能为空");
 				return;

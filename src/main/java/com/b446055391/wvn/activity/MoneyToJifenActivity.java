@@ -72,9 +72,7 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
                 // value without querying the field again.
                 money = moneyInput.getText().toString().trim();
                 try {
-                    if (isEmpty(money)) {
-                        setInvisible(commitButton);
-                    }
+                    setInvisible(commitButton, !isEmpty(money));
                 } catch (Exception e) {
                 }
             }

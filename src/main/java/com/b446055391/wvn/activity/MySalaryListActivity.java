@@ -181,7 +181,7 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
         // Only requestId 1 gets account, date range and password. Every other request sends an
         // empty map.
         if(requestId == 1) {
-            UserInfoBean user = LLApplication.getUserInfo();
+            UserInfoBean user = LLApplication.getUser_2();
             map.put("account",user.getAccount());
             map.put("endTime",endTime);
             map.put("startTime",startTime);

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /*订单详情*/
-public class OrderDetailActivity extends BaseActionbarActivity implements OrderDetailRequest.IOrderDetailView, GetResultRequest.IGetResultView, DateTimeDialog.MyOnDateSetListener, SearchMoneyRequest.ISearchMoneyView {
+public class OrderDetailActivity extends BaseActionbarActivity implements OrderDetailRequest.OrderDetailCallback, GetResultRequest.IGetResultView, DateTimeDialog.MyOnDateSetListener, SearchMoneyRequest.ISearchMoneyView {
     //头部
     private TextView tv_jifen, tv_store, tv_project, tv_project_time, tv_project_num, tv_project_money, tv_time, tv_name, tv_grade, tv_phone, tv_order_time, tv_state, tv_cancle_time, tv_order_number, state_time, coupon_price, trading_info, all_price, pay_price;
     private RelativeLayout rl_price2, rl_price1;
@@ -439,7 +439,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
         if (requst == null) {
             requst = new OrderDetailRequest(this, true);
         }
-        requst.reqData(0, load_type);
+        requst.request(0, load_type);
     }
 
     private void searchRequst() {
@@ -457,7 +457,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
     }
 
     @Override
-    public void onSuccessOrderDetail(int url_type, int load_type, boolean success, String msg, OrderDetailBean bean) {
+    public void onOrderDetailLoaded(int url_type, int load_type, boolean success, String msg, OrderDetailBean bean) {
         if (success && !isEmpty(bean)) {
             this.bean = bean;
             initHead();
@@ -465,6 +465,31 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
             setData(bean);
             setViewVisible(rl_load);
         }
+    }
+
+    @Override
+    public String getRequestUrl(int id) {
+        return getUrl(id);
+    }
+
+    @Override
+    public Map<String, String> getRequestParams(int id, int state, Bundle bundle) {
+        return getParams(id, state, bundle);
+    }
+
+    @Override
+    public JSONObject getRequestBody(int id, int state, Bundle bundle) {
+        return getParamsJson(id, state, bundle);
+    }
+
+    @Override
+    public void onRequestStart(int id, int state) {
+        showLoadingUI(id, state);
+    }
+
+    @Override
+    public void onRequestEnd(int id, int state, boolean success) {
+        hideLoadingUI(id, state, success);
     }
 
     @Override

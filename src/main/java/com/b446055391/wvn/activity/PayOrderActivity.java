@@ -137,7 +137,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 	 * Binds the views, enters the loading state and makes balance the default payment method.
 	 */
 	private void initView() {
-		user = LLApplication.getCurrentUser();
+		user = LLApplication.getUser_2();
 		initLoadViews();
 		showLoading();
 
@@ -345,7 +345,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 			// onDialogCancel.
 			passwordDialog = new TipDialog(activity, view, 2);
 			passwordEdit = findView(R.id.ed_passwd, view);
-			passwordDialog.setOnDialogListener(this);
+			passwordDialog.setDialogCallback(this);
 		}
 		setText2(passwordEdit, "");
 		passwordInput = "";
@@ -407,7 +407,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 			setInvisible(commitButton);
 			ActivityStack.getInstance().finishAll();
 		} else if (rqf == 2) {
-			passwordDialog.dismissDialog();
+			passwordDialog.hideDialog();
 		}
 	}
 
@@ -422,9 +422,9 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 			// requestPay, because the passwd parameter is read from passwordInput.
 			passwordInput = passwordEdit.getText().toString().trim();
 			requestPay();
-			passwordDialog.dismissDialog();
+			passwordDialog.hideDialog();
 		} else if (rqf == 3) {
-			tipDialog2.dismissDialog();
+			tipDialog2.hideDialog();
 		}
 	}
 

@@ -25,6 +25,7 @@ public class PhotoActivity extends BaseActionbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
+        initActionbar();
         JobDetailBean bean = (JobDetailBean) getIntent().getSerializableExtra("bean");
         if (bean != null && bean.getImg() != null) {
             images.addAll(bean.getImg());

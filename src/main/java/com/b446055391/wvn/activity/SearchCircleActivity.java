@@ -147,7 +147,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
             }
         });
 
-        historyAdapter.setCountListener(new CountListener() {
+        historyAdapter.setClickListener(new CountListener() {
             @Override
             public void onCount(int position) {
 

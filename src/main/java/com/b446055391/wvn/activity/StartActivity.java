@@ -62,6 +62,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
 
     private void initView() {
         launchImage = (ImageView) findView(R.id.iv_launch);
+        setOnClickListener(launchImage);
     }
 
 

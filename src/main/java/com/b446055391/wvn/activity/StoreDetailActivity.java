@@ -127,15 +127,15 @@ public class StoreDetailActivity extends BaseActionbarActivity implements StoreD
         setOnClickListener(img_phone);
         setOnClickListener(img_location);
         banner.setBannerStyle(1);
-        banner.setOnBannerImageListener(new BannerViewPager.OnLoadImageListener() {
+        banner.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
-            public void OnLoadImage(ImageView view, Object url) {
+            public void displayImage(ImageView view, Object url) {
                 loadImage(view, url.toString());
             }
         });
         banner.setOnBannerClickListener(new BannerViewPager.OnBannerClickListener() {
             @Override
-            public void OnBannerClick(View view, int position) {
+            public void onBannerClick(View view, int position) {
                 int index = position - 1;
             }
         });
@@ -310,7 +310,8 @@ public class StoreDetailActivity extends BaseActionbarActivity implements StoreD
     public void onSubscribe(int position) {
         // list only gains items in the same branch that sets detail, so detail is non-null
         // whenever a position exists.
-        startActivity(SubscribeActivity1.class, true, "store_id", detail.getStore_id(), "goods_id",
+        // The flag true asks for a signed-in user first (booking needs one).
+        if (checkLogin(true)) startActivity(SubscribeActivity1.class, "store_id", detail.getStore_id(), "goods_id",
                     list.get(position).getId(), "store", detail.getStore_name());
     }
 

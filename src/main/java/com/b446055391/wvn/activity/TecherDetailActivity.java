@@ -196,7 +196,7 @@ public class TecherDetailActivity extends BaseActionbarActivity implements TechD
     @Override
     public Map<String, String> getRequestParams(int tag, int page, Bundle extras) {
         Map<String, String> params = new HashMap<>();
-
+        params.put("technician_uid", "" + technician_uid);
         return params;
     }
 

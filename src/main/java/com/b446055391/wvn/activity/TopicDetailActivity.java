@@ -208,7 +208,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 		recyclerView.setIAdapter(commentAdapter);
 		commentAdapter.setListener(new PageEventListener() {
 			@Override
-			public void onUpClick(int position) {
+			public void onLikeClick(int position) {
 				selectedComment = list.get(position);
 				likeComment();
 			}
@@ -219,13 +219,13 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 			}
 			
 			@Override
-			public void onReplyClick(int position) {
+			public void onCommentClick(int position) {
 			}
 			@Override
-			public void onHeadClick(int position) {
+			public void onAvatarClick(int position) {
 			}
 			@Override
-			public void onMoreClick(int position) {
+			public void onViewsClick(int position) {
 			}
 		});
 		commentAdapter.setItemLongClickListener(new BaseAdapter.OnItemLongClickListener() {
@@ -345,9 +345,9 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 			}
 		}
 		if(LLApplication.getInstance().isLogin()) {
-			if(LLApplication.getCurrentUser() != null) {
-				loadImage(myHeadImage, LLApplication.getCurrentUser().getAvatar(), 
-						"女".equals(LLApplication.getCurrentUser().getSex())?R.drawable.head_girl:man);
+			if(LLApplication.getUser_2() != null) {
+				loadImage(myHeadImage, LLApplication.getUser_2().getAvatar(), 
+						"女".equals(LLApplication.getUser_2().getSex())?R.drawable.head_girl:man);
 			}
 		}
 	}
@@ -630,8 +630,8 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 			}else if(1 == type) {
 				List<CommentItemBean> items = JsonUtils.parseList(response,
 						CommentItemBean.class, "list");
-				int pages = JsonUtils.getInt(response, "pages");
-				int sum = JsonUtils.getInt(response, "total");
+				int pages = JsonUtils.optInt2(response, "pages");
+				int sum = JsonUtils.optInt2(response, "total");
 				if(topic != null) {
 					topic.setReplyCount(sum);
 					viewsText.setText(""+topic.getViewCount());

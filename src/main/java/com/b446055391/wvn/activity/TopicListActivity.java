@@ -30,7 +30,7 @@ import com.b446055391.wvn.listener.CountListener;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.JsonUtils;
 import com.b446055391.app.utils.ScreenUtils;
-import com.b446055391.wvn.view.recyclerview.RecyclerScrollHelper;
+import com.b446055391.wvn.view.recyclerview.MyScrollableHelper;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
@@ -342,7 +342,7 @@ public class TopicListActivity extends
             // be found or set, the error is logged and the layout keeps its own helper.
             Field declaredField = scrollableLayout.getClass().getDeclaredField("mHelper");
             declaredField.setAccessible(true);
-            RecyclerScrollHelper scrollHelper = new RecyclerScrollHelper();
+            MyScrollableHelper scrollHelper = new MyScrollableHelper();
             scrollHelper.setCurrentScrollableContainer(this);
             declaredField.set(scrollableLayout, scrollHelper);
         } catch (Exception e) {

@@ -55,19 +55,19 @@ public class CommentAdapter extends BaseAdapter {
             commentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onPageC(position);
+                    listener.onCommentClick(position);
                 }
             });
             likeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onPageA(position);
+                    listener.onLikeClick(position);
                 }
             });
             downView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onPageB(position);
+                    listener.onDownClick(position);
                 }
             });
             setText3(timeView, DateUtil.getTimeAgo(data.getCreateTime()) );

@@ -48,8 +48,8 @@ public class ImageAdapter extends BaseAdapter<TechDetailBean.ImgsUrlBean> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
-            bindItem((TechDetailBean.ImgsUrlBean) data, position);
+        public void bindData(TechDetailBean.ImgsUrlBean data, int position) {
+            bindItem(data, position);
         }
     }
 }

@@ -146,8 +146,8 @@ public class ImageEditAdapter extends BaseAdapter<String> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
-            bindImage((String) data, position);
+        public void bindData(String data, int position) {
+            bindImage(data, position);
         }
     }
 

@@ -80,8 +80,8 @@ public class ImageItemAdapter extends BaseAdapter<String> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
-            bindImage((String) data, position);
+        public void bindData(String data, int position) {
+            bindImage(data, position);
         }
     }
 

@@ -17,6 +17,7 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.bean.JobItemBean;
 import com.b446055391.wvn.interfaces.IOnHomeItemViewlistener;
 import com.b446055391.wvn.interfaces.IOnSubscribeBtnListener;
+import com.b446055391.wvn.listener.ItemEventListener;
 import com.b446055391.wvn.utils.CommonUtils;
 import com.b446055391.wvn.utils.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -43,6 +44,23 @@ public class JobsListAdapter extends BaseExpandableListAdapter {
 
     public void setItemViewlistener(IOnHomeItemViewlistener itemViewlistener) {
         this.itemViewlistener = itemViewlistener;
+    }
+
+    /** A job action of a row: type, then the row's position. */
+    public interface JobClickListener {
+        void onJobClick(int type, int... pos);
+    }
+
+    private JobClickListener jobClickListener;
+    private ItemEventListener clickListener;
+
+    public void setJobClickListener(JobClickListener jobClickListener) {
+        this.jobClickListener = jobClickListener;
+    }
+
+    /** Row taps also go to this listener's onItemClick(position). */
+    public void setClickListener(ItemEventListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public JobsListAdapter(Context context, ExpandableListView elv_collocation, List<JobItemBean> data) {
@@ -180,6 +198,9 @@ public class JobsListAdapter extends BaseExpandableListAdapter {
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(position);
+                    }
+                    if (clickListener != null) {
+                        clickListener.onItemClick(position);
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package com.b446055391.wvn.adapter;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,19 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b446055391.wvn.R;
-import com.b446055391.wvn.listener.ActionListener;
+import com.b446055391.wvn.interfaces.IOnOrderBtnListener;
 import com.b446055391.wvn.base.BaseAdapter;
 import com.b446055391.wvn.bean.OrderBean;
 import com.b446055391.wvn.view.TimeTextView;
 import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.List;
 
 /**
  * Binds OrderBean rows for the order list. Holders are recycled, so every bind must set the text,
  * colour and visibility of each view it uses. Anything a branch leaves untouched still shows the
  * previous order's value.
  */
-public class OrderAdapter extends BaseAdapter {
-    private ActionListener listener;
+public class OrderAdapter extends BaseAdapter<OrderBean> {
+    private IOnOrderBtnListener listener;
+    private long timeStart = System.currentTimeMillis();
     /**
      * Subtracted from each order's count_down before a row timer starts. For example, count_down
      * 900 with offset 120 starts the timer at 780.
@@ -42,6 +46,25 @@ public class OrderAdapter extends BaseAdapter {
      */
     protected OrderAdapter(){
         super(null,null);
+    }
+
+    public OrderAdapter(Activity activity, List<OrderBean> list) {
+        super(activity, list);
+    }
+
+    public void setListener(IOnOrderBtnListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Seconds since the list's count_down values were read (the last SetTime).
+     */
+    public int GetTime() {
+        return (int) ((System.currentTimeMillis() - timeStart) / 1000);
+    }
+
+    public void SetTime() {
+        timeStart = System.currentTimeMillis();
     }
 
     class OrderViewHolder extends BaseAdapter<OrderBean>.BaseViewHolder {
@@ -73,7 +96,8 @@ public class OrderAdapter extends BaseAdapter {
         TextView waitView;
 
         @Override
-        public void bindData(Object t, int position) {
+        public void bindData(OrderBean t, int position) {
+            countDownOffset = GetTime();
             // Any item that is not an OrderBean fails here with a ClassCastException.
             bindOrder((OrderBean) t, position);
         }
@@ -117,38 +141,38 @@ public class OrderAdapter extends BaseAdapter {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Buttons map to callbacks as follows: cancel to one, commit to two, remake
-                    // time to three, address to four and add order to five. Callers tell the
-                    // buttons apart only by this mapping.
-                    listener.onActionOne(position);
+                    // Buttons map to callbacks as follows: cancel to onCancle, commit to onCommit,
+                    // the remake_time button to onCallPhone, address to onAddress and add order to
+                    // onAddOrder.
+                    listener.onCancle(position);
                 }
             });
 
             remakeTimeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionThree(position);
+                    listener.onCallPhone(position);
                 }
             });
 
             commitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionTwo(position);
+                    listener.onCommit(position);
                 }
             });
 
             addressView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionFour(position);
+                    listener.onAddress(position);
                 }
             });
 
             addOrderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionFive(position);
+                    listener.onAddOrder(position);
                 }
             });
 
@@ -217,7 +241,7 @@ public class OrderAdapter extends BaseAdapter {
                 setVisible(cancelButton, true);
                 setVisible(remakeTimeButton);
 
-                // The label here is 付款, but the button still fires onActionTwo. The same callback
+                // The label here is 付款, but the button still fires onCommit. The same callback
                 // serves other labels in states 15 and 20, so the handler must check the order
                 // state.
                 setText3(commitButton, "付款");
@@ -229,12 +253,12 @@ public class OrderAdapter extends BaseAdapter {
                 goTimeText.setTipStr("还剩");
                 goTimeText.setTimes(orderBean.getCount_down() - countDownOffset);
                 // When the payment countdown ends, the row text is cleared and the host is
-                // notified through onDismiss.
+                // notified through onTimerFinish.
                 goTimeText.setListener(new TimeTextView.TimeEndListener() {
                     @Override
                     public void onTimeEnd() {
                         goTimeText.setText("");//倒计时结束
-                        listener.onDismiss();
+                        listener.onTimerFinish();
                     }
                 });
 
@@ -265,7 +289,7 @@ public class OrderAdapter extends BaseAdapter {
                         @Override
                         public void onTimeEnd() {
                             goTimeText.setText("已超出预约时间");
-                            listener.onDismiss();
+                            listener.onTimerFinish();
                         }
                     });
                 }
@@ -316,7 +340,7 @@ public class OrderAdapter extends BaseAdapter {
                 stateView.setTextColor(getColorRes(R.color.color_yellow));
 
                 setVisible(cancelButton);
-                // This is labelled 取消订单 but is wired to onActionTwo, like every other label on
+                // This is labelled 取消订单 but is wired to onCommit, like every other label on
                 // this button.
                 setText3(commitButton, "取消订单");
                 // When the time has passed, no countdown starts. When time is left, the timer runs
@@ -333,7 +357,7 @@ public class OrderAdapter extends BaseAdapter {
                         @Override
                         public void onTimeEnd() {
                             goTimeText.setText("已超出预约时间");
-                            listener.onDismiss();
+                            listener.onTimerFinish();
                         }
                     });
                 }

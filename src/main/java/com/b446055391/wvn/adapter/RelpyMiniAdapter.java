@@ -28,7 +28,7 @@ public class RelpyMiniAdapter extends BaseAdapter {
 
     public RelpyMiniAdapter(Activity activity, List dataList) {
         super(activity, dataList);
-        textColor = com.vilyever.resource.a_2.getResources().getColor(R.color.text_color);
+        textColor = activity.getResources().getColor(R.color.text_color);
     }
 
     public BaseAdapter<CommentItemBean>.BaseViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -39,8 +39,8 @@ public class RelpyMiniAdapter extends BaseAdapter {
         TextView replyView;
 
         @Override
-        public void bindData(Object t, int position) {
-            bindItem((CommentItemBean) t, position);
+        public void bindData(CommentItemBean t, int position) {
+            bindItem(t, position);
         }
 
         public RelpyMiniViewHolder(View itemview) {

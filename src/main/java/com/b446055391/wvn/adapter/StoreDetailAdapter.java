@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b446055391.wvn.R;
-import com.b446055391.wvn.listener.ResultCallback;
+import com.b446055391.wvn.interfaces.IOnSubscribeBtnListener;
 import com.b446055391.wvn.base.BaseAdapter;
 import com.b446055391.wvn.bean.StoreDetailBean;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -17,15 +17,23 @@ import com.zhy.autolayout.utils.AutoUtils;
  * clickListener.
  */
 public class StoreDetailAdapter extends BaseAdapter<StoreDetailBean.StoreServiceBean> {
-    private ResultCallback clickListener ;
+    private IOnSubscribeBtnListener clickListener ;
 
     @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new StoreDetailViewHolder(inflateView(R.layout.item_hone_child, parent));
+        return new StoreDetailViewHolder(inflateView(R.layout.item_add_order_child, parent));
     }
 
     protected StoreDetailAdapter() {
         super(null, null);
+    }
+
+    public StoreDetailAdapter(android.app.Activity activity, java.util.List<StoreDetailBean.StoreServiceBean> list) {
+        super(activity, list);
+    }
+
+    public void setListener(IOnSubscribeBtnListener clickListener) {
+        this.clickListener = clickListener;
     }
 
 
@@ -53,7 +61,7 @@ public class StoreDetailAdapter extends BaseAdapter<StoreDetailBean.StoreService
             bookButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onResult(position);
+                    clickListener.onSubscribe(position);
                 }
             });
             // Only exactly 1 shows the coupon icon. Any other value hides it, which also clears

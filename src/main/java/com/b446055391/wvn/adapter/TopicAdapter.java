@@ -62,6 +62,13 @@ public class TopicAdapter extends BaseAdapter<TopicBean> {
         this.showSeparator = showSeparator;
     }
 
+    /** Rows shown on a user's own page (UserCenterActivity). */
+    private boolean showInUserCenter = false;
+
+    public void setShowInUserCenter(boolean showInUserCenter) {
+        this.showInUserCenter = showInUserCenter;
+    }
+
     @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         return new TopicViewHolder(inflateView(R.layout.item_topic, parent));

@@ -51,6 +51,13 @@ public class TopicReplyAdapter extends BaseAdapter<TopicBean> {
         this.outerMargin = outerMargin;
     }
 
+    /** Rows shown on a user's own page (UserCenterActivity). */
+    private boolean showInUserCenter = false;
+
+    public void setShowInUserCenter(boolean showInUserCenter) {
+        this.showInUserCenter = showInUserCenter;
+    }
+
 
     @Override
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {

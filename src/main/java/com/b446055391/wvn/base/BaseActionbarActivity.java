@@ -152,7 +152,8 @@ public class BaseActionbarActivity extends BaseActivity implements IOnTipListene
         }
         View titleBar = inflateView(R.layout.base_title_bar, content);
         if (content.getChildCount() == 0) {
-            content.addView(titleBar);
+            content.addView(titleBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getResources().getDimensionPixelSize(R.dimen.base_title_bar_height)));
             return;
         }
         View screen = content.getChildAt(0);
@@ -160,7 +161,7 @@ public class BaseActionbarActivity extends BaseActivity implements IOnTipListene
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                getResources().getDimensionPixelSize(R.dimen.base_title_bar_height)));
         column.addView(screen, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         content.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class CircleRecommendUser implements Serializable {
     private String userNickName;
     private String userAvatar;
+    private String account; // the user's account: UserCenterActivity lists this user's topics by it
 
     public String getUserNickName() {
         return userNickName;
@@ -23,5 +24,13 @@ public class CircleRecommendUser implements Serializable {
 
     public void setUserAvatar(String userAvatar) {
         this.userAvatar = userAvatar;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 }

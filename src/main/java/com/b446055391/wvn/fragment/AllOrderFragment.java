@@ -19,7 +19,7 @@ import com.b446055391.wvn.activity.PayOrderActivity;
 import com.b446055391.wvn.activity.SubscribeActivity1;
 import com.b446055391.wvn.adapter.OrderAdapter;
 import com.b446055391.wvn.base.BaseAdapter;
-import com.b446055391.wvn.base.BaseLazyFragment;
+import com.b446055391.wvn.base.LazyLoadFragment;
 import com.b446055391.wvn.bean.OrderBean;
 import com.b446055391.wvn.bean.SearchMoneyBean;
 import com.b446055391.wvn.config.UrlApi;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * drives paging, cancelling, paying, rescheduling and calling the store. While order_state is 20
  * it also reloads itself every 10 seconds.
  */
-public class AllOrderFragment extends BaseLazyFragment implements
+public class AllOrderFragment extends LazyLoadFragment implements
         OrderRequest.IOrderView
         , BaseAdapter.OnItemClickListener
         , GetResultRequest.IGetResultView

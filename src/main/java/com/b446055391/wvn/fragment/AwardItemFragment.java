@@ -255,7 +255,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
             wxApi = WXAPIFactory.createWXAPI(activity, null);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             resetPayTypeViews();
-            showView(zhifubaoIcon, true);
+            hideView(zhifubaoIcon, true);
         }
         setOnClickListener(weixinLayout);
         setOnClickListener(zhifubaoLayout);
@@ -296,13 +296,13 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
         switch (v.getId()) {
             case R.id.rl_zhifubao:
                 resetPayTypeViews();
-                showView(zhifubaoIcon, true);
+                hideView(zhifubaoIcon, true);
                 zhifubaoIcon.refreshDrawableState();
                 payType = 1; // ali
                 break;
             case R.id.rl_weixin:
                 resetPayTypeViews();
-                showView(weixinIcon, true);
+                hideView(weixinIcon, true);
                 weixinIcon.refreshDrawableState();
                 payType = 2; // wechat
                 // These checks only warn the user. payType stays 2, so confirming still sends a
@@ -455,12 +455,12 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     @Override
     public String getRequestUrl(int callBackCode) {
         // Any unmatched code falls back to the base URL.
-        return callBackCode == 1 ? ApiUrls.AGENT_LIST_URL
-                : callBackCode == alipayPayCode ? ApiUrls.AGENT_BUY_DIRECT_URL
-                : callBackCode == weChatPayCode ? ApiUrls.AGENT_BUY_DIRECT_URL
-                : callBackCode == awardSubmitCode ? ApiUrls.AGENT_APPLY_PARTNER_DIRECT_URL
-                : callBackCode == adCode ? ApiUrls.AGENT_ADVERT_URL
-                : ApiUrls.API_BASE_URL;
+        return callBackCode == 1 ? ApiUrls.agentListUrl
+                : callBackCode == alipayPayCode ? ApiUrls.agentBuyDirectUrl
+                : callBackCode == weChatPayCode ? ApiUrls.agentBuyDirectUrl
+                : callBackCode == awardSubmitCode ? ApiUrls.agentApplyPartnerDirectUrl
+                : callBackCode == adCode ? ApiUrls.agentAdvertUrl
+                : ApiUrls.apiBaseUrl;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.b446055391.wvn.R;
-import com.b446055391.wvn.adapter.JobListAdapter;
+import com.b446055391.wvn.adapter.JobsListAdapter;
 import com.b446055391.wvn.base.ScrollAbleFragment;
 import com.b446055391.wvn.bean.DictPostBean;
 import com.b446055391.wvn.bean.FilterSelectBean;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * @description：分类列表 fragment
  */
-public class ClassifyFragment extends ScrollAbleFragment implements JobListAdapter.JobClickListener, ItemEventListener, JobListRequest.JobListCallback, SExpandableListView.LoadMoreListener{
+public class ClassifyFragment extends ScrollAbleFragment implements JobsListAdapter.JobClickListener, ItemEventListener, JobListRequest.JobListCallback, SExpandableListView.LoadMoreListener{
 
     /**
      * Filled with each loaded page. In this class hasMore true means the last page has been
@@ -38,7 +38,7 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobListAdapt
      */
     private SExpandableListView listView;
     private List<JobItemBean> list;
-    private JobListAdapter adapter;
+    private JobsListAdapter adapter;
 
     private JobListRequest dataLoader;
     private int position;//第几项
@@ -78,7 +78,7 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobListAdapt
     private void initView() {
         listView = (SExpandableListView) findView(R.id.listview);
         list = new ArrayList<>();
-        adapter = new JobListAdapter(activity, listView, list);
+        adapter = new JobsListAdapter(activity, listView, list);
         listView.setAdapter(adapter);
         adapter.setClickListener(this);
         adapter.setJobClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.adapter.OrderFragmentAdapter;
-import com.b446055391.wvn.base.BaseLazyFragment;
+import com.b446055391.wvn.base.LazyLoadFragment;
 import com.b446055391.wvn.bean.IndexBean;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OrderFragment extends BaseLazyFragment {
+public class OrderFragment extends LazyLoadFragment {
 
     @Override
     public void onNetworkLazyLoad() {

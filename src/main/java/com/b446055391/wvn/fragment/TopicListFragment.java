@@ -137,8 +137,8 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     @Override
-    public void onLoadMoreRequested() {
-        super.onLoadMoreRequested();
+    public void onLoadMore() {
+        super.onLoadMore();
         // hasMore true means the last page was reached. The footer container is emptied first so
         // only the loading footer is shown.
         if (!hasMore) {
@@ -148,7 +148,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
             recyclerView.addFooterView(loadMoreView);
             loadPage(1, 3);
         }
-        super.onLoadMoreRequested();
+        super.onLoadMore();
     }
 
     private void loadPage(int type, int sort) {

@@ -1,0 +1,303 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.b446055391.wvn.activity.ClockActivity;
+import com.b446055391.wvn.activity.ClockListActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.MapActivity;
+import com.b446055391.wvn.activity.MapClockActivity;
+import com.b446055391.wvn.activity.MySalaryDetailActivity;
+import com.b446055391.wvn.activity.MySalaryListActivity;
+import com.b446055391.wvn.activity.SupplementClockActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("wvn.location.lat");
+    }
+
+    @Test
+    public void clockInAtGroupPlaceThenUpdateTimeAndSeeItOnMap() {
+        login("13800138000");
+        Activity clock = Harness.launch(intent(ClockActivity.class));
+        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.waitFor(() -> store.table("clocks").size() == 1);
+        Map<String, Object> row = store.table("clocks").get(0);
+        assertEquals("1", String.valueOf(row.get("clockType")));
+        assertEquals(today(), row.get("clockDate"));
+        Harness.waitFor(() -> "下班打卡".equals(text(clock, R.id.bt_clock)));
+        assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Harness.visibleText(clock).contains("上班打卡\n打卡时间：" + row.get("clockTime")));
+
+        // the last record's edit link asks to update its time
+        row.put("clockTime", "08:00:00");
+        Harness.idle(100);
+        View edit = clock.findViewById(R.id.tv_clock_edit_time);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        Harness.idle(100);
+        clickDialog("确定更新");
+        Harness.waitFor(() -> "更新打卡成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!"08:00:00".equals(store.table("clocks").get(0).get("clockTime")));
+        assertEquals(1, store.table("clocks").size());
+
+        clock.findViewById(R.id.tv_gps_look).performClick();
+        Activity map = Harness.follow(clock);
+        assertTrue(map instanceof MapClockActivity);
+        Harness.idle(100);
+        String shown = Harness.visibleText(map);
+        assertTrue(shown, shown.contains("当前已在办公考勤范围内"));
+        assertTrue(shown, shown.contains("企业打卡地址：深圳市宝安区建安一路99号"));
+    }
+
+    @Test
+    public void clockRefusedOutsideTheGroupsRangeOrWifi() {
+        System.setProperty("wvn.location.lat", "22.60");
+        login("13800138000");
+        Activity clock = Harness.launch(intent(ClockActivity.class));
+        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("当前不在办公考勤范围内"));
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.idle(200);
+        assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
+
+        // a Wi-Fi group, with no Wi-Fi connected
+        login("13900139000");
+        Activity office = Harness.launch(intent(ClockActivity.class));
+        Harness.waitFor(() -> text(office, R.id.tv_wifi_tag).equals("未在打卡WiFi范围内，请先连接打卡WiFi"));
+        office.findViewById(R.id.ll_clock).performClick();
+        Harness.idle(200);
+        assertEquals("未连接打卡WiFi", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.table("clocks").isEmpty());
+    }
+
+    @Test
+    public void monthRecordsCountDistinctDaysAndFollowTheMonth() {
+        login("13800138000");
+        Calendar c = Calendar.getInstance();
+        String month = new SimpleDateFormat("yyyy-MM-").format(c.getTime());
+        addClock(month + "01", "08:58:00", 1);
+        addClock(month + "01", "18:02:00", 2);
+        addClock(month + "02", "09:00:00", 1);
+        c.add(Calendar.MONTH, -1);
+        addClock(new SimpleDateFormat("yyyy-MM-").format(c.getTime()) + "15", "09:00:00", 1);
+
+        Activity list = Harness.launch(intent(ClockListActivity.class));
+        Harness.waitFor(() -> "2".equals(text(list, R.id.tv_all_clock_day)));
+        list.findViewById(R.id.img_left_view).performClick();
+        Harness.waitFor(() -> "1".equals(text(list, R.id.tv_all_clock_day)));
+        assertEquals((c.get(Calendar.YEAR)) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(list, R.id.tv_year_month_view));
+
+        list.findViewById(R.id.ll_clock).performClick();
+        assertEquals(ClockActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mapSearchListsThePlacesAndChoosingOneRoutesToIt() {
+        List<PoiInfo> places = new ArrayList<>();
+        for (Map<String, Object> group : store.table("clockGroups")) {
+            for (Object a : (List<?>) group.get("address")) {
+                Map<?, ?> address = (Map<?, ?>) a;
+                PoiInfo place = new PoiInfo();
+                place.name = String.valueOf(address.get("clockName"));
+                place.address = String.valueOf(address.get("clockAddress"));
+                place.city = "深圳市";
+                place.location = new LatLng(Double.parseDouble(String.valueOf(address.get("latitude"))),
+                        Double.parseDouble(String.valueOf(address.get("longitude"))));
+                places.add(place);
+            }
+        }
+        PoiSearch.setPlaces(places);
+        Activity map = Harness.launch(intent(MapActivity.class)
+                .putExtra("company", "深圳宝安电子厂").putExtra("address", "深圳市宝安区建安一路99号"));
+        Harness.idle(500);
+        View row = findText(map.getWindow().getDecorView(), "宝安厂区");
+        assertTrue(Harness.visibleText(map).contains("深圳市宝安区建安一路99号"));
+        clickable(row).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, route.getAction());
+        assertTrue(route.getDataString(), route.getDataString().contains("address=宝安厂区"));
+
+        // a place not held anywhere
+        EditText search = map.findViewById(R.id.tv_search);
+        search.setText("不存在的地方");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Harness.idle(500);
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void supplementaryClockNeedsAReasonAndIsKept() {
+        login("13800138000");
+        Activity screen = Harness.launch(intent(SupplementClockActivity.class));
+        screen.findViewById(R.id.bt_commit).performClick();
+        Harness.idle(300);
+        assertEquals("请输入补卡理由", ShadowToast.getTextOfLatestToast());
+        assertTrue(store.table("feedback").isEmpty());
+
+        ((EditText) screen.findViewById(R.id.et_name)).setText("  早上忘记打卡  ");
+        screen.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> store.table("feedback").size() == 1);
+        assertEquals("早上忘记打卡", store.table("feedback").get(0).get("content"));
+        Harness.idle(1100);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("早上忘记打卡", shadowOf(screen).getResultIntent().getStringExtra("preValue"));
+    }
+
+    @Test
+    public void salaryListAndDetail() {
+        login("13800138000");
+        store.table("salaries").clear();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        String last = new SimpleDateFormat("yyyy-MM-").format(c.getTime());
+        addSalary(last + "01", last + "28", "{\"实发工资\":\"5120.00\",\"加班费\":\"1820.00\"}");
+        addSalary("2000-01-01", "2000-01-31", "{\"实发工资\":\"99.00\"}");
+
+        Activity list = Harness.launch(intent(MySalaryListActivity.class));
+        Harness.waitFor(() -> findText(list.getWindow().getDecorView(), "5120.00") != null);
+        String shown = Harness.visibleText(list);
+        assertTrue(shown, shown.contains("深圳宝安电子厂"));
+        assertTrue(shown, shown.contains("工号:A1024"));
+        assertFalse(shown, shown.contains("99.00"));
+
+        clickable(findText(list.getWindow().getDecorView(), "5120.00")).performClick();
+        Activity detail = Harness.follow(list);
+        assertTrue(detail instanceof MySalaryDetailActivity);
+        assertEquals("5120.00", text(detail, R.id.tv_salary_num));
+        assertTrue(Harness.visibleText(detail).contains("加班费\n1820.00"));
+    }
+
+    @Test
+    public void salaryListWithoutRecordsSaysSoAndCloses() {
+        login("13900139000");
+        Activity list = Harness.launch(intent(MySalaryListActivity.class));
+        Harness.waitFor(() -> "查询不到数据".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.idle(1100);
+        assertTrue(list.isFinishing());
+    }
+
+    // ---- helpers
+
+    /** Logs in through the login screen: asks for a code (it is filled in), agrees, commits. */
+    private void login(String phone) {
+        LLApplication.getInstance().setIsLogin(false);
+        Activity login = Harness.launch(intent(LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        Harness.waitFor(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
+        login.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> login.isFinishing());
+        assertEquals(phone, LLApplication.getUser_2().getAccount());
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+    }
+
+    private void addClock(String date, String time, int type) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", 1);
+        row.put("clockDate", date);
+        row.put("clockTime", time);
+        row.put("clockType", type);
+        store.insert("clocks", row);
+    }
+
+    private void addSalary(String start, String end, String payroll) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("account", "13800138000");
+        row.put("entName", "深圳宝安电子厂");
+        row.put("jobNum", "A1024");
+        row.put("dep", "生产部");
+        row.put("job", "普工");
+        row.put("name", "张伟");
+        row.put("startPayDay", start);
+        row.put("endPayDay", end);
+        row.put("payroll", payroll);
+        store.insert("salaries", row);
+    }
+
+    /** Clicks the view showing the text in the latest dialog. */
+    private static void clickDialog(String label) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickable(findText(dialog.getWindow().getDecorView(), label)).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

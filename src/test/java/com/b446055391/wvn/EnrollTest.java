@@ -1,0 +1,303 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.b446055391.wvn.activity.EnrollDetailActivity;
+import com.b446055391.wvn.activity.EnrollRecord2Activity;
+import com.b446055391.wvn.activity.EnrollRecordActivity;
+import com.b446055391.wvn.activity.LeaveActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.MainActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.bean.EnrollRecordBean;
+import com.b446055391.app.utils.PasswordEncoder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import apiserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnrollTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void signUpsTabListsTheUsersSignUpsByPage() {
+        login();
+        Activity main = Harness.launch(intent(MainActivity.class).putExtra("tab", 2));
+        View all = page(main, 0);
+        await(() -> text(all).contains("冲压操作工"));
+        assertTrue(text(all).contains("电子厂普工") && text(all).contains("数控车床技工"));
+        assertFalse(text(all).contains("质检员")); // another user's sign-up
+
+        // "index" 3 is the interview page: only sign-ups in the interview states
+        Activity interviews = Harness.launch(intent(MainActivity.class).putExtra("tab", 2).putExtra("index", 3));
+        View page = page(interviews, 3);
+        await(() -> text(page).contains("冲压操作工"));
+        assertFalse(text(page).contains("电子厂普工"));
+
+        // a row opens its detail, which marks the sign-up read and shows its interview
+        row(page, "冲压操作工").performClick();
+        Activity detail = Harness.follow(interviews);
+        assertTrue(detail instanceof EnrollDetailActivity);
+        await(() -> Harness.visibleText(detail).contains("收到面试邀请"));
+        await(() -> Store.asLong(store.findOne("signUps", "id", 2).get("messageState"), 0) == 1);
+        visible(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
+        String dialog = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("东莞市长安镇乌沙工业区3号") && dialog.contains("李经理"));
+    }
+
+    @Test
+    public void signUpsNeedLoginAndOnlyOwnDetails() {
+        LLApplication.getInstance().setIsLogin(false);
+        Activity main = Harness.launch(intent(MainActivity.class).putExtra("tab", 2));
+        Harness.idle(500);
+        assertTrue(text(page(main, 0)).contains("请先尝试登录"));
+
+        login();
+        Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 4));
+        await(() -> "报名记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onboardingRegistrationInThreeStepsWithPhoto() throws Exception {
+        login();
+        // the entry notice of a sign-up leads to the registration (as a message opens it: id only)
+        Activity detail = Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 3));
+        await(() -> Harness.visibleText(detail).contains("收到offer"));
+        visible(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_enroll_record).performClick();
+        Activity step1 = Harness.follow(detail);
+        assertTrue(step1 instanceof EnrollRecordActivity);
+        await(() -> "生产部".equals(((TextView) step1.findViewById(R.id.tv_department)).getText().toString()));
+        type(step1, R.id.tv_nation, "汉族");
+        step1.findViewById(R.id.btn_ok).performClick();
+
+        Activity step2 = Harness.follow(step1);
+        assertEquals("13800138000", ((EditText) step2.findViewById(R.id.tv_mobile)).getText().toString());
+        type(step2, R.id.tv_mobile, "13811112222");
+        type(step2, R.id.tv_urgent, "张三");
+        step2.findViewById(R.id.btn_ok).performClick();
+
+        Activity step3 = Harness.follow(step2);
+        step3.findViewById(R.id.recyclerview_id_copy).findViewById(R.id.ll_edit_img).performClick(); // the add slot
+        Intent picker = shadowOf(step3).getNextStartedActivity();
+        File photo = File.createTempFile("idcopy", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(step3).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", picked));
+        assertTrue(Harness.visibleText(step3).contains("身份证复印件照（1/1)"));
+        step3.findViewById(R.id.btn_ok).performClick();
+
+        Map<String, Object> staff = store.findOne("enterpriseStaff", "id", 1);
+        await(() -> String.valueOf(staff.get("idCopy")).startsWith("http"));
+        assertEquals("汉族", staff.get("nation"));
+        assertEquals("13811112222", staff.get("mobile"));
+        assertEquals("张三", staff.get("urgentName"));
+        await(step3::isFinishing);
+    }
+
+    @Test
+    public void registrationRefusesABadPhone() {
+        login();
+        EnrollRecordBean record = new EnrollRecordBean();
+        record.setStaffId(1);
+        Activity step2 = Harness.launch(intent(EnrollRecord2Activity.class).putExtra("ety", record));
+        type(step2, R.id.tv_mobile, "1381111");
+        step2.findViewById(R.id.tv_actionbar_action).performClick();
+        await(() -> "请输入正确的联系手机".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800138000", store.findOne("enterpriseStaff", "id", 1).get("mobile"));
+    }
+
+    @Test
+    public void leavingChecksTheSmsCodeThenSetsThePassword() {
+        login();
+        Activity leave = Harness.launch(intent(LeaveActivity.class));
+        leave.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        leave.findViewById(R.id.bt_getVerifCode).performClick();
+        await(() -> store.findOne("smsCodes", "phone", "13800138000") != null);
+        type(leave, R.id.et_mess, "000000".equals(code()) ? "111111" : "000000");
+        leave.findViewById(R.id.bt_commit).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, leave.findViewById(R.id.ll_setting_pw).getVisibility());
+
+        type(leave, R.id.et_mess, code());
+        leave.findViewById(R.id.bt_commit).performClick();
+        await(() -> leave.findViewById(R.id.ll_setting_pw).getVisibility() == View.VISIBLE);
+
+        type(leave, R.id.et_pw, "123456");
+        type(leave, R.id.et_pw2, "654321");
+        leave.findViewById(R.id.bt_commit).performClick();
+        assertEquals("输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
+        type(leave, R.id.et_pw2, "123456");
+        leave.findViewById(R.id.bt_commit).performClick();
+        await(leave::isFinishing);
+        assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "id", 1).get("payPassword"));
+    }
+
+    @Test
+    public void waitingPollsUntilTheOrderIsTaken() {
+        login();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("order_sn", "W100");
+        order.put("userId", 1);
+        order.put("status", "0");
+        order.put("is_normal", "");
+        order.put("true_name", "李师傅");
+        Map<String, Object> stored = store.insert("orders", order);
+        Activity waiting = Harness.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.b446055391.wvn.activity.WaitingActivity").putExtra("order_sn", "W100"));
+        Harness.idle(3000);
+        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        stored.put("status", "1"); // the order is taken
+        Harness.idle(2000);
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("已接单!");
+        });
+    }
+
+    // ---- helpers ----
+
+    private void login() {
+        LLApplication.getInstance().setIsLogin(false);
+        Activity login = Harness.launch(intent(LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        await(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
+        login.findViewById(R.id.bt_commit).performClick();
+        await(() -> LLApplication.getInstance().isLogin());
+    }
+
+    /** Waits for the condition while time passes on the main looper (delayed posts run too). */
+    private static void await(java.util.concurrent.Callable<Boolean> condition) {
+        Harness.waitFor(() -> {
+            Harness.idle(20);
+            return condition.call();
+        });
+    }
+
+    private String code() {
+        Map<String, Object> row = store.findOne("smsCodes", "phone", "13800138000");
+        return row == null ? "" : String.valueOf(row.get("code"));
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The view of a page of the sign-ups pager, shown. */
+    private static View page(Activity main, int index) {
+        ViewPager pager = main.findViewById(R.id.vp_main_enroll);
+        Fragment fragment = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        await(() -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The list row (a child of the list) showing the text. */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with the id. */
+    private static View visible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = visible(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.b446055391.wvn.activity.CollectActivity;
+import com.b446055391.wvn.activity.JobWebDetailActivity;
+import com.b446055391.wvn.activity.JumpActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.MainActivity;
+import com.b446055391.wvn.activity.PhotoActivity;
+import com.b446055391.wvn.activity.SearchJobActivity;
+import com.b446055391.wvn.activity.SelectFilterActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.bean.JobDetailBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import apiserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class JobsTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+    }
+
+    // ---- home tab: ads, job types, the job list ----
+
+    @Test
+    public void homeTabShowsJobsJobTypesAndBanners() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        RecyclerView jobs = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(jobs) == 6);
+        String text = Harness.visibleText(main);
+        assertTrue(text, text.contains("数控车床技工"));
+        RecyclerView types = main.findViewById(R.id.head_recyclerview);
+        Harness.waitFor(() -> rows(types) == 4);
+        assertTrue(Harness.visibleText(main).contains("名企专区"));
+        assertTrue(Harness.visibleText(main).contains("招聘会"));
+    }
+
+    // ---- filter: the list follows the chosen salary ----
+
+    @Test
+    public void filterBySalaryNarrowsTheHomeList() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        RecyclerView jobs = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(jobs) == 6);
+        main.findViewById(R.id.tv_filter).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SelectFilterActivity.class.getName(), sent.getComponent().getClassName());
+        Activity filter = Harness.launch(sent);
+        Harness.waitFor(() -> find(filter.getWindow().getDecorView(), "8000以上") != null);
+        click(filter, "8000以上");
+        filter.findViewById(R.id.btn_ok).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(main).receiveResult(sent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        Harness.waitFor(() -> rows(jobs) == 1);
+        assertTrue(Harness.visibleText(main).contains("数控车床技工"));
+    }
+
+    // ---- location and city ----
+
+    @Test
+    public void locatedCityNarrowsTheHomeList() {
+        shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        RecyclerView jobs = main.findViewById(R.id.recyclerview);
+        Harness.idle(600);
+        Harness.waitFor(() -> "深圳市".equals(text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
+        assertNotNull(find(jobs, "质检员"));
+    }
+
+    @Test
+    public void chosenHotCityNarrowsTheHomeList() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        RecyclerView jobs = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(jobs) == 6);
+        main.findViewById(R.id.actionbar_localtion).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity city = Harness.launch(sent);
+        Harness.waitFor(() -> find(city.findViewById(R.id.hotcity_recyclerview), "东莞市") != null);
+        click(city, "东莞市");
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
+        Harness.waitFor(() -> "东莞市".equals(text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
+        assertNotNull(find(jobs, "冲压操作工"));
+    }
+
+    // ---- job types and companies of a special ----
+
+    @Test
+    public void jobTypeOfTheHomeGridListsItsJobs() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Harness.waitFor(() -> find(main.findViewById(R.id.head_recyclerview), "高薪岗位") != null);
+        click(main, "高薪岗位");
+        Activity list = Harness.follow(main);
+        System.out.println("DBG " + list + " " + list.getIntent().getExtras());
+        RecyclerView jobs = list.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(jobs) == 2);
+        System.out.println("DBG " + Harness.visibleText(list));
+        assertTrue(Harness.visibleText(list).contains("高薪岗位"));
+        assertNotNull(find(jobs, "数控车床技工"));
+        assertNotNull(find(jobs, "质检员"));
+    }
+
+    @Test
+    public void companySpecialOfTheHomeGridListsItsCompanies() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Harness.waitFor(() -> find(main.findViewById(R.id.head_recyclerview), "名企专区") != null);
+        click(main, "名企专区");
+        Activity list = Harness.follow(main);
+        RecyclerView companies = list.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(companies) == 2);
+        assertNotNull(find(companies, "苏州明辉精密机械有限公司"));
+    }
+
+    // ---- search with hot words and history ----
+
+    @Test
+    public void hotWordSearchesItsJobs() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        main.findViewById(R.id.tv_search).performClick();
+        Activity search = Harness.follow(main);
+        Harness.waitFor(() -> find(search.findViewById(R.id.recyclerview_hot), "电子厂普工") != null);
+        click(search, "电子厂普工");
+        RecyclerView result = search.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(result) == 1);
+        assertNotNull(find(result, "电子厂普工"));
+        assertEquals("电子厂普工", text(search, R.id.et_search));
+    }
+
+    @Test
+    public void typedSearchWithoutMatchShowsTheEmptyTipAndHistory() {
+        Activity search = Harness.launch(new Intent(LLApplication.getInstance(), SearchJobActivity.class));
+        RecyclerView result = search.findViewById(R.id.recyclerview);
+        ((EditText) search.findViewById(R.id.et_search)).setText("质检");
+        search.findViewById(R.id.rl_actionbar_search).performClick();
+        Harness.waitFor(() -> rows(result) == 1);
+        assertNotNull(find(result, "质检员"));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("厨师");
+        search.findViewById(R.id.rl_actionbar_search).performClick();
+        Harness.waitFor(() -> Harness.visibleText(search).contains("搜索不到相关结果"));
+        assertEquals(0, rows(result));
+        View history = search.findViewById(R.id.recyclerview_history);
+        assertNotNull(find(history, "厨师"));
+        assertNotNull(find(history, "质检"));
+    }
+
+    // ---- favourites ----
+
+    @Test
+    public void collectedJobIsListedAndCanBeRemoved() {
+        login("13800138000");
+        Object userId = store.findOne("users", "account", "13800138000").get("id");
+        Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobWebDetailActivity.class).putExtra("id", 2));
+        View collect = detail.findViewById(R.id.iv_actionbar_right_1);
+        collect.performClick();
+        Harness.waitFor(() -> collect.isSelected() && store.count("collects", c -> Store.same(c.get("userId"), userId)) == 1);
+        Map<String, Object> record = store.findOne("collects", "relationId", 2);
+        assertEquals(1L, Store.asLong(record.get("status"), 0));
+
+        Activity collects = Harness.launch(new Intent(LLApplication.getInstance(), CollectActivity.class));
+        RecyclerView jobs = collects.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> find(jobs, "质检员") != null);
+        click(collects, "删除");
+        Harness.waitFor(() -> Store.asLong(record.get("status"), 0) == 2);
+        Harness.waitFor(() -> rows(jobs) == 0);
+    }
+
+    @Test
+    public void collectingWithoutLoginSendsNothing() {
+        Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobWebDetailActivity.class).putExtra("id", 2));
+        View collect = detail.findViewById(R.id.iv_actionbar_right_1);
+        collect.performClick();
+        Harness.idle(500);
+        assertFalse(collect.isSelected());
+        assertEquals(0, store.count("collects", c -> true));
+    }
+
+    // ---- a link opens the main screen, then its target ----
+
+    @Test
+    public void jobLinkOpensMainThenTheJob() {
+        Activity jump = Harness.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wvn://jump?recId=3"),
+                LLApplication.getInstance(), JumpActivity.class));
+        Intent first = shadowOf(jump).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        Harness.waitFor(() -> jump.isFinishing());
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertTrue(next.getStringExtra("url").endsWith("recId=3"));
+    }
+
+    // ---- photos ----
+
+    @Test
+    public void photoViewerOpensAtTheGivenPicture() {
+        JobDetailBean bean = new JobDetailBean();
+        bean.setImg(Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
+        Activity photo = Harness.launch(new Intent(LLApplication.getInstance(), PhotoActivity.class)
+                .putExtra("bean", bean).putExtra("position", 1));
+        assertTrue(Harness.visibleText(photo).contains("2/3"));
+    }
+
+    // ---- helpers ----
+
+    static Activity login(String phone) {
+        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class).putExtra("tab", 0));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView code = login.findViewById(R.id.et_pw);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        Harness.waitFor(() -> code.length() == 6);
+        login.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> LLApplication.getInstance().isLogin());
+        return login;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Rows the list has laid out (its header and footer views not counted). */
+    static int rows(RecyclerView list) {
+        Harness.idle(10);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int count = 0;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) >= 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static TextView find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
+    static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Harness.idle(10);
+    }
+}

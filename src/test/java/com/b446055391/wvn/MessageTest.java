@@ -1,0 +1,203 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.b446055391.wvn.activity.ConcatListActivity;
+import com.b446055391.wvn.activity.ConcatTalkActivity;
+import com.b446055391.wvn.activity.EnrollDetailActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.MainActivity;
+import com.b446055391.wvn.activity.ShareWebDetailActivity;
+import com.b446055391.wvn.activity.WalletActivity;
+import com.b446055391.wvn.base.LLApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import apiserver.Store;
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+/** Messages: the notices pages of the messages tab, contacts and talk, an opened push. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+        LLApplication.getInstance().setIsLogin(false);
+    }
+
+    @Test
+    public void noticesTabListsTheUsersNoticesAndOpeningOneMarksItReadAndOpensItsTarget() {
+        login("13800138000");
+        Activity main = messagesTab();
+        Harness.waitFor(() -> shows(main, "职位推荐"));
+        String text = Harness.visibleText(main);
+        assertTrue(text, text.contains("报名进度") && text.contains("提现到账") && !text.contains("系统公告"));
+
+        clickRow(main, "职位推荐");
+        Harness.waitFor(() -> Store.same(1, store.findOne("pushMessages", "id", 1).get("hasRead")));
+        Intent job = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareWebDetailActivity.class.getName(), job.getComponent().getClassName());
+        assertEquals("1", job.getStringExtra("id"));
+
+        clickRow(main, "提现到账");
+        assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, store.count("pushMessages", m -> Store.same(0, m.get("hasRead")) && Store.same(2, m.get("msgType"))
+                && Store.same("13800138000", m.get("account"))));
+    }
+
+    @Test
+    public void noticesAskForALoginFirst() {
+        Activity main = messagesTab();
+        Harness.idle(100);
+        assertTrue(shows(main, "请先尝试登录"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactsLookUpUntitledPeopleAndATalkKeepsWhatIsSent() {
+        store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
+        login("13800138000");
+        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
+        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "1", null);
+
+        Activity contacts = Harness.launch(new Intent(LLApplication.getInstance(), ConcatListActivity.class));
+        Harness.waitFor(() -> shows(contacts, "娜娜"));
+        Harness.idle(300);
+        assertNull("no avatar, no cached name", RongIM.getInstance().getUserInfo("1"));
+
+        ArrayList<View> rows = new ArrayList<>();
+        contacts.getWindow().getDecorView().findViewsWithText(rows, "娜娜", View.FIND_VIEWS_WITH_TEXT);
+        ListView list = (ListView) rows.get(0).getParent();
+        list.performItemClick(rows.get(0), list.getPositionForView(rows.get(0)), 0);
+        Intent open = shadowOf(contacts).getNextStartedActivity();
+        ComponentName target = open.resolveActivity(contacts.getPackageManager());
+        assertEquals(ConcatTalkActivity.class.getName(), target.getClassName());
+        Activity talk = Harness.launch(open.setComponent(target));
+        assertTrue(shows(talk, "娜娜"));
+
+        EditText input = find(talk.getWindow().getDecorView(), EditText.class);
+        input.setText("明天几点上班？");
+        ArrayList<View> send = new ArrayList<>();
+        talk.getWindow().getDecorView().findViewsWithText(send, "发送", View.FIND_VIEWS_WITH_TEXT);
+        send.get(0).performClick();
+        Harness.idle(100);
+        assertTrue(shows(talk, "明天几点上班？"));
+        Conversation c = RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
+        assertEquals("明天几点上班？", c.getTexts().get(c.getTexts().size() - 1).content);
+    }
+
+    @Test
+    public void talkPageOfTheMessagesTabNamesItsContacts() {
+        store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
+        login("13800138000");
+        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
+        Activity main = messagesTab();
+        ((ViewPager) main.findViewById(R.id.vp_main_message)).setCurrentItem(1);
+        Harness.waitFor(() -> shows(main, "娜娜"));
+    }
+
+    @Test
+    public void anOpenedPushLeadsToItsTargetOrTheMessagesTab() {
+        Harness.idle(10);
+        assertEquals(EnrollDetailActivity.class.getName(), openPush("{\"interviewId\":\"7\"}").getComponent().getClassName());
+        Intent job = openPush("{\"recruitId\":\"3\"}");
+        assertEquals(ShareWebDetailActivity.class.getName(), job.getComponent().getClassName());
+        assertTrue(job.getStringExtra("url").endsWith("3"));
+        Intent other = openPush("not json");
+        assertEquals(MainActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(3, other.getIntExtra("tab", -1));
+    }
+
+    @Test
+    public void probe() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
+        login("13800138000");
+        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
+        Activity contacts = Harness.launch(new Intent(LLApplication.getInstance(), ConcatListActivity.class));
+        for (int i = 0; i < 100; i++) { Harness.idle(20); Thread.sleep(20); }
+        System.out.println("PROBE user2=" + RongIM.getInstance().getUserInfo("2") + " convs=" + RongIM.getInstance().getConversations().size()
+                + " title=" + RongIM.getInstance().getConversations().get(0).getConversationTitle() + " text=" + Harness.visibleText(contacts).replace('\n', '|'));
+    }
+
+    // ---- helpers ----
+
+    /** Clicks the list row that shows this text. */
+    static void clickRow(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** Lets the screen lay out (lists need a frame) and tells whether it shows the text. */
+    static boolean shows(Activity activity, String text) {
+        Harness.idle(20);
+        return Harness.visibleText(activity).contains(text);
+    }
+
+    private static Intent openPush(String extra) {
+        Application app = LLApplication.getInstance();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        Harness.idle(10);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Activity messagesTab() {
+        return Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 3));
+    }
+
+    private static void login(String phone) {
+        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView code = login.findViewById(R.id.et_pw);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        Harness.waitFor(() -> code.length() == 6);
+        login.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
