@@ -371,7 +371,7 @@ public final class ResumeRoutes {
             return null;
         }
         for (Map<String, Object> row : store.select("dicts", r -> type.equals(r.get("type")))) {
-            if (Store.same(row.get("sn"), value) || Store.same(row.get("name"), value)) {
+            if (Store.same(row.get("sn"), value) || Store.same(row.get("name"), value) || Store.same(row.get("code"), value)) {
                 return Params.str(row, "name");
             }
         }

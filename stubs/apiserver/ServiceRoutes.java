@@ -252,7 +252,7 @@ public final class ServiceRoutes {
 
     /**
      * The order detail screen, the pay screen and the cancel-cost look-up all post only order_sn:
-     * data is the order (with relate_orders) and remain_money, the points a cancel would cost.
+     * data is info (the order, with relate_orders) and remain_money, the points a cancel would cost.
      */
     static Reply orderDetail(Map<String, Object> params, Session session, Store store) {
         if (session.user == null) {
@@ -263,14 +263,13 @@ public final class ServiceRoutes {
             return Reply.fail("订单不存在");
         }
         final Object sn = order.get("order_sn");
-        Map<String, Object> data = withCountDown(order);
+        Map<String, Object> info = withCountDown(order);
         List<Map<String, Object>> related = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : store.select("svcOrders", o -> Store.same(o.get("order_parent_sn"), sn))) {
             related.add(map("id", String.valueOf(o.get("id")), "order_sn", o.get("order_sn")));
         }
-        data.put("relate_orders", related);
-        data.put("remain_money", cancelCost(order));
-        return Reply.ok(data);
+        info.put("relate_orders", related);
+        return Reply.ok(map("info", info, "remain_money", cancelCost(order)));
     }
 
     static Reply changeTime(Map<String, Object> params, Session session, Store store) {

@@ -74,9 +74,12 @@ public final class Harness {
         }
     }
 
-    /** The next screen the activity started, built and shown, or null. */
+    /** The next screen of the app the activity started, built and shown, or null. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
         return next == null ? null : launch(next);
     }
 

@@ -119,10 +119,8 @@ public class JobsTest {
         Harness.waitFor(() -> find(main.findViewById(R.id.head_recyclerview), "高薪岗位") != null);
         click(main, "高薪岗位");
         Activity list = Harness.follow(main);
-        System.out.println("DBG " + list + " " + list.getIntent().getExtras());
         RecyclerView jobs = list.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 2);
-        System.out.println("DBG " + Harness.visibleText(list));
         assertTrue(Harness.visibleText(list).contains("高薪岗位"));
         assertNotNull(find(jobs, "数控车床技工"));
         assertNotNull(find(jobs, "质检员"));

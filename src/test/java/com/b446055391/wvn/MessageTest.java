@@ -133,18 +133,6 @@ public class MessageTest {
         assertEquals(3, other.getIntExtra("tab", -1));
     }
 
-    @Test
-    public void probe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
-        login("13800138000");
-        RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
-        Activity contacts = Harness.launch(new Intent(LLApplication.getInstance(), ConcatListActivity.class));
-        for (int i = 0; i < 100; i++) { Harness.idle(20); Thread.sleep(20); }
-        System.out.println("PROBE user2=" + RongIM.getInstance().getUserInfo("2") + " convs=" + RongIM.getInstance().getConversations().size()
-                + " title=" + RongIM.getInstance().getConversations().get(0).getConversationTitle() + " text=" + Harness.visibleText(contacts).replace('\n', '|'));
-    }
-
     // ---- helpers ----
 
     /** Clicks the list row that shows this text. */

@@ -261,7 +261,6 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
                 atExperts.add(expertUser);
                 addAtExpert(expertUser.getName());
             } else {
-                waterFallView.setData(commentLines);
                 setVisible(waterFallView);
             }
         } else {

@@ -22,9 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 专家列表: the experts of a section ("sectionId"). Started for a result (asking a question), a tap
- * hands the expert back under "ety"; the experts already invited ("atExpert", JSON {"list": [...]})
- * can't be picked again. Started plainly, a tap opens the expert's page.
+ * 专家列表: the experts of a section ("sectionId", 0: all). Picking for a question (started for a
+ * result with the experts already invited, "atExpert", JSON {"list": [...]}), a tap hands the expert
+ * back under "ety", and an expert already invited can't be picked again. Otherwise a tap opens the
+ * expert's page.
  */
 public class ExpertListActivity extends BaseActionbarActivity implements BaseAdapter.OnItemClickListener,
         JsonObjectCallback.JsonObjectListener {
@@ -33,6 +34,7 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
     private int sectionId = 0;
     private List<CircleExpertBean> list = new ArrayList<>();
     private List<CircleExpertBean> atExperts = new ArrayList<>();
+    private boolean picking;
     private CircleExpertSelectAdapter adapter;
     private JsonObjectCallback expertLoader;
 
@@ -41,7 +43,8 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expert_list);
         initActionbar();
-        setTitleText(getCallingActivity() != null ? "邀请专家" : "专家");
+        picking = getIntent().hasExtra("atExpert");
+        setTitleText(picking ? "邀请专家" : "专家");
         sectionId = getIntent().getIntExtra("sectionId", 0);
         String atExpert = getIntent().getStringExtra("atExpert");
         if (!isEmpty(atExpert)) {
@@ -113,7 +116,7 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
             return;
         }
         CircleExpertBean expert = list.get(position);
-        if (getCallingActivity() == null) {
+        if (!picking) {
             startActivity2(UserExpertActivity.class, "ety", expert);
             return;
         }

@@ -56,7 +56,7 @@ public class HomeAdapter extends BaseAdapter<HomeBean> {
         }
 
         @Override
-        public void bindData(Object data, int position) {
+        public void bindData(HomeBean data, int position) {
             bindItem((HomeBean) data, position);
         }
 

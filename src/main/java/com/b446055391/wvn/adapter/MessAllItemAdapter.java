@@ -23,7 +23,7 @@ public class MessAllItemAdapter extends BaseAdapter<MessAllBean> {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = inflateView(R.layout.item_mess_all, parent);
         return new MessAllViewHolder(view);
     }

@@ -31,7 +31,7 @@ public class PayWayAdapter extends BaseAdapter {
     class PayWayViewHolder extends BaseAdapter<PayWayBean>.BaseViewHolder {
 
         @Override
-        public void bindData(Object t, int position) {
+        public void bindData(PayWayBean t, int position) {
             bindItem((PayWayBean) t, position);
         }
 

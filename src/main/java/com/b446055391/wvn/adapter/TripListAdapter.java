@@ -71,7 +71,7 @@ public class TripListAdapter extends BaseAdapter<TripItemBean> {
         private TextView companyTagText;
         private TextView addressTagText;
 
-        @Override public void bindData(Object object,int position) {
+        @Override public void bindData(TripItemBean object,int position) {
             bind((TripItemBean)object, position);
         }
 

@@ -48,7 +48,7 @@ public class UnredAdapter extends BaseAdapter<UnredBean> {
         TextView contentText;
 
         @Override
-        public void bindData(Object object, int position) {
+        public void bindData(UnredBean object, int position) {
             bind((UnredBean) object, position);
         }
 

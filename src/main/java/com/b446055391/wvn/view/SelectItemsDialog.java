@@ -52,8 +52,8 @@ public class SelectItemsDialog implements View.OnClickListener{
 
         adapter = new TextAdapter(context, list);
         // 17 equals Gravity.CENTER.
-        adapter.setTextGravity(17);//居中
-        adapter.setRadius(true);
+        adapter.setGravity(17);//居中
+        adapter.setRoundBackground(true);
 
         recyclerview.setIAdapter(adapter);
         recyclerview.setRefreshEnabled(false);
