@@ -30,6 +30,7 @@ public final class JobsRoutes {
         routes.add("dict/area/areas", JobsRoutes::childAreas);
         routes.add("dict/area/areaListForLevel", JobsRoutes::areasByName);
         routes.add("dict/labourHotArea", JobsRoutes::hotAreas);
+        routes.add("web", JobsRoutes::webJob);
         addUnlessPresent(routes, "sso/entRecruit/getRecruitInfo", JobsRoutes::jobInfo);
         addUnlessPresent(routes, "dict/job/list", JobsRoutes::jobDicts);
         addUnlessPresent(routes, "dict/emolument/list", (p, s, st) -> dictList(st, "emolument"));
@@ -94,6 +95,71 @@ public final class JobsRoutes {
             return Reply.fail("岗位不存在");
         }
         return Reply.ok(jobItem(store, job));
+    }
+
+    /**
+     * The job screens that post to the job page's address (web/; its "#/job?recId=" part is not
+     * sent). rec_id with job_id: toggles the user's favourite of the job (a "collects" row of type
+     * 1; login needed); rec_id alone: the job (JobItemBean shape) with its company and img (the
+     * job's pictures); else a page of open jobs: page {loaded_count (the page), size} as an object
+     * or as JSON text, query {keyword, city_id (an area id; "0": everywhere)}.
+     */
+    static Reply webJob(Map<String, Object> params, Session session, Store store) {
+        String id = Params.str(params, "rec_id").trim();
+        if (Params.has(params, "job_id")) {
+            return toggleCollect(Params.str(params, "job_id").trim(), session, store);
+        }
+        if (!id.isEmpty()) {
+            Map<String, Object> job = store.findOne("jobs", "id", id);
+            if (job == null) {
+                return Reply.fail("岗位不存在");
+            }
+            Map<String, Object> item = jobItem(store, job);
+            Map<String, Object> company = store.findOne("companies", "id", job.get("entId"));
+            item.put("company", company == null ? null : companyItem(store, company, company.get("id")));
+            item.put("img", job.get("img") instanceof List ? job.get("img") : new ArrayList<Object>());
+            return Reply.ok(item);
+        }
+        Map<String, Object> query = new LinkedHashMap<String, Object>();
+        Map<String, Object> page = jsonObject(params.get("page"));
+        query.put("pageIndex", page.get("loaded_count"));
+        query.put("pageSize", page.get("size"));
+        Map<String, Object> filter = jsonObject(params.get("query"));
+        query.put("keyword", filter.get("keyword"));
+        Map<String, Object> area = store.findOne("areas", "id", Params.str(filter, "city_id").trim());
+        query.put("longCode", area == null ? "" : area.get("longCode"));
+        return jobPage(query, session, store);
+    }
+
+    /** Collects the job, or un-collects it when the user's favourite of it is collected. */
+    private static Reply toggleCollect(final String jobId, Session session, Store store) {
+        if (!session.loggedIn()) {
+            return Reply.notLoggedIn();
+        }
+        final Object userId = session.user.get("id");
+        for (Map<String, Object> row : store.select("collects", r -> Store.same(r.get("userId"), userId)
+                && Store.same(r.get("relationId"), jobId) && Store.asLong(r.get("type"), 0) == 1
+                && Store.asLong(r.get("status"), 0) == WebRoutes.COLLECTED)) {
+            row.put("status", WebRoutes.UNCOLLECTED);
+            return Reply.ok("取消收藏成功", new LinkedHashMap<String, Object>(row));
+        }
+        Map<String, Object> add = new LinkedHashMap<String, Object>();
+        add.put("relationId", jobId);
+        add.put("type", 1);
+        return WebRoutes.collectAdd(add, session, store);
+    }
+
+    /** A JSON object given as an object or as JSON text; empty when it is neither. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> jsonObject(Object value) {
+        if (value instanceof String) {
+            try {
+                value = Json.parse((String) value);
+            } catch (RuntimeException e) {
+                value = null;
+            }
+        }
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<String, Object>();
     }
 
     /** The specials shown (show_flag 1: those with show 1), in sort order. Data: {list, ...}. */

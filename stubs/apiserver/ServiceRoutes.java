@@ -183,7 +183,8 @@ public final class ServiceRoutes {
         String couponId = Params.str(params, "coupon_list_id").trim();
         Map<String, Object> coupon = couponId.isEmpty() || "0".equals(couponId) ? null : store.findOne("svcCoupons", "id", Store.asLong(couponId, 0));
         if (coupon != null && Store.same(coupon.get("userId"), session.user.get("id")) && Store.asLong(coupon.get("status"), 0) == 0) {
-            amount = amount.subtract(new BigDecimal(String.valueOf(coupon.get("coupon_money")))).max(BigDecimal.ZERO);
+            // A coupon's amount replaces the price, whatever the count (as the booking screen shows it).
+            amount = new BigDecimal(String.valueOf(coupon.get("coupon_money")));
             store.update("svcCoupons", c -> c == coupon, map("status", 1, "is_usable", 3));
         } else {
             couponId = "";

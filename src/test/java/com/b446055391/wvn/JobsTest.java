@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.CollectActivity;
+import com.b446055391.wvn.activity.JobDetailActivity;
 import com.b446055391.wvn.activity.JobWebDetailActivity;
 import com.b446055391.wvn.activity.JumpActivity;
 import com.b446055391.wvn.activity.LoginActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -223,6 +225,39 @@ public class JobsTest {
         Activity photo = Harness.launch(new Intent(LLApplication.getInstance(), PhotoActivity.class)
                 .putExtra("bean", bean).putExtra("position", 1));
         assertTrue(Harness.visibleText(photo).contains("2/3"));
+    }
+
+    // ---- job list tab (posts to the job page's address) and the job detail it opens ----
+
+    @Test
+    public void jobListTabShowsJobsAndOpensTheirDetail() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 1));
+        RecyclerView jobs = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(jobs) == 6);
+        assertNotNull(find(jobs, "装配普工"));
+        assertNotNull(find(jobs, "苏州明辉精密机械有限公司"));
+        click(main, "装配普工");
+        Activity detail = Harness.follow(main);
+        assertTrue(detail instanceof JobDetailActivity);
+        Harness.waitFor(() -> detail.findViewById(R.id.rl_load).getVisibility() == View.GONE);
+
+        Activity unknown = Harness.launch(new Intent(LLApplication.getInstance(), JobDetailActivity.class).putExtra("id", 99));
+        Harness.waitFor(() -> "岗位不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.rl_load).getVisibility());
+    }
+
+    @Test
+    public void jobDetailFavouriteCollectsThenUncollects() {
+        login("13800138000");
+        Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobDetailActivity.class).putExtra("id", 2));
+        Harness.waitFor(() -> detail.findViewById(R.id.rl_load).getVisibility() == View.GONE);
+        detail.findViewById(R.id.iv_actionbar_right_1).performClick();
+        Harness.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> record = store.findOne("collects", "relationId", 2);
+        assertEquals(1L, Store.asLong(record.get("status"), 0));
+        detail.findViewById(R.id.iv_actionbar_right_1).performClick();
+        Harness.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2L, Store.asLong(record.get("status"), 0));
     }
 
     // ---- helpers ----
