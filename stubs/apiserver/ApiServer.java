@@ -229,6 +229,8 @@ public class ApiServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        // No kept-alive connections: a client must not reuse one across a restart of the server.
+        exchange.getResponseHeaders().set("Connection", "close");
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
         if (!head) {

@@ -35,7 +35,13 @@ public final class Harness {
         try {
             if (server != null) {
                 server.stop();
+                settle();
             }
+            // The app's event bus is a static singleton: screens of earlier tests that never
+            // unregistered would still receive this test's events.
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             String base = System.getProperty("wvn.api.base");
             server = new ApiServer();
             int port = server.start(base == null ? 0 : Integer.parseInt(base.replaceAll(".*:(\\d+)/$", "$1")));
@@ -44,6 +50,22 @@ public final class Harness {
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Replies to a previous test's requests that are still on their way reach the main looper of
+     * the next test: they are delivered here, before it starts, and what they throw is dropped.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException stale) {
+                // A screen of the previous test, no longer shown.
+            }
+            Thread.sleep(20);
         }
     }
 

@@ -1,0 +1,302 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import com.b446055391.wvn.base.BaseActionbarActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b446055391.wvn.activity.CouponActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.OrderDetailActivity;
+import com.b446055391.wvn.activity.PayOrderActivity;
+import com.b446055391.wvn.activity.RechargeActivity;
+import com.b446055391.wvn.activity.StoreDetailActivity;
+import com.b446055391.wvn.activity.SubscribeActivity1;
+import com.b446055391.wvn.activity.TecherDetailActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.fragment.AllOrderFragment;
+import com.b446055391.wvn.fragment.AwardItemFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.Store;
+
+/** Service booking: store and technician detail, booking, orders, pay and recharge (unpaid), coupons, agent packages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ServiceTest {
+    private static final String USER = "13800138000";
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+        LLApplication.getInstance().setIsLogin(false);
+    }
+
+    @Test
+    public void storeDetailListsServicesAndBookingMakesAnUnpaidOrder() {
+        login(USER);
+        Activity detail = open(StoreDetailActivity.class, "store_id", 1);
+        Harness.waitFor(() -> shows(detail, "康乐足道(人民路店)") && shows(detail, "推拿"));
+        assertTrue(shows(detail, "¥98.00"));
+
+        click(detail, "预约");
+        Activity booking = Harness.follow(detail);
+        assertTrue(booking instanceof SubscribeActivity1);
+        Harness.waitFor(() -> shows(booking, "王师傅"));
+        click(booking, "选择");
+        booking.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> store.table("svcOrders").size() == 1);
+        Map<String, Object> order = store.table("svcOrders").get(0);
+        assertEquals("30.00", order.get("order_amount"));
+        assertEquals(10, ((Number) order.get("order_state")).intValue());
+        assertEquals(11, ((Number) order.get("technician_uid")).intValue());
+        Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity pay = Harness.follow(booking);
+        assertTrue(pay instanceof PayOrderActivity);
+    }
+
+    @Test
+    public void technicianOfTheBookingScreenShowsTheirDetail() {
+        login(USER);
+        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> shows(booking, "王师傅"));
+        click(booking, "王师傅");
+        Activity tech = Harness.follow(booking);
+        assertTrue(tech instanceof TecherDetailActivity);
+        Harness.waitFor(() -> shows(tech, "王师傅"));
+        assertTrue(Harness.visibleText(tech), shows(tech, "136****6011") && shows(tech, "6年"));
+    }
+
+    @Test
+    public void closedStoreAndMissingLoginAreRefused() {
+        login(USER);
+        Activity booking = open(SubscribeActivity1.class, "store_id", 2, "goods_id", 3, "store", "悦心养生馆");
+        Harness.waitFor(() -> field(booking, "bean") != null);
+        booking.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "店铺休息中,暂不接受预约".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, store.table("svcOrders").size());
+
+        LLApplication.getInstance().setIsLogin(false);
+        LLApplication.getInstance().setUserToken("");
+        Activity detail = open(StoreDetailActivity.class, "store_id", 1);
+        Harness.waitFor(() -> shows(detail, "推拿"));
+        click(detail, "预约");
+        assertTrue(Harness.follow(detail) instanceof LoginActivity);
+    }
+
+    @Test
+    public void ordersByStateAndDetail() {
+        login(USER);
+        String sn = book(1);
+        AllOrderFragment unpaid = new AllOrderFragment();
+        unpaid.setURL_STATE(10);
+        Activity host = host(unpaid);
+        Harness.waitFor(() -> shows(host, "足疗") && shows(host, "待付款"));
+        click(host, "足疗");
+        Activity detail = Harness.follow(host);
+        assertTrue(detail instanceof OrderDetailActivity);
+        Harness.waitFor(() -> shows(detail, sn));
+
+        AllOrderFragment consumed = new AllOrderFragment();
+        consumed.setURL_STATE(40);
+        Activity host2 = host(consumed);
+        Harness.waitFor(() -> shows(host2, "暂时没有数据"));
+        assertTrue(!shows(host2, "足疗"));
+    }
+
+    @Test
+    public void payingByAlipayShowsUnpaidAndTheOrderStaysUnpaid() {
+        login(USER);
+        String sn = book(2);
+        Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
+        Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
+        pay.findViewById(R.id.rl_zhifubao).performClick();
+        pay.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, ((Number) store.findOne("svcOrders", "order_sn", sn).get("order_state")).intValue());
+    }
+
+    @Test
+    public void payingByPointsNeedsThePayPasswordAndEnoughPoints() {
+        login(USER);
+        String sn = book(2);
+        store.update("users", u -> Store.same(u.get("id"), 1), map("payPassword", "123456"));
+        Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
+        Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
+        pay.findViewById(R.id.rl_balance).performClick();
+        payWithPassword(pay, "000000");
+        Harness.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        payWithPassword(pay, "123456");
+        Harness.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, ((Number) store.findOne("svcOrders", "order_sn", sn).get("order_state")).intValue());
+    }
+
+    private static void payWithPassword(Activity pay, String password) {
+        pay.findViewById(R.id.bt_commit).performClick();
+        ((TextView) field(pay, "passwordEdit")).setText(password);
+        ((View) field(field(pay, "passwordDialog"), "okButton")).performClick();
+    }
+
+    @Test
+    public void rechargeByWeChatStaysUnpaid() {
+        login(USER);
+        Activity recharge = open(RechargeActivity.class);
+        ((TextView) recharge.findViewById(R.id.et_money)).setText("50");
+        recharge.findViewById(R.id.rl_weixin).performClick();
+        recharge.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> store.table("svcRecharges").size() == 1);
+        Map<String, Object> row = store.table("svcRecharges").get(0);
+        assertEquals(0, ((Number) row.get("paid")).intValue());
+        assertEquals("weixinpay", row.get("pay_type"));
+    }
+
+    @Test
+    public void couponsListedAndAUsableOneOpensTheServiceTab() {
+        login(USER);
+        Activity coupons = open(CouponActivity.class);
+        Harness.waitFor(() -> shows(coupons, "推拿") && shows(coupons, "足疗"));
+        click(coupons, "推拿体验券");
+        assertEquals("活动未开始", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void agentPackageBoughtByAlipayShowsUnpaidAndStaysUnpaid() {
+        login(USER);
+        AwardItemFragment packages = new AwardItemFragment();
+        packages.setType(1);
+        Activity host = host(packages);
+        Harness.waitFor(() -> shows(host, "银牌代理") && shows(host, "金牌代理"));
+        assertTrue(!shows(host, "城市合伙人"));
+        host.findViewById(R.id.ll_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_zhifubao).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Harness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> bought = store.table("svcAgentOrders").get(0);
+        assertEquals(1L, ((Number) bought.get("gradeId")).longValue());
+        assertEquals(0, ((Number) bought.get("paid")).intValue());
+    }
+
+    @After
+    public void tearDown() {
+        Harness.idle(1000);
+        for (ActivityController<BaseActionbarActivity> controller : hosts) {
+            controller.pause().stop().destroy();
+        }
+        hosts.clear();
+    }
+
+    // ---- helpers ----
+
+    private final List<ActivityController<BaseActionbarActivity>> hosts = new ArrayList<ActivityController<BaseActionbarActivity>>();
+
+    /** A screen holding the fragment, as the pager that shows it would. */
+    private Activity host(Fragment fragment) {
+        ActivityController<BaseActionbarActivity> controller = Robolectric.buildActivity(BaseActionbarActivity.class).setup();
+        hosts.add(controller);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return controller.get();
+    }
+
+    /** Books service goods_id at store 1 through the server, as the booking screen does. */
+    private String book(int goodsId) {
+        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", goodsId, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> shows(booking, "王师傅"));
+        click(booking, "选择");
+        booking.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+        return String.valueOf(store.table("svcOrders").get(0).get("order_sn"));
+    }
+
+    private static void login(String phone) {
+        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView code = login.findViewById(R.id.et_pw);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        Harness.waitFor(() -> code.length() == 6);
+        login.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Object... extras) {
+        Intent intent = com.b446055391.app.utils.ActivityLauncher.createIntent(LLApplication.getInstance(), screen, extras);
+        return Harness.launch(intent);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Harness.visibleText(activity).contains(text);
+    }
+
+    /** Clicks the first visible view showing this text (or its nearest clickable parent). */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown:\n" + Harness.visibleText(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Harness.idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object target, String name) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name);
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new java.util.LinkedHashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+}
