@@ -1,0 +1,285 @@
+package com.b446055391.wvn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.b446055391.app.utils.PasswordEncoder;
+import com.b446055391.wvn.activity.AddCardActivity;
+import com.b446055391.wvn.activity.BindingAcountActivity;
+import com.b446055391.wvn.activity.CommissionActivity;
+import com.b446055391.wvn.activity.FriendActivity;
+import com.b446055391.wvn.activity.FriendWorkActivity;
+import com.b446055391.wvn.activity.InviteCodeActivity;
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.MoneyToJifenActivity;
+import com.b446055391.wvn.activity.MyGroupActivity;
+import com.b446055391.wvn.activity.UserInfoIDCardActivity;
+import com.b446055391.wvn.activity.WalletActivity;
+import com.b446055391.wvn.activity.WithdrawActivity;
+import com.b446055391.wvn.activity.WithdrawListActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.bean.FinanceBean;
+import com.b446055391.wvn.bean.UserInfoBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Map;
+
+import apiserver.Store;
+
+/** Wallet and team: balance and flow, withdraw, withdraw account, points, commission, invite code, team. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private static final String AGENT = "13800138000";
+    private static final String MEMBER = "13900139000";
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = Harness.startServer().getStore();
+        LLApplication.getInstance().setIsLogin(false);
+    }
+
+    @Test
+    public void walletShowsBalanceAndFlowThenWithdrawWithSmsCodeIsRecorded() throws Exception {
+        login(AGENT);
+        verified();
+        Activity wallet = open(WalletActivity.class);
+        Harness.waitFor(() -> ((java.util.List<?>) field(wallet, "list")).size() == 3);
+        Harness.waitFor(() -> field(wallet, "withdrawRule") != null && (int) field(wallet, "count") == 0);
+        assertTrue(shows(wallet, "268.5") && shows(wallet, "-300"));
+
+        wallet.findViewById(R.id.bt_withdraw).performClick();
+        Activity withdraw = Harness.follow(wallet);
+        assertTrue(withdraw instanceof WithdrawActivity);
+        TextView account = withdraw.findViewById(R.id.et_withdraw_no);
+        Harness.waitFor(() -> account.getText().toString().equals(AGENT));
+        type(withdraw, R.id.et_money, "100");
+        withdraw.findViewById(R.id.bt_getVerifCode).performClick();
+        TextView code = withdraw.findViewById(R.id.et_phone_code);
+        Harness.waitFor(() -> code.length() == 6);
+        withdraw.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> store.table("withdraws").size() == 2);
+
+        Map<String, Object> w = store.table("withdraws").get(1);
+        assertEquals(100.0, ((Number) w.get("applyMoney")).doubleValue(), 0.001);
+        assertEquals("张伟", w.get("bankRealName"));
+        Map<String, Object> purse = store.findOne("wallets", "accountId", 1);
+        assertEquals(168.5, ((Number) purse.get("balance")).doubleValue(), 0.001);
+        assertEquals(100.0, ((Number) purse.get("withdrawing")).doubleValue(), 0.001);
+        Harness.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("提现申请已提交"));
+    }
+
+    @Test
+    public void withdrawChecksAmountAndCodeBeforeAnythingIsRecorded() {
+        login(AGENT);
+        verified();
+        FinanceBean finance = new FinanceBean();
+        finance.setBalance(new BigDecimal("268.5"));
+        Activity withdraw = Harness.launch(new Intent(LLApplication.getInstance(), WithdrawActivity.class).putExtra("ety", finance));
+        Harness.waitFor(() -> shows(withdraw, "每天只能提现3次"));
+
+        assertToastAfterCommit(withdraw, "", "请输入提现金额");
+        assertToastAfterCommit(withdraw, "10", "最小提现金额不能小于20.0元");
+        assertToastAfterCommit(withdraw, "300", "最大提现金额不能大于268.5元");
+        assertToastAfterCommit(withdraw, "100", "请输入验证码");
+        type(withdraw, R.id.et_phone_code, "000001");
+        withdraw.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, store.table("withdraws").size());
+    }
+
+    @Test
+    public void withdrawNeedsAVerifiedIdentity() {
+        login(MEMBER);
+        Activity withdraw = open(WithdrawActivity.class);
+        assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserInfoIDCardActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawListFromWalletShowsTheStates() {
+        login(AGENT);
+        Activity wallet = open(WalletActivity.class);
+        Harness.waitFor(() -> shows(wallet, "268.5"));
+        wallet.findViewById(R.id.ll_withdraw).performClick();
+        Activity list = Harness.follow(wallet);
+        assertTrue(list instanceof WithdrawListActivity);
+        Harness.waitFor(() -> shows(list, "提现完成"));
+        assertTrue(shows(list, "300元"));
+    }
+
+    @Test
+    public void bindingAccountChecksFieldsAndCodeThenSavesIt() {
+        login(AGENT);
+        Activity bind = open(BindingAcountActivity.class);
+        TextView name = bind.findViewById(R.id.et_username);
+        Harness.waitFor(() -> name.getText().toString().equals("张伟"));
+        bind.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.bt_getVerifCode).performClick();
+        TextView code = bind.findViewById(R.id.et_phone_code);
+        Harness.waitFor(() -> code.length() == 6);
+        bind.findViewById(R.id.bt_commit).performClick();
+        assertEquals("账号信息未修改", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_withdraw_no, "");
+        bind.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
+
+        type(bind, R.id.et_withdraw_no, "zhangwei@example.com");
+        bind.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("zhangwei@example.com", store.findOne("alipayAccounts", "accountId", 1).get("payAccount"));
+    }
+
+    @Test
+    public void addCardPageShowsItsTitle() {
+        login(AGENT);
+        assertTrue(Harness.visibleText(open(AddCardActivity.class)).contains("添加银行卡"));
+    }
+
+    @Test
+    public void balanceToPointsChecksThePayPassword() {
+        store.update("users", u -> AGENT.equals(u.get("account")),
+                Collections.singletonMap("pay_passwd", new PasswordEncoder().encode("123456")));
+        login(AGENT);
+        Activity page = open(MoneyToJifenActivity.class);
+        assertTrue(page.findViewById(R.id.bt_commit).getVisibility() != android.view.View.VISIBLE);
+        type(page, R.id.et_money, "50");
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.bt_commit).getVisibility());
+        page.findViewById(R.id.bt_commit).performClick();
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.et_pay_key, "654321");
+        page.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(page, R.id.et_pay_key, "123456");
+        page.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> purse = store.findOne("wallets", "accountId", 1);
+        assertEquals(218.5, ((Number) purse.get("balance")).doubleValue(), 0.001);
+        assertEquals(50.0, ((Number) purse.get("score")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void commissionListsTheComboCouponsAndRefusesAnExpiredOne() {
+        login(AGENT);
+        Activity page = Harness.launch(new Intent(LLApplication.getInstance(), CommissionActivity.class).putExtra("group_code", "G001"));
+        Harness.waitFor(() -> shows(page, "足疗 60分钟"));
+        assertTrue(shows(page, "已过期"));
+        clickRow(page, "推拿 45分钟");
+        assertEquals("已经过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteCodeLooksUpTheAgentOfTheAccount() {
+        login(AGENT);
+        open(InviteCodeActivity.class);
+        Harness.waitFor(() -> LLApplication.getUser_2().getAgent_id() == 1);
+
+        login("13700137000");
+        open(InviteCodeActivity.class);
+        Harness.waitFor(() -> "未查到代理人信息".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void teamOpensItsMembersAndWorkersAndSearches() throws Exception {
+        login(AGENT);
+        Activity team = open(MyGroupActivity.class);
+        Harness.waitFor(() -> shows(team, "金牌代理"));
+        String text = Harness.visibleText(team);
+        assertTrue(text, text.contains("永久") && text.contains("1/不限"));
+
+        team.findViewById(R.id.rl_count_register).performClick();
+        Activity members = Harness.follow(team);
+        assertTrue(members instanceof FriendActivity);
+        Harness.waitFor(() -> shows(members, "李娜"));
+        assertTrue(shows(members, "在岗"));
+        type(members, R.id.et_search, "王");
+        Harness.idle(600);
+        Thread.sleep(600);
+        members.findViewById(R.id.img_search_action).performClick();
+        Harness.waitFor(() -> shows(members, "查无此人"));
+
+        team.findViewById(R.id.rl_count_work).performClick();
+        Activity workers = Harness.follow(team);
+        assertTrue(workers instanceof FriendWorkActivity);
+        Harness.waitFor(() -> shows(workers, "深圳宏达电子厂"));
+        assertTrue(shows(workers, "首次"));
+    }
+
+    @Test
+    public void teamOfAUserWhoIsNoAgentSaysSo() {
+        login("13700137000");
+        Activity team = open(MyGroupActivity.class);
+        Harness.waitFor(() -> "您还不是代理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- helpers ----
+
+    /** Lets the screen lay out (lists need a frame) and tells whether it shows the text. */
+    static boolean shows(Activity activity, String text) {
+        Harness.idle(20);
+        return Harness.visibleText(activity).contains(text);
+    }
+
+    /** The user has passed the real-name check (as the identity screen leaves the saved user). */
+    private static void verified() {
+        UserInfoBean user = LLApplication.getUser_2();
+        user.setConfirmIdCard(1);
+        LLApplication.refreshUser(user);
+    }
+
+    private static void login(String phone) {
+        LLApplication.getInstance().setIsLogin(false);
+        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView code = login.findViewById(R.id.et_pw);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        Harness.waitFor(() -> code.length() == 6);
+        login.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        return Harness.launch(new Intent(LLApplication.getInstance(), screen));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void assertToastAfterCommit(Activity withdraw, String money, String toast) {
+        type(withdraw, R.id.et_money, money);
+        withdraw.findViewById(R.id.bt_commit).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the list row that shows this text. */
+    static void clickRow(Activity activity, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = found.get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
