@@ -61,7 +61,7 @@ public final class MessageRoutes {
             return Reply.fail("用户不存在");
         }
         Map<String, Object> card = new LinkedHashMap<String, Object>();
-        for (String key : new String[]{"accountId", "account", "nickName", "userName", "avatar", "sex"}) {
+        for (String key : new String[]{"accountId", "account", "nickName", "userName", "avatar", "sex", "selfDescribe", "advantage"}) {
             card.put(key, user.get(key));
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
