@@ -26,10 +26,7 @@ public class PhotoActivity extends BaseActionbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
         initActionbar();
-        JobDetailBean bean = (JobDetailBean) getIntent().getSerializableExtra("bean");
-        if (bean != null && bean.getImg() != null) {
-            images.addAll(bean.getImg());
-        }
+        images.addAll(readImages());
         int position = getIntent().getIntExtra("position", 0);
         if (position < 0 || position >= images.size()) {
             position = 0;
@@ -74,6 +71,12 @@ public class PhotoActivity extends BaseActionbarActivity {
         });
         viewPager.setCurrentItem(position);
         showIndex(position);
+    }
+
+    /** The pictures of the "bean" extra. */
+    protected List<String> readImages() {
+        JobDetailBean bean = (JobDetailBean) getIntent().getSerializableExtra("bean");
+        return bean != null && bean.getImg() != null ? bean.getImg() : new ArrayList<String>();
     }
 
     private void showIndex(int position) {

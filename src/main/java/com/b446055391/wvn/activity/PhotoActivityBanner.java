@@ -1,83 +1,24 @@
 package com.b446055391.wvn.activity;
 
-import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.b446055391.wvn.R;
-import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.bean.TechDetailBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 技师图片查看: "bean" (TechDetailBean) 的图片列表, 从 "position" 那张开始, 左右滑动切换; 标题显示 当前/总数.
+ * 技师图片查看: the picture viewer of PhotoActivity for the pictures of a "bean" (TechDetailBean).
  */
-public class PhotoActivityBanner extends BaseActionbarActivity {
-    private ViewPager viewPager;
-    private List<String> images = new ArrayList<>();
+public class PhotoActivityBanner extends PhotoActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_photo);
+    protected List<String> readImages() {
+        List<String> images = new ArrayList<>();
         TechDetailBean bean = (TechDetailBean) getIntent().getSerializableExtra("bean");
         if (bean != null && bean.getImgs_url() != null) {
             for (TechDetailBean.ImgsUrlBean img : bean.getImgs_url()) {
                 images.add(img.getImg_url());
             }
         }
-        int position = getIntent().getIntExtra("position", 0);
-        if (position < 0 || position >= images.size()) {
-            position = 0;
-        }
-        viewPager = findView(R.id.viewpager_photo);
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(activity);
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                loadImage(imageView, images.get(position));
-                imageView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndex(position);
-            }
-        });
-        viewPager.setCurrentItem(position);
-        showIndex(position);
-    }
-
-    private void showIndex(int position) {
-        setTitleText(images.isEmpty() ? "图片" : (position + 1) + "/" + images.size());
+        return images;
     }
 }
