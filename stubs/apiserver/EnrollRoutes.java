@@ -57,8 +57,8 @@ public final class EnrollRoutes {
         routes.add("labour/enterpriseStaff/getStaffInfoBySignUpId", EnrollRoutes::staffInfo);
         routes.add("labour/enterpriseStaff/AppEnterpriseStaff", EnrollRoutes::staffSave);
         routes.add("labour/enterpriseStaff/upload", EnrollRoutes::staffUpload);
-        // The waiting screen polls with {order_sn, user_type}. Its cancel ({order_sn} alone) is the
-        // same request as the order screens' and is answered with them.
+        // The waiting screen polls with {order_sn, user_type}. Its cancel is the order screens'
+        // (order/cancel).
         routes.addRoot("enroll: order waiting poll (order_sn, user_type)",
                 p -> p.keySet().equals(new HashSet<String>(Arrays.asList("order_sn", "user_type"))), EnrollRoutes::orderPoll);
     }

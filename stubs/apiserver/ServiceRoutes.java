@@ -2,7 +2,7 @@
 // older generation of the app): stores and their services, technicians, booking an order
 // (sso/clock/add, the address the booking screen posts to), orders by state, their detail, time
 // changes, pay and recharge, coupons (all posted to the bare base address and told apart by their
-// parameters), and agent packages (agent/front/agents, buy-agent-direct, apply-partner-direct,
+// parameters), cancelling an order and its cost (order/cancel, order/cancel-cost), and agent packages (agent/front/agents, buy-agent-direct, apply-partner-direct,
 // advert).
 // Tables (seed): svcStores (store_id, store_name, store_desc, address, mobile, is_work,
 // success_order, order_percent, praise_rate, store_thumb[], advance_time), svcGoods (id, store_id,
@@ -44,6 +44,8 @@ public final class ServiceRoutes {
         routes.add("agent/front/buy-agent-direct", ServiceRoutes::buyAgent);
         routes.add("agent/front/apply-partner-direct", ServiceRoutes::applyPartner);
         routes.add("agent/front/advert", ServiceRoutes::agentAdvert);
+        routes.add("order/cancel", ServiceRoutes::cancel);
+        routes.add("order/cancel-cost", ServiceRoutes::cancelCost);
         routes.addRoot("service: orders by state (order_state, page, size)",
                 p -> p.containsKey("order_state"), ServiceRoutes::orders);
         routes.addRoot("service: change an order's time (order_sn, appoint_time)",
@@ -53,7 +55,7 @@ public final class ServiceRoutes {
         routes.addRoot("service: recharge (money, pay_type)",
                 p -> keys(p).equals(set("money", "pay_type")) || keys(p).equals(set("order_sn", "money", "pay_type")),
                 ServiceRoutes::recharge);
-        routes.addRoot("service: order detail and cancel cost (order_sn)",
+        routes.addRoot("service: order detail (order_sn)",
                 p -> keys(p).equals(set("order_sn")), ServiceRoutes::orderDetail);
         routes.addRoot("service: store detail (store_id, page, size)",
                 p -> keys(p).equals(set("store_id", "page", "size")), ServiceRoutes::storeDetail);
@@ -252,8 +254,8 @@ public final class ServiceRoutes {
     }
 
     /**
-     * The order detail screen, the pay screen and the cancel-cost look-up all post only order_sn:
-     * data is info (the order, with relate_orders) and remain_money, the points a cancel would cost.
+     * The order detail screen and the pay screen post only order_sn: data is info (the order, with
+     * relate_orders).
      */
     static Reply orderDetail(Map<String, Object> params, Session session, Store store) {
         if (session.user == null) {
@@ -270,7 +272,47 @@ public final class ServiceRoutes {
             related.add(map("id", String.valueOf(o.get("id")), "order_sn", o.get("order_sn")));
         }
         info.put("relate_orders", related);
-        return Reply.ok(map("info", info, "remain_money", cancelCost(order)));
+        return Reply.ok(map("info", info));
+    }
+
+    /** Data: remain_money, the points a cancel deducts; refused when cancelling is free. */
+    static Reply cancelCost(Map<String, Object> params, Session session, Store store) {
+        if (session.user == null) {
+            return Reply.notLoggedIn();
+        }
+        Map<String, Object> order = ownOrder(params, session, store);
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        BigDecimal cost = cancelCost(order);
+        return cost.signum() > 0 ? Reply.ok(map("remain_money", cost)) : Reply.fail("无需扣除积分");
+    }
+
+    /**
+     * Cancels an unpaid, waiting or paid order. A paid order (paid with points, the only pay that
+     * completes) gets its amount back as points, less the cancel cost.
+     */
+    static Reply cancel(Map<String, Object> params, Session session, Store store) {
+        if (session.user == null) {
+            return Reply.notLoggedIn();
+        }
+        Map<String, Object> order = ownOrder(params, session, store);
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        long state = Store.asLong(order.get("order_state"), 0);
+        if (state != UNPAID && state != 15 && state != TO_CONSUME) {
+            return Reply.fail("当前订单不能取消");
+        }
+        if (order.get("payment_time") != null) {
+            BigDecimal back = new BigDecimal(String.valueOf(order.get("order_amount"))).subtract(cancelCost(order));
+            Map<String, Object> wallet = store.findOne("wallets", "accountId", session.user.get("accountId"));
+            if (wallet != null) {
+                store.update("wallets", w -> w == wallet, map("score", new BigDecimal(String.valueOf(wallet.get("score"))).add(back)));
+            }
+        }
+        store.update("svcOrders", o -> o == order, map("order_state", CANCELLED, "cancel_time", now()));
+        return Reply.ok("取消订单成功", null);
     }
 
     static Reply changeTime(Map<String, Object> params, Session session, Store store) {

@@ -118,8 +118,13 @@ public final class Harness {
 
     /** The text of the visible views of the screen, one line each. */
     public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
+    /** The text of the visible views under this one (a dialog's decor view, say), one line each. */
+    public static String visibleText(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.b446055391.wvn.activity.AddOrdrerActivity;
 import com.b446055391.wvn.activity.CouponActivity;
 import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.OrderDetailActivity;
@@ -124,6 +125,77 @@ public class ServiceTest {
         Activity host2 = host(consumed);
         Harness.waitFor(() -> shows(host2, "暂时没有数据"));
         assertTrue(!shows(host2, "足疗"));
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderFromItsDetailClosesIt() {
+        login(USER);
+        String sn = book(1);
+        Activity detail = open(OrderDetailActivity.class, "order_sn", sn);
+        Harness.waitFor(() -> shows(detail, "待付款"));
+        detail.findViewById(R.id.bt_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Harness.waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((Number) store.findOne("svcOrders", "order_sn", sn).get("order_state")).intValue());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void cancellingAPaidOrderSoonBeforeItsTimeCostsPointsAndRefundsTheRest() {
+        login(USER);
+        String sn = book(2);
+        long soon = System.currentTimeMillis() / 1000 + 3600;
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00",
+                "appoint_time", soon, "appoint_start_time_old", String.valueOf(soon)));
+        AllOrderFragment toConsume = new AllOrderFragment();
+        toConsume.setURL_STATE(20);
+        Activity host = host(toConsume);
+        Harness.waitFor(() -> shows(host, "推拿"));
+        host.findViewById(R.id.bt_cancle).performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Harness.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("扣除 12.8 积分"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
+        Harness.waitFor(() -> ((Number) store.findOne("svcOrders", "order_sn", sn).get("order_state")).intValue() == 0);
+        assertEquals(0, new java.math.BigDecimal("115.20").compareTo(new java.math.BigDecimal(String.valueOf(store.findOne("wallets", "accountId", 1).get("score")))));
+    }
+
+    @Test
+    public void addingToAnOrderToConsumeNeedsATimeAndMakesAnAttachedUnpaidOrder() {
+        login(USER);
+        String sn = book(1);
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        AllOrderFragment toConsume = new AllOrderFragment();
+        toConsume.setURL_STATE(20);
+        Activity host = host(toConsume);
+        Harness.waitFor(() -> shows(host, "足疗"));
+        host.findViewById(R.id.add_order).performClick();
+        Activity add = Harness.follow(host);
+        assertTrue(add instanceof AddOrdrerActivity);
+        Harness.waitFor(() -> shows(add, "90分钟"));
+        add.findViewById(R.id.pay_bt).performClick();
+        assertEquals("请选择加单时长", ShadowToast.getTextOfLatestToast());
+        click(add, "90分钟");
+        add.findViewById(R.id.pay_bt).performClick();
+        Harness.waitFor(() -> store.table("svcOrders").size() == 2);
+        Map<String, Object> attached = store.table("svcOrders").get(1);
+        assertEquals(sn, attached.get("order_parent_sn"));
+        assertEquals("138.00", attached.get("order_amount"));
+        assertEquals(10, ((Number) attached.get("order_state")).intValue());
+        Harness.waitFor(() -> Harness.follow(add) instanceof PayOrderActivity);
+    }
+
+    @Test
+    public void anOrderWhoseTechnicianSetOffShowsItsCode() {
+        login(USER);
+        String sn = book(1);
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00", "is_go", 1));
+        AllOrderFragment toConsume = new AllOrderFragment();
+        toConsume.setURL_STATE(20);
+        Activity host = host(toConsume);
+        Harness.waitFor(() -> shows(host, "消费二维码"));
+        click(host, "消费二维码");
+        android.widget.ImageView code = ShadowDialog.getLatestDialog().findViewById(R.id.code);
+        Harness.waitFor(() -> code.getDrawable() != null);
     }
 
     @Test

@@ -494,9 +494,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
 
     @Override
     public String getUrl(int url_type) {
-        // Every branch yields the same base URL, so url_type only changes the parameters built in
-        // getParams.
-        return url_type == CANCLE ? UrlApi.BASE_2_0_URL : url_type == CHANGE_TIME ? UrlApi.BASE_2_0_URL : url_type == SEARCH_URL ? UrlApi.BASE_2_0_URL : UrlApi.BASE_2_0_URL;
+        return url_type == CANCLE ? UrlApi.URL_ORDER_CANCEL : url_type == CHANGE_TIME ? UrlApi.BASE_2_0_URL : url_type == SEARCH_URL ? UrlApi.URL_ORDER_CANCEL_COST : UrlApi.BASE_2_0_URL;
     }
 
     @Override

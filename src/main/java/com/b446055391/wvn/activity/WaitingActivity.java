@@ -231,7 +231,7 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
 
     @Override
     public String getUrl(int url_type) {
-        return url_type == USER_SEARCH ? UrlApi.BASE_2_0_URL : UrlApi.BASE_2_0_URL;
+        return url_type == USER_SEARCH ? UrlApi.BASE_2_0_URL : UrlApi.URL_ORDER_CANCEL;
     }
 
     @Override

@@ -196,20 +196,20 @@ public class AllOrderFragment extends LazyLoadFragment implements
     }
 
     /**
-     * Every url code maps to the same base URL; requests are told apart only by the parameters
-     * from getParams.
+     * The list and the time change go to the base URL, told apart by the parameters from
+     * getParams; the cancel (url 0) and its cost look-up have their own.
      */
     @Override
     public String getUrl(int url) {
         if (url == 1) {
             return UrlApi.BASE_2_0_URL;
         }else if (url==SEARCH_URL){
-            return UrlApi.BASE_2_0_URL;
+            return UrlApi.URL_ORDER_CANCEL_COST;
         } else if (url==CHANGE_TIME){
             return UrlApi.BASE_2_0_URL;
         }
         else
-            return UrlApi.BASE_2_0_URL;
+            return UrlApi.URL_ORDER_CANCEL;
     }
 
     @Override
