@@ -9,8 +9,8 @@
 // interviewCompany, entryPost, entryAddress, entryContacts, entryPhone, entryData), interviewInfos
 // (signUpId, interviewTime, interviewData, interviewDate, interviewCompany, interviewAddress,
 // interviewContacts, interviewPhone, interviewType, remarks, createTime, updateTime),
-// enterpriseStaff (id = staffId, signUpId, userId and the registration fields); the poll reads
-// orders (order_sn, userId, status "1" when taken, is_normal and the fields the screen keeps).
+// enterpriseStaff (id = staffId, signUpId, userId and the registration fields); the poll reads the
+// service orders (svcOrders, see ServiceRoutes).
 package apiserver;
 
 import java.text.SimpleDateFormat;
@@ -212,30 +212,45 @@ public final class EnrollRoutes {
         return Reply.ok("上传成功", data);
     }
 
-    /** Data: the order's waiting state (status, is_normal and the fields the screen keeps). */
+    /**
+     * Data: the order with its waiting state: status "1" once a technician took it; is_normal "0"
+     * when its time passed untaken, which cancels it; and the fields the screen keeps.
+     */
+    @SuppressWarnings("unchecked")
     static Reply orderPoll(Map<String, Object> params, Session session, Store store) {
         if (session.user == null) {
             return Reply.notLoggedIn();
         }
-        Map<String, Object> order = ownOrder(params, session, store);
+        Map<String, Object> order = ServiceRoutes.ownOrder(params, session, store);
         if (order == null) {
             return Reply.fail("订单不存在");
         }
-        return Reply.ok(new LinkedHashMap<String, Object>(order));
+        boolean taken = "1".equals(String.valueOf(order.get("is_order_taking")));
+        boolean expired = !taken && Store.asLong(order.get("appoint_time"), 0) * 1000L < System.currentTimeMillis();
+        if (expired) {
+            store.update("svcOrders", o -> o == order, ServiceRoutes.map("order_state", ServiceRoutes.CANCELLED, "cancel_time", ServiceRoutes.now()));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>(order);
+        data.put("status", taken ? "1" : "0");
+        data.put("is_normal", expired ? "0" : "");
+        Map<String, Object> goods = (Map<String, Object>) order.get("order_goods");
+        if (goods != null) {
+            data.put("goods_id", goods.get("goods_id"));
+            data.put("goods_name", goods.get("goods_name"));
+            data.put("goods_count", String.valueOf(goods.get("service_num")));
+            data.put("price", goods.get("price"));
+        }
+        Map<String, Object> shop = store.findOne("svcStores", "store_id", order.get("store_id"));
+        data.put("advance_time", shop == null ? "" : shop.get("advance_time"));
+        Map<String, Object> tech = store.findOne("svcTechnicians", "technician_uid", order.get("technician_uid"));
+        data.put("head_img", tech == null ? "" : tech.get("head_img"));
+        return Reply.ok(data);
     }
 
     private static Map<String, Object> ownSignUp(Map<String, Object> params, Session session, Store store) {
         final String id = Params.first(params, "id", "signUpId");
         final Object userId = session.user.get("id");
         List<Map<String, Object>> rows = store.select("signUps", row -> Store.same(row.get("id"), id)
-                && Store.same(row.get("userId"), userId));
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static Map<String, Object> ownOrder(Map<String, Object> params, Session session, Store store) {
-        final String sn = Params.str(params, "order_sn").trim();
-        final Object userId = session.user.get("id");
-        List<Map<String, Object>> rows = store.select("orders", row -> sn.equals(Params.text(row.get("order_sn")))
                 && Store.same(row.get("userId"), userId));
         return rows.isEmpty() ? null : rows.get(0);
     }

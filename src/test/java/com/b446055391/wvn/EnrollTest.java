@@ -179,17 +179,17 @@ public class EnrollTest {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("order_sn", "W100");
         order.put("userId", 1);
-        order.put("status", "0");
-        order.put("is_normal", "");
+        order.put("is_order_taking", "0");
+        order.put("appoint_time", System.currentTimeMillis() / 1000 + 3600);
         order.put("true_name", "李师傅");
-        Map<String, Object> stored = store.insert("orders", order);
+        Map<String, Object> stored = store.insert("svcOrders", order);
         Activity waiting = Harness.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.b446055391.wvn.activity.WaitingActivity").putExtra("order_sn", "W100"));
         Harness.idle(3000);
         assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
-        stored.put("status", "1"); // the order is taken
+        stored.put("is_order_taking", "1"); // the order is taken
         Harness.idle(2000);
         await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();

@@ -232,11 +232,14 @@ public class ServiceTest {
     }
 
     @Test
-    public void rechargeByWeChatStaysUnpaid() {
+    public void rechargeNeedsAnAmountAndByWeChatStaysUnpaid() {
         login(USER);
         Activity recharge = open(RechargeActivity.class);
-        ((TextView) recharge.findViewById(R.id.et_money)).setText("50");
         recharge.findViewById(R.id.rl_weixin).performClick();
+        recharge.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, store.table("svcRecharges").size());
+        ((TextView) recharge.findViewById(R.id.et_money)).setText("50");
         recharge.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> store.table("svcRecharges").size() == 1);
         Map<String, Object> row = store.table("svcRecharges").get(0);
@@ -268,6 +271,33 @@ public class ServiceTest {
         Map<String, Object> bought = store.table("svcAgentOrders").get(0);
         assertEquals(1L, ((Number) bought.get("gradeId")).longValue());
         assertEquals(0, ((Number) bought.get("paid")).intValue());
+    }
+
+    @Test
+    public void partnerApplicationNeedsANameAndIsRecordedWithItsArea() {
+        login(USER);
+        AwardItemFragment partners = new AwardItemFragment();
+        partners.setType(2);
+        Activity host = host(partners);
+        Harness.waitFor(() -> shows(host, "城市合伙人"));
+        host.findViewById(R.id.ll_buy).performClick();
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.bt_award_ok).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.et_user_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.et_user_phone)).setText("13800138000");
+        com.b446055391.wvn.bean.AreaSaveBean area = new com.b446055391.wvn.bean.AreaSaveBean();
+        area.setProvince("广东省");
+        area.setProvinceId(19);
+        area.setCity("深圳市");
+        area.setCityId(200);
+        // the answer of the area picker that the area field opens
+        partners.onActivityResult(14, Activity.RESULT_OK, new Intent().putExtra("ety", area));
+        form.findViewById(R.id.bt_award_ok).performClick();
+        Harness.waitFor(() -> "申请已提交,请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> applied = store.table("svcPartnerApplies").get(0);
+        assertEquals("张三", applied.get("userName"));
+        assertEquals("200", String.valueOf(applied.get("areaId")));
     }
 
     @After
