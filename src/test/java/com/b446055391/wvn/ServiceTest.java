@@ -228,7 +228,7 @@ public class ServiceTest {
     private static void payWithPassword(Activity pay, String password) {
         pay.findViewById(R.id.bt_commit).performClick();
         ((TextView) field(pay, "passwordEdit")).setText(password);
-        ((View) field(field(pay, "passwordDialog"), "okButton")).performClick();
+        ((View) field(field(pay, "passwordDialog"), "bt_dialog_ok")).performClick();
     }
 
     @Test

@@ -30,7 +30,7 @@ import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.GlideImageLoader;
 import com.b446055391.app.utils.TextSpanUtils;
 import com.b446055391.wvn.view.CustomWaterFallViewGroup;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.bellerio.wvn.config.ApiUrls;
 

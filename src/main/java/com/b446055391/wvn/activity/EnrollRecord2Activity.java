@@ -21,7 +21,7 @@ import com.bellerio.wvn.config.ApiUrls;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.JsonUtils;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

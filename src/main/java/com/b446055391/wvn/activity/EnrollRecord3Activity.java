@@ -27,7 +27,7 @@ import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.GlideImageLoader;
 import com.b446055391.app.utils.JsonUtils;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.view.ItemSelectDialog;
 import com.b446055391.wvn.view.dialogs.DatePickerDialog;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.StoragePaths;
 import com.google.gson.Gson;

@@ -31,7 +31,7 @@ import com.b446055391.wvn.request.PayRequest.PayCallback;
 import com.b446055391.wvn.share.PayHelper;
 import com.b446055391.app.utils.ActivityStack;
 import com.b446055391.app.utils.PasswordEncoder;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.b446055391.wvn.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

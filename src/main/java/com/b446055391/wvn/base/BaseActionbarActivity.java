@@ -27,7 +27,7 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.interfaces.IOnTipListener;
 import com.b446055391.wvn.view.dialog.TipDialog2;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.b446055391.app.utils.ActivityLauncher;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.ImageLoaderUtils;
 import com.b446055391.wvn.view.dialog.LoadDialog;
-import com.b446055391.wvn.view.dialogs.TipDialog;
+import com.b446055391.wvn.view.dialog.TipDialog;
 import com.b446055391.wvn.view.recyclerview.HeaderRefreshView;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 import com.bumptech.glide.Glide;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.interfaces.IOnTipListener;
+import com.b446055391.wvn.listener.DialogCallback;
 
 public class TipDialog extends BaseDialog
 {
@@ -20,6 +21,7 @@ public class TipDialog extends BaseDialog
 	private ImageView img_cancles;
 	private TextView tv_title;
 	private IOnTipListener listener;
+	private DialogCallback callback;
 	private String titleStr = "温馨提示";
 	private View dialog;
 	private Context mcontext;
@@ -27,6 +29,15 @@ public class TipDialog extends BaseDialog
 	public void setListener(IOnTipListener listener)
 	{
 		this.listener = listener;
+	}
+
+	/**
+	 * The newer screens' callback, used instead of the listener: a button tap closes the dialog,
+	 * then the action button reports onDialogCancel(type) and the closing ones onDialogDismiss(type).
+	 */
+	public void setDialogCallback(DialogCallback callback)
+	{
+		this.callback = callback;
 	}
 
 	// 不允许点击旁边取消
@@ -69,6 +80,19 @@ public class TipDialog extends BaseDialog
 		setText(bt_dialog_ok, text);
 	}
 
+	public void setConfirmText(String text)
+	{
+		setBtnData(text);
+	}
+
+	/**
+	 * 隐藏标题
+	 */
+	public void setNoTitle()
+	{
+		setViewVisible(tv_title, false);
+	}
+
 
 	/*
 	 * 设置 dialog title
@@ -109,7 +133,12 @@ public class TipDialog extends BaseDialog
 				@Override
 				public void onClick(View v)
 				{
-					if (listener != null)
+					if (callback != null)
+					{
+						hideDialog();
+						callback.onDialogDismiss(type);
+					}
+					else if (listener != null)
 					{
 						listener.dialogCancle(type);
 					}
@@ -123,6 +152,12 @@ public class TipDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
+				if (callback != null)
+				{
+					hideDialog();
+					callback.onDialogDismiss(type);
+					return;
+				}
 				listener.dialogCancle(type);
 			}
 		});
@@ -133,6 +168,12 @@ public class TipDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
+				if (callback != null)
+				{
+					hideDialog();
+					callback.onDialogDismiss(type);
+					return;
+				}
 				listener.dialogCancle(type);
 			}
 		});
@@ -141,6 +182,12 @@ public class TipDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
+				if (callback != null)
+				{
+					hideDialog();
+					callback.onDialogCancel(type);
+					return;
+				}
 				listener.dialogOk(type);
 			}
 		});
