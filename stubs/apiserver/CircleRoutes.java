@@ -74,13 +74,7 @@ public final class CircleRoutes {
 
     /** Parameters: title (part of the title; empty: all), pageNumber/pageSize. Data: a page of topics, newest first. */
     static Reply listTopic(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> page = Store.page(topics(store, 0, Params.str(params, "title")), params);
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> topic : rows(page)) {
-            list.add(topicRow(topic));
-        }
-        page.put("list", list);
-        return Reply.ok(page);
+        return topicPage(topics(store, 0, Params.str(params, "title")), params);
     }
 
     /**
@@ -94,13 +88,7 @@ public final class CircleRoutes {
         }
         List<Map<String, Object>> rows = topics(store, 0, "");
         rows.removeIf(t -> !Store.same(t.get("authorAccount"), account));
-        Map<String, Object> page = Store.page(rows, params);
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> topic : rows(page)) {
-            list.add(topicRow(topic));
-        }
-        page.put("list", list);
-        return Reply.ok(page);
+        return topicPage(rows, params);
     }
 
     /**
@@ -161,15 +149,7 @@ public final class CircleRoutes {
                 rows.add(topic);
             }
         }
-        Map<String, Object> page = Store.page(rows, params);
-        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> topic : rows(page)) {
-            Map<String, Object> row = topicRow(topic);
-            row.put("topicId", topic.get("id"));
-            list.add(row);
-        }
-        page.put("list", list);
-        return Reply.ok(page);
+        return topicPage(rows, params);
     }
 
     // ---- section header: users and experts ----
@@ -523,6 +503,19 @@ public final class CircleRoutes {
         Map<String, Object> row = new LinkedHashMap<String, Object>(topic);
         row.remove("authorAccount");
         return row;
+    }
+
+    /** A page of the topics as the lists read them (each with topicId too, as the followed list reads it). */
+    static Reply topicPage(List<Map<String, Object>> topics, Map<String, Object> params) {
+        Map<String, Object> page = Store.page(topics, params);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> topic : rows(page)) {
+            Map<String, Object> row = topicRow(topic);
+            row.put("topicId", topic.get("id"));
+            list.add(row);
+        }
+        page.put("list", list);
+        return Reply.ok(page);
     }
 
     /** A reply as the app reads it, with the logged-in user's viewpoint (0 none, 1 up, 2 down). */
