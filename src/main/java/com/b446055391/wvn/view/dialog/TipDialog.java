@@ -40,6 +40,29 @@ public class TipDialog extends BaseDialog
 		this.callback = callback;
 	}
 
+	/**
+	 * Hands a tap to the callback, when one is set, after closing the dialog.
+	 *
+	 * @return false when there is no callback, so the listener gets the tap
+	 */
+	private boolean report(boolean action, int type)
+	{
+		if (callback == null)
+		{
+			return false;
+		}
+		hideDialog();
+		if (action)
+		{
+			callback.onDialogCancel(type);
+		}
+		else
+		{
+			callback.onDialogDismiss(type);
+		}
+		return true;
+	}
+
 	// 不允许点击旁边取消
 	public void setdialogunvisible()
 	{
@@ -133,32 +156,24 @@ public class TipDialog extends BaseDialog
 				@Override
 				public void onClick(View v)
 				{
-					if (callback != null)
-					{
-						hideDialog();
-						callback.onDialogDismiss(type);
-					}
-					else if (listener != null)
+					if (!report(false, type) && listener != null)
 					{
 						listener.dialogCancle(type);
 					}
 				}
 			});
 		}
-		// These three handlers call listener without a null check, so setListener must come before
-		// the user can tap.
+		// Without a callback these three handlers call listener without a null check, so
+		// setListener or setDialogCallback must come before the user can tap.
 		bt_dialog_cancle.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				if (callback != null)
+				if (!report(false, type))
 				{
-					hideDialog();
-					callback.onDialogDismiss(type);
-					return;
+					listener.dialogCancle(type);
 				}
-				listener.dialogCancle(type);
 			}
 		});
 
@@ -168,13 +183,10 @@ public class TipDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
-				if (callback != null)
+				if (!report(false, type))
 				{
-					hideDialog();
-					callback.onDialogDismiss(type);
-					return;
+					listener.dialogCancle(type);
 				}
-				listener.dialogCancle(type);
 			}
 		});
 		bt_dialog_ok.setOnClickListener(new OnClickListener()
@@ -182,13 +194,10 @@ public class TipDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
-				if (callback != null)
+				if (!report(true, type))
 				{
-					hideDialog();
-					callback.onDialogCancel(type);
-					return;
+					listener.dialogOk(type);
 				}
-				listener.dialogOk(type);
 			}
 		});
 	}
