@@ -13,6 +13,7 @@
 // service orders (svcOrders, see ServiceRoutes).
 package apiserver;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,7 +215,8 @@ public final class EnrollRoutes {
 
     /**
      * Data: the order with its waiting state: status "1" once a technician took it; is_normal "0"
-     * when its time passed untaken, which cancels it; and the fields the screen keeps.
+     * when its time passed untaken, which cancels it (see ServiceRoutes.cancelOrder); and the
+     * fields the screen keeps.
      */
     @SuppressWarnings("unchecked")
     static Reply orderPoll(Map<String, Object> params, Session session, Store store) {
@@ -228,7 +230,8 @@ public final class EnrollRoutes {
         boolean taken = "1".equals(String.valueOf(order.get("is_order_taking")));
         boolean expired = !taken && Store.asLong(order.get("appoint_time"), 0) * 1000L < System.currentTimeMillis();
         if (expired) {
-            store.update("svcOrders", o -> o == order, ServiceRoutes.map("order_state", ServiceRoutes.CANCELLED, "cancel_time", ServiceRoutes.now()));
+            // The store's failure, not the user's: cancelled once, and a paid order comes back whole.
+            ServiceRoutes.cancelOrder(order, BigDecimal.ZERO, session, store);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>(order);
         data.put("status", taken ? "1" : "0");

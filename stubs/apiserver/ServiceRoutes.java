@@ -288,10 +288,7 @@ public final class ServiceRoutes {
         return cost.signum() > 0 ? Reply.ok(map("remain_money", cost)) : Reply.fail("无需扣除积分");
     }
 
-    /**
-     * Cancels an unpaid, waiting or paid order. A paid order (paid with points, the only pay that
-     * completes) gets its amount back as points, less the cancel cost.
-     */
+    /** Cancels an unpaid, waiting or paid order; a cancel close to its time costs points (cancelCost). */
     static Reply cancel(Map<String, Object> params, Session session, Store store) {
         if (session.user == null) {
             return Reply.notLoggedIn();
@@ -300,19 +297,27 @@ public final class ServiceRoutes {
         if (order == null) {
             return Reply.fail("订单不存在");
         }
+        return cancelOrder(order, cancelCost(order), session, store) ? Reply.ok("取消订单成功", null) : Reply.fail("当前订单不能取消");
+    }
+
+    /**
+     * Cancels the order when it is unpaid, waiting or paid (false otherwise). A paid order (paid
+     * with points, the only pay that completes) gets its amount back as points, less cost.
+     */
+    static boolean cancelOrder(Map<String, Object> order, BigDecimal cost, Session session, Store store) {
         long state = Store.asLong(order.get("order_state"), 0);
         if (state != UNPAID && state != 15 && state != TO_CONSUME) {
-            return Reply.fail("当前订单不能取消");
+            return false;
         }
         if (order.get("payment_time") != null) {
-            BigDecimal back = new BigDecimal(String.valueOf(order.get("order_amount"))).subtract(cancelCost(order));
+            BigDecimal back = new BigDecimal(String.valueOf(order.get("order_amount"))).subtract(cost);
             Map<String, Object> wallet = store.findOne("wallets", "accountId", session.user.get("accountId"));
             if (wallet != null) {
                 store.update("wallets", w -> w == wallet, map("score", new BigDecimal(String.valueOf(wallet.get("score"))).add(back)));
             }
         }
         store.update("svcOrders", o -> o == order, map("order_state", CANCELLED, "cancel_time", now()));
-        return Reply.ok("取消订单成功", null);
+        return true;
     }
 
     static Reply changeTime(Map<String, Object> params, Session session, Store store) {
