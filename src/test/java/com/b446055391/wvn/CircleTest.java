@@ -96,7 +96,7 @@ public class CircleTest {
 
     @Test
     public void detailAddsAReplyAndVotesOnReplies() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity detail = openDetail(1);
         detail.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -133,7 +133,7 @@ public class CircleTest {
 
     @Test
     public void detailFollowsAndUnfollowsTheTopic() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity detail = openDetail(2);
         View follow = detail.findViewById(R.id.iv_actionbar_right_1);
         follow.performClick();
@@ -149,7 +149,7 @@ public class CircleTest {
 
     @Test
     public void askAnExpertFromTheirPageWithAPhoto() throws Exception {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity list = Harness.launch(intent(TopicListActivity.class));
         Harness.waitFor(() -> shows(list, "招聘顾问"));
         rowOf(find(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
@@ -219,12 +219,12 @@ public class CircleTest {
 
     @Test
     public void expertPageShowsWhetherTheExpertIsOnlineAndRefusesChattingWithOneself() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity expert = Harness.launch(intent(UserExpertActivity.class).putExtra("ety", nana()));
         Harness.waitFor(() -> shows(expert, "离线"));
         assertTrue(shows(expert, "蓝海人力"));
 
-        login("13900139000");
+        Harness.login("13900139000");
         Activity again = Harness.launch(intent(UserExpertActivity.class).putExtra("ety", nana()));
         Harness.waitFor(() -> shows(again, "在线"));
         again.findViewById(R.id.ll_talk).performClick();
@@ -252,7 +252,7 @@ public class CircleTest {
 
     @Test
     public void reportsATopicAndAReplyOnce() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity report = Harness.launch(intent(ReportActivity.class).putExtra("topicId", 1));
         Harness.waitFor(() -> shows(report, "人身攻击"));
         rowOf(find(report, "人身攻击")).performClick();
@@ -276,16 +276,6 @@ public class CircleTest {
     }
 
     // ---- helpers
-
-    private void login(String phone) {
-        LLApplication.getInstance().setIsLogin(false);
-        Activity login = Harness.launch(intent(LoginActivity.class));
-        type(login, R.id.et_phone, phone);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin());
-    }
 
     private static CircleExpertBean nana() {
         CircleExpertBean e = new CircleExpertBean();

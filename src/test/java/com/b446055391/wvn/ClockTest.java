@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.b446055391.wvn.activity.ClockActivity;
 import com.b446055391.wvn.activity.ClockListActivity;
-import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MapActivity;
 import com.b446055391.wvn.activity.MapClockActivity;
 import com.b446055391.wvn.activity.MySalaryDetailActivity;
 import com.b446055391.wvn.activity.MySalaryListActivity;
 import com.b446055391.wvn.activity.SupplementClockActivity;
-import com.b446055391.wvn.base.LLApplication;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
@@ -62,7 +60,7 @@ public class ClockTest {
 
     @Test
     public void clockInAtGroupPlaceThenUpdateTimeAndSeeItOnMap() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity clock = Harness.launch(intent(ClockActivity.class));
         Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
 
@@ -99,7 +97,7 @@ public class ClockTest {
     @Test
     public void clockRefusedOutsideTheGroupsRangeOrWifi() {
         System.setProperty("wvn.location.lat", "22.60");
-        login("13800138000");
+        Harness.login("13800138000");
         Activity clock = Harness.launch(intent(ClockActivity.class));
         Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("当前不在办公考勤范围内"));
         clock.findViewById(R.id.ll_clock).performClick();
@@ -107,7 +105,7 @@ public class ClockTest {
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
 
         // a Wi-Fi group, with no Wi-Fi connected
-        login("13900139000");
+        Harness.login("13900139000");
         Activity office = Harness.launch(intent(ClockActivity.class));
         Harness.waitFor(() -> text(office, R.id.tv_wifi_tag).equals("未在打卡WiFi范围内，请先连接打卡WiFi"));
         office.findViewById(R.id.ll_clock).performClick();
@@ -118,7 +116,7 @@ public class ClockTest {
 
     @Test
     public void monthRecordsCountDistinctDaysAndFollowTheMonth() {
-        login("13800138000");
+        Harness.login("13800138000");
         Calendar c = Calendar.getInstance();
         String month = new SimpleDateFormat("yyyy-MM-").format(c.getTime());
         addClock(month + "01", "08:58:00", 1);
@@ -173,7 +171,7 @@ public class ClockTest {
 
     @Test
     public void supplementaryClockNeedsAReasonAndIsKept() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity screen = Harness.launch(intent(SupplementClockActivity.class));
         screen.findViewById(R.id.bt_commit).performClick();
         Harness.idle(300);
@@ -192,7 +190,7 @@ public class ClockTest {
 
     @Test
     public void salaryListAndDetail() {
-        login("13800138000");
+        Harness.login("13800138000");
         store.table("salaries").clear();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
@@ -216,7 +214,7 @@ public class ClockTest {
 
     @Test
     public void salaryListWithoutRecordsSaysSoAndCloses() {
-        login("13900139000");
+        Harness.login("13900139000");
         Activity list = Harness.launch(intent(MySalaryListActivity.class));
         Harness.waitFor(() -> "查询不到数据".equals(ShadowToast.getTextOfLatestToast()));
         Harness.idle(1100);
@@ -224,18 +222,6 @@ public class ClockTest {
     }
 
     // ---- helpers
-
-    /** Logs in through the login screen: asks for a code (it is filled in), agrees, commits. */
-    private void login(String phone) {
-        LLApplication.getInstance().setIsLogin(false);
-        Activity login = Harness.launch(intent(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> login.isFinishing());
-        assertEquals(phone, LLApplication.getUser_2().getAccount());
-    }
 
     private static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);

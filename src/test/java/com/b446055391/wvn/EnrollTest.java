@@ -20,7 +20,6 @@ import com.b446055391.wvn.activity.EnrollDetailActivity;
 import com.b446055391.wvn.activity.EnrollRecord2Activity;
 import com.b446055391.wvn.activity.EnrollRecordActivity;
 import com.b446055391.wvn.activity.LeaveActivity;
-import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.EnrollRecordBean;
@@ -56,7 +55,7 @@ public class EnrollTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void signUpsTabListsTheUsersSignUpsByPage() {
-        login();
+        Harness.login("13800138000");
         Activity main = Harness.launch(intent(MainActivity.class).putExtra("tab", 2));
         View all = page(main, 0);
         await(() -> text(all).contains("冲压操作工"));
@@ -87,14 +86,14 @@ public class EnrollTest {
         Harness.idle(500);
         assertTrue(text(page(main, 0)).contains("请先尝试登录"));
 
-        login();
+        Harness.login("13800138000");
         Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 4));
         await(() -> "报名记录不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void onboardingRegistrationInThreeStepsWithPhoto() throws Exception {
-        login();
+        Harness.login("13800138000");
         // the entry notice of a sign-up leads to the registration (as a message opens it: id only)
         Activity detail = Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 3));
         await(() -> Harness.visibleText(detail).contains("收到offer"));
@@ -135,7 +134,7 @@ public class EnrollTest {
 
     @Test
     public void registrationRefusesABadPhone() {
-        login();
+        Harness.login("13800138000");
         EnrollRecordBean record = new EnrollRecordBean();
         record.setStaffId(1);
         Activity step2 = Harness.launch(intent(EnrollRecord2Activity.class).putExtra("ety", record));
@@ -147,7 +146,7 @@ public class EnrollTest {
 
     @Test
     public void leavingChecksTheSmsCodeThenSetsThePassword() {
-        login();
+        Harness.login("13800138000");
         Activity leave = Harness.launch(intent(LeaveActivity.class));
         leave.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
@@ -175,7 +174,7 @@ public class EnrollTest {
 
     @Test
     public void waitingPollsUntilTheOrderIsTaken() {
-        login();
+        Harness.login("13800138000");
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("order_sn", "W100");
         order.put("userId", 1);
@@ -198,16 +197,6 @@ public class EnrollTest {
     }
 
     // ---- helpers ----
-
-    private void login() {
-        LLApplication.getInstance().setIsLogin(false);
-        Activity login = Harness.launch(intent(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        await(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
-        login.findViewById(R.id.bt_commit).performClick();
-        await(() -> LLApplication.getInstance().isLogin());
-    }
 
     /** Waits for the condition while time passes on the main looper (delayed posts run too). */
     private static void await(java.util.concurrent.Callable<Boolean> condition) {

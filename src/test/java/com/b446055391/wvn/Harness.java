@@ -15,6 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.base.LLApplication;
+
 import apiserver.ApiServer;
 
 /**
@@ -114,6 +117,23 @@ public final class Harness {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Logs the user in through the login screen with the SMS code the server sends; returns that
+     * screen (its next started screen is still unread).
+     */
+    public static Activity login(String phone) {
+        LLApplication.getInstance().setIsLogin(false);
+        Activity login = launch(new Intent(LLApplication.getInstance(), LoginActivity.class).putExtra("tab", 0));
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+        TextView code = login.findViewById(R.id.et_pw);
+        login.findViewById(R.id.bt_getVerifCode).performClick();
+        waitFor(() -> code.length() == 6);
+        login.findViewById(R.id.bt_commit).performClick();
+        waitFor(() -> LLApplication.getInstance().isLogin() && login.isFinishing()
+                && phone.equals(LLApplication.getUser_2().getAccount()));
+        return login;
     }
 
     /** The text of the visible views of the screen, one line each. */

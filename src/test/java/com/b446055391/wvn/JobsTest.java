@@ -20,7 +20,6 @@ import com.b446055391.wvn.activity.CollectActivity;
 import com.b446055391.wvn.activity.JobDetailActivity;
 import com.b446055391.wvn.activity.JobWebDetailActivity;
 import com.b446055391.wvn.activity.JumpActivity;
-import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.PhotoActivity;
 import com.b446055391.wvn.activity.SearchJobActivity;
@@ -176,7 +175,7 @@ public class JobsTest {
 
     @Test
     public void collectedJobIsListedAndCanBeRemoved() {
-        login("13800138000");
+        Harness.login("13800138000");
         Object userId = store.findOne("users", "account", "13800138000").get("id");
         Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobWebDetailActivity.class).putExtra("id", 2));
         View collect = detail.findViewById(R.id.iv_actionbar_right_1);
@@ -248,7 +247,7 @@ public class JobsTest {
 
     @Test
     public void jobDetailFavouriteCollectsThenUncollects() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobDetailActivity.class).putExtra("id", 2));
         Harness.waitFor(() -> detail.findViewById(R.id.rl_load).getVisibility() == View.GONE);
         detail.findViewById(R.id.iv_actionbar_right_1).performClick();
@@ -261,17 +260,6 @@ public class JobsTest {
     }
 
     // ---- helpers ----
-
-    static Activity login(String phone) {
-        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class).putExtra("tab", 0));
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        TextView code = login.findViewById(R.id.et_pw);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> code.length() == 6);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin());
-        return login;
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

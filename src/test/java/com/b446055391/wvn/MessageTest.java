@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.b446055391.wvn.activity.ConcatListActivity;
 import com.b446055391.wvn.activity.ConcatTalkActivity;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +50,7 @@ public class MessageTest {
 
     @Test
     public void noticesTabListsTheUsersNoticesAndOpeningOneMarksItReadAndOpensItsTarget() {
-        login("13800138000");
+        Harness.login("13800138000");
         Activity main = messagesTab();
         Harness.waitFor(() -> shows(main, "职位推荐"));
         String text = Harness.visibleText(main);
@@ -81,7 +79,7 @@ public class MessageTest {
     @Test
     public void contactsLookUpUntitledPeopleAndATalkKeepsWhatIsSent() {
         store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
-        login("13800138000");
+        Harness.login("13800138000");
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "1", null);
 
@@ -114,7 +112,7 @@ public class MessageTest {
     @Test
     public void talkPageOfTheMessagesTabNamesItsContacts() {
         store.update("users", u -> Store.same(2, u.get("accountId")), Collections.singletonMap("avatar", "http://127.0.0.1/2.png"));
-        login("13800138000");
+        Harness.login("13800138000");
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
         Activity main = messagesTab();
         ((ViewPager) main.findViewById(R.id.vp_main_message)).setCurrentItem(1);
@@ -162,16 +160,6 @@ public class MessageTest {
 
     private static Activity messagesTab() {
         return Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 3));
-    }
-
-    private static void login(String phone) {
-        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        TextView code = login.findViewById(R.id.et_pw);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> code.length() == 6);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -18,7 +18,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.LoginActivity;
@@ -82,7 +81,7 @@ public class ResumeTest {
 
     @Test
     public void editResumeSavesEducationJobsAndSalary() {
-        login(PHONE);
+        Harness.login(PHONE);
         Activity info = openMyResume();
         assertEquals("男", text(info, R.id.tv_user_sex));
         assertEquals("高中/中专", text(info, R.id.tv_edu));
@@ -113,7 +112,7 @@ public class ResumeTest {
 
     @Test
     public void resumeEditRefusesMissingAndBadValues() {
-        login("13900139000");
+        Harness.login("13900139000");
         Activity info = openMyResume();
         answer(info, R.id.rl_id_card, value("110105194912310021"));
         click(info, R.id.tv_actionbar_action);
@@ -141,7 +140,7 @@ public class ResumeTest {
 
     @Test
     public void avatarFromAlbumIsUploadedAndSaved() throws Exception {
-        login(PHONE);
+        Harness.login(PHONE);
         Robolectric.setupContentProvider(Pictures.class, "media");
         Activity info = openMyResume();
         assertFalse(info.findViewById(R.id.cb_img).isSelected());
@@ -170,7 +169,7 @@ public class ResumeTest {
 
     @Test
     public void idCardPhotosFromTheCameraConfirmTheRealName() {
-        login(PHONE);
+        Harness.login(PHONE);
         Activity info = openMyResume();
         answer(info, R.id.rl_id_card, value(ID_NUMBER));
         click(info, R.id.tv_actionbar_action);
@@ -202,7 +201,7 @@ public class ResumeTest {
 
     @Test
     public void idCardNeedsBothPhotosAndANumberOnRecord() {
-        login("13900139000");
+        Harness.login("13900139000");
         Activity idCard = Harness.launch(intent(UserInfoIDCardActivity.class));
         click(idCard, R.id.btn_ok);
         assertEquals("请上传证件照片", ShadowToast.getTextOfLatestToast());
@@ -221,7 +220,7 @@ public class ResumeTest {
 
     @Test
     public void deliverScreenShowsMyResume() {
-        login(PHONE);
+        Harness.login(PHONE);
         Activity resume = Harness.launch(intent(ResumeActivity.class).putExtra("id", 1));
         Harness.waitFor(() -> "张伟".equals(text(resume, R.id.tv_name)));
         assertEquals("男", text(resume, R.id.tv_sex));
@@ -232,7 +231,7 @@ public class ResumeTest {
 
     @Test
     public void resumePageOffersEditOnlyForMyOwnResume() {
-        login(PHONE);
+        Harness.login(PHONE);
         // the profile as the app keeps it once it has been fetched (with the résumé's id)
         UserInfoBean me = LLApplication.getUser_2();
         me.setResumeId(1);
@@ -295,16 +294,6 @@ public class ResumeTest {
         FilterSelectBean picked = new FilterSelectBean();
         picked.setListPosts(list);
         return new Intent().putExtra("ety", picked);
-    }
-
-    private void login(String phone) {
-        LLApplication.getInstance().setIsLogin(false);
-        Activity login = Harness.launch(intent(LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() > 0);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin());
     }
 
     private static Intent intent(Class<?> screen) {

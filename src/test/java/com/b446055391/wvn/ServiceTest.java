@@ -57,7 +57,7 @@ public class ServiceTest {
 
     @Test
     public void storeDetailListsServicesAndBookingMakesAnUnpaidOrder() {
-        login(USER);
+        Harness.login(USER);
         Activity detail = open(StoreDetailActivity.class, "store_id", 1);
         Harness.waitFor(() -> shows(detail, "康乐足道(人民路店)") && shows(detail, "推拿"));
         assertTrue(shows(detail, "¥98.00"));
@@ -80,7 +80,7 @@ public class ServiceTest {
 
     @Test
     public void technicianOfTheBookingScreenShowsTheirDetail() {
-        login(USER);
+        Harness.login(USER);
         Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
         Harness.waitFor(() -> shows(booking, "王师傅"));
         click(booking, "王师傅");
@@ -92,7 +92,7 @@ public class ServiceTest {
 
     @Test
     public void closedStoreAndMissingLoginAreRefused() {
-        login(USER);
+        Harness.login(USER);
         Activity booking = open(SubscribeActivity1.class, "store_id", 2, "goods_id", 3, "store", "悦心养生馆");
         Harness.waitFor(() -> field(booking, "bean") != null);
         booking.findViewById(R.id.bt_commit).performClick();
@@ -109,7 +109,7 @@ public class ServiceTest {
 
     @Test
     public void ordersByStateAndDetail() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(1);
         AllOrderFragment unpaid = new AllOrderFragment();
         unpaid.setURL_STATE(10);
@@ -129,7 +129,7 @@ public class ServiceTest {
 
     @Test
     public void cancellingAnUnpaidOrderFromItsDetailClosesIt() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(1);
         Activity detail = open(OrderDetailActivity.class, "order_sn", sn);
         Harness.waitFor(() -> shows(detail, "待付款"));
@@ -142,7 +142,7 @@ public class ServiceTest {
 
     @Test
     public void cancellingAPaidOrderSoonBeforeItsTimeCostsPointsAndRefundsTheRest() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(2);
         long soon = System.currentTimeMillis() / 1000 + 3600;
         store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00",
@@ -161,7 +161,7 @@ public class ServiceTest {
 
     @Test
     public void addingToAnOrderToConsumeNeedsATimeAndMakesAnAttachedUnpaidOrder() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(1);
         store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
         AllOrderFragment toConsume = new AllOrderFragment();
@@ -186,7 +186,7 @@ public class ServiceTest {
 
     @Test
     public void anOrderWhoseTechnicianSetOffShowsItsCode() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(1);
         store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00", "is_go", 1));
         AllOrderFragment toConsume = new AllOrderFragment();
@@ -200,7 +200,7 @@ public class ServiceTest {
 
     @Test
     public void payingByAlipayShowsUnpaidAndTheOrderStaysUnpaid() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(2);
         Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
         Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
@@ -212,7 +212,7 @@ public class ServiceTest {
 
     @Test
     public void payingByPointsNeedsThePayPasswordAndEnoughPoints() {
-        login(USER);
+        Harness.login(USER);
         String sn = book(2);
         store.update("users", u -> Store.same(u.get("id"), 1), map("payPassword", "123456"));
         Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
@@ -233,7 +233,7 @@ public class ServiceTest {
 
     @Test
     public void rechargeNeedsAnAmountAndByWeChatStaysUnpaid() {
-        login(USER);
+        Harness.login(USER);
         Activity recharge = open(RechargeActivity.class);
         recharge.findViewById(R.id.rl_weixin).performClick();
         recharge.findViewById(R.id.bt_commit).performClick();
@@ -249,7 +249,7 @@ public class ServiceTest {
 
     @Test
     public void couponsListedAndAUsableOneOpensTheServiceTab() {
-        login(USER);
+        Harness.login(USER);
         Activity coupons = open(CouponActivity.class);
         Harness.waitFor(() -> shows(coupons, "推拿") && shows(coupons, "足疗"));
         click(coupons, "推拿体验券");
@@ -258,7 +258,7 @@ public class ServiceTest {
 
     @Test
     public void agentPackageBoughtByAlipayShowsUnpaidAndStaysUnpaid() {
-        login(USER);
+        Harness.login(USER);
         AwardItemFragment packages = new AwardItemFragment();
         packages.setType(1);
         Activity host = host(packages);
@@ -275,7 +275,7 @@ public class ServiceTest {
 
     @Test
     public void partnerApplicationNeedsANameAndIsRecordedWithItsArea() {
-        login(USER);
+        Harness.login(USER);
         AwardItemFragment partners = new AwardItemFragment();
         partners.setType(2);
         Activity host = host(partners);
@@ -329,16 +329,6 @@ public class ServiceTest {
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         return String.valueOf(store.table("svcOrders").get(0).get("order_sn"));
-    }
-
-    private static void login(String phone) {
-        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        TextView code = login.findViewById(R.id.et_pw);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> code.length() == 6);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
     }
 
     private static Activity open(Class<? extends Activity> screen, Object... extras) {

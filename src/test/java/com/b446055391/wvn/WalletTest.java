@@ -15,7 +15,6 @@ import com.b446055391.wvn.activity.CommissionActivity;
 import com.b446055391.wvn.activity.FriendActivity;
 import com.b446055391.wvn.activity.FriendWorkActivity;
 import com.b446055391.wvn.activity.InviteCodeActivity;
-import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MoneyToJifenActivity;
 import com.b446055391.wvn.activity.MyGroupActivity;
 import com.b446055391.wvn.activity.UserInfoIDCardActivity;
@@ -54,7 +53,7 @@ public class WalletTest {
 
     @Test
     public void walletShowsBalanceAndFlowThenWithdrawWithSmsCodeIsRecorded() throws Exception {
-        login(AGENT);
+        Harness.login(AGENT);
         verified();
         Activity wallet = open(WalletActivity.class);
         Harness.waitFor(() -> ((java.util.List<?>) field(wallet, "list")).size() == 3);
@@ -84,7 +83,7 @@ public class WalletTest {
 
     @Test
     public void withdrawChecksAmountAndCodeBeforeAnythingIsRecorded() {
-        login(AGENT);
+        Harness.login(AGENT);
         verified();
         FinanceBean finance = new FinanceBean();
         finance.setBalance(new BigDecimal("268.5"));
@@ -103,7 +102,7 @@ public class WalletTest {
 
     @Test
     public void withdrawNeedsAVerifiedIdentity() {
-        login(MEMBER);
+        Harness.login(MEMBER);
         Activity withdraw = open(WithdrawActivity.class);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(UserInfoIDCardActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
@@ -111,7 +110,7 @@ public class WalletTest {
 
     @Test
     public void withdrawListFromWalletShowsTheStates() {
-        login(AGENT);
+        Harness.login(AGENT);
         Activity wallet = open(WalletActivity.class);
         Harness.waitFor(() -> shows(wallet, "268.5"));
         wallet.findViewById(R.id.ll_withdraw).performClick();
@@ -123,7 +122,7 @@ public class WalletTest {
 
     @Test
     public void bindingAccountChecksFieldsAndCodeThenSavesIt() {
-        login(AGENT);
+        Harness.login(AGENT);
         Activity bind = open(BindingAcountActivity.class);
         TextView name = bind.findViewById(R.id.et_username);
         Harness.waitFor(() -> name.getText().toString().equals("张伟"));
@@ -146,7 +145,7 @@ public class WalletTest {
 
     @Test
     public void addCardPageShowsItsTitle() {
-        login(AGENT);
+        Harness.login(AGENT);
         assertTrue(Harness.visibleText(open(AddCardActivity.class)).contains("添加银行卡"));
     }
 
@@ -154,7 +153,7 @@ public class WalletTest {
     public void balanceToPointsChecksThePayPassword() {
         store.update("users", u -> AGENT.equals(u.get("account")),
                 Collections.singletonMap("pay_passwd", new PasswordEncoder().encode("123456")));
-        login(AGENT);
+        Harness.login(AGENT);
         Activity page = open(MoneyToJifenActivity.class);
         assertTrue(page.findViewById(R.id.bt_commit).getVisibility() != android.view.View.VISIBLE);
         type(page, R.id.et_money, "50");
@@ -174,7 +173,7 @@ public class WalletTest {
 
     @Test
     public void commissionListsTheComboCouponsAndRefusesAnExpiredOne() {
-        login(AGENT);
+        Harness.login(AGENT);
         Activity page = Harness.launch(new Intent(LLApplication.getInstance(), CommissionActivity.class).putExtra("group_code", "G001"));
         Harness.waitFor(() -> shows(page, "足疗 60分钟"));
         assertTrue(shows(page, "已过期"));
@@ -184,18 +183,18 @@ public class WalletTest {
 
     @Test
     public void inviteCodeLooksUpTheAgentOfTheAccount() {
-        login(AGENT);
+        Harness.login(AGENT);
         open(InviteCodeActivity.class);
         Harness.waitFor(() -> LLApplication.getUser_2().getAgent_id() == 1);
 
-        login("13700137000");
+        Harness.login("13700137000");
         open(InviteCodeActivity.class);
         Harness.waitFor(() -> "未查到代理人信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void teamOpensItsMembersAndWorkersAndSearches() throws Exception {
-        login(AGENT);
+        Harness.login(AGENT);
         Activity team = open(MyGroupActivity.class);
         Harness.waitFor(() -> shows(team, "金牌代理"));
         String text = Harness.visibleText(team);
@@ -221,7 +220,7 @@ public class WalletTest {
 
     @Test
     public void teamOfAUserWhoIsNoAgentSaysSo() {
-        login("13700137000");
+        Harness.login("13700137000");
         Activity team = open(MyGroupActivity.class);
         Harness.waitFor(() -> "您还不是代理".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -239,17 +238,6 @@ public class WalletTest {
         UserInfoBean user = LLApplication.getUser_2();
         user.setConfirmIdCard(1);
         LLApplication.refreshUser(user);
-    }
-
-    private static void login(String phone) {
-        LLApplication.getInstance().setIsLogin(false);
-        Activity login = Harness.launch(new Intent(LLApplication.getInstance(), LoginActivity.class));
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        TextView code = login.findViewById(R.id.et_pw);
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> code.length() == 6);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin() && phone.equals(LLApplication.getUser_2().getAccount()));
     }
 
     private static Activity open(Class<? extends Activity> screen) {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.BaseX5JSWebActivity;
@@ -23,7 +22,6 @@ import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.ShareWebDetailActivity;
 import com.b446055391.wvn.activity.WebviewActivity;
-import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.third.ShareUtil;
 import com.bellerio.wvn.config.ApiUrls;
 
@@ -49,15 +47,6 @@ public class WebTest {
     }
 
     // ---- helpers ----
-
-    private static void login() {
-        LoginActivity login = (LoginActivity) Harness.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800138000");
-        login.findViewById(R.id.bt_getVerifCode).performClick();
-        Harness.waitFor(() -> ((EditText) login.findViewById(R.id.et_pw)).getText().length() == 6);
-        login.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> LLApplication.getInstance().isLogin());
-    }
 
     private static <T extends Activity> T open(Class<T> type, String url, String... title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("url", url);
@@ -127,7 +116,7 @@ public class WebTest {
 
     @Test
     public void jobPageFavouriteIsAddedThenToggledOnTheServer() throws Exception {
-        login();
+        Harness.login("13800138000");
         ShareWebDetailActivity job = open(ShareWebDetailActivity.class, ApiUrls.webJobUrl + "1");
         loaded(job);
         View favourite = job.findViewById(R.id.iv_actionbar_right_1);
