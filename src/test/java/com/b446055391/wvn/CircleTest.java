@@ -136,6 +136,7 @@ public class CircleTest {
         Harness.login("13800138000");
         Activity detail = openDetail(2);
         View follow = detail.findViewById(R.id.iv_actionbar_right_1);
+        assertTrue(follow.isShown());
         follow.performClick();
         Harness.waitFor(follow::isSelected);
         assertEquals(1, store.count("bbsFocus", f -> Store.same(f.get("topicId"), 2) && Store.same(f.get("account"), "13800138000")));
@@ -196,6 +197,7 @@ public class CircleTest {
 
     @Test
     public void expertListBrowsesAllExpertsAndPicksOnlyOnesNotYetInvited() {
+        Harness.login("13800138000");
         Activity list = Harness.launch(intent(TopicListActivity.class));
         Harness.waitFor(() -> shows(list, "招聘顾问"));
         list.findViewById(R.id.tv_expert_more).performClick();
@@ -203,7 +205,9 @@ public class CircleTest {
         assertTrue(all instanceof ExpertListActivity);
         Harness.waitFor(() -> shows(all, "陈医生") && shows(all, "王律师"));
         rowOf(find(all, "陈医生")).performClick();
-        assertTrue(Harness.follow(all) instanceof UserExpertActivity);
+        Activity chen = Harness.follow(all);
+        assertTrue(chen instanceof UserExpertActivity);
+        Harness.waitFor(() -> shows(chen, "离线") && shows(chen, "职业病防护"));
 
         Activity pick = Harness.launch(intent(ExpertListActivity.class).putExtra("sectionId", 1)
                 .putExtra("atExpert", "{\"list\":[{\"accountId\":101,\"name\":\"王律师\"}]}"));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.ShareWebDetailActivity;
 import com.b446055391.wvn.activity.WalletActivity;
 import com.b446055391.wvn.base.LLApplication;
+import com.bellerio.wvn.config.ApiUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import apiserver.Store;
 import cn.jpush.android.api.JPushInterface;
@@ -66,6 +70,32 @@ public class MessageTest {
         assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, store.count("pushMessages", m -> Store.same(0, m.get("hasRead")) && Store.same(2, m.get("msgType"))
                 && Store.same("13800138000", m.get("account"))));
+    }
+
+    @Test
+    public void noticesPageThroughAllOfTheUsersNotices() {
+        for (int i = 0; i < 22; i++) {
+            Map<String, Object> notice = new HashMap<>(store.findOne("pushMessages", "id", 3));
+            notice.remove("id");
+            notice.put("msgTitle", "通知" + i);
+            store.insert("pushMessages", notice);
+        }
+        Harness.login("13800138000");
+        Activity main = messagesTab();
+        Harness.waitFor(() -> shows(main, "通知21"));
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "通知21", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Harness.idle(1000);
+        Harness.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(main, "职位推荐");
+        });
     }
 
     @Test
@@ -126,6 +156,9 @@ public class MessageTest {
         Intent job = openPush("{\"recruitId\":\"3\"}");
         assertEquals(ShareWebDetailActivity.class.getName(), job.getComponent().getClassName());
         assertTrue(job.getStringExtra("url").endsWith("3"));
+        Intent company = openPush("{\"companyId\":\"2\"}");
+        assertEquals(ShareWebDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals(ApiUrls.webCompanyUrl + "2", company.getStringExtra("url"));
         Intent other = openPush("not json");
         assertEquals(MainActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(3, other.getIntExtra("tab", -1));

@@ -170,6 +170,9 @@ public class WebTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("tab", -1));
 
+        call(page, "appDo", "{\"key\":\"activity\",\"activity\":\"" + LinkActivity.class.getName() + "\"}");
+        assertEquals(LinkActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
         // a key the app doesn't know opens nothing
         call(page, "appDo", "{\"key\":\"unknown\"}");
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -173,7 +173,7 @@ public class WebAppBridge {
                 {
                     String activityName = paramObject.getString("activity");
                     if (activityName != null && activityName.endsWith("Activity") && activityName.length() > 10) {
-                        Class nextIntent = Class.forName("NextActivity");
+                        Class nextIntent = Class.forName(activityName);
 
                         if (context instanceof BaseActionbarActivity) {
                             ((BaseActionbarActivity) context).startActivity2(nextIntent);

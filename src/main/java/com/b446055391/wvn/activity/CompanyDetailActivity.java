@@ -83,6 +83,7 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
 
         rightContainer.setVisibility(View.VISIBLE);
         rightIcon1 = (ImageView) findView(R.id.iv_actionbar_right_1);
+        rightIcon1.setVisibility(View.VISIBLE);
         rightIcon2 = (ImageView) findView(R.id.iv_actionbar_right_2);
 
         addressView = (TextView) findView(R.id.tv_address);

@@ -70,6 +70,7 @@ public class JobDetailActivity extends BaseActivity implements BaseAdapter.OnIte
         rightActionLayout = findView(R.id.ll_actionbar_right);
         rightActionLayout.setVisibility(View.VISIBLE);
         rightIconFirst = (ImageView) findView(R.id.iv_actionbar_right_1);
+        rightIconFirst.setVisibility(View.VISIBLE);
         rightIconSecond = (ImageView) findView(R.id.iv_actionbar_right_2);
         addressText = (TextView) findView(R.id.tv_address);
         priceText = (TextView) findView(R.id.tv_price);

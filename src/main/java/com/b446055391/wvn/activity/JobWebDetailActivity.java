@@ -36,6 +36,7 @@ public class JobWebDetailActivity extends BaseX5WebActivity implements JsonObjec
         actionbarRight = findView(R.id.ll_actionbar_right);
         actionbarRight.setVisibility(View.VISIBLE);//显示按钮
         collectIcon =(ImageView) findView(R.id.iv_actionbar_right_1);
+        collectIcon.setVisibility(View.VISIBLE);
         shareIcon =(ImageView) findView(R.id.iv_actionbar_right_2);
         setOnClickListener(shareIcon);
         setOnClickListener(collectIcon);

@@ -19,6 +19,7 @@ import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -62,6 +63,12 @@ public abstract class ApiBaseFragment {
      * Whether the latest request cancelled the one before it that was still running.
      */
     protected boolean cancelPrevious;
+
+    /**
+     * The latest request of each id: the reply of one that a newer request of its id replaced is
+     * dropped.
+     */
+    private final Map<Integer, HttpRequest> latest = new HashMap<>();
 
     public ApiBaseFragment(ApiHost host) {
         this(host, true);
@@ -109,7 +116,8 @@ public abstract class ApiBaseFragment {
         Map<String, String> params = host.getRequestParams(id, state, bundle);
         JSONObject body = host.getRequestBody(id, state, bundle);
 
-        request = new HttpRequest(url, RequestMethod.POST);
+        final HttpRequest sent = request = new HttpRequest(url, RequestMethod.POST);
+        latest.put(id, sent);
         if (params != null && params.size() > 0) {
             request.setParams(params);
         }
@@ -120,7 +128,7 @@ public abstract class ApiBaseFragment {
         client.execute(id, request, new ResponseListener() {
             @Override
             public void onResponse(int what, Response<JSONObject> response) {
-                if (cancelled) {
+                if (cancelled || latest.get(id) != sent) {
                     return;
                 }
                 int responseCode = response.getHeaders().getResponseCode();
@@ -141,7 +149,7 @@ public abstract class ApiBaseFragment {
 
             @Override
             public void onFailure(int what, Response<JSONObject> response) {
-                if (cancelled) {
+                if (cancelled || latest.get(id) != sent) {
                     return;
                 }
                 Exception e = response.getException();

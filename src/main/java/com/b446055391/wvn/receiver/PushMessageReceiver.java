@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.b446055391.app.utils.ActivityLauncher;
-import com.b446055391.wvn.activity.CompanyDetailActivity;
 import com.b446055391.wvn.activity.EnrollDetailActivity;
 import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.ShareWebDetailActivity;
@@ -51,7 +50,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 return ActivityLauncher.createIntent(context, EnrollDetailActivity.class, "id", interviewId);
             }
             if (!TextUtils.isEmpty(companyId) && TextUtils.isDigitsOnly(companyId)) {
-                return ActivityLauncher.createIntent(context, CompanyDetailActivity.class, "id", Integer.parseInt(companyId));
+                return ActivityLauncher.createIntent(context, ShareWebDetailActivity.class, "id", Integer.parseInt(companyId), "url", ApiUrls.webCompanyUrl + companyId);
             }
         }
         return ActivityLauncher.createIntent(context, MainActivity.class, "tab", 3);

@@ -204,7 +204,7 @@ public class AppJavaScriptObject {
                 else if ("activity".equals(jsonpObject.get("key")) && jsonpObject.has("activity")) {// 跳转至某个页面
                     String activity = jsonpObject.getString("activity");
                     if (activity != null && activity.endsWith("Activity") && activity.length() > 10) {
-                        String className = "NextActivity";
+                        String className = activity;
                         Class demo = Class.forName(className);
                         if (mContxt instanceof BaseActionbarActivity) {
                             ((BaseActionbarActivity)mContxt).startActivity(demo);
