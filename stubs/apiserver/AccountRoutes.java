@@ -439,7 +439,7 @@ public final class AccountRoutes {
     }
 
     /** Fields of a user no request may set. */
-    private static final Set<String> PROTECTED = set("id", "accountId", "account", "mobile", "phone", "password",
+    private static final Set<String> PROTECTED = set("id", "accountId", "account", "phone", "password",
             "payPassword", "token", "initialPwd", "createTime", "agent_id", "source");
 
     /** The parameter names a request carries, without the token and the root's action. */

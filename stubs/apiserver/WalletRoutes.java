@@ -189,7 +189,7 @@ public final class WalletRoutes {
     /**
      * Data: the user's withdraw account {payRealName, payAccount}. With a money parameter (the
      * balance-to-points page posts here) it moves that much of the balance to points, checked
-     * against the pay password (pay_passwd, MD5 as the app sends it).
+     * against the pay password (payPassword, as the app sends it in pay_passwd).
      */
     static Reply getAlipay(Map<String, Object> params, Session session, Store store) {
         if (!session.loggedIn()) {
@@ -219,7 +219,7 @@ public final class WalletRoutes {
         if (money.signum() <= 0) {
             return Reply.fail("请输入正确的金额");
         }
-        String kept = Params.str(session.user, "pay_passwd");
+        String kept = Params.str(session.user, "payPassword");
         if (kept.isEmpty()) {
             return Reply.fail("请先设置支付密码");
         }

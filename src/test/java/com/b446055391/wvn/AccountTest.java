@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,6 +50,7 @@ public class AccountTest {
 
     @Test
     public void loginWithSmsCodeSavesUserSetsAliasAndOpensTheTabAsked() {
+        Activity main = start(MainActivity.class);
         LoginActivity login = (LoginActivity) start(LoginActivity.class, "tab", 2);
         type(login, R.id.et_phone, OLD);
         getCode(login, R.id.et_pw);
@@ -59,7 +61,7 @@ public class AccountTest {
         assertEquals(OLD, LLApplication.getUser_2().getAccount());
         assertEquals(OLD, PushAliasManager.getInstance().getAlias());
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertOneMainScreen(main, next);
         assertEquals(2, next.getIntExtra("tab", -1));
         assertTrue(login.isFinishing());
     }
@@ -121,6 +123,7 @@ public class AccountTest {
 
     @Test
     public void registerCreatesAccountWithPassword() {
+        Activity main = start(MainActivity.class);
         Activity register = start(RegisterActivity.class, "type", 1);
         type(register, R.id.et_phone, "13600136000");
         getCode(register, R.id.et_code);
@@ -131,6 +134,7 @@ public class AccountTest {
         type(register, R.id.et_pw1, "abc123");
         click(register, R.id.bt_commit);
         Harness.waitFor(register::isFinishing);
+        assertFalse(main.isFinishing());
         assertEquals(new PasswordEncoder().encode("abc123"), store.findOne("users", "account", "13600136000").get("password"));
     }
 
@@ -187,7 +191,9 @@ public class AccountTest {
 
     @Test
     public void accountSettingOpensLoginPasswordChange() {
-        Activity next = follow(clickOn(start(AccountSettingActivity.class), R.id.rl_edit_password));
+        Activity security = follow(clickOn(start(SettingActivity.class), R.id.rl_edit_pw));
+        assertTrue(security instanceof AccountSettingActivity);
+        Activity next = follow(clickOn(security, R.id.rl_edit_password));
         assertTrue(next instanceof RegisterActivity);
         assertTrue(Harness.visibleText(next).contains("修改密码"));
     }
@@ -237,6 +243,7 @@ public class AccountTest {
 
     @Test
     public void settingsClearCacheOpenPagesAndLogOutToFirstTab() throws Exception {
+        Activity main = start(MainActivity.class);
         login(OLD);
         SettingActivity setting = (SettingActivity) start(SettingActivity.class);
         File cached = new File(setting.getCacheDir(), "page.tmp");
@@ -253,9 +260,9 @@ public class AccountTest {
         click(setting, R.id.bt_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         assertFalse(LLApplication.getInstance().isLogin());
-        Intent main = shadowOf(setting).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(0, main.getIntExtra("tab", -1));
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertOneMainScreen(main, next);
+        assertEquals(0, next.getIntExtra("tab", -1));
     }
 
     @Test
@@ -289,6 +296,13 @@ public class AccountTest {
         assertEquals(1L, Store.asLong(store.table("feedback").get(1).get("accountId"), 0));
     }
 
+
+    /** The main screen stays, and the one started goes to it (a single task): one main screen. */
+    private static void assertOneMainScreen(Activity main, Intent started) {
+        assertFalse(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, started.resolveActivityInfo(main.getPackageManager(), 0).launchMode);
+    }
 
     /** Logs in through the login screen; returns it (its next started screen is still unread). */
     private static Activity login(String phone) {

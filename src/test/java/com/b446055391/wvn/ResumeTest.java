@@ -88,6 +88,7 @@ public class ResumeTest {
 
         answer(info, R.id.rl_edu, value("大专").putExtra("sn", "3"));
         assertEquals("大专", text(info, R.id.tv_edu));
+        answer(info, R.id.rl_phone, value("13512345678"));
 
         click(info, R.id.btn_ok);
         Activity page2 = Harness.follow(info);
@@ -103,6 +104,7 @@ public class ResumeTest {
         Harness.waitFor(page2::isFinishing);
         Map<String, Object> user = store.findOne("users", "account", PHONE);
         assertEquals("大专", user.get("education"));
+        assertEquals("13512345678", user.get("mobile"));
         Map<String, Object> resume = store.findOne("resumes", "accountId", user.get("accountId"));
         assertEquals("6000-8000", resume.get("hopeMonthSalary"));
         assertEquals("[{job=技工, trade=JG}, {job=质检员, trade=ZJ}]", String.valueOf(resume.get("hope")));
@@ -253,7 +255,7 @@ public class ResumeTest {
     // ---- helpers ----
 
     /** Takes a photo for one side: opens the camera screen, presses the shutter, hands the photo back. */
-    private static void shoot(Activity idCard, int side, String hint) {
+    static void shoot(Activity idCard, int side, String hint) {
         click(idCard, side);
         ShadowActivity.IntentForResult open = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(CameraActivity.REQUEST_CODE, open.requestCode);
@@ -272,7 +274,7 @@ public class ResumeTest {
     }
 
     /** Taps a row and hands back what the screen it opens (an editor, a list) returns. */
-    private static void answer(Activity activity, int row, Intent result) {
+    static void answer(Activity activity, int row, Intent result) {
         click(activity, row);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, result);

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.b446055391.app.utils.PasswordEncoder;
 import com.b446055391.wvn.activity.AddCardActivity;
 import com.b446055391.wvn.activity.BindingAcountActivity;
 import com.b446055391.wvn.activity.CommissionActivity;
@@ -17,29 +17,31 @@ import com.b446055391.wvn.activity.FriendWorkActivity;
 import com.b446055391.wvn.activity.InviteCodeActivity;
 import com.b446055391.wvn.activity.MoneyToJifenActivity;
 import com.b446055391.wvn.activity.MyGroupActivity;
+import com.b446055391.wvn.activity.PayPasswordActivity;
+import com.b446055391.wvn.activity.UserInfoActivity;
 import com.b446055391.wvn.activity.UserInfoIDCardActivity;
 import com.b446055391.wvn.activity.WalletActivity;
 import com.b446055391.wvn.activity.WithdrawActivity;
 import com.b446055391.wvn.activity.WithdrawListActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.FinanceBean;
-import com.b446055391.wvn.bean.UserInfoBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.util.Collections;
 import java.util.Map;
 
 import apiserver.Store;
 
 /** Wallet and team: balance and flow, withdraw, withdraw account, points, commission, invite code, team. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ResumeTest.PhotoCamera.class)
 public class WalletTest {
     private static final String AGENT = "13800138000";
     private static final String MEMBER = "13900139000";
@@ -85,6 +87,7 @@ public class WalletTest {
     public void withdrawChecksAmountAndCodeBeforeAnythingIsRecorded() {
         Harness.login(AGENT);
         verified();
+        Harness.login(AGENT); // a fresh login keeps the real name
         FinanceBean finance = new FinanceBean();
         finance.setBalance(new BigDecimal("268.5"));
         Activity withdraw = Harness.launch(new Intent(LLApplication.getInstance(), WithdrawActivity.class).putExtra("ety", finance));
@@ -151,9 +154,12 @@ public class WalletTest {
 
     @Test
     public void balanceToPointsChecksThePayPassword() {
-        store.update("users", u -> AGENT.equals(u.get("account")),
-                Collections.singletonMap("pay_passwd", new PasswordEncoder().encode("123456")));
         Harness.login(AGENT);
+        Activity pay = open(PayPasswordActivity.class);
+        type(pay, R.id.et_pw, "123456");
+        type(pay, R.id.et_pw2, "123456");
+        pay.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(pay::isFinishing);
         Activity page = open(MoneyToJifenActivity.class);
         assertTrue(page.findViewById(R.id.bt_commit).getVisibility() != android.view.View.VISIBLE);
         type(page, R.id.et_money, "50");
@@ -233,11 +239,18 @@ public class WalletTest {
         return Harness.visibleText(activity).contains(text);
     }
 
-    /** The user has passed the real-name check (as the identity screen leaves the saved user). */
+    /** Passes the real-name check as the user does: the ID number on the résumé, then both photos. */
     private static void verified() {
-        UserInfoBean user = LLApplication.getUser_2();
-        user.setConfirmIdCard(1);
-        LLApplication.refreshUser(user);
+        shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        Activity info = open(UserInfoActivity.class);
+        Harness.waitFor(() -> shows(info, "张伟"));
+        ResumeTest.answer(info, R.id.rl_id_card, new Intent().putExtra("preValue", "11010519491231002X"));
+        info.findViewById(R.id.tv_actionbar_action).performClick();
+        Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity idCard = open(UserInfoIDCardActivity.class);
+        ResumeTest.shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
+        ResumeTest.shoot(idCard, R.id.iv_idcard_back, "请将身份证反面置于框内");
+        Harness.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Activity open(Class<? extends Activity> screen) {

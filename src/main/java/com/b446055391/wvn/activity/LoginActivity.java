@@ -361,6 +361,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 				if (jobj.has("activityState")) {
 					user.setActivityState(jobj.getInt("activityState"));
 				}
+				user.setConfirmIdCard(jobj.optInt("confirmIdCard"));
 
 				PrefsHelper.putString(activity, "user_logined", Boolean.toString(true));
 				PrefsHelper.putString(activity, "loginusertoken", user.getToken());

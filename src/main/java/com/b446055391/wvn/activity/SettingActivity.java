@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 			case R.id.rl_user_agreenment:
 				startActivity2(WebviewActivity.class, "url", "https://down.workportal.example/static-pages/agreement.html", "title", "用户协议");
 				break;
-			case R.id.rl_edit_pws:
+			case R.id.rl_edit_pw:
 				startActivity2(AccountSettingActivity.class);
 				break;
 			case R.id.rl_privacy:

@@ -303,6 +303,9 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 				// After that, OK returns userInfo, and taps on a photo show a toast instead of
 				// opening the camera.
 				idCardVerified = userInfo.getConfirmIdCard() == 1;
+				UserInfoBean user = LLApplication.getUser_2();
+				user.setConfirmIdCard(userInfo.getConfirmIdCard());
+				LLApplication.refreshUser(user);
 				setText2(tvRealName, userInfo.getUserName());
 				setText2(tvIdCard, userInfo.getIdCard());
 				setResultData("userInfo", userInfo);

@@ -22,6 +22,7 @@ import com.b446055391.app.utils.ActivityStack;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.ImageLoaderUtils;
 import com.b446055391.wvn.R;
+import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.ShareWebDetailActivity;
 import com.b446055391.wvn.listener.DialogCallback;
 import com.b446055391.wvn.utils.AppManagerUtils;
@@ -38,8 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Base for the app's screens: the load-state views (loading, empty, network error), the loading
  * dialog, a pull-to-refresh / load-more list, launching screens with name/value extras, toasts
- * and view helpers. Every screen is put on {@link ActivityStack} and {@link AppManagerUtils}, so
- * their finishAll calls close it.
+ * and view helpers. Every screen but the main one (a single task) is put on {@link ActivityStack},
+ * and every screen on {@link AppManagerUtils}, so their finishAll calls close it.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener, DialogCallback {
 
@@ -75,7 +76,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        ActivityStack.getInstance().push(this);
+        if (!(this instanceof MainActivity)) {
+            ActivityStack.getInstance().push(this);
+        }
         AppManagerUtils.getInstance().addActivity(this);
     }
 
