@@ -168,7 +168,7 @@ public class AccountTest {
     @Test
     public void changePhoneVerifiesOldPhoneThenBindsNewOne() {
         login(OLD);
-        Activity change = start(ChangePhoneActivity.class, "view_type", 1);
+        Activity change = start(ChangePhoneActivity.class);
         getCode(change, R.id.et_code);
         click(change, R.id.bt_commit);
         Harness.waitFor(() -> "输入新手机".equals(text(change, R.id.text)));
@@ -181,8 +181,10 @@ public class AccountTest {
         type(change, R.id.et_phone, "13500135000");
         getCode(change, R.id.et_code);
         click(change, R.id.bt_commit);
-        Harness.waitFor(() -> "返回预约界面".equals(text(change, R.id.bt_commit)));
+        Harness.waitFor(() -> "返回个人中心".equals(text(change, R.id.bt_commit)));
         assertEquals("13500135000", store.findOne("users", "accountId", 1).get("account"));
+        Activity main = follow(clickOn(change, R.id.bt_commit));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sv_main_mine).getVisibility());
     }
 
     @Test
@@ -208,7 +210,8 @@ public class AccountTest {
     @Test
     public void payPasswordIsSetThenChangedAfterPhoneCheck() {
         login(OLD);
-        Activity pay = start(PayPasswordActivity.class);
+        Activity pay = follow(clickOn(start(AccountSettingActivity.class), R.id.rl_edit_pw));
+        assertTrue(pay instanceof PayPasswordActivity);
         type(pay, R.id.et_pw, "123456");
         type(pay, R.id.et_pw2, "654321");
         click(pay, R.id.bt_commit);
@@ -218,7 +221,8 @@ public class AccountTest {
         Harness.waitFor(pay::isFinishing);
         assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "account", OLD).get("payPassword"));
 
-        Activity edit = start(EditPayPasswordActivity.class);
+        Activity edit = follow(clickOn(start(AccountSettingActivity.class), R.id.rl_edit_pw));
+        assertTrue(edit instanceof EditPayPasswordActivity);
         type(edit, R.id.et_phone, "13900139000"); // not this account's phone
         getCode(edit, R.id.et_code);
         click(edit, R.id.bt_commit);

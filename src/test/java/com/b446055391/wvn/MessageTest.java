@@ -128,7 +128,7 @@ public class MessageTest {
         assertTrue(job.getStringExtra("url").endsWith("3"));
         Intent other = openPush("not json");
         assertEquals(MainActivity.class.getName(), other.getComponent().getClassName());
-        assertEquals(3, other.getIntExtra("tab", -1));
+        assertEquals(4, other.getIntExtra("tab", -1));
     }
 
     // ---- helpers ----
@@ -159,7 +159,9 @@ public class MessageTest {
     }
 
     private static Activity messagesTab() {
-        return Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 3));
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 3));
+        main.findViewById(R.id.tv_mine_message).performClick();
+        return main;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

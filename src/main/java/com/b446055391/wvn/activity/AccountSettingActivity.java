@@ -32,10 +32,15 @@ public class AccountSettingActivity extends BaseActionbarActivity {
         tvPayPassword = (TextView) findView(R.id.tv_pay_pw);
         editPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_password);
         editPayPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_pw);
-        // Both rows are registered, but the onClick switch below reacts only to the login-password
-        // row.
         setOnClickListener(editPayPasswordLayout);
         setOnClickListener(editPasswordLayout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        user = LLApplication.getUser_2();
+        tvPayPassword.setText(isEmpty(user.getPayPassword()) ? "设置" : "修改");
     }
 
     @Override
@@ -46,6 +51,9 @@ public class AccountSettingActivity extends BaseActionbarActivity {
                 // The login-password row reuses RegisterActivity and passes "type" as the Integer
                 // 3.
                 startActivity2(RegisterActivity.class, "type", Integer.valueOf(3));
+                break;
+            case R.id.rl_edit_pw:
+                startActivity2(isEmpty(user.getPayPassword()) ? PayPasswordActivity.class : EditPayPasswordActivity.class);
                 break;
         }
     }

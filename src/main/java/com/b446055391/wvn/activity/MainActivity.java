@@ -19,16 +19,21 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.adapter.EnrollFragmentAdapter;
 import com.b446055391.wvn.adapter.MessageFragmentAdapter;
 import com.b446055391.wvn.base.BaseActionbarActivity;
+import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.AdCommonBean;
+import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.fragment.HomeFragment;
 import com.b446055391.wvn.fragment.JobFragment;
 import com.b446055391.wvn.listener.Marker2;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
- * 主界面: four tabs, opened with the extra "tab" (0 home, 1 job list, 2 sign-ups, 3 messages),
- * "index" for the page inside the sign-ups tab, and "url" for a web page to open over it.
+ * 主界面: four tabs, opened with the extra "tab" (0 home, 1 job list, 2 sign-ups, 3 the personal
+ * center, 4 its messages), "index" for the page inside the sign-ups tab, and "url" for a web page
+ * to open over it.
  */
 public class MainActivity extends BaseActionbarActivity implements Marker2 {
 
@@ -37,10 +42,19 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
     private View fragmentLayout;
     private View enrollLayout;
     private View messageLayout;
+    private View mineLayout;
     private ViewPager enrollPager;
     private ViewPager messagePager;
     private int currentTab = -1;
     private Dialog adDialog;
+
+    /** The personal center's rows and their screens; the first seven need a login, 消息 shows tab 4. */
+    private final int[] mineRows = {R.id.tv_mine_resume, R.id.tv_mine_clock, R.id.tv_mine_salary, R.id.tv_mine_collect,
+            R.id.tv_mine_team, R.id.tv_mine_wallet, R.id.tv_mine_invite, R.id.tv_mine_circle, R.id.tv_mine_message,
+            R.id.tv_mine_help, R.id.tv_mine_setting};
+    private final Class<?>[] mineScreens = {UserInfoActivity.class, ClockListActivity.class, MySalaryListActivity.class,
+            CollectActivity.class, MyGroupActivity.class, WalletActivity.class, InviteCodeActivity.class,
+            TopicListActivity.class, null, HelpActivity.class, SettingActivity.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +63,7 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
         fragmentLayout = findView(R.id.fl_main_fragments);
         enrollLayout = findView(R.id.ll_main_enroll);
         messageLayout = findView(R.id.ll_main_message);
+        mineLayout = findView(R.id.sv_main_mine);
         enrollPager = findView(R.id.vp_main_enroll);
         messagePager = findView(R.id.vp_main_message);
         int[] ids = {R.id.tv_main_tab0, R.id.tv_main_tab1, R.id.tv_main_tab2, R.id.tv_main_tab3};
@@ -56,7 +71,18 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
             tabViews[i] = findView(ids[i]);
             setOnClickListener(tabViews[i]);
         }
+        for (int id : mineRows) {
+            setOnClickListener(findView(id));
+        }
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentTab == 3) {
+            showUser();
+        }
     }
 
     @Override
@@ -82,25 +108,49 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
         super.onClick(v);
         for (int i = 0; i < tabViews.length; i++) {
             if (v == tabViews[i]) {
+                if (i == 0 && currentTab == 0) {
+                    // 首页 tapped again: JobFragment's radar looks for new jobs
+                    EventBus.getDefault().post("startRadarTab0");
+                }
                 showTab(i);
+            }
+        }
+        for (int i = 0; i < mineRows.length; i++) {
+            if (v.getId() == mineRows[i]) {
+                if (mineScreens[i] == null) {
+                    showTab(4);
+                } else if (i > 6 || checkLogin(true)) {
+                    startActivity2(mineScreens[i]);
+                }
             }
         }
     }
 
+    /** The kept user at the head of the personal center, as UserInfoActivity shows it. */
+    private void showUser() {
+        UserInfoBean user = LLApplication.getUser_2();
+        setText2((TextView) findView(R.id.tv_main_name), user.getNickName());
+        setText2((TextView) findView(R.id.tv_main_phone), user.getAccount());
+        loadImage((ImageView) findView(R.id.iv_main_avatar), user.getAvatar(),
+                "女".equals(user.getSex()) ? R.drawable.head_girl : R.drawable.head_boy);
+    }
+
     /**
-     * Tabs 0 and 1 are fragments switched in place; tabs 2 and 3 are pagers built on first show.
+     * Tabs 0 and 1 are fragments switched in place; tab 3 is the personal center; tabs 2 and 4 (the
+     * center's messages, under the tab 3 button) are pagers built on first show.
      */
     public void showTab(int tab) {
-        if (tab < 0 || tab > 3) {
+        if (tab < 0 || tab > 4) {
             tab = 0;
         }
         currentTab = tab;
         for (int i = 0; i < tabViews.length; i++) {
-            tabViews[i].setSelected(i == tab);
+            tabViews[i].setSelected(i == Math.min(tab, 3));
         }
         fragmentLayout.setVisibility(tab < 2 ? View.VISIBLE : View.GONE);
         enrollLayout.setVisibility(tab == 2 ? View.VISIBLE : View.GONE);
-        messageLayout.setVisibility(tab == 3 ? View.VISIBLE : View.GONE);
+        mineLayout.setVisibility(tab == 3 ? View.VISIBLE : View.GONE);
+        messageLayout.setVisibility(tab == 4 ? View.VISIBLE : View.GONE);
         if (tab < 2) {
             boolean add = fragments[tab] == null;
             if (add) {
@@ -110,7 +160,9 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
         } else if (tab == 2 && enrollPager.getAdapter() == null) {
             enrollPager.setAdapter(new EnrollFragmentAdapter(getSupportFragmentManager(), new String[]{"全部", "已报名", "已入职", "面试"}));
             ((TabLayout) findView(R.id.tl_main_enroll)).setupWithViewPager(enrollPager);
-        } else if (tab == 3 && messagePager.getAdapter() == null) {
+        } else if (tab == 3) {
+            showUser();
+        } else if (tab == 4 && messagePager.getAdapter() == null) {
             messagePager.setAdapter(new MessageFragmentAdapter(getSupportFragmentManager(), new String[]{"通知", "聊天", "系统"}));
             ((TabLayout) findView(R.id.tl_main_message)).setupWithViewPager(messagePager);
         }

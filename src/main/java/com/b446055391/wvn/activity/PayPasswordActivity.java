@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.b446055391.wvn.R;
 import com.bellerio.wvn.config.ApiUrls;
 import com.b446055391.wvn.base.BaseActionbarActivity;
+import com.b446055391.wvn.base.LLApplication;
+import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.request.StatusRequest;
 import com.b446055391.wvn.request.StatusRequest.StatusCallback;
 import com.b446055391.app.utils.PasswordEncoder;
@@ -81,6 +83,9 @@ public class PayPasswordActivity extends BaseActionbarActivity implements Status
 		// On failure the screen stays open for another try; the server message is shown in both
 		// cases.
 		if (accepted){
+			UserInfoBean user = LLApplication.getUser_2();
+			user.setPayPassword(new PasswordEncoder().encode(password));
+			LLApplication.refreshUser(user);
 			finish();
 		}
 	}

@@ -28,6 +28,7 @@ public class UserInfoBean extends BaseBean {
     private int activityId;
     private int activityState;
     private int resumeId;
+    private String payPassword; // its digest, empty until a pay password is set
 
     public int getAccountId() {
         return accountId;
@@ -203,5 +204,13 @@ public class UserInfoBean extends BaseBean {
 
     public void setResumeId(int resumeId) {
         this.resumeId = resumeId;
+    }
+
+    public String getPayPassword() {
+        return payPassword;
+    }
+
+    public void setPayPassword(String payPassword) {
+        this.payPassword = payPassword;
     }
 }

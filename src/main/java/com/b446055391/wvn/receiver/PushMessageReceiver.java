@@ -54,6 +54,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 return ActivityLauncher.createIntent(context, CompanyDetailActivity.class, "id", Integer.parseInt(companyId));
             }
         }
-        return ActivityLauncher.createIntent(context, MainActivity.class, "tab", 3);
+        return ActivityLauncher.createIntent(context, MainActivity.class, "tab", 4);
     }
 }
