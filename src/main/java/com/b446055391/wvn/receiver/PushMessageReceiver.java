@@ -53,6 +53,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 return ActivityLauncher.createIntent(context, ShareWebDetailActivity.class, "id", Integer.parseInt(companyId), "url", ApiUrls.webCompanyUrl + companyId);
             }
         }
-        return ActivityLauncher.createIntent(context, MainActivity.class, "tab", 3);
+        return ActivityLauncher.createIntent(context, MainActivity.class, "tab", 4);
     }
 }
