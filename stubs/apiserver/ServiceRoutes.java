@@ -34,6 +34,8 @@ public final class ServiceRoutes {
     static final int CANCELLED = 0;
     static final int UNPAID = 10;
     static final int TO_CONSUME = 20;
+    /** Seconds before the appointment that its technician sets off. */
+    static final long SET_OFF = 30 * 60;
 
     private ServiceRoutes() {
     }
@@ -142,7 +144,9 @@ public final class ServiceRoutes {
             boolean sexOk = sex.isEmpty() || "0".equals(sex) || sex.equals(String.valueOf(t.get("sex")));
             boolean nameOk = name.isEmpty() || String.valueOf(t.get("true_name")).contains(name);
             if (sexOk && nameOk) {
-                shown.add(t);
+                Map<String, Object> shownTech = new LinkedHashMap<String, Object>(t);
+                shownTech.put("price", String.valueOf(goods.get("price")));
+                shown.add(shownTech);
             }
         }
         Map<String, Object> techList = new LinkedHashMap<String, Object>();
@@ -181,7 +185,8 @@ public final class ServiceRoutes {
         if (count < 1) {
             return Reply.fail("请选择服务数量");
         }
-        BigDecimal amount = new BigDecimal(String.valueOf(goods.get("price"))).multiply(BigDecimal.valueOf(count));
+        BigDecimal total = new BigDecimal(String.valueOf(goods.get("price"))).multiply(BigDecimal.valueOf(count));
+        BigDecimal amount = total;
         String couponId = Params.str(params, "coupon_list_id").trim();
         Map<String, Object> coupon = couponId.isEmpty() || "0".equals(couponId) ? null : store.findOne("svcCoupons", "id", Store.asLong(couponId, 0));
         if (coupon != null && Store.same(coupon.get("userId"), session.user.get("id")) && Store.asLong(coupon.get("status"), 0) == 0) {
@@ -195,6 +200,8 @@ public final class ServiceRoutes {
         Map<String, Object> order = newOrder(store, session, shop, goods, count, amount, appoint, tech);
         order.put("coupon_list_id", couponId);
         order.put("is_have_coupon", couponId.isEmpty() ? "0" : "1");
+        order.put("total_amount", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        order.put("coupon_amount", total.subtract(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
         return Reply.ok("下单成功", map("order_sn", order.get("order_sn")));
     }
 
@@ -401,7 +408,7 @@ public final class ServiceRoutes {
                 "pay_type", payType, "paid", 0, "add_time", now()));
         String sn = "R" + row.get("id");
         store.update("svcRecharges", r -> r == row, map("order_sn", sn));
-        return Reply.ok(map("pay_info", payInfo(payType, sn, money, session)));
+        return Reply.ok("请在" + ("alipay".equals(payType) ? "支付宝" : "微信") + "中完成支付", map("pay_info", payInfo(payType, sn, money, session)));
     }
 
     /** The services of the order's store, for adding to it. Data: order_info and goods_list. */
@@ -565,6 +572,8 @@ public final class ServiceRoutes {
         row.put("add_time", now());
         row.put("add_seconds", System.currentTimeMillis() / 1000);
         row.put("order_amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.put("total_amount", row.get("order_amount"));
+        row.put("coupon_amount", "0.00");
         row.put("store_id", shop.get("store_id"));
         row.put("store_name", shop.get("store_name"));
         row.put("store_address", shop.get("address"));
@@ -609,6 +618,15 @@ public final class ServiceRoutes {
             countDown = Store.asLong(order.get("appoint_time"), nowSeconds) - nowSeconds;
         }
         copy.put("count_down", Math.max(0, countDown));
+        // The technician's side is not this app: the technician of a paid order sets off half an
+        // hour before its appointment (is_go, go_time) and is on the clock from it (is_upper_clock).
+        long appoint = Store.asLong(order.get("appoint_time"), 0);
+        if (Store.asLong(order.get("order_state"), 0) == TO_CONSUME && "1".equals(String.valueOf(order.get("is_order_taking")))
+                && nowSeconds >= appoint - SET_OFF) {
+            copy.put("is_go", 1);
+            copy.put("go_time", new SimpleDateFormat("HH:mm").format(new Date((appoint - SET_OFF) * 1000L)));
+            copy.put("is_upper_clock", nowSeconds >= appoint ? "1" : "0");
+        }
         copy.remove("userId");
         return copy;
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import android.view.View;
@@ -79,6 +81,29 @@ public class ServiceTest {
     }
 
     @Test
+    public void aStoreLinkOpensTheStore() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wvn://jump?name=StoreDetailActivity&id=1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = LLApplication.getInstance().getPackageManager().resolveActivity(link, 0).activityInfo;
+        Activity jump = Harness.launch(link.setClassName(target.packageName, target.name));
+        Harness.waitFor(jump::isFinishing);
+        Activity shop = Harness.follow(jump); // the last started screen, over the main screen
+        assertTrue(shop instanceof StoreDetailActivity);
+        Harness.waitFor(() -> shows(shop, "康乐足道(人民路店)"));
+    }
+
+    @Test
+    public void eachTechnicianIsBookedAtTheServicesPrice() {
+        Harness.login(USER);
+        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 2, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> shows(booking, "王师傅"));
+        click(booking, "选择");
+        assertEquals("128.00元", ((TextView) booking.findViewById(R.id.bt_commit)).getText().toString());
+        booking.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> store.table("svcOrders").size() == 1);
+        assertEquals("128.00", store.table("svcOrders").get(0).get("order_amount"));
+    }
+
+    @Test
     public void technicianOfTheBookingScreenShowsTheirDetail() {
         Harness.login(USER);
         Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
@@ -119,6 +144,7 @@ public class ServiceTest {
         Activity detail = Harness.follow(host);
         assertTrue(detail instanceof OrderDetailActivity);
         Harness.waitFor(() -> shows(detail, sn));
+        assertTrue(shows(detail, "-¥68.00") && !shows(detail, "null"));
 
         AllOrderFragment consumed = new AllOrderFragment();
         consumed.setURL_STATE(40);
@@ -163,12 +189,14 @@ public class ServiceTest {
     public void addingToAnOrderToConsumeNeedsATimeAndMakesAnAttachedUnpaidOrder() {
         Harness.login(USER);
         String sn = book(1);
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        // its appointment has come: the technician is on the clock (the stand-in's rule)
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00",
+                "appoint_time", System.currentTimeMillis() / 1000 - 60));
         AllOrderFragment toConsume = new AllOrderFragment();
         toConsume.setURL_STATE(20);
         Activity host = host(toConsume);
-        Harness.waitFor(() -> shows(host, "足疗"));
-        host.findViewById(R.id.add_order).performClick();
+        Harness.waitFor(() -> shows(host, "已上钟"));
+        click(host, "加单");
         Activity add = Harness.follow(host);
         assertTrue(add instanceof AddOrdrerActivity);
         Harness.waitFor(() -> shows(add, "90分钟"));
@@ -185,10 +213,21 @@ public class ServiceTest {
     }
 
     @Test
-    public void anOrderWhoseTechnicianSetOffShowsItsCode() {
+    public void anOrderToConsumeIsChangedUntilItsTechnicianSetsOffThenShowsItsCode() {
         Harness.login(USER);
         String sn = book(1);
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00", "is_go", 1));
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        AllOrderFragment toChange = new AllOrderFragment();
+        toChange.setURL_STATE(20);
+        Activity list = host(toChange);
+        Harness.waitFor(() -> shows(list, "重选时间/"));
+        click(list, "重选时间/");
+        Activity change = Harness.follow(list);
+        assertTrue(change instanceof SubscribeActivity1);
+        Harness.waitFor(() -> shows(change, "王师傅"));
+
+        // ten minutes before the appointment its technician has set off (the stand-in's rule)
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("appoint_time", System.currentTimeMillis() / 1000 + 600));
         AllOrderFragment toConsume = new AllOrderFragment();
         toConsume.setURL_STATE(20);
         Activity host = host(toConsume);
@@ -245,6 +284,7 @@ public class ServiceTest {
         Map<String, Object> row = store.table("svcRecharges").get(0);
         assertEquals(0, ((Number) row.get("paid")).intValue());
         assertEquals("weixinpay", row.get("pay_type"));
+        Harness.waitFor(() -> "请在微信中完成支付".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class JumpActivity extends BaseActivity {
                                                     // id. The catch below still lets finish() run.
                                                     startActivity2(JobDetailActivity.class,"goods_id", Integer.valueOf(id));//职位页
                                                 } else if (name.equals("StoreDetailActivity")) {
+                                                    startActivity2(StoreDetailActivity.class, "store_id", Integer.valueOf(id));//门店页
                                                 }
                                             }
                                             //分享的职位id

@@ -149,7 +149,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
         // order_sn comes from the "come_from" extra. A non-empty value switches the screen to
         // changing an existing order instead of creating a new one.
         order_sn = getIntent().getStringExtra("come_from");
-        coupon_type = getIntent().getStringExtra("coupon_type");
+        coupon_type = String.valueOf(getIntent().getStringExtra("coupon_type"));
 
         if (isEmpty(order_sn)) {
             order_sn = "";
@@ -251,8 +251,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
 
         //有值的话就是 从我的订单页面来
         if (!isEmpty(order_sn)) {
-            // When order_sn is set, coupon_type must also be present, because it is compared
-            // without a null check.
+            // A caller that passes no coupon_type ("null") gets the no-coupon branch.
             if (coupon_type.equals("3")) {
                 //优惠券
                 setViewVisible(rl_action, false);
