@@ -216,10 +216,14 @@ public final class AccountRoutes {
         return Reply.ok(changes.isEmpty() ? "" : "保存成功", out);
     }
 
-    /** Posts (dicts of type "job") in random order: data [{sn, name, base_select}], at most size. */
+    /**
+     * Posts (dicts of type "job" of the bottom level: under no other) in random order: data
+     * [{sn, name, base_select}], at most size.
+     */
     static Reply jobRandom(Map<String, Object> params, Session session, Store store) {
         int size = Params.integer(params, "size", 18);
-        List<Map<String, Object>> posts = store.select("dicts", row -> "job".equals(row.get("type")));
+        List<Map<String, Object>> posts = store.select("dicts", row -> "job".equals(row.get("type"))
+                && store.count("dicts", under -> "job".equals(under.get("type")) && Store.same(under.get("parentSn"), row.get("sn"))) == 0);
         Collections.shuffle(posts, RANDOM);
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> post : posts) {

@@ -1,7 +1,9 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server (JDK only) on
 // 127.0.0.1 that answers the paths of ApiUrls from in-memory state seeded from seed.json. Every
 // reply is JSON {"code","status","message","data"}; an unknown path gets HTTP 404 with a non-zero
-// code. Uploaded files are served back under files/<id>.
+// code. Uploaded files are served back under files/<id>; the seed's pictures (plain placeholders
+// in apiserver/static/) under static/; a web page that an ad links to (web/<name>) as a plain page
+// with the ad's name and picture.
 //
 // In a test or launcher: ApiServer server = new ApiServer(); server.start(0); then point the app
 // at server.getBaseUrl(); server.stop() at the end. Alone:
@@ -54,8 +56,9 @@ public class ApiServer {
     static void registerAll(Routes routes) {
         StartRoutes.register(routes);
         AccountRoutes.register(routes);
-        JobsRoutes.register(routes);
         ResumeRoutes.register(routes);
+        // after the résumé's part of sso/workers/info, so that the job tab's home info goes past it
+        JobsRoutes.register(routes);
         EnrollRoutes.register(routes);
         ClockRoutes.register(routes);
         CircleRoutes.register(routes);
@@ -130,6 +133,12 @@ public class ApiServer {
             String path = Routes.normalize(URLDecoder.decode(rawPath(exchange.getRequestURI()), "UTF-8"));
             if (path.startsWith("files/") && "GET".equalsIgnoreCase(exchange.getRequestMethod())) {
                 serveFile(exchange, path.substring("files/".length()));
+                return;
+            }
+            if (path.startsWith("static/") && serveStatic(exchange, path)) {
+                return;
+            }
+            if (path.startsWith("web/") && serveAdPage(exchange, path)) {
                 return;
             }
             Reply reply;
@@ -216,6 +225,37 @@ public class ApiServer {
             return;
         }
         send(exchange, 200, String.valueOf(row.get("contentType")), bytes);
+    }
+
+    /** A placeholder picture of apiserver/static/ on the class path; false when there is none. */
+    private boolean serveStatic(HttpExchange exchange, String path) throws IOException {
+        InputStream in = ApiServer.class.getResourceAsStream(path);
+        if (in == null) {
+            return false;
+        }
+        try {
+            send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", Store.readAll(in));
+        } finally {
+            in.close();
+        }
+        return true;
+    }
+
+    /** The page of the ad that links to this address (its name and picture); false when none does. */
+    private boolean serveAdPage(HttpExchange exchange, String path) throws IOException {
+        final String url = getBaseUrl() + path;
+        String page = null;
+        synchronized (store) {
+            for (Map<String, Object> ad : store.select("adverts", a -> url.equals(a.get("attach")))) {
+                page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + ad.get("name") + "</title></head><body><h3>"
+                        + ad.get("name") + "</h3><img src=\"" + ad.get("content") + "\" alt=\"\"></body></html>";
+            }
+        }
+        if (page == null) {
+            return false;
+        }
+        send(exchange, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+        return true;
     }
 
     private static byte[] readBody(HttpExchange exchange) throws IOException {

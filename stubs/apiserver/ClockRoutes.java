@@ -4,7 +4,8 @@
 // Tables: clockGroups (id, entId, groupName, groupNature, clockType, address[], wifi[]),
 // clockStaff (id = staffId, userId, groupId), clocks (id, userId, accountId, staffId, clockDate,
 // clockTime, clockType) and salaries (account,
-// entName, jobNum, dep, job, name, startPayDay, endPayDay, money, payroll).
+// entName, jobNum, dep, job, name, startPayDay, endPayDay, money, payroll). The places it holds
+// (clock and company addresses) are given to the map's place-search stand-in at poi/places.
 package apiserver;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +29,7 @@ public final class ClockRoutes {
         routes.add("labour/frontClock/edit", ClockRoutes::clockEdit);
         routes.add("labour/frontClock/getListUserClock", ClockRoutes::clockList);
         routes.add("finance/front/view-salary", ClockRoutes::salaries);
+        routes.add("poi/places", ClockRoutes::places);
         // The supplementary clock screen posts {"flag":"profile","data":[{"value":reason}]} to the
         // base address: AccountRoutes' root rule for that flag keeps it (table "feedback").
     }
@@ -154,6 +156,37 @@ public final class ClockRoutes {
                 && datePart(row.get("startPayDay")).compareTo(end) <= 0);
         rows.sort((a, b) -> datePart(b.get("startPayDay")).compareTo(datePart(a.get("startPayDay"))));
         return Reply.ok(new ArrayList<Map<String, Object>>(rows));
+    }
+
+    /**
+     * The places held: each clock group's addresses (in its company's city) and each company's
+     * address. Data: an array of {name, address, city, latitude, longitude}.
+     */
+    static Reply places(Map<String, Object> params, Session session, Store store) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> group : store.table("clockGroups")) {
+            Map<String, Object> company = store.findOne("companies", "id", group.get("entId"));
+            for (Object a : (List<?>) group.get("address")) {
+                Map<?, ?> address = (Map<?, ?>) a;
+                out.add(place(address.get("clockName"), address.get("clockAddress"), company == null ? null : company.get("cityName"),
+                        address.get("latitude"), address.get("longitude")));
+            }
+        }
+        for (Map<String, Object> company : store.table("companies")) {
+            out.add(place(company.get("entName"), company.get("address"), company.get("cityName"),
+                    company.get("latitude"), company.get("longitude")));
+        }
+        return Reply.ok(out);
+    }
+
+    private static Map<String, Object> place(Object name, Object address, Object city, Object latitude, Object longitude) {
+        Map<String, Object> place = new LinkedHashMap<String, Object>();
+        place.put("name", name);
+        place.put("address", address);
+        place.put("city", city);
+        place.put("latitude", latitude);
+        place.put("longitude", longitude);
+        return place;
     }
 
     private static String datePart(Object value) {

@@ -2,6 +2,8 @@
 // (jobs, companies, dictionaries, areas, favourite lists: labour/*, sso/entRecruit/*, dict/*,
 // person/collect/getList*). Rows of "jobs" and "companies" are given in the shape of the app's
 // JobItemBean / CompanyBean; favourites themselves are added / checked / updated by WebRoutes.
+// The job tab's home info is posted to sso/workers/info (AccountRoutes' profile) with its ad
+// positions: this area answers that one.
 package apiserver;
 
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ public final class JobsRoutes {
         routes.add("dict/area/areaListForLevel", JobsRoutes::areasByName);
         routes.add("dict/labourHotArea", JobsRoutes::hotAreas);
         routes.add("web", JobsRoutes::webJob);
+        routes.extend("sso/workers/info", profile -> (p, s, st) -> p.containsKey("adv_position_name")
+                ? homeInfo(p, st) : profile.handle(p, s, st));
         addUnlessPresent(routes, "sso/entRecruit/getRecruitInfo", JobsRoutes::jobInfo);
         addUnlessPresent(routes, "dict/job/list", JobsRoutes::jobDicts);
         addUnlessPresent(routes, "dict/emolument/list", (p, s, st) -> dictList(st, "emolument"));
@@ -48,7 +52,9 @@ public final class JobsRoutes {
      * A page of open jobs (status 1), newest first. Filters: longCode (the job's area or an area
      * above it), salary (an emolument name, e.g. "4000-6000"), post (job type sns, comma
      * separated: any), welfare (welfare sns: all), recTitle / keyword (in the title or company),
-     * special_id (the jobs of a special). Data: {list, total, pages, pageIndex, pageSize}.
+     * special_id (the jobs of a special); the job tab's (lists, "0": any): county_id (area ids),
+     * gender (a gender sn; jobs for both genders too), flag_id (positions in the home info's tag
+     * list), sort ("1": highest wages first). Data: {list, total, pages, pageIndex, pageSize}.
      */
     static Reply jobPage(Map<String, Object> params, Session session, final Store store) {
         final String longCode = Params.str(params, "longCode").trim();
@@ -59,6 +65,14 @@ public final class JobsRoutes {
         String specialId = Params.str(params, "special_id").trim();
         final Set<String> specialJobs = specialId.isEmpty() ? null : specialIds(store, specialId, "recIds");
         final String emolument = salary.isEmpty() ? null : dictSn(store, "emolument", salary);
+        final Set<String> counties = listed(params.get("county_id"));
+        final Set<String> genders = listed(params.get("gender"));
+        final Set<String> labels = new HashSet<String>();
+        List<Map<String, Object>> tags = labels(store);
+        for (String position : listed(params.get("flag_id"))) {
+            int i = Integer.parseInt(position) - 1;
+            labels.add(i >= 0 && i < tags.size() ? Params.text(tags.get(i).get("sn")) : position);
+        }
         List<Map<String, Object>> rows = store.select("jobs", job -> Store.asLong(job.get("status"), 1) == 1
                 && inArea(store, job, longCode)
                 && (emolument == null || Store.same(job.get("emolument"), emolument))
@@ -66,8 +80,15 @@ public final class JobsRoutes {
                 && split(Params.text(job.get("welfare"))).containsAll(welfare)
                 && (keyword.isEmpty() || Params.text(job.get("recTitle")).contains(keyword)
                         || Params.text(job.get("entName")).contains(keyword))
-                && (specialJobs == null || specialJobs.contains(Params.text(job.get("id")))));
-        return Reply.ok(pageOf(jobItems(store, newestFirst(rows)), params));
+                && (specialJobs == null || specialJobs.contains(Params.text(job.get("id"))))
+                && (counties.isEmpty() || counties.stream().anyMatch(id -> inArea(store, job, areaCode(store, id))))
+                && (genders.isEmpty() || genders.contains(Params.text(job.get("gender"))) || "0".equals(Params.text(job.get("gender"))))
+                && (labels.isEmpty() || labels.contains(Params.text(job.get("jobLabel")))));
+        rows = newestFirst(rows);
+        if (listed(params.get("sort")).contains("1")) {
+            rows.sort((a, b) -> Long.compare(Store.asLong(b.get("maxSalary"), 0), Store.asLong(a.get("maxSalary"), 0)));
+        }
+        return Reply.ok(pageOf(jobItems(store, rows), params));
     }
 
     /** Open jobs of the area (longCode), the hot ones first, a page of them for the recommendation cards. */
@@ -128,7 +149,87 @@ public final class JobsRoutes {
         query.put("keyword", filter.get("keyword"));
         Map<String, Object> area = store.findOne("areas", "id", Params.str(filter, "city_id").trim());
         query.put("longCode", area == null ? "" : area.get("longCode"));
+        for (String key : new String[]{"county_id", "gender", "flag_id", "sort"}) {
+            query.put(key, filter.get(key));
+        }
         return jobPage(query, session, store);
+    }
+
+    /**
+     * The job tab's home info (parameters adv_position_name, e.g. "[3,4,5]", and RegionCode, an
+     * area longCode; "0": everywhere). Data: {adv: {position: [ads of that position for the
+     * region]}, custom_service (the service phone of "settings"), filter: {area (the areas under
+     * the region), tag (job labels), sex, sort}: lists of {id, text}, the first one meaning any}.
+     */
+    static Reply homeInfo(Map<String, Object> params, Store store) {
+        final String region = Params.str(params, "RegionCode").trim();
+        final List<String> cities = StartRoutes.cityAndParents(store, region);
+        Map<String, Object> adv = new LinkedHashMap<String, Object>();
+        for (String position : listed(Params.str(params, "adv_position_name").replaceAll("[\\[\\]\" ]", ""))) {
+            List<Map<String, Object>> ads = store.select("adverts", ad -> Store.same(ad.get("position"), position)
+                    && Store.asLong(ad.get("status"), 1) == 1
+                    && (Params.text(ad.get("city")).isEmpty() || cities.contains(Params.text(ad.get("city")))));
+            Store.sortBy(ads, "sort");
+            adv.put(position, ads);
+        }
+        Map<String, Object> filter = new LinkedHashMap<String, Object>();
+        List<Map<String, Object>> area = filterItems(0, "全部区域");
+        for (Map<String, Object> row : store.select("areas", a -> Store.same(a.get("parentCode"), region.isEmpty() ? "0" : region))) {
+            area.add(filterItem(row.get("id"), row.get("name")));
+        }
+        filter.put("area", area);
+        List<Map<String, Object>> tag = filterItems(0, "全部标签");
+        for (Map<String, Object> row : labels(store)) {
+            tag.add(filterItem(tag.size(), row.get("name")));
+        }
+        filter.put("tag", tag);
+        List<Map<String, Object>> sex = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : dictItems(store.select("dicts", d -> "gender".equals(d.get("type"))))) {
+            sex.add(filterItem(row.get("sn"), row.get("name")));
+        }
+        filter.put("sex", sex);
+        List<Map<String, Object>> sort = filterItems(0, "默认排序");
+        sort.add(filterItem(1, "薪资最高"));
+        filter.put("sort", sort);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("adv", adv);
+        Map<String, Object> phone = store.findOne("settings", "name", "custom_service");
+        data.put("custom_service", phone == null ? "" : phone.get("value"));
+        data.put("filter", filter);
+        return Reply.ok(data);
+    }
+
+    private static List<Map<String, Object>> filterItems(Object id, Object text) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        items.add(filterItem(id, text));
+        return items;
+    }
+
+    private static Map<String, Object> filterItem(Object id, Object text) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("id", Store.asLong(id, 0));
+        item.put("text", text);
+        return item;
+    }
+
+    /** The job labels in their order: the home info's tags, position 1 being the first. */
+    private static List<Map<String, Object>> labels(Store store) {
+        List<Map<String, Object>> rows = store.select("dicts", d -> "job-label".equals(d.get("type")));
+        Store.sortBy(rows, "sort");
+        return rows;
+    }
+
+    /** The values of a list (or a comma-separated text), without "0" and blanks. */
+    private static Set<String> listed(Object value) {
+        Set<String> out = split(value instanceof List ? String.join(",", ((List<?>) value).stream()
+                .map(Params::text).toArray(String[]::new)) : Params.text(value));
+        out.remove("0");
+        return out;
+    }
+
+    private static String areaCode(Store store, String id) {
+        Map<String, Object> area = store.findOne("areas", "id", id);
+        return area == null ? "-" : Params.text(area.get("longCode"));
     }
 
     /** Collects the job, or un-collects it when the user's favourite of it is collected. */

@@ -20,9 +20,6 @@ import com.b446055391.wvn.activity.MapClockActivity;
 import com.b446055391.wvn.activity.MySalaryDetailActivity;
 import com.b446055391.wvn.activity.MySalaryListActivity;
 import com.b446055391.wvn.activity.SupplementClockActivity;
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.poi.PoiSearch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import apiserver.Store;
@@ -137,23 +132,9 @@ public class ClockTest {
 
     @Test
     public void mapSearchListsThePlacesAndChoosingOneRoutesToIt() {
-        List<PoiInfo> places = new ArrayList<>();
-        for (Map<String, Object> group : store.table("clockGroups")) {
-            for (Object a : (List<?>) group.get("address")) {
-                Map<?, ?> address = (Map<?, ?>) a;
-                PoiInfo place = new PoiInfo();
-                place.name = String.valueOf(address.get("clockName"));
-                place.address = String.valueOf(address.get("clockAddress"));
-                place.city = "深圳市";
-                place.location = new LatLng(Double.parseDouble(String.valueOf(address.get("latitude"))),
-                        Double.parseDouble(String.valueOf(address.get("longitude"))));
-                places.add(place);
-            }
-        }
-        PoiSearch.setPlaces(places);
         Activity map = Harness.launch(intent(MapActivity.class)
                 .putExtra("company", "深圳宝安电子厂").putExtra("address", "深圳市宝安区建安一路99号"));
-        Harness.idle(500);
+        Harness.waitFor(() -> findText(map.getWindow().getDecorView(), "宝安厂区") != null);
         View row = findText(map.getWindow().getDecorView(), "宝安厂区");
         assertTrue(Harness.visibleText(map).contains("深圳市宝安区建安一路99号"));
         clickable(row).performClick();
@@ -165,8 +146,7 @@ public class ClockTest {
         EditText search = map.findViewById(R.id.tv_search);
         search.setText("不存在的地方");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Harness.idle(500);
-        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+        Harness.waitFor(() -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.b446055391.wvn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.CollectActivity;
@@ -23,9 +26,11 @@ import com.b446055391.wvn.activity.JumpActivity;
 import com.b446055391.wvn.activity.MainActivity;
 import com.b446055391.wvn.activity.PhotoActivity;
 import com.b446055391.wvn.activity.SearchJobActivity;
+import com.b446055391.wvn.activity.SelectCityActivity;
 import com.b446055391.wvn.activity.SelectFilterActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.JobDetailBean;
+import com.b446055391.wvn.fragment.HomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +67,9 @@ public class JobsTest {
         Harness.waitFor(() -> rows(types) == 4);
         assertTrue(Harness.visibleText(main).contains("名企专区"));
         assertTrue(Harness.visibleText(main).contains("招聘会"));
+        // the banner's picture, as the server serves it
+        ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner_viewpager)).getChildAt(0);
+        Harness.waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
     }
 
     // ---- filter: the list follows the chosen salary ----
@@ -94,6 +102,15 @@ public class JobsTest {
         Harness.idle(600);
         Harness.waitFor(() -> "深圳市".equals(text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
         assertNotNull(find(jobs, "质检员"));
+    }
+
+    @Test
+    public void changingProvinceListsTheProvincesThenItsCities() {
+        Activity city = Harness.launch(new Intent(LLApplication.getInstance(), SelectCityActivity.class));
+        city.findViewById(R.id.tv_change_province).performClick();
+        Harness.waitFor(() -> find(city.findViewById(R.id.provice_recyclerview), "江苏省") != null);
+        click(city, "江苏省");
+        Harness.waitFor(() -> find(city.findViewById(R.id.city_recyclerview), "苏州市") != null);
     }
 
     @Test
@@ -246,6 +263,31 @@ public class JobsTest {
     }
 
     @Test
+    public void jobTabTakesPhoneAndFiltersFromItsHomeInfoAndLeavesTheHomeBanner() {
+        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Harness.waitFor(() -> banners(main) > 0);
+        main.findViewById(R.id.tv_main_tab1).performClick();
+        Harness.idle(10);
+        View tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        Harness.waitFor(() -> {
+            tab.findViewById(R.id.actionbar_call).performClick();
+            return "tel:400-800-1234".equals(shadowOf(main).getNextStartedActivity().getDataString());
+        });
+        RecyclerView jobs = tab.findViewById(R.id.recyclerview);
+        tab.findViewById(R.id.rl_filter_2).performClick();
+        View popup = shadowOf(LLApplication.getInstance()).getLatestPopupWindow().getContentView();
+        Harness.waitFor(() -> find(popup, "女") != null);
+        find(popup, "女").performClick();
+        Harness.waitFor(() -> rows(jobs) == 4);
+        assertNull(find(jobs, "冲压操作工"));
+
+        // the next start, offline: the home tab's banner comes from its cache
+        Harness.server().stop();
+        assertTrue(banners(Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class))) > 0);
+    }
+
+    @Test
     public void jobDetailFavouriteCollectsThenUncollects() {
         Harness.login("13800138000");
         Activity detail = Harness.launch(new Intent(LLApplication.getInstance(), JobDetailActivity.class).putExtra("id", 2));
@@ -260,6 +302,13 @@ public class JobsTest {
     }
 
     // ---- helpers ----
+
+    /** Pictures of the home tab's top banner. */
+    static int banners(Activity main) {
+        Harness.idle(10);
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_viewpager)).getChildAt(0);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -123,7 +123,17 @@ public class ResumeTest {
         Activity page2 = Harness.follow(info);
         click(page2, R.id.btn_ok);
         assertEquals("请选择期望工作", ShadowToast.getTextOfLatestToast());
-        answer(page2, R.id.rl_hope, posts("普工", "PG"));
+        // the post search: a top post opens its second column, a second-column post its third
+        click(page2, R.id.rl_hope);
+        ShadowActivity.IntentForResult open = shadowOf(page2).getNextStartedActivityForResult();
+        Activity picker = Harness.launch(open.intent);
+        Harness.waitFor(() -> JobsTest.find(picker.findViewById(R.id.recyclerview_center), "技术/质检") != null);
+        JobsTest.click(picker, "技术/质检");
+        Harness.waitFor(() -> JobsTest.find(picker.findViewById(R.id.recyclerview_right), "质检员") != null);
+        JobsTest.click(picker, "质检员");
+        click(picker, R.id.btn_ok);
+        shadowOf(page2).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("质检员", text(page2, R.id.tv_hope));
         click(page2, R.id.btn_ok);
         assertEquals("请选择期望薪水", ShadowToast.getTextOfLatestToast());
         assertFalse(page2.isFinishing());

@@ -1,6 +1,7 @@
-// Stand-in for Baidu's place search (not served here; a network service): searches an in-memory
-// list of places that others fill through setPlaces, by keyword, city and distance, and answers
-// the listener on the main Looper.
+// Stand-in for Baidu's place search (not served here; a network service): searches the places
+// that the app's API server holds (poi/places at the app's configured API base address: the clock
+// and company addresses of the server stand-in), by keyword, city and distance, off the main
+// thread, and answers the listener on the main Looper.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -10,31 +11,45 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.CityInfo;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.bellerio.wvn.config.ApiUrls;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 public class PoiSearch {
     private static final double EARTH_RADIUS_M = 6371000;
-    private static final List<PoiInfo> places = new ArrayList<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
-    /** Replaces the places every search looks in. */
-    public static synchronized void setPlaces(List<PoiInfo> newPlaces) {
-        places.clear();
-        if (newPlaces != null) {
-            places.addAll(newPlaces);
+    /** The places the server holds; none when it can't be reached. */
+    private static List<PoiInfo> places() {
+        List<PoiInfo> places = new ArrayList<>();
+        try (InputStream in = new URL(ApiUrls.apiBaseUrl + "poi/places").openStream()) {
+            JSONArray data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject row = data.getJSONObject(i);
+                PoiInfo place = new PoiInfo();
+                place.name = row.optString("name");
+                place.address = row.optString("address");
+                place.city = row.optString("city");
+                place.location = new LatLng(row.optDouble("latitude"), row.optDouble("longitude"));
+                places.add(place);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-    }
-
-    private static synchronized List<PoiInfo> places() {
-        return new ArrayList<>(places);
+        return places;
     }
 
     public static PoiSearch newInstance() {
@@ -50,6 +65,11 @@ public class PoiSearch {
         if (option == null || option.location == null) {
             return false;
         }
+        new Thread(() -> answer(nearby(option))).start();
+        return true;
+    }
+
+    private static PoiResult nearby(final PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo place : places()) {
             if (matches(place, option.keyword) && place.location != null
@@ -71,18 +91,22 @@ public class PoiSearch {
             result.error = SearchResult.ERRORNO.NO_ERROR;
             result.allPoi = page;
         }
-        answer(result);
-        return true;
+        return result;
     }
 
     /**
      * Places in the city matching the keyword; when none is there but some are elsewhere, the
      * answer is AMBIGUOUS_KEYWORD with those cities.
      */
-    public boolean searchInCity(PoiCitySearchOption option) {
+    public boolean searchInCity(final PoiCitySearchOption option) {
         if (option == null) {
             return false;
         }
+        new Thread(() -> answer(inCity(option))).start();
+        return true;
+    }
+
+    private static PoiResult inCity(PoiCitySearchOption option) {
         List<PoiInfo> inCity = new ArrayList<>();
         Map<String, CityInfo> elsewhere = new LinkedHashMap<>();
         for (PoiInfo place : places()) {
@@ -109,8 +133,7 @@ public class PoiSearch {
             result.error = SearchResult.ERRORNO.AMBIGUOUS_KEYWORD;
             result.suggestCityList = new ArrayList<>(elsewhere.values());
         }
-        answer(result);
-        return true;
+        return result;
     }
 
     public void destroy() {

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     private void setData() {
         // This JSON is the last home-info response, cached by onJsonObjectLoaded. It lets the
         // banner, phone and filters show before the network answers.
-        String json = PrefsHelper.getString(activity, "home_baseinfo_banner_image1", "");
+        String json = PrefsHelper.getString(activity, "home_baseinfo", "");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     @Override
     public void onJsonObjectLoaded(int loadtype, int requestedType, boolean success, String tip, JSONObject jsonObject) {
         // The response is cached before setData because setData reads it back from preferences.
-        PrefsHelper.putString(activity, "home_baseinfo_banner_image1", jsonObject.toString());
+        PrefsHelper.putString(activity, "home_baseinfo", jsonObject.toString());
         setData();
         resetBanner();
     }
