@@ -225,11 +225,12 @@ public class JobsTest {
     public void jobLinkOpensMainThenTheJob() {
         Activity jump = Harness.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wvn://jump?recId=3"),
                 LLApplication.getInstance(), JumpActivity.class));
-        Intent first = shadowOf(jump).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
         Harness.waitFor(() -> jump.isFinishing());
+        // The started screens are read back last first: the job, then the main screen under it.
         Intent next = shadowOf(jump).getNextStartedActivity();
         assertTrue(next.getStringExtra("url").endsWith("recId=3"));
+        Intent first = shadowOf(jump).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
     }
 
     // ---- photos ----
