@@ -228,7 +228,7 @@ public final class EnrollRoutes {
             return Reply.fail("订单不存在");
         }
         boolean taken = "1".equals(String.valueOf(order.get("is_order_taking")));
-        boolean expired = !taken && Store.asLong(order.get("appoint_time"), 0) * 1000L < System.currentTimeMillis();
+        boolean expired = !taken && Store.asLong(order.get("appoint_time"), 0) < store.nowSeconds();
         if (expired) {
             // The store's failure, not the user's: cancelled once, and a paid order comes back whole.
             ServiceRoutes.cancelOrder(order, BigDecimal.ZERO, session, store);

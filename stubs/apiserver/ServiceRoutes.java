@@ -249,7 +249,7 @@ public final class ServiceRoutes {
             waitPay += s == UNPAID ? 1 : 0;
             waitConsume += s == TO_CONSUME ? 1 : 0;
             if (state == -1 || s == state) {
-                shown.add(withCountDown(o));
+                shown.add(withCountDown(o, store));
             }
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -273,7 +273,7 @@ public final class ServiceRoutes {
             return Reply.fail("订单不存在");
         }
         final Object sn = order.get("order_sn");
-        Map<String, Object> info = withCountDown(order);
+        Map<String, Object> info = withCountDown(order, store);
         List<Map<String, Object>> related = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : store.select("svcOrders", o -> Store.same(o.get("order_parent_sn"), sn))) {
             related.add(map("id", String.valueOf(o.get("id")), "order_sn", o.get("order_sn")));
@@ -291,7 +291,7 @@ public final class ServiceRoutes {
         if (order == null) {
             return Reply.fail("订单不存在");
         }
-        BigDecimal cost = cancelCost(order);
+        BigDecimal cost = cancelCost(order, store);
         return cost.signum() > 0 ? Reply.ok(map("remain_money", cost)) : Reply.fail("无需扣除积分");
     }
 
@@ -304,7 +304,7 @@ public final class ServiceRoutes {
         if (order == null) {
             return Reply.fail("订单不存在");
         }
-        return cancelOrder(order, cancelCost(order), session, store) ? Reply.ok("取消订单成功", null) : Reply.fail("当前订单不能取消");
+        return cancelOrder(order, cancelCost(order, store), session, store) ? Reply.ok("取消订单成功", null) : Reply.fail("当前订单不能取消");
     }
 
     /**
@@ -608,9 +608,9 @@ public final class ServiceRoutes {
     }
 
     /** A copy of the order with count_down: seconds to pay (15 minutes) when unpaid, else to the appointment. */
-    static Map<String, Object> withCountDown(Map<String, Object> order) {
+    static Map<String, Object> withCountDown(Map<String, Object> order, Store store) {
         Map<String, Object> copy = new LinkedHashMap<String, Object>(order);
-        long nowSeconds = System.currentTimeMillis() / 1000;
+        long nowSeconds = store.nowSeconds();
         long countDown;
         if (Store.asLong(order.get("order_state"), 0) == UNPAID) {
             countDown = 15 * 60 - (nowSeconds - Store.asLong(order.get("add_seconds"), nowSeconds));
@@ -632,11 +632,11 @@ public final class ServiceRoutes {
     }
 
     /** Cancelling less than 2 hours before the appointment costs 10% of a paid order; else nothing. */
-    static BigDecimal cancelCost(Map<String, Object> order) {
+    static BigDecimal cancelCost(Map<String, Object> order, Store store) {
         if (Store.asLong(order.get("order_state"), 0) != TO_CONSUME) {
             return BigDecimal.ZERO;
         }
-        long left = Store.asLong(order.get("appoint_time"), 0) - System.currentTimeMillis() / 1000;
+        long left = Store.asLong(order.get("appoint_time"), 0) - store.nowSeconds();
         if (left >= 2 * 3600) {
             return BigDecimal.ZERO;
         }

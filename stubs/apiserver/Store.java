@@ -32,6 +32,21 @@ public final class Store {
     private final Map<String, Long> lastIds = new HashMap<String, Long>();
     private final Map<Long, byte[]> fileBytes = new HashMap<Long, byte[]>();
     private String base = BASE_PLACEHOLDER;
+    /** Time let pass on the server's clock, beyond the machine's (see passTime). */
+    private long passedSeconds;
+
+    /**
+     * Lets time pass on the server's clock, as it would for the other parties (a technician
+     * setting off, an appointment coming).
+     */
+    public synchronized void passTime(long seconds) {
+        passedSeconds += seconds;
+    }
+
+    /** The server's clock, in seconds. */
+    public synchronized long nowSeconds() {
+        return System.currentTimeMillis() / 1000 + passedSeconds;
+    }
 
     /** An empty store. */
     public Store() {

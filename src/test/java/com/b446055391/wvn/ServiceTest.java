@@ -170,9 +170,8 @@ public class ServiceTest {
     public void cancellingAPaidOrderSoonBeforeItsTimeCostsPointsAndRefundsTheRest() {
         Harness.login(USER);
         String sn = book(2);
-        long soon = System.currentTimeMillis() / 1000 + 3600;
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00",
-                "appoint_time", soon, "appoint_start_time_old", String.valueOf(soon)));
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        passTimeTo(sn, -3600);
         AllOrderFragment toConsume = new AllOrderFragment();
         toConsume.setURL_STATE(20);
         Activity host = host(toConsume);
@@ -190,8 +189,8 @@ public class ServiceTest {
         Harness.login(USER);
         String sn = book(1);
         // its appointment has come: the technician is on the clock (the stand-in's rule)
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00",
-                "appoint_time", System.currentTimeMillis() / 1000 - 60));
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        passTimeTo(sn, 60);
         AllOrderFragment toConsume = new AllOrderFragment();
         toConsume.setURL_STATE(20);
         Activity host = host(toConsume);
@@ -227,7 +226,7 @@ public class ServiceTest {
         Harness.waitFor(() -> shows(change, "王师傅"));
 
         // ten minutes before the appointment its technician has set off (the stand-in's rule)
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("appoint_time", System.currentTimeMillis() / 1000 + 600));
+        passTimeTo(sn, -600);
         AllOrderFragment toConsume = new AllOrderFragment();
         toConsume.setURL_STATE(20);
         Activity host = host(toConsume);
@@ -369,6 +368,12 @@ public class ServiceTest {
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         return String.valueOf(store.table("svcOrders").get(0).get("order_sn"));
+    }
+
+    /** Lets the server's clock run to this many seconds from the order's appointment. */
+    private void passTimeTo(String sn, long fromAppointment) {
+        long appoint = Long.parseLong(String.valueOf(store.findOne("svcOrders", "order_sn", sn).get("appoint_time")));
+        store.passTime(appoint + fromAppointment - store.nowSeconds());
     }
 
     private static Activity open(Class<? extends Activity> screen, Object... extras) {
