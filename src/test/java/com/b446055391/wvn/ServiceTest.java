@@ -19,6 +19,7 @@ import com.b446055391.wvn.activity.CouponActivity;
 import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.OrderDetailActivity;
 import com.b446055391.wvn.activity.PayOrderActivity;
+import com.b446055391.wvn.activity.PayPasswordActivity;
 import com.b446055391.wvn.activity.RechargeActivity;
 import com.b446055391.wvn.activity.StoreDetailActivity;
 import com.b446055391.wvn.activity.SubscribeActivity1;
@@ -252,7 +253,11 @@ public class ServiceTest {
     public void payingByPointsNeedsThePayPasswordAndEnoughPoints() {
         Harness.login(USER);
         String sn = book(2);
-        store.update("users", u -> Store.same(u.get("id"), 1), map("payPassword", "123456"));
+        Activity password = open(PayPasswordActivity.class);
+        ((TextView) password.findViewById(R.id.et_pw)).setText("123456");
+        ((TextView) password.findViewById(R.id.et_pw2)).setText("123456");
+        password.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(password::isFinishing);
         Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
         Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
         pay.findViewById(R.id.rl_balance).performClick();
