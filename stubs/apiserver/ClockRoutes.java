@@ -168,25 +168,16 @@ public final class ClockRoutes {
             Map<String, Object> company = store.findOne("companies", "id", group.get("entId"));
             for (Object a : (List<?>) group.get("address")) {
                 Map<?, ?> address = (Map<?, ?>) a;
-                out.add(place(address.get("clockName"), address.get("clockAddress"), company == null ? null : company.get("cityName"),
-                        address.get("latitude"), address.get("longitude")));
+                out.add(ServiceRoutes.map("name", address.get("clockName"), "address", address.get("clockAddress"),
+                        "city", company == null ? null : company.get("cityName"),
+                        "latitude", address.get("latitude"), "longitude", address.get("longitude")));
             }
         }
         for (Map<String, Object> company : store.table("companies")) {
-            out.add(place(company.get("entName"), company.get("address"), company.get("cityName"),
-                    company.get("latitude"), company.get("longitude")));
+            out.add(ServiceRoutes.map("name", company.get("entName"), "address", company.get("address"),
+                    "city", company.get("cityName"), "latitude", company.get("latitude"), "longitude", company.get("longitude")));
         }
         return Reply.ok(out);
-    }
-
-    private static Map<String, Object> place(Object name, Object address, Object city, Object latitude, Object longitude) {
-        Map<String, Object> place = new LinkedHashMap<String, Object>();
-        place.put("name", name);
-        place.put("address", address);
-        place.put("city", city);
-        place.put("latitude", latitude);
-        place.put("longitude", longitude);
-        return place;
     }
 
     private static String datePart(Object value) {
