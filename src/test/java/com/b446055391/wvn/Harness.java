@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.b446055391.wvn.activity.LoginActivity;
+import com.b446055391.wvn.activity.PayPasswordActivity;
 import com.b446055391.wvn.base.LLApplication;
 
 import apiserver.ApiServer;
@@ -134,6 +135,15 @@ public final class Harness {
         waitFor(() -> LLApplication.getInstance().isLogin() && login.isFinishing()
                 && phone.equals(LLApplication.getUser_2().getAccount()));
         return login;
+    }
+
+    /** Sets the logged-in user's pay password through its screen, as the user does. */
+    public static void setPayPassword(String password) {
+        Activity pay = launch(new Intent(LLApplication.getInstance(), PayPasswordActivity.class));
+        ((TextView) pay.findViewById(R.id.et_pw)).setText(password);
+        ((TextView) pay.findViewById(R.id.et_pw2)).setText(password);
+        pay.findViewById(R.id.bt_commit).performClick();
+        waitFor(pay::isFinishing);
     }
 
     /** The text of the visible views of the screen, one line each. */

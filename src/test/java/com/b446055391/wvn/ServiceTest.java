@@ -19,7 +19,6 @@ import com.b446055391.wvn.activity.CouponActivity;
 import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.OrderDetailActivity;
 import com.b446055391.wvn.activity.PayOrderActivity;
-import com.b446055391.wvn.activity.PayPasswordActivity;
 import com.b446055391.wvn.activity.RechargeActivity;
 import com.b446055391.wvn.activity.StoreDetailActivity;
 import com.b446055391.wvn.activity.SubscribeActivity1;
@@ -137,9 +136,7 @@ public class ServiceTest {
     public void ordersByStateAndDetail() {
         Harness.login(USER);
         String sn = book(1);
-        AllOrderFragment unpaid = new AllOrderFragment();
-        unpaid.setURL_STATE(10);
-        Activity host = host(unpaid);
+        Activity host = orders(10);
         Harness.waitFor(() -> shows(host, "足疗") && shows(host, "待付款"));
         click(host, "足疗");
         Activity detail = Harness.follow(host);
@@ -147,9 +144,7 @@ public class ServiceTest {
         Harness.waitFor(() -> shows(detail, sn));
         assertTrue(shows(detail, "-¥68.00") && !shows(detail, "null"));
 
-        AllOrderFragment consumed = new AllOrderFragment();
-        consumed.setURL_STATE(40);
-        Activity host2 = host(consumed);
+        Activity host2 = orders(40);
         Harness.waitFor(() -> shows(host2, "暂时没有数据"));
         assertTrue(!shows(host2, "足疗"));
     }
@@ -171,11 +166,9 @@ public class ServiceTest {
     public void cancellingAPaidOrderSoonBeforeItsTimeCostsPointsAndRefundsTheRest() {
         Harness.login(USER);
         String sn = book(2);
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        paid(sn);
         passTimeTo(sn, -3600);
-        AllOrderFragment toConsume = new AllOrderFragment();
-        toConsume.setURL_STATE(20);
-        Activity host = host(toConsume);
+        Activity host = orders(20);
         Harness.waitFor(() -> shows(host, "推拿"));
         host.findViewById(R.id.bt_cancle).performClick();
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -190,11 +183,9 @@ public class ServiceTest {
         Harness.login(USER);
         String sn = book(1);
         // its appointment has come: the technician is on the clock (the stand-in's rule)
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+        paid(sn);
         passTimeTo(sn, 60);
-        AllOrderFragment toConsume = new AllOrderFragment();
-        toConsume.setURL_STATE(20);
-        Activity host = host(toConsume);
+        Activity host = orders(20);
         Harness.waitFor(() -> shows(host, "已上钟"));
         click(host, "加单");
         Activity add = Harness.follow(host);
@@ -216,10 +207,8 @@ public class ServiceTest {
     public void anOrderToConsumeIsChangedUntilItsTechnicianSetsOffThenShowsItsCode() {
         Harness.login(USER);
         String sn = book(1);
-        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
-        AllOrderFragment toChange = new AllOrderFragment();
-        toChange.setURL_STATE(20);
-        Activity list = host(toChange);
+        paid(sn);
+        Activity list = orders(20);
         Harness.waitFor(() -> shows(list, "重选时间/"));
         click(list, "重选时间/");
         Activity change = Harness.follow(list);
@@ -228,9 +217,7 @@ public class ServiceTest {
 
         // ten minutes before the appointment its technician has set off (the stand-in's rule)
         passTimeTo(sn, -600);
-        AllOrderFragment toConsume = new AllOrderFragment();
-        toConsume.setURL_STATE(20);
-        Activity host = host(toConsume);
+        Activity host = orders(20);
         Harness.waitFor(() -> shows(host, "消费二维码"));
         click(host, "消费二维码");
         android.widget.ImageView code = ShadowDialog.getLatestDialog().findViewById(R.id.code);
@@ -253,11 +240,7 @@ public class ServiceTest {
     public void payingByPointsNeedsThePayPasswordAndEnoughPoints() {
         Harness.login(USER);
         String sn = book(2);
-        Activity password = open(PayPasswordActivity.class);
-        ((TextView) password.findViewById(R.id.et_pw)).setText("123456");
-        ((TextView) password.findViewById(R.id.et_pw2)).setText("123456");
-        password.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(password::isFinishing);
+        Harness.setPayPassword("123456");
         Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
         Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
         pay.findViewById(R.id.rl_balance).performClick();
@@ -358,6 +341,18 @@ public class ServiceTest {
     private final List<ActivityController<BaseActionbarActivity>> hosts = new ArrayList<ActivityController<BaseActionbarActivity>>();
 
     /** A screen holding the fragment, as the pager that shows it would. */
+    /** The orders list of one state, as the orders tab shows it. */
+    private Activity orders(int state) {
+        AllOrderFragment list = new AllOrderFragment();
+        list.setURL_STATE(state);
+        return host(list);
+    }
+
+    /** Marks the order paid, as the pay service would: its stand-in answers unpaid, and only a test sets it. */
+    private void paid(String sn) {
+        store.update("svcOrders", o -> sn.equals(o.get("order_sn")), map("order_state", 20, "payment_time", "2026-01-01 10:00:00"));
+    }
+
     private Activity host(Fragment fragment) {
         ActivityController<BaseActionbarActivity> controller = Robolectric.buildActivity(BaseActionbarActivity.class).setup();
         hosts.add(controller);

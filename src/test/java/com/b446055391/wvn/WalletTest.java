@@ -17,7 +17,6 @@ import com.b446055391.wvn.activity.FriendWorkActivity;
 import com.b446055391.wvn.activity.InviteCodeActivity;
 import com.b446055391.wvn.activity.MoneyToJifenActivity;
 import com.b446055391.wvn.activity.MyGroupActivity;
-import com.b446055391.wvn.activity.PayPasswordActivity;
 import com.b446055391.wvn.activity.UserInfoActivity;
 import com.b446055391.wvn.activity.UserInfoIDCardActivity;
 import com.b446055391.wvn.activity.WalletActivity;
@@ -155,11 +154,7 @@ public class WalletTest {
     @Test
     public void balanceToPointsChecksThePayPassword() {
         Harness.login(AGENT);
-        Activity pay = open(PayPasswordActivity.class);
-        type(pay, R.id.et_pw, "123456");
-        type(pay, R.id.et_pw2, "123456");
-        pay.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(pay::isFinishing);
+        Harness.setPayPassword("123456");
         Activity page = open(MoneyToJifenActivity.class);
         assertTrue(page.findViewById(R.id.bt_commit).getVisibility() != android.view.View.VISIBLE);
         type(page, R.id.et_money, "50");
