@@ -282,6 +282,13 @@ public class JobsTest {
         find(popup, "女").performClick();
         Harness.waitFor(() -> rows(jobs) == 4);
         assertNull(find(jobs, "冲压操作工"));
+        // its own banner holds the served ad; a picked city shows and lists its jobs
+        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.banner_viewpager)).getChildAt(0);
+        assertEquals(1, banner.getAdapter().getCount());
+        pickCity(main, tab, "深圳市");
+        Harness.waitFor(() -> rows(jobs) == 2 && find(jobs, "质检员") != null);
+        pickCity(main, tab, "东莞市");
+        Harness.waitFor(() -> rows(jobs) == 1 && find(jobs, "仓库管理员") != null);
 
         // the next start, offline: the home tab's banner comes from its cache
         Harness.server().stop();
@@ -305,6 +312,16 @@ public class JobsTest {
     // ---- helpers ----
 
     /** Pictures of the home tab's top banner. */
+    private static void pickCity(Activity main, View tab, String name) {
+        tab.findViewById(R.id.actionbar_localtion).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity city = Harness.launch(sent);
+        Harness.waitFor(() -> find(city.findViewById(R.id.hotcity_recyclerview), name) != null);
+        click(city, name);
+        shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
+        Harness.waitFor(() -> name.equals(((TextView) tab.findViewById(R.id.tv_action_localtion)).getText().toString()));
+    }
+
     static int banners(Activity main) {
         Harness.idle(10);
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_viewpager)).getChildAt(0);

@@ -54,6 +54,11 @@ public class MessageTest {
 
     @Test
     public void noticesTabListsTheUsersNoticesAndOpeningOneMarksItReadAndOpensItsTarget() {
+        Map<String, Object> talk = new HashMap<>(store.findOne("pushMessages", "id", 6));
+        talk.remove("id");
+        talk.put("account", "13800138000");
+        talk.put("hasRead", 1);
+        store.insert("pushMessages", talk);
         Harness.login("13800138000");
         Activity main = messagesTab();
         Harness.waitFor(() -> shows(main, "职位推荐"));
@@ -70,6 +75,11 @@ public class MessageTest {
         assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, store.count("pushMessages", m -> Store.same(0, m.get("hasRead")) && Store.same(2, m.get("msgType"))
                 && Store.same("13800138000", m.get("account"))));
+
+        clickRow(main, "新消息");
+        Intent messages = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(4, messages.getIntExtra("tab", -1));
     }
 
     @Test

@@ -22,20 +22,25 @@ import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.AdCommonBean;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.bean.UserResumeBean;
+import com.bellerio.wvn.config.ApiUrls;
 import com.b446055391.wvn.fragment.HomeFragment;
 import com.b446055391.wvn.fragment.JobFragment;
 import com.b446055391.wvn.listener.Marker2;
+import com.b446055391.wvn.request.UserResumeCallback;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 主界面: four tabs, opened with the extra "tab" (0 home, 1 job list, 2 sign-ups, 3 the personal
  * center, 4 its messages), "index" for the page inside the sign-ups tab, and "url" for a web page
  * to open over it.
  */
-public class MainActivity extends BaseActionbarActivity implements Marker2 {
+public class MainActivity extends BaseActionbarActivity implements Marker2, UserResumeCallback.UserResumeListener {
 
     private final TextView[] tabViews = new TextView[4];
     private final Fragment[] fragments = new Fragment[2];
@@ -47,6 +52,7 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
     private ViewPager messagePager;
     private int currentTab = -1;
     private Dialog adDialog;
+    private UserResumeCallback profileLoader;
 
     /** The personal center's rows and their screens; the first seven need a login, 消息 shows tab 4. */
     private final int[] mineRows = {R.id.tv_mine_resume, R.id.tv_mine_clock, R.id.tv_mine_salary, R.id.tv_mine_collect,
@@ -126,13 +132,56 @@ public class MainActivity extends BaseActionbarActivity implements Marker2 {
         }
     }
 
-    /** The kept user at the head of the personal center, as UserInfoActivity shows it. */
+    /**
+     * The head of the personal center: blank for a guest; a user's phone is the kept account, and
+     * the name, sex and avatar come from the profile that UserInfoActivity loads.
+     */
     private void showUser() {
-        UserInfoBean user = LLApplication.getUser_2();
+        boolean login = checkLogin(false);
+        showUser(new UserInfoBean(), login ? LLApplication.getUser_2().getAccount() : "");
+        if (login) {
+            if (profileLoader == null) {
+                profileLoader = new UserResumeCallback(this, false);
+            }
+            profileLoader.request(0, 0, true);
+        }
+    }
+
+    private void showUser(UserInfoBean user, String phone) {
         setText2((TextView) findView(R.id.tv_main_name), user.getNickName());
-        setText2((TextView) findView(R.id.tv_main_phone), user.getAccount());
+        setText2((TextView) findView(R.id.tv_main_phone), phone);
         loadImage((ImageView) findView(R.id.iv_main_avatar), user.getAvatar(),
                 "女".equals(user.getSex()) ? R.drawable.head_girl : R.drawable.head_boy);
+    }
+
+    @Override
+    public void onUserResumeLoaded(int id, int state, boolean status, String message, UserResumeBean result) {
+        if (status && result != null && result.getUserInfo() != null && checkLogin(false)) {
+            showUser(result.getUserInfo(), LLApplication.getUser_2().getAccount());
+        }
+    }
+
+    @Override
+    public String getRequestUrl(int id) {
+        return ApiUrls.ssoResumeByTokenUrl;
+    }
+
+    @Override
+    public Map<String, String> getRequestParams(int id, int state, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public JSONObject getRequestBody(int id, int state, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public void onRequestStart(int id, int state) {
+    }
+
+    @Override
+    public void onRequestEnd(int id, int state, boolean success) {
     }
 
     /**

@@ -30,8 +30,8 @@ import com.b446055391.wvn.adapter.JobItemAdapter;
 import com.b446055391.wvn.adapter.KeywordsAdapter;
 import com.b446055391.wvn.base.BaseAdapter;
 import com.b446055391.wvn.base.BaseLazyFragment;
-import com.b446055391.wvn.bean.AdvItemBean;
-import com.b446055391.wvn.bean.AreaBean;
+import com.b446055391.wvn.bean.AdCommonBean;
+import com.b446055391.wvn.bean.AreaSaveBean;
 import com.b446055391.wvn.bean.CategoryBean;
 import com.b446055391.wvn.bean.FilterBean;
 import com.b446055391.wvn.bean.FilterReturnBean;
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     private PtrFrameLayout refreshLayout;
     private BannerViewPager bannerPager;
     private ImageView callButton;
-    private List<AdvItemBean> advItems = new ArrayList<>();
+    private List<AdCommonBean> advItems = new ArrayList<>();
     private String customServicePhone;//客服电话
     /*
      * 以下为筛选相关
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     private List<String> flag_id = new ArrayList<>();//标签
     private List<String> gender = new ArrayList<>();//性别
     private List<String> sort = new ArrayList<>();//排序
-    private AreaBean currentArea = new AreaBean();
+    private AreaSaveBean currentArea = new AreaSaveBean();
     private final int areaRequestCode = 99;
     private long lastPostTime = System.currentTimeMillis();
 
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
                         // Each non-empty array under "adv" replaces advItems, so only one array's
                         // items remain after the loop.
                         if (!advObj.isNull(key) && advObj.get(key) instanceof JSONArray) {
-                            List<AdvItemBean> list = JsonUtils.parseList(advObj, AdvItemBean.class, key);
+                            List<AdCommonBean> list = JsonUtils.parseList(advObj, AdCommonBean.class, key);
                             if (!isEmpty(list)) {
                                 advItems.clear();
                                 advItems.addAll(list);
@@ -375,6 +375,12 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     private void resetBanner() {
         bannerTitles.clear();
         if (!isEmpty(advItems)) {
+            List<String> images = new ArrayList<>();
+            for (AdCommonBean ad : advItems) {
+                images.add(ad.getContent());
+                bannerTitles.add(ad.getName());
+            }
+            bannerPager.setImages(images);
         }
         headAdapter.notifyDataSetChanged();
     }
@@ -390,9 +396,12 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
                     String areaResult = PrefsHelper.getString(activity, "area", "");
                     if (!TextUtils.isEmpty(areaResult)) {
                         try {
-                            currentArea = JSON.parseObject(areaResult, AreaBean.class);
-                            locationText.setText(regionName);
-                            if (city_id.equals(currentArea.getId())) {
+                            currentArea = JSON.parseObject(areaResult, AreaSaveBean.class);
+                            if (!city_id.equals(String.valueOf(currentArea.getCityId()))) {
+                                city_id = String.valueOf(currentArea.getCityId());
+                                regionName = currentArea.getCity();
+                                locationText.setText(regionName);
+                                currentPage = 1;
                                 showLoadingState();
                                 loadJobList(1, 1);
                             }
@@ -400,10 +409,10 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
                             e.printStackTrace();
                         }
                     }
-                    // Keeps currentArea non-null for the later getId call, even when the stored
+                    // Keeps currentArea non-null for the later getCityId call, even when the stored
                     // area is empty or cannot be parsed.
                     if (currentArea == null) {
-                        currentArea = new AreaBean();
+                        currentArea = new AreaSaveBean();
                     }
                     break;
             }

@@ -310,7 +310,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
                     openActivity(WalletActivity.class);
                     break;
                 case 25:
-                    openActivity(MainActivity.class, "tab", 3);
+                    openActivity(MainActivity.class, "tab", 4);
                     break;
                 case 31://话题详情
                     try {

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 推送消息: 用户点开通知栏里的推送时打开它指向的页面. 推送附带的 JSON (EXTRA_EXTRA) 里
- * recruitId 为职位, interviewId 为报名, companyId 为企业; 都没有时打开消息页 (主界面第 3 个 tab).
+ * recruitId 为职位, interviewId 为报名, companyId 为企业网页; 都没有时打开消息页 (主界面 "tab" 4, 个人中心的消息).
  */
 public class PushMessageReceiver extends BroadcastReceiver {
 
