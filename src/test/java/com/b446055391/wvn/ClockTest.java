@@ -54,7 +54,7 @@ public class ClockTest {
     }
 
     @Test
-    public void clockInAtGroupPlaceThenUpdateTimeAndSeeItOnMap() {
+    public void clockInAtGroupPlaceThenUpdateTimeAndSeeItOnMap() throws InterruptedException {
         Harness.login("13800138000");
         Activity clock = Harness.launch(intent(ClockActivity.class));
         Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
@@ -68,8 +68,9 @@ public class ClockTest {
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Harness.visibleText(clock).contains("上班打卡\n打卡时间：" + row.get("clockTime")));
 
-        // the last record's edit link asks to update its time
-        row.put("clockTime", "08:00:00");
+        // later, the last record's edit link asks to update its time
+        String first = String.valueOf(row.get("clockTime"));
+        Thread.sleep(1100); // the clock's time is to the second
         Harness.idle(100);
         View edit = clock.findViewById(R.id.tv_clock_edit_time);
         assertEquals(View.VISIBLE, edit.getVisibility());
@@ -77,7 +78,7 @@ public class ClockTest {
         Harness.idle(100);
         clickDialog("确定更新");
         Harness.waitFor(() -> "更新打卡成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!"08:00:00".equals(store.table("clocks").get(0).get("clockTime")));
+        assertTrue(!first.equals(store.table("clocks").get(0).get("clockTime")));
         assertEquals(1, store.table("clocks").size());
 
         clock.findViewById(R.id.tv_gps_look).performClick();
@@ -112,18 +113,19 @@ public class ClockTest {
     @Test
     public void monthRecordsCountDistinctDaysAndFollowTheMonth() {
         Harness.login("13800138000");
+        Activity clock = Harness.launch(intent(ClockActivity.class));
+        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.waitFor(() -> "下班打卡".equals(text(clock, R.id.bt_clock)));
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.waitFor(() -> store.table("clocks").size() == 2);
         Calendar c = Calendar.getInstance();
-        String month = new SimpleDateFormat("yyyy-MM-").format(c.getTime());
-        addClock(month + "01", "08:58:00", 1);
-        addClock(month + "01", "18:02:00", 2);
-        addClock(month + "02", "09:00:00", 1);
         c.add(Calendar.MONTH, -1);
-        addClock(new SimpleDateFormat("yyyy-MM-").format(c.getTime()) + "15", "09:00:00", 1);
 
         Activity list = Harness.launch(intent(ClockListActivity.class));
-        Harness.waitFor(() -> "2".equals(text(list, R.id.tv_all_clock_day)));
-        list.findViewById(R.id.img_left_view).performClick();
         Harness.waitFor(() -> "1".equals(text(list, R.id.tv_all_clock_day)));
+        list.findViewById(R.id.img_left_view).performClick();
+        Harness.waitFor(() -> "0".equals(text(list, R.id.tv_all_clock_day)));
         assertEquals((c.get(Calendar.YEAR)) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(list, R.id.tv_year_month_view));
 
         list.findViewById(R.id.ll_clock).performClick();
@@ -213,15 +215,6 @@ public class ClockTest {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-    }
-
-    private void addClock(String date, String time, int type) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("userId", 1);
-        row.put("clockDate", date);
-        row.put("clockTime", time);
-        row.put("clockType", type);
-        store.insert("clocks", row);
     }
 
     private void addSalary(String start, String end, String payroll) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import apiserver.Store;
@@ -170,30 +168,6 @@ public class EnrollTest {
         leave.findViewById(R.id.bt_commit).performClick();
         await(leave::isFinishing);
         assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "id", 1).get("payPassword"));
-    }
-
-    @Test
-    public void waitingPollsUntilTheOrderIsTaken() {
-        Harness.login("13800138000");
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("order_sn", "W100");
-        order.put("userId", 1);
-        order.put("is_order_taking", "0");
-        order.put("appoint_time", System.currentTimeMillis() / 1000 + 3600);
-        order.put("true_name", "李师傅");
-        Map<String, Object> stored = store.insert("svcOrders", order);
-        Activity waiting = Harness.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.b446055391.wvn.activity.WaitingActivity").putExtra("order_sn", "W100"));
-        Harness.idle(3000);
-        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-
-        stored.put("is_order_taking", "1"); // the order is taken
-        Harness.idle(2000);
-        await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("已接单!");
-        });
     }
 
     // ---- helpers ----

@@ -23,6 +23,7 @@ import com.b446055391.wvn.activity.RechargeActivity;
 import com.b446055391.wvn.activity.StoreDetailActivity;
 import com.b446055391.wvn.activity.SubscribeActivity1;
 import com.b446055391.wvn.activity.TecherDetailActivity;
+import com.b446055391.wvn.activity.WaitingActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.fragment.AllOrderFragment;
 import com.b446055391.wvn.fragment.AwardItemFragment;
@@ -176,6 +177,36 @@ public class ServiceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         Harness.waitFor(() -> ((Number) store.findOne("svcOrders", "order_sn", sn).get("order_state")).intValue() == 0);
         assertEquals(0, new java.math.BigDecimal("115.20").compareTo(new java.math.BigDecimal(String.valueOf(store.findOne("wallets", "accountId", 1).get("score")))));
+    }
+
+    @Test
+    public void choosingSmartlyForAPaidOrderWaitsUntilATechnicianTakesIt() {
+        Harness.login(USER);
+        String sn = book(1);
+        paid(sn);
+        Activity host = orders(20);
+        Harness.waitFor(() -> shows(host, "重选时间/"));
+        host.findViewById(R.id.bt_commit).performClick();
+        Activity change = Harness.follow(host);
+        Harness.waitFor(() -> shows(change, "王师傅"));
+        click(change, "智能选择");
+        change.findViewById(R.id.bt_subscri_time1).performClick(); // a new time: no technician chosen
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_picker_ok).performClick();
+        Harness.idle(100);
+        change.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity waiting = Harness.follow(change);
+        assertTrue(waiting instanceof WaitingActivity);
+        Harness.idle(3000);
+        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        store.findOne("svcOrders", "order_sn", sn).put("is_order_taking", "1"); // a technician takes it
+        Harness.waitFor(() -> {
+            Harness.idle(20);
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Harness.visibleText(d.getWindow().getDecorView()).contains("已接单!");
+        });
     }
 
     @Test
