@@ -136,6 +136,9 @@ public class AccountTest {
         Harness.waitFor(register::isFinishing);
         assertFalse(main.isFinishing());
         assertEquals(new PasswordEncoder().encode("abc123"), store.findOne("users", "account", "13600136000").get("password"));
+        // not logged in: the personal center shows no one
+        click(main, R.id.tv_main_tab3);
+        assertFalse(Harness.visibleText(main).contains("13600136000"));
     }
 
     @Test
