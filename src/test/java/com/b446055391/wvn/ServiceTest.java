@@ -180,36 +180,6 @@ public class ServiceTest {
     }
 
     @Test
-    public void choosingSmartlyForAPaidOrderWaitsUntilATechnicianTakesIt() {
-        Harness.login(USER);
-        String sn = book(1);
-        paid(sn);
-        Activity host = orders(20);
-        Harness.waitFor(() -> shows(host, "重选时间/"));
-        host.findViewById(R.id.bt_commit).performClick();
-        Activity change = Harness.follow(host);
-        Harness.waitFor(() -> shows(change, "王师傅"));
-        click(change, "智能选择");
-        change.findViewById(R.id.bt_subscri_time1).performClick(); // a new time: no technician chosen
-        ShadowDialog.getLatestDialog().findViewById(R.id.ui_picker_ok).performClick();
-        Harness.idle(100);
-        change.findViewById(R.id.bt_commit).performClick();
-        Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        Activity waiting = Harness.follow(change);
-        assertTrue(waiting instanceof WaitingActivity);
-        Harness.idle(3000);
-        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-
-        store.findOne("svcOrders", "order_sn", sn).put("is_order_taking", "1"); // a technician takes it
-        Harness.waitFor(() -> {
-            Harness.idle(20);
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && Harness.visibleText(d.getWindow().getDecorView()).contains("已接单!");
-        });
-    }
-
-    @Test
     public void addingToAnOrderToConsumeNeedsATimeAndMakesAnAttachedUnpaidOrder() {
         Harness.login(USER);
         String sn = book(1);
@@ -235,7 +205,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void anOrderToConsumeIsChangedUntilItsTechnicianSetsOffThenShowsItsCode() {
+    public void anOrderToConsumeIsChangedSmartlyWaitsForATechnicianAndShowsItsCodeOnceHeSetsOff() {
         Harness.login(USER);
         String sn = book(1);
         paid(sn);
@@ -245,6 +215,24 @@ public class ServiceTest {
         Activity change = Harness.follow(list);
         assertTrue(change instanceof SubscribeActivity1);
         Harness.waitFor(() -> shows(change, "王师傅"));
+        click(change, "智能选择");
+        change.findViewById(R.id.bt_subscri_time1).performClick(); // a new time: no technician chosen
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_picker_ok).performClick();
+        Harness.idle(100);
+        change.findViewById(R.id.bt_commit).performClick();
+        Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity waiting = Harness.follow(change);
+        assertTrue(waiting instanceof WaitingActivity);
+        Harness.idle(3000);
+        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        store.findOne("svcOrders", "order_sn", sn).put("is_order_taking", "1"); // a technician takes it
+        Harness.waitFor(() -> {
+            Harness.idle(20);
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Harness.visibleText(d.getWindow().getDecorView()).contains("已接单!");
+        });
 
         // ten minutes before the appointment its technician has set off (the stand-in's rule)
         passTimeTo(sn, -600);
