@@ -264,13 +264,10 @@ public class JobsTest {
     }
 
     @Test
-    public void jobTabTakesPhoneAndFiltersFromItsHomeInfoAndLeavesTheHomeBanner() {
+    public void jobTabTakesPhoneFiltersAndBannerFromItsHomeInfoAndListsEachPickedCity() {
         Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
         Harness.waitFor(() -> banners(main) > 0);
-        main.findViewById(R.id.tv_main_tab1).performClick();
-        Harness.idle(10);
-        View tab = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+        View tab = jobTab(main);
         Harness.waitFor(() -> {
             tab.findViewById(R.id.actionbar_call).performClick();
             return "tel:400-800-1234".equals(shadowOf(main).getNextStartedActivity().getDataString());
@@ -283,16 +280,17 @@ public class JobsTest {
         Harness.waitFor(() -> rows(jobs) == 4);
         assertNull(find(jobs, "冲压操作工"));
         // its own banner holds the served ad; a picked city shows and lists its jobs
-        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.banner_viewpager)).getChildAt(0);
-        assertEquals(1, banner.getAdapter().getCount());
+        assertEquals(1, banners(tab));
         pickCity(main, tab, "深圳市");
         Harness.waitFor(() -> rows(jobs) == 2 && find(jobs, "质检员") != null);
         pickCity(main, tab, "东莞市");
         Harness.waitFor(() -> rows(jobs) == 1 && find(jobs, "仓库管理员") != null);
 
-        // the next start, offline: the home tab's banner comes from its cache
+        // the next start, offline: the home tab's and the job tab's banners come from their caches
         Harness.server().stop();
-        assertTrue(banners(Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class))) > 0);
+        Activity again = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        assertTrue(banners(again) > 0);
+        assertEquals(1, banners(jobTab(again)));
     }
 
     @Test
@@ -312,6 +310,14 @@ public class JobsTest {
     // ---- helpers ----
 
     /** Pictures of the home tab's top banner. */
+    /** Shows the 职位 tab and gives its view. */
+    private static View jobTab(Activity main) {
+        main.findViewById(R.id.tv_main_tab1).performClick();
+        Harness.idle(10);
+        return ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().getView();
+    }
+
     private static void pickCity(Activity main, View tab, String name) {
         tab.findViewById(R.id.actionbar_localtion).performClick();
         Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -322,9 +328,11 @@ public class JobsTest {
         Harness.waitFor(() -> name.equals(((TextView) tab.findViewById(R.id.tv_action_localtion)).getText().toString()));
     }
 
-    static int banners(Activity main) {
+    /** The pictures of the first banner in the screen or view. */
+    static int banners(Object screen) {
         Harness.idle(10);
-        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_viewpager)).getChildAt(0);
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+        ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner_viewpager)).getChildAt(0);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 

@@ -1,9 +1,7 @@
 package com.b446055391.wvn.bean;
 
-import java.io.Serializable;
-
 /**
- * Home banner entry; no field is read by the callers.
+ * Home banner entry: an ad as {@link AdCommonBean} holds it, the class HomeFragment reads its ads into.
  */
-public class AdvItemBean implements Serializable {
+public class AdvItemBean extends AdCommonBean {
 }

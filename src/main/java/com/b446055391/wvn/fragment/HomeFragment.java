@@ -162,6 +162,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
             initData();
             initView();
             setData();
+            resetBanner(); // the cached ads
         }
         return rootView;
     }
