@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public final class CircleRoutes {
 
@@ -25,23 +26,23 @@ public final class CircleRoutes {
         routes.add("bbs/list-topic", CircleRoutes::listTopic);
         routes.add("bbs/section-recommend", CircleRoutes::sectionRecommend);
         routes.add("bbs/recommend-expert", CircleRoutes::recommendExpert);
-        routes.add("bbs/view-topic", CircleRoutes::viewTopic);
-        routes.add("bbs/more-reply", CircleRoutes::moreReply);
-        routes.add("bbs/add-reply", CircleRoutes::addReply);
-        routes.add("bbs/up-reply", (p, s, st) -> vote(p, s, st, 1));
-        routes.add("bbs/down-reply", (p, s, st) -> vote(p, s, st, 2));
-        routes.add("bbs/best-reply", CircleRoutes::bestReply);
-        routes.add("bbs/focus-topic", CircleRoutes::focusTopic);
-        routes.add("bbs/cancel-focus-topic", CircleRoutes::cancelFocusTopic);
-        routes.add("bbs/file/upload", CircleRoutes::upload);
-        routes.add("bbs/add-topic", CircleRoutes::addTopic);
-        routes.add("bbs/choose-call", CircleRoutes::chooseCall);
+        routes.add("bbs/view-topic", onTopic(CircleRoutes::viewTopic));
+        routes.add("bbs/more-reply", onTopic(CircleRoutes::moreReply));
+        routes.add("bbs/add-reply", Route.loggedIn(onTopic(CircleRoutes::addReply)));
+        routes.add("bbs/up-reply", Route.loggedIn(onReply((p, s, st, reply) -> vote(p, s, st, reply, 1))));
+        routes.add("bbs/down-reply", Route.loggedIn(onReply((p, s, st, reply) -> vote(p, s, st, reply, 2))));
+        routes.add("bbs/best-reply", Route.loggedIn(onReply(CircleRoutes::bestReply)));
+        routes.add("bbs/focus-topic", Route.loggedIn(onTopic(CircleRoutes::focusTopic)));
+        routes.add("bbs/cancel-focus-topic", Route.loggedIn(onTopic(CircleRoutes::cancelFocusTopic)));
+        routes.add("bbs/file/upload", Route.loggedIn(CircleRoutes::upload));
+        routes.add("bbs/add-topic", Route.loggedIn(CircleRoutes::addTopic));
+        routes.add("bbs/choose-call", Route.loggedIn(onTopic(CircleRoutes::chooseCall)));
         routes.add("bbs/list-mine-topic-v2", CircleRoutes::listMineTopic);
         routes.add("bbs/list-mine-reply-v2", CircleRoutes::listMineReply);
         routes.add("list-focus-topic", CircleRoutes::listFocusTopic);
         routes.add("bbs/report-class", CircleRoutes::reportClasses);
-        routes.add("bbs/report-topic", (p, s, st) -> report(p, s, st, "topicId", "bbsTopics", "主题"));
-        routes.add("bbs/report-reply", (p, s, st) -> report(p, s, st, "replyId", "bbsReplies", "回复"));
+        routes.add("bbs/report-topic", Route.loggedIn(onTopic((p, s, st, topic) -> report(p, s, st, topic, "topicId", "主题"))));
+        routes.add("bbs/report-reply", Route.loggedIn(onReply((p, s, st, reply) -> report(p, s, st, reply, "replyId", "回复"))));
         routes.add("person/rongcloud/check-online", CircleRoutes::checkOnline);
     }
 
@@ -100,9 +101,7 @@ public final class CircleRoutes {
         if (account == null) {
             return Reply.notLoggedIn();
         }
-        List<Map<String, Object>> rows = store.select("bbsReplies", r -> Store.same(r.get("account"), account));
-        Store.sortBy(rows, "id");
-        Collections.reverse(rows);
+        List<Map<String, Object>> rows = Store.lastAddedFirst(store.select("bbsReplies", r -> Store.same(r.get("account"), account)));
         Map<String, Object> page = Store.page(rows, params);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> reply : rows(page)) {
@@ -139,9 +138,7 @@ public final class CircleRoutes {
         if (account == null) {
             return Reply.notLoggedIn();
         }
-        List<Map<String, Object>> focus = store.select("bbsFocus", f -> Store.same(f.get("account"), account));
-        Store.sortBy(focus, "id");
-        Collections.reverse(focus);
+        List<Map<String, Object>> focus = Store.lastAddedFirst(store.select("bbsFocus", f -> Store.same(f.get("account"), account)));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> f : focus) {
             Map<String, Object> topic = store.findOne("bbsTopics", "id", f.get("topicId"));
@@ -193,24 +190,18 @@ public final class CircleRoutes {
     }
 
     // ---- a topic and its replies ----
+    // The routes on a topic (parameter topicId) or a reply (replyId) get it found by onTopic or
+    // onReply; those of the logged-in user are wrapped in Route.loggedIn, which answers first.
 
     /** Parameters: topicId. Counts the view; data: the topic. */
-    static Reply viewTopic(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> topic = store.findOne("bbsTopics", "id", Params.str(params, "topicId").trim());
-        if (topic == null) {
-            return Reply.fail("主题不存在");
-        }
+    static Reply viewTopic(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
         topic.put("viewCount", Store.asLong(topic.get("viewCount"), 0) + 1);
         return Reply.ok(topicRow(topic));
     }
 
     /** Parameters: topicId, pageNumber/pageSize. Data: a page of the topic's replies, oldest first. */
-    static Reply moreReply(Map<String, Object> params, Session session, Store store) {
-        Object topicId = Params.str(params, "topicId").trim();
-        if (store.findOne("bbsTopics", "id", topicId) == null) {
-            return Reply.fail("主题不存在");
-        }
-        Map<String, Object> page = Store.page(replies(store, topicId), params);
+    static Reply moreReply(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
+        Map<String, Object> page = Store.page(replies(store, topic.get("id")), params);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> reply : rows(page)) {
             list.add(replyRow(store, reply, session));
@@ -220,14 +211,7 @@ public final class CircleRoutes {
     }
 
     /** Parameters: topicId, content. Adds the logged-in user's reply; data: its id. */
-    static Reply addReply(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> topic = store.findOne("bbsTopics", "id", Params.str(params, "topicId").trim());
-        if (topic == null) {
-            return Reply.fail("主题不存在");
-        }
+    static Reply addReply(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
         String content = Params.str(params, "content").trim();
         if (content.isEmpty()) {
             return Reply.fail("请输入评论内容");
@@ -252,17 +236,9 @@ public final class CircleRoutes {
      * vote the same way is refused; the other way moves the vote. Data: the reply (up, down,
      * viewpoint).
      */
-    static Reply vote(Map<String, Object> params, Session session, Store store, int viewpoint) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> reply = store.findOne("bbsReplies", "id", Params.str(params, "replyId").trim());
-        if (reply == null) {
-            return Reply.fail("回复不存在");
-        }
+    static Reply vote(Map<String, Object> params, Session session, Store store, Map<String, Object> reply, int viewpoint) {
         final Object account = session.user.get("account");
-        List<Map<String, Object>> mine = store.select("bbsViewpoints",
-                v -> Store.same(v.get("account"), account) && Store.same(v.get("replyId"), reply.get("id")));
+        List<Map<String, Object>> mine = viewpoints(store, account, reply);
         if (!mine.isEmpty()) {
             int before = (int) Store.asLong(mine.get(0).get("viewpoint"), 0);
             if (before == viewpoint) {
@@ -284,14 +260,7 @@ public final class CircleRoutes {
     }
 
     /** Parameters: replyId. The topic's author marks one reply best; data: the reply. */
-    static Reply bestReply(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> reply = store.findOne("bbsReplies", "id", Params.str(params, "replyId").trim());
-        if (reply == null) {
-            return Reply.fail("回复不存在");
-        }
+    static Reply bestReply(Map<String, Object> params, Session session, Store store, Map<String, Object> reply) {
         Map<String, Object> topic = store.findOne("bbsTopics", "id", reply.get("topicId"));
         if (topic == null || !Store.same(topic.get("authorAccount"), session.user.get("account"))) {
             return Reply.fail("只有提问者可以采纳回答");
@@ -304,16 +273,9 @@ public final class CircleRoutes {
     }
 
     /** Parameters: topicId. The logged-in user follows the topic. */
-    static Reply focusTopic(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> topic = store.findOne("bbsTopics", "id", Params.str(params, "topicId").trim());
-        if (topic == null) {
-            return Reply.fail("主题不存在");
-        }
-        final Object account = session.user.get("account");
-        if (store.count("bbsFocus", f -> Store.same(f.get("account"), account) && Store.same(f.get("topicId"), topic.get("id"))) > 0) {
+    static Reply focusTopic(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
+        Object account = session.user.get("account");
+        if (store.count("bbsFocus", focusOf(account, topic)) > 0) {
             return Reply.fail("您已关注该主题");
         }
         Map<String, Object> f = new LinkedHashMap<String, Object>();
@@ -321,34 +283,21 @@ public final class CircleRoutes {
         f.put("topicId", topic.get("id"));
         f.put("createTime", now());
         store.insert("bbsFocus", f);
-        topic.put("focusCount", store.count("bbsFocus", r -> Store.same(r.get("topicId"), topic.get("id"))));
-        return Reply.ok("关注成功", topic.get("focusCount"));
+        return focusCounted(store, topic, "关注成功");
     }
 
     /** Parameters: topicId. The logged-in user stops following the topic. */
-    static Reply cancelFocusTopic(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> topic = store.findOne("bbsTopics", "id", Params.str(params, "topicId").trim());
-        if (topic == null) {
-            return Reply.fail("主题不存在");
-        }
-        final Object account = session.user.get("account");
-        if (store.delete("bbsFocus", f -> Store.same(f.get("account"), account) && Store.same(f.get("topicId"), topic.get("id"))) == 0) {
+    static Reply cancelFocusTopic(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
+        if (store.delete("bbsFocus", focusOf(session.user.get("account"), topic)) == 0) {
             return Reply.fail("您未关注该主题");
         }
-        topic.put("focusCount", store.count("bbsFocus", r -> Store.same(r.get("topicId"), topic.get("id"))));
-        return Reply.ok("已取消关注", topic.get("focusCount"));
+        return focusCounted(store, topic, "已取消关注");
     }
 
     // ---- asking ----
 
     /** Multipart "file". Keeps the picture; data: its address. */
     static Reply upload(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
         Object file = params.get("file");
         if (!(file instanceof Map)) {
             return Reply.fail("没有文件要上传");
@@ -361,9 +310,6 @@ public final class CircleRoutes {
      * (addresses), askExpertId (optional). Adds the logged-in user's topic; data: its id.
      */
     static Reply addTopic(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
         String title = Params.str(params, "title").trim();
         String content = Params.str(params, "content").trim();
         Map<String, Object> section = store.findOne("bbsSections", "id", Params.str(params, "sectionId").trim());
@@ -408,14 +354,7 @@ public final class CircleRoutes {
     }
 
     /** Parameters: topicId, callAccountId (an expert). Invites the expert to the topic; data: the invitation's id. */
-    static Reply chooseCall(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> topic = store.findOne("bbsTopics", "id", Params.str(params, "topicId").trim());
-        if (topic == null) {
-            return Reply.fail("主题不存在");
-        }
+    static Reply chooseCall(Map<String, Object> params, Session session, Store store, Map<String, Object> topic) {
         final Map<String, Object> expert = store.findOne("bbsExperts", "accountId", Params.str(params, "callAccountId").trim());
         if (expert == null) {
             return Reply.fail("专家不存在");
@@ -444,14 +383,8 @@ public final class CircleRoutes {
     }
 
     /** Parameters: topicId or replyId, classId, reason. The logged-in user reports it once. */
-    static Reply report(Map<String, Object> params, Session session, Store store, final String key, String table, String what) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Map<String, Object> target = store.findOne(table, "id", Params.str(params, key).trim());
-        if (target == null) {
-            return Reply.fail(what + "不存在");
-        }
+    static Reply report(Map<String, Object> params, Session session, Store store, Map<String, Object> target,
+                        final String key, String what) {
         Map<String, Object> reportClass = store.findOne("bbsReportClasses", "id", Params.str(params, "classId").trim());
         if (reportClass == null) {
             return Reply.fail("请选择举报类型");
@@ -487,9 +420,7 @@ public final class CircleRoutes {
         final String words = title == null ? "" : title.trim();
         List<Map<String, Object>> rows = store.select("bbsTopics", t -> (sectionId <= 0 || Store.same(t.get("sectionId"), sectionId))
                 && (words.isEmpty() || Params.text(t.get("title")).contains(words)));
-        Store.sortBy(rows, "id");
-        Collections.reverse(rows);
-        return rows;
+        return Store.lastAddedFirst(rows);
     }
 
     /** A topic's replies, oldest first. */
@@ -524,14 +455,47 @@ public final class CircleRoutes {
         row.remove("account");
         int viewpoint = 0;
         if (session.loggedIn()) {
-            final Object account = session.user.get("account");
-            for (Map<String, Object> v : store.select("bbsViewpoints",
-                    v -> Store.same(v.get("account"), account) && Store.same(v.get("replyId"), reply.get("id")))) {
+            for (Map<String, Object> v : viewpoints(store, session.user.get("account"), reply)) {
                 viewpoint = (int) Store.asLong(v.get("viewpoint"), 0);
             }
         }
         row.put("viewpoint", viewpoint);
         return row;
+    }
+
+    /** The route on the topic the parameter topicId names; "主题不存在" when there is none. */
+    static Route onTopic(Route.OnRow route) {
+        return onRow("topicId", "bbsTopics", "主题", route);
+    }
+
+    /** The route on the reply the parameter replyId names; "回复不存在" when there is none. */
+    static Route onReply(Route.OnRow route) {
+        return onRow("replyId", "bbsReplies", "回复", route);
+    }
+
+    /** The route on the row of the table whose id the parameter key names; what + "不存在" when there is none. */
+    private static Route onRow(String key, String table, String what, Route.OnRow route) {
+        return (params, session, store) -> {
+            Map<String, Object> row = store.findOne(table, "id", Params.str(params, key).trim());
+            return row == null ? Reply.fail(what + "不存在") : route.handle(params, session, store, row);
+        };
+    }
+
+    /** The account's bbsFocus row on the topic, as a test of rows. */
+    private static Predicate<Map<String, Object>> focusOf(final Object account, final Map<String, Object> topic) {
+        return f -> Store.same(f.get("account"), account) && Store.same(f.get("topicId"), topic.get("id"));
+    }
+
+    /** Counts the topic's followers into its focusCount; answers the message with the count. */
+    private static Reply focusCounted(Store store, final Map<String, Object> topic, String message) {
+        topic.put("focusCount", store.count("bbsFocus", r -> Store.same(r.get("topicId"), topic.get("id"))));
+        return Reply.ok(message, topic.get("focusCount"));
+    }
+
+    /** The account's bbsViewpoints rows on the reply (one at the most). */
+    private static List<Map<String, Object>> viewpoints(Store store, final Object account, final Map<String, Object> reply) {
+        return store.select("bbsViewpoints",
+                v -> Store.same(v.get("account"), account) && Store.same(v.get("replyId"), reply.get("id")));
     }
 
     static Map<String, Object> user(String account, Object nickName, Object avatar) {

@@ -208,9 +208,7 @@ public final class EnrollRoutes {
         if (!(file instanceof Map) || ((Map<String, Object>) file).get("url") == null) {
             return Reply.fail("请选择要上传的图片");
         }
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("filePath", ((Map<String, Object>) file).get("url"));
-        return Reply.ok("上传成功", data);
+        return ResumeRoutes.uploaded((Map<String, Object>) file);
     }
 
     /**

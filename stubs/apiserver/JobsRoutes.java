@@ -184,7 +184,7 @@ public final class JobsRoutes {
         }
         filter.put("tag", tag);
         List<Map<String, Object>> sex = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> row : dictItems(store.select("dicts", d -> "gender".equals(d.get("type"))))) {
+        for (Map<String, Object> row : dictItems(store.select("dicts", d -> "gender".equals(d.get("type"))), "sn", "name")) {
             sex.add(filterItem(row.get("sn"), row.get("name")));
         }
         filter.put("sex", sex);
@@ -385,21 +385,22 @@ public final class JobsRoutes {
         final String sn = Params.str(params, "sn").trim();
         List<Map<String, Object>> rows = store.select("dicts", d -> "job".equals(d.get("type"))
                 && (sn.isEmpty() ? Params.text(d.get("parentSn")).isEmpty() : Store.same(d.get("parentSn"), sn)));
-        return Reply.ok(dictItems(rows));
+        return Reply.ok(dictItems(rows, "id", "sn", "name"));
     }
 
     static Reply dictList(Store store, final String type) {
-        return Reply.ok(dictItems(store.select("dicts", d -> type.equals(d.get("type")))));
+        return Reply.ok(dictItems(store.select("dicts", d -> type.equals(d.get("type"))), "id", "sn", "name"));
     }
 
-    private static List<Map<String, Object>> dictItems(List<Map<String, Object>> rows) {
+    /** Dictionary rows in their order (column sort), each as an item of the given fields. */
+    static List<Map<String, Object>> dictItems(List<Map<String, Object>> rows, String... fields) {
         Store.sortBy(rows, "sort");
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : rows) {
             Map<String, Object> item = new LinkedHashMap<String, Object>();
-            item.put("id", row.get("id"));
-            item.put("sn", row.get("sn"));
-            item.put("name", row.get("name"));
+            for (String field : fields) {
+                item.put(field, row.get(field));
+            }
             out.add(item);
         }
         return out;
@@ -507,9 +508,7 @@ public final class JobsRoutes {
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        Store.sortBy(rows, "id");
-        Collections.reverse(rows);
-        rows.sort((a, b) -> Params.text(b.get("createTime")).compareTo(Params.text(a.get("createTime"))));
+        Store.lastAddedFirst(rows).sort((a, b) -> Params.text(b.get("createTime")).compareTo(Params.text(a.get("createTime"))));
         return rows;
     }
 

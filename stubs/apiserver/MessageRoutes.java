@@ -3,10 +3,10 @@
 // user's public card by account id (for the contacts list).
 package apiserver;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public final class MessageRoutes {
 
@@ -14,34 +14,24 @@ public final class MessageRoutes {
     }
 
     public static void register(Routes routes) {
-        routes.add("message/push/page", MessageRoutes::page);
-        routes.add("message/push/read-message", MessageRoutes::readMessage);
-        routes.add("person/workers/meByAccountId", MessageRoutes::userByAccountId);
+        routes.add("message/push/page", Route.loggedIn(MessageRoutes::page));
+        routes.add("message/push/read-message", Route.loggedIn(MessageRoutes::readMessage));
+        routes.add("person/workers/meByAccountId", Route.loggedIn(MessageRoutes::userByAccountId));
     }
+
+    // Every route here is the logged-in user's: Route.loggedIn answers a caller without a user.
 
     /** Parameters: msgType (optional), pageIndex/pageSize. Data: a page of the user's messages, newest first. */
     static Reply page(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Object account = session.user.get("account");
         final String msgType = Params.str(params, "msgType").trim();
-        List<Map<String, Object>> rows = store.select("pushMessages", row -> Store.same(row.get("account"), account)
-                && (msgType.isEmpty() || Store.same(row.get("msgType"), msgType)));
-        Store.sortBy(rows, "id");
-        Collections.reverse(rows);
-        return Reply.ok(Store.page(rows, params));
+        List<Map<String, Object>> rows = messages(session, store, row -> msgType.isEmpty() || Store.same(row.get("msgType"), msgType));
+        return Reply.ok(Store.page(Store.lastAddedFirst(rows), params));
     }
 
     /** Parameters: id. Marks the user's message read; data: the message. */
     static Reply readMessage(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        final Object account = session.user.get("account");
         final String id = Params.str(params, "id").trim();
-        List<Map<String, Object>> found = store.select("pushMessages", row -> Store.same(row.get("id"), id)
-                && Store.same(row.get("account"), account));
+        List<Map<String, Object>> found = messages(session, store, row -> Store.same(row.get("id"), id));
         if (id.isEmpty() || found.isEmpty()) {
             return Reply.fail("消息不存在");
         }
@@ -53,9 +43,6 @@ public final class MessageRoutes {
 
     /** Parameters: accountId. Data: {userInfo: the user's public fields}. */
     static Reply userByAccountId(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
         Map<String, Object> user = store.findOne("users", "accountId", Params.str(params, "accountId").trim());
         if (user == null) {
             return Reply.fail("用户不存在");
@@ -67,5 +54,11 @@ public final class MessageRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("userInfo", card);
         return Reply.ok(data);
+    }
+
+    /** The logged-in user's messages that pass the test. */
+    private static List<Map<String, Object>> messages(Session session, Store store, Predicate<Map<String, Object>> which) {
+        final Object account = session.user.get("account");
+        return store.select("pushMessages", row -> Store.same(row.get("account"), account) && which.test(row));
     }
 }

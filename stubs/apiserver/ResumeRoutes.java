@@ -126,16 +126,7 @@ public final class ResumeRoutes {
 
     /** Data: the gender dictionary [{sn, name}] in its order. */
     static Reply genderList(Map<String, Object> params, Session session, Store store) {
-        List<Map<String, Object>> rows = store.select("dicts", row -> "gender".equals(row.get("type")));
-        Store.sortBy(rows, "sort");
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> row : rows) {
-            Map<String, Object> item = new LinkedHashMap<String, Object>();
-            item.put("sn", row.get("sn"));
-            item.put("name", row.get("name"));
-            out.add(item);
-        }
-        return Reply.ok(out);
+        return Reply.ok(JobsRoutes.dictItems(store.select("dicts", row -> "gender".equals(row.get("type"))), "sn", "name"));
     }
 
     /**
@@ -151,8 +142,13 @@ public final class ResumeRoutes {
         if (!isImage(file)) {
             return Reply.fail("请选择头像图片");
         }
+        return uploaded((Map<String, Object>) file);
+    }
+
+    /** The answer to an upload the app reads as {filePath: the address the file is served at}. */
+    static Reply uploaded(Map<String, Object> file) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("filePath", ((Map<String, Object>) file).get("url"));
+        data.put("filePath", file.get("url"));
         return Reply.ok("上传成功", data);
     }
 

@@ -299,6 +299,13 @@ public final class Store {
         });
     }
 
+    /** The rows ordered by id, the last added first (sorted in place and returned). */
+    public static List<Map<String, Object>> lastAddedFirst(List<Map<String, Object>> rows) {
+        sortBy(rows, "id");
+        Collections.reverse(rows);
+        return rows;
+    }
+
     /**
      * One page of rows as {list, total, pages, pageIndex, pageSize}. The page number is read from
      * pageIndex, pageNum, pageNumber, page or current (from 1); the size from pageSize, size or

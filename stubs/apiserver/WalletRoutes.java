@@ -13,7 +13,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,10 +38,10 @@ public final class WalletRoutes {
         routes.add("finance/front/get-alipay", WalletRoutes::getAlipay);
         routes.add("finance/front/change-alipay", WalletRoutes::changeAlipay);
         routes.add("agent/front/check-account", WalletRoutes::checkAccount);
-        routes.add("agent/front/view-team", WalletRoutes::team);
-        routes.add("agent/front/view-children", WalletRoutes::children);
-        routes.add("agent/front/view-subordinate", WalletRoutes::subordinates);
-        routes.add("agent/front/view-on-duty", WalletRoutes::onDuty);
+        routes.add("agent/front/view-team", asAgent(WalletRoutes::team));
+        routes.add("agent/front/view-children", asAgent(WalletRoutes::children));
+        routes.add("agent/front/view-subordinate", asAgent(WalletRoutes::subordinates));
+        routes.add("agent/front/view-on-duty", asAgent(WalletRoutes::onDuty));
         // the commission page posts to the bare base address with the combo's group_code
         routes.addRoot("coupons of a combo (group_code)", p -> p.containsKey("group_code"), WalletRoutes::comboCoupons);
     }
@@ -267,6 +266,7 @@ public final class WalletRoutes {
     }
 
     // ---- agents and team ----
+    // The routes on the logged-in user's agent (team, children, subordinates, on duty) get it from asAgent.
 
     /** Parameters: account. Data: that account's agent profile (ProfileBean; id = agent id). */
     static Reply checkAccount(Map<String, Object> params, Session session, Store store) {
@@ -282,14 +282,7 @@ public final class WalletRoutes {
     }
 
     /** Data: TeamBean (profile, totalDispatch, today's counts and money). */
-    static Reply team(Map<String, Object> params, Session session, Store store) {
-        if (!session.loggedIn()) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> agent = store.findOne("agents", "accountId", session.user.get("accountId"));
-        if (agent == null) {
-            return Reply.fail("您还不是代理");
-        }
+    static Reply team(Map<String, Object> params, Session session, Store store, Map<String, Object> agent) {
         List<Map<String, Object>> subordinates = subordinatesOf(store, agent);
         List<Map<String, Object>> duty = dutyOf(store, subordinates);
         List<Map<String, Object>> flowsToday = today(mine(store, "walletFlows", session.user), "createTime");
@@ -306,11 +299,7 @@ public final class WalletRoutes {
     }
 
     /** Parameters: pageNumber/pageSize, subAccount (name or phone contains). Data: page of FriendBean. */
-    static Reply children(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> agent = agentOrNull(session, store);
-        if (agent == null) {
-            return session.loggedIn() ? Reply.fail("您还不是代理") : Reply.notLoggedIn();
-        }
+    static Reply children(Map<String, Object> params, Session session, Store store, Map<String, Object> agent) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> child : childrenOf(store, agent)) {
             Map<String, Object> user = store.findOne("users", "accountId", child.get("accountId"));
@@ -322,24 +311,12 @@ public final class WalletRoutes {
     }
 
     /** Like view-children, for the users registered under the agent. */
-    static Reply subordinates(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> agent = agentOrNull(session, store);
-        if (agent == null) {
-            return session.loggedIn() ? Reply.fail("您还不是代理") : Reply.notLoggedIn();
-        }
-        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> user : subordinatesOf(store, agent)) {
-            rows.add(friend(store, user));
-        }
-        return Reply.ok(Store.page(search(rows, params), params));
+    static Reply subordinates(Map<String, Object> params, Session session, Store store, Map<String, Object> agent) {
+        return Reply.ok(Store.page(search(friends(store, subordinatesOf(store, agent)), params), params));
     }
 
     /** The agent's registered users who are at work. Data: page of {subordinate, company}. */
-    static Reply onDuty(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> agent = agentOrNull(session, store);
-        if (agent == null) {
-            return session.loggedIn() ? Reply.fail("您还不是代理") : Reply.notLoggedIn();
-        }
+    static Reply onDuty(Map<String, Object> params, Session session, Store store, Map<String, Object> agent) {
         List<Map<String, Object>> subordinates = search(friends(store, subordinatesOf(store, agent)), params);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> duty : dutyOf(store, subordinatesOf(store, agent))) {
@@ -466,10 +443,7 @@ public final class WalletRoutes {
     /** The user's rows of a table, newest first. */
     private static List<Map<String, Object>> mine(Store store, String table, Map<String, Object> user) {
         final Object accountId = user.get("accountId");
-        List<Map<String, Object>> rows = store.select(table, row -> Store.same(row.get("accountId"), accountId));
-        Store.sortBy(rows, "id");
-        Collections.reverse(rows);
-        return rows;
+        return Store.lastAddedFirst(store.select(table, row -> Store.same(row.get("accountId"), accountId)));
     }
 
     private static List<Map<String, Object>> today(List<Map<String, Object>> rows, String dateColumn) {
@@ -508,8 +482,12 @@ public final class WalletRoutes {
         return s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s);
     }
 
-    private static Map<String, Object> agentOrNull(Session session, Store store) {
-        return session.loggedIn() ? store.findOne("agents", "accountId", session.user.get("accountId")) : null;
+    /** The route on the logged-in user's agent; "您还不是代理" when the user is none. */
+    private static Route asAgent(Route.OnRow route) {
+        return Route.loggedIn((params, session, store) -> {
+            Map<String, Object> agent = store.findOne("agents", "accountId", session.user.get("accountId"));
+            return agent == null ? Reply.fail("您还不是代理") : route.handle(params, session, store, agent);
+        });
     }
 
     private static List<Map<String, Object>> childrenOf(Store store, final Map<String, Object> agent) {

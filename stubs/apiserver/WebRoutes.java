@@ -36,26 +36,22 @@ public final class WebRoutes {
 
     /** Parameter id. Data: the activity (activityName, activitySubtitle, activityContent, activityIcon). */
     static Reply activity(Map<String, Object> params, Session session, Store store) {
-        String id = Params.str(params, "id").trim();
-        if (id.isEmpty()) {
-            return Reply.fail("缺少活动编号");
-        }
-        Map<String, Object> row = store.findOne("enterpriseActivities", "id", id);
-        if (row == null) {
-            return Reply.fail("活动不存在");
-        }
-        return Reply.ok(new LinkedHashMap<String, Object>(row));
+        return rowById(store, "enterpriseActivities", Params.str(params, "id").trim(), "缺少活动编号", "活动不存在");
     }
 
     /** Parameter entId (or id). Data: the company (id, entName, cityName, ...). */
     static Reply enterprise(Map<String, Object> params, Session session, Store store) {
-        String id = Params.first(params, "entId", "id");
+        return rowById(store, "companies", Params.first(params, "entId", "id"), "缺少企业编号", "企业不存在");
+    }
+
+    /** Data: a copy of the table's row with that id; refused with noId when the id is empty, noRow when no row has it. */
+    private static Reply rowById(Store store, String table, String id, String noId, String noRow) {
         if (id.isEmpty()) {
-            return Reply.fail("缺少企业编号");
+            return Reply.fail(noId);
         }
-        Map<String, Object> row = store.findOne("companies", "id", id);
+        Map<String, Object> row = store.findOne(table, "id", id);
         if (row == null) {
-            return Reply.fail("企业不存在");
+            return Reply.fail(noRow);
         }
         return Reply.ok(new LinkedHashMap<String, Object>(row));
     }
