@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.URLConnection;
 
 /**
- * A file on disk sent as an upload part.
+ * A file on disk sent as an upload part; the com.http.client stand-in's FileBinary is this one.
  */
 public class FileBinary extends BasicBinary {
 

@@ -4,16 +4,13 @@ package io.rong.imkit.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,15 +19,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
-public class ConversationFragment extends Fragment {
+public class ConversationFragment extends TextListFragment {
     private Conversation conversation;
-    private ArrayAdapter<String> adapter;
-    private final Runnable refresher = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
 
     /** rong://<package>/conversation/<type>?targetId=... names the conversation to show. */
     public void setUri(Uri uri) {
@@ -44,10 +34,7 @@ public class ConversationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        ListView list = new ListView(getActivity());
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(createList(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         LinearLayout inputRow = new LinearLayout(getActivity());
         final EditText input = new EditText(getActivity());
@@ -72,20 +59,8 @@ public class ConversationFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        RongIM.getInstance().addChangeListener(refresher);
-        refresh();
-    }
-
-    @Override
-    public void onStop() {
-        RongIM.getInstance().removeChangeListener(refresher);
-        super.onStop();
-    }
-
-    private void refresh() {
-        if (adapter == null || conversation == null) {
+    void refresh() {
+        if (!hasList() || conversation == null) {
             return;
         }
         List<String> lines = new ArrayList<>();
@@ -94,7 +69,6 @@ public class ConversationFragment extends Fragment {
             String name = sender != null && !TextUtils.isEmpty(sender.getName()) ? sender.getName() : text.senderUserId;
             lines.add(name + "：" + text.content);
         }
-        adapter.clear();
-        adapter.addAll(lines);
+        showLines(lines);
     }
 }

@@ -4,14 +4,12 @@ package io.rong.imkit.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,16 +22,9 @@ import java.util.Set;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-public class ConversationListFragment extends Fragment {
+public class ConversationListFragment extends TextListFragment {
     private final Set<Conversation.ConversationType> shownTypes = new HashSet<>();
     private final List<Conversation> shown = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private final Runnable refresher = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
 
     /** Each query parameter of rong://<package>/conversationlist?private=false&... names a type to show. */
     public void setUri(Uri uri) {
@@ -47,9 +38,7 @@ public class ConversationListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
-        ListView list = new ListView(getActivity());
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        list.setAdapter(adapter);
+        ListView list = createList();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,20 +58,8 @@ public class ConversationListFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        RongIM.getInstance().addChangeListener(refresher);
-        refresh();
-    }
-
-    @Override
-    public void onStop() {
-        RongIM.getInstance().removeChangeListener(refresher);
-        super.onStop();
-    }
-
-    private void refresh() {
-        if (adapter == null) {
+    void refresh() {
+        if (!hasList()) {
             return;
         }
         shown.clear();
@@ -97,7 +74,6 @@ public class ConversationListFragment extends Fragment {
             List<Conversation.Text> texts = conversation.getTexts();
             rows.add(texts.isEmpty() ? title : title + "\n" + texts.get(texts.size() - 1).content);
         }
-        adapter.clear();
-        adapter.addAll(rows);
+        showLines(rows);
     }
 }
