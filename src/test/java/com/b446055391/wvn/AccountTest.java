@@ -12,10 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b446055391.app.utils.ActivityLauncher;
 import com.b446055391.app.utils.ActivityStack;
 import com.b446055391.app.utils.PasswordEncoder;
 import com.b446055391.wvn.activity.*;
@@ -50,8 +48,8 @@ public class AccountTest {
 
     @Test
     public void loginWithSmsCodeSavesUserSetsAliasAndOpensTheTabAsked() {
-        Activity main = start(MainActivity.class);
-        LoginActivity login = (LoginActivity) start(LoginActivity.class, "tab", 2);
+        Activity main = Harness.open(MainActivity.class);
+        LoginActivity login = (LoginActivity) Harness.open(LoginActivity.class, "tab", 2);
         type(login, R.id.et_phone, OLD);
         getCode(login, R.id.et_pw);
         click(login, R.id.bt_commit);
@@ -68,7 +66,7 @@ public class AccountTest {
 
     @Test
     public void loginRefusesWrongCodeAndUntickedAgreement() {
-        LoginActivity login = (LoginActivity) start(LoginActivity.class);
+        LoginActivity login = (LoginActivity) Harness.open(LoginActivity.class);
         type(login, R.id.et_phone, OLD);
         String code = getCode(login, R.id.et_pw);
         type(login, R.id.et_pw, code.equals("111111") ? "222222" : "111111");
@@ -103,11 +101,11 @@ public class AccountTest {
         click(guide, R.id.btn_next);
         click(guide, R.id.btn_status_free);
         click(guide, R.id.btn_next);
-        Harness.waitFor(() -> find(root(guide), 0, "普工") != null);
+        Harness.waitFor(() -> Harness.find(root(guide), "普工") != null);
         click(guide, R.id.btn_ok); // free: at least three posts
         assertEquals("请至少选择3个岗位", ShadowToast.getTextOfLatestToast());
         for (String post : new String[]{"普工", "操作工", "质检员"}) {
-            find(root(guide), 0, post).performClick();
+            Harness.find(root(guide), post).performClick();
         }
         click(guide, R.id.btn_ok);
         Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,8 +121,8 @@ public class AccountTest {
 
     @Test
     public void registerCreatesAccountWithPassword() {
-        Activity main = start(MainActivity.class);
-        Activity register = start(RegisterActivity.class, "type", 1);
+        Activity main = Harness.open(MainActivity.class);
+        Activity register = Harness.open(RegisterActivity.class, "type", 1);
         type(register, R.id.et_phone, "13600136000");
         getCode(register, R.id.et_code);
         type(register, R.id.et_pw, "abc123");
@@ -143,7 +141,7 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordSetsNewPasswordAndReturnsToLogin() {
-        Activity register = follow(clickOn(start(LoginActivity.class), R.id.tv_getpw));
+        Activity register = follow(clickOn(Harness.open(LoginActivity.class), R.id.tv_getpw));
         assertTrue(Harness.visibleText(register).contains("忘记密码"));
         type(register, R.id.et_phone, OLD);
         getCode(register, R.id.et_code);
@@ -175,10 +173,10 @@ public class AccountTest {
     @Test
     public void changePhoneVerifiesOldPhoneThenBindsNewOne() {
         login(OLD);
-        Activity change = start(ChangePhoneActivity.class);
+        Activity change = Harness.open(ChangePhoneActivity.class);
         getCode(change, R.id.et_code);
         click(change, R.id.bt_commit);
-        Harness.waitFor(() -> "输入新手机".equals(text(change, R.id.text)));
+        Harness.waitFor(() -> "输入新手机".equals(Harness.text(change, R.id.text)));
 
         type(change, R.id.et_phone, "13900139000"); // another account's phone
         getCode(change, R.id.et_code);
@@ -188,7 +186,7 @@ public class AccountTest {
         type(change, R.id.et_phone, "13500135000");
         getCode(change, R.id.et_code);
         click(change, R.id.bt_commit);
-        Harness.waitFor(() -> "返回个人中心".equals(text(change, R.id.bt_commit)));
+        Harness.waitFor(() -> "返回个人中心".equals(Harness.text(change, R.id.bt_commit)));
         assertEquals("13500135000", store.findOne("users", "accountId", 1).get("account"));
         Activity main = follow(clickOn(change, R.id.bt_commit));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sv_main_mine).getVisibility());
@@ -196,7 +194,7 @@ public class AccountTest {
 
     @Test
     public void accountSettingOpensLoginPasswordChange() {
-        Activity security = follow(clickOn(start(SettingActivity.class), R.id.rl_edit_pw));
+        Activity security = follow(clickOn(Harness.open(SettingActivity.class), R.id.rl_edit_pw));
         assertTrue(security instanceof AccountSettingActivity);
         Activity next = follow(clickOn(security, R.id.rl_edit_password));
         assertTrue(next instanceof RegisterActivity);
@@ -205,7 +203,7 @@ public class AccountTest {
 
     @Test
     public void changeNameReturnsTrimmedValueAndRefusesEmpty() {
-        Activity edit = start(ChangeNameActivity.class, "key", "姓名", "preValue", "张伟");
+        Activity edit = Harness.open(ChangeNameActivity.class, "key", "姓名", "preValue", "张伟");
         type(edit, R.id.et_name, "  ");
         click(edit, R.id.bt_commit);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -219,7 +217,7 @@ public class AccountTest {
     @Test
     public void payPasswordIsSetThenChangedAfterPhoneCheck() {
         login(OLD);
-        Activity pay = follow(clickOn(start(AccountSettingActivity.class), R.id.rl_edit_pw));
+        Activity pay = follow(clickOn(Harness.open(AccountSettingActivity.class), R.id.rl_edit_pw));
         assertTrue(pay instanceof PayPasswordActivity);
         type(pay, R.id.et_pw, "123456");
         type(pay, R.id.et_pw2, "654321");
@@ -230,7 +228,7 @@ public class AccountTest {
         Harness.waitFor(pay::isFinishing);
         assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "account", OLD).get("payPassword"));
 
-        Activity edit = follow(clickOn(start(AccountSettingActivity.class), R.id.rl_edit_pw));
+        Activity edit = follow(clickOn(Harness.open(AccountSettingActivity.class), R.id.rl_edit_pw));
         assertTrue(edit instanceof EditPayPasswordActivity);
         type(edit, R.id.et_phone, "13900139000"); // not this account's phone
         getCode(edit, R.id.et_code);
@@ -250,14 +248,14 @@ public class AccountTest {
 
     @Test
     public void settingsClearCacheOpenPagesAndLogOutToFirstTab() throws Exception {
-        Activity main = start(MainActivity.class);
+        Activity main = Harness.open(MainActivity.class);
         login(OLD);
-        SettingActivity setting = (SettingActivity) start(SettingActivity.class);
+        SettingActivity setting = (SettingActivity) Harness.open(SettingActivity.class);
         File cached = new File(setting.getCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
         click(setting, R.id.rl_clear_cache);
         assertFalse(cached.exists());
-        assertEquals("0.00KB", text(setting, R.id.tv_cache));
+        assertEquals("0.00KB", Harness.text(setting, R.id.tv_cache));
 
         click(setting, R.id.rl_about);
         Intent about = shadowOf(setting).getNextStartedActivity();
@@ -274,7 +272,7 @@ public class AccountTest {
 
     @Test
     public void agreementShowsTheServersText() {
-        Activity agreement = follow(clickOn(start(RegisterActivity.class, "type", 1), R.id.ll_xieyi));
+        Activity agreement = follow(clickOn(Harness.open(RegisterActivity.class, "type", 1), R.id.ll_xieyi));
         assertTrue(agreement instanceof AgreementActivity);
         Harness.waitFor(() -> shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web_content)).getLastLoadData() != null);
         assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web_content)).getLastLoadData().data.contains("用户协议"));
@@ -283,14 +281,14 @@ public class AccountTest {
     @Test
     public void helpAndFeedbackAreKept() {
         login(OLD);
-        Activity help = start(HelpActivity.class);
+        Activity help = Harness.open(HelpActivity.class);
         click(help, R.id.bt_commit);
         assertEquals("内容不能为空!", ShadowToast.getTextOfLatestToast());
         type(help, R.id.et_content, "页面打不开");
         click(help, R.id.bt_commit);
         Harness.waitFor(help::isFinishing);
 
-        Activity feedback = follow(clickOn(start(SettingActivity.class), R.id.rl_feedback));
+        Activity feedback = follow(clickOn(Harness.open(SettingActivity.class), R.id.rl_feedback));
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.et_name, "希望增加夜班岗位");
         click(feedback, R.id.bt_commit);
@@ -313,7 +311,7 @@ public class AccountTest {
 
     /** Logs in through the login screen; returns it (its next started screen is still unread). */
     private static Activity login(String phone) {
-        Activity login = start(LoginActivity.class, "tab", 0);
+        Activity login = Harness.open(LoginActivity.class, "tab", 0);
         type(login, R.id.et_phone, phone);
         getCode(login, R.id.et_pw);
         click(login, R.id.bt_commit);
@@ -331,10 +329,6 @@ public class AccountTest {
         return view.getText().toString();
     }
 
-    private static Activity start(Class<? extends Activity> type, Object... extras) {
-        return Harness.launch(ActivityLauncher.createIntent(LLApplication.getInstance(), type, extras));
-    }
-
     private static Activity follow(Activity from) {
         Activity next = Harness.follow(from);
         assertNotNull(next);
@@ -347,14 +341,14 @@ public class AccountTest {
     }
 
     private static void click(Activity activity, int id) {
-        View view = find(root(activity), id, null);
+        View view = Harness.findShown(root(activity), id);
         assertNotNull("no visible view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         Harness.idle(10);
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((TextView) find(root(activity), id, null)).setText(text);
+        ((TextView) Harness.findShown(root(activity), id)).setText(text);
     }
 
     /** The screen's views; on the guide, the page now shown (its pages share ids). */
@@ -364,26 +358,5 @@ public class AccountTest {
             return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         }
         return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The first shown view with the id, or (id 0) the shown text view with the text. */
-    private static View find(View view, int id, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

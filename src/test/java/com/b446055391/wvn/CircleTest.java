@@ -2,15 +2,12 @@ package com.b446055391.wvn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -60,34 +56,34 @@ public class CircleTest {
 
     @Test
     public void topicListShowsTopicsWithRepliesExpertsAndUsersAndSearchesTitles() throws Exception {
-        Activity list = Harness.launch(intent(TopicListActivity.class));
-        Harness.waitFor(() -> shows(list, "试用期工资怎么算") && shows(list, "陈医生") && shows(list, "精英好友"));
-        assertTrue(shows(list, "王律师：还不能低于当地最低工资标准"));
-        assertTrue(shows(list, "夜班补贴有没有"));
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "试用期工资怎么算") && Harness.shows(list, "陈医生") && Harness.shows(list, "精英好友"));
+        assertTrue(Harness.shows(list, "王律师：还不能低于当地最低工资标准"));
+        assertTrue(Harness.shows(list, "夜班补贴有没有"));
 
         Thread.sleep(600);
         search(list, "夜班");
-        Harness.waitFor(() -> !shows(list, "试用期工资怎么算"));
-        assertTrue(shows(list, "夜班补贴有没有"));
+        Harness.waitFor(() -> !Harness.shows(list, "试用期工资怎么算"));
+        assertTrue(Harness.shows(list, "夜班补贴有没有"));
 
         Thread.sleep(600);
         search(list, "没有这样的问题");
         Harness.waitFor(() -> "查询数据为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(shows(list, "夜班补贴有没有"));
+        assertFalse(Harness.shows(list, "夜班补贴有没有"));
     }
 
     @Test
     public void searchScreenFindsTopicsKeepsHistoryAndSaysWhenNothingMatches() {
-        Activity search = Harness.launch(intent(SearchCircleActivity.class));
-        type(search, R.id.et_search, "工资");
+        Activity search = Harness.open(SearchCircleActivity.class);
+        Harness.type(search, R.id.et_search, "工资");
         search.findViewById(R.id.rl_actionbar_search).performClick();
-        Harness.waitFor(() -> shows(search, "试用期工资怎么算"));
-        assertFalse(shows(search, "周末去哪里玩"));
+        Harness.waitFor(() -> Harness.shows(search, "试用期工资怎么算"));
+        assertFalse(Harness.shows(search, "周末去哪里玩"));
 
-        type(search, R.id.et_search, "火星");
+        Harness.type(search, R.id.et_search, "火星");
         search.findViewById(R.id.rl_actionbar_search).performClick();
         Harness.waitFor(() -> "未查到对应数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shows(search, "工资"));
+        assertTrue(Harness.shows(search, "工资"));
         search.findViewById(R.id.tv_clear_history).performClick();
         assertEquals("[]", PrefsHelper.getString(search, "circle_history", ""));
     }
@@ -101,15 +97,15 @@ public class CircleTest {
         detail.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-        type(detail, R.id.et_comment, "加班费要另外算");
+        Harness.type(detail, R.id.et_comment, "加班费要另外算");
         detail.findViewById(R.id.btn_commit).performClick();
-        Harness.waitFor(() -> find(detail.findViewById(R.id.recyclerview), "加班费要另外算") != null);
+        Harness.waitFor(() -> Harness.findContaining(detail.findViewById(R.id.recyclerview), "加班费要另外算") != null);
         assertEquals("", ((EditText) detail.findViewById(R.id.et_comment)).getText().toString());
         Map<String, Object> reply = store.findOne("bbsReplies", "content", "加班费要另外算");
         assertEquals("13800138000", reply.get("account"));
         assertEquals(3L, Store.asLong(store.findOne("bbsTopics", "id", 1).get("replyCount"), 0));
 
-        View second = rowOf(find(detail, "还不能低于当地最低工资标准"));
+        View second = Harness.rowOf(Harness.findContaining(detail, "还不能低于当地最低工资标准"));
         second.findViewById(R.id.tv_like).performClick();
         Harness.waitFor(() -> Store.asLong(store.findOne("bbsReplies", "id", 2).get("up"), 0) == 1);
         Harness.waitFor(() -> "1".equals(((TextView) second.findViewById(R.id.tv_like)).getText().toString()));
@@ -124,7 +120,7 @@ public class CircleTest {
     public void detailRepliesOnlyWhenLoggedIn() {
         LLApplication.getInstance().setIsLogin(false);
         Activity detail = openDetail(1);
-        type(detail, R.id.et_comment, "游客的回答");
+        Harness.type(detail, R.id.et_comment, "游客的回答");
         detail.findViewById(R.id.btn_commit).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -151,9 +147,9 @@ public class CircleTest {
     @Test
     public void askAnExpertFromTheirPageWithAPhoto() throws Exception {
         Harness.login("13800138000");
-        Activity list = Harness.launch(intent(TopicListActivity.class));
-        Harness.waitFor(() -> shows(list, "招聘顾问"));
-        rowOf(find(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
+        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
         Activity expert = Harness.follow(list);
         assertTrue(expert instanceof UserExpertActivity);
         expert.findViewById(R.id.ll_ask).performClick();
@@ -161,12 +157,12 @@ public class CircleTest {
         assertTrue(ask instanceof AddTopicActivity);
         assertEquals("工作求助", ((EditText) ask.findViewById(R.id.et_type)).getText().toString());
 
-        type(ask, R.id.et_name, "问");
-        type(ask, R.id.et_content, "加班费怎么算才合理呢大家");
+        Harness.type(ask, R.id.et_name, "问");
+        Harness.type(ask, R.id.et_content, "加班费怎么算才合理呢大家");
         ask.findViewById(R.id.btn_commit).performClick();
         assertEquals("请填写两个字以上的标题", ShadowToast.getTextOfLatestToast());
-        type(ask, R.id.et_name, "加班费");
-        type(ask, R.id.et_content, "加班费怎么算");
+        Harness.type(ask, R.id.et_name, "加班费");
+        Harness.type(ask, R.id.et_content, "加班费怎么算");
         Thread.sleep(1100);
         ask.findViewById(R.id.btn_commit).performClick();
         assertEquals("请填写问题描述（12字以上）", ShadowToast.getTextOfLatestToast());
@@ -182,7 +178,7 @@ public class CircleTest {
         paths.add(photo.getPath());
         shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", paths));
 
-        type(ask, R.id.et_content, "加班费怎么算才合理呢大家");
+        Harness.type(ask, R.id.et_content, "加班费怎么算才合理呢大家");
         Thread.sleep(1100);
         ask.findViewById(R.id.btn_commit).performClick();
         Harness.waitFor(() -> store.table("bbsCalls").size() == 1);
@@ -198,25 +194,25 @@ public class CircleTest {
     @Test
     public void expertListBrowsesAllExpertsAndPicksOnlyOnesNotYetInvited() {
         Harness.login("13800138000");
-        Activity list = Harness.launch(intent(TopicListActivity.class));
-        Harness.waitFor(() -> shows(list, "招聘顾问"));
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
         list.findViewById(R.id.tv_expert_more).performClick();
         Activity all = Harness.follow(list);
         assertTrue(all instanceof ExpertListActivity);
-        Harness.waitFor(() -> shows(all, "陈医生") && shows(all, "王律师"));
-        rowOf(find(all, "陈医生")).performClick();
+        Harness.waitFor(() -> Harness.shows(all, "陈医生") && Harness.shows(all, "王律师"));
+        Harness.rowOf(Harness.findContaining(all, "陈医生")).performClick();
         Activity chen = Harness.follow(all);
         assertTrue(chen instanceof UserExpertActivity);
-        Harness.waitFor(() -> shows(chen, "离线") && shows(chen, "职业病防护"));
+        Harness.waitFor(() -> Harness.shows(chen, "离线") && Harness.shows(chen, "职业病防护"));
 
-        Activity pick = Harness.launch(intent(ExpertListActivity.class).putExtra("sectionId", 1)
+        Activity pick = Harness.launch(Harness.intent(ExpertListActivity.class).putExtra("sectionId", 1)
                 .putExtra("atExpert", "{\"list\":[{\"accountId\":101,\"name\":\"王律师\"}]}"));
-        Harness.waitFor(() -> shows(pick, "娜娜"));
-        assertFalse(shows(pick, "陈医生"));
-        rowOf(find(pick, "王律师")).performClick();
+        Harness.waitFor(() -> Harness.shows(pick, "娜娜"));
+        assertFalse(Harness.shows(pick, "陈医生"));
+        Harness.rowOf(Harness.findContaining(pick, "王律师")).performClick();
         assertEquals("已邀请该专家", ShadowToast.getTextOfLatestToast());
         assertFalse(pick.isFinishing());
-        rowOf(find(pick, "娜娜")).performClick();
+        Harness.rowOf(Harness.findContaining(pick, "娜娜")).performClick();
         assertTrue(pick.isFinishing());
         assertEquals("娜娜", ((CircleExpertBean) shadowOf(pick).getResultIntent().getSerializableExtra("ety")).getName());
     }
@@ -224,13 +220,13 @@ public class CircleTest {
     @Test
     public void expertPageShowsWhetherTheExpertIsOnlineAndRefusesChattingWithOneself() {
         Harness.login("13800138000");
-        Activity expert = Harness.launch(intent(UserExpertActivity.class).putExtra("ety", nana()));
-        Harness.waitFor(() -> shows(expert, "离线"));
-        assertTrue(shows(expert, "蓝海人力"));
+        Activity expert = Harness.launch(Harness.intent(UserExpertActivity.class).putExtra("ety", nana()));
+        Harness.waitFor(() -> Harness.shows(expert, "离线"));
+        assertTrue(Harness.shows(expert, "蓝海人力"));
 
         Harness.login("13900139000");
-        Activity again = Harness.launch(intent(UserExpertActivity.class).putExtra("ety", nana()));
-        Harness.waitFor(() -> shows(again, "在线"));
+        Activity again = Harness.launch(Harness.intent(UserExpertActivity.class).putExtra("ety", nana()));
+        Harness.waitFor(() -> Harness.shows(again, "在线"));
         again.findViewById(R.id.ll_talk).performClick();
         assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
     }
@@ -243,13 +239,13 @@ public class CircleTest {
         f.put("account", "13900139000");
         f.put("topicId", 2);
         store.insert("bbsFocus", f);
-        Activity list = Harness.launch(intent(TopicListActivity.class));
-        Harness.waitFor(() -> shows(list, "精英好友"));
-        rowOf(find(list.findViewById(R.id.head_topuser_recyclerview), "娜娜")).performClick();
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "精英好友"));
+        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_topuser_recyclerview), "娜娜")).performClick();
         Activity user = Harness.follow(list);
         assertTrue(user instanceof UserCenterActivity);
-        Harness.waitFor(() -> shows(user, "提问(2)") && shows(user, "回答(1)") && shows(user, "关注(1)"));
-        assertTrue(shows(user, "周末去哪里玩"));
+        Harness.waitFor(() -> Harness.shows(user, "提问(2)") && Harness.shows(user, "回答(1)") && Harness.shows(user, "关注(1)"));
+        assertTrue(Harness.shows(user, "周末去哪里玩"));
     }
 
     // ---- reports
@@ -257,24 +253,24 @@ public class CircleTest {
     @Test
     public void reportsATopicAndAReplyOnce() {
         Harness.login("13800138000");
-        Activity report = Harness.launch(intent(ReportActivity.class).putExtra("topicId", 1));
-        Harness.waitFor(() -> shows(report, "人身攻击"));
-        rowOf(find(report, "人身攻击")).performClick();
+        Activity report = Harness.launch(Harness.intent(ReportActivity.class).putExtra("topicId", 1));
+        Harness.waitFor(() -> Harness.shows(report, "人身攻击"));
+        Harness.rowOf(Harness.findContaining(report, "人身攻击")).performClick();
         Harness.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> row = store.table("bbsReports").get(0);
         assertEquals(1L, Store.asLong(row.get("topicId"), 0));
         assertEquals(3L, Store.asLong(row.get("classId"), 0));
         assertEquals("人身攻击", row.get("reason"));
 
-        Activity again = Harness.launch(intent(ReportActivity.class).putExtra("topicId", 1));
-        Harness.waitFor(() -> shows(again, "其他"));
-        rowOf(find(again, "其他")).performClick();
+        Activity again = Harness.launch(Harness.intent(ReportActivity.class).putExtra("topicId", 1));
+        Harness.waitFor(() -> Harness.shows(again, "其他"));
+        Harness.rowOf(Harness.findContaining(again, "其他")).performClick();
         Harness.waitFor(() -> "您已举报过该主题".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
 
-        Activity reply = Harness.launch(intent(ReportActivity.class).putExtra("replyId", 2));
-        Harness.waitFor(() -> shows(reply, "其他"));
-        rowOf(find(reply, "其他")).performClick();
+        Activity reply = Harness.launch(Harness.intent(ReportActivity.class).putExtra("replyId", 2));
+        Harness.waitFor(() -> Harness.shows(reply, "其他"));
+        Harness.rowOf(Harness.findContaining(reply, "其他")).performClick();
         Harness.waitFor(() -> store.table("bbsReports").size() == 2);
         assertEquals(2L, Store.asLong(store.table("bbsReports").get(1).get("replyId"), 0));
     }
@@ -292,8 +288,8 @@ public class CircleTest {
     }
 
     private Activity openDetail(int id) {
-        Activity detail = Harness.launch(intent(TopicDetailActivity.class).putExtra("id", id));
-        Harness.waitFor(() -> shows(detail, id == 1 ? "还不能低于当地最低工资标准" : "我们厂每晚补贴二十元"));
+        Activity detail = Harness.launch(Harness.intent(TopicDetailActivity.class).putExtra("id", id));
+        Harness.waitFor(() -> Harness.shows(detail, id == 1 ? "还不能低于当地最低工资标准" : "我们厂每晚补贴二十元"));
         return detail;
     }
 
@@ -301,50 +297,6 @@ public class CircleTest {
         EditText edit = activity.findViewById(R.id.et_search);
         edit.setText(words);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Harness.visibleText(activity).contains(text);
-    }
-
-    private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The shown text view holding the text. */
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row a view is in. */
-    private static View rowOf(View view) {
-        assertNotNull(view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
 }

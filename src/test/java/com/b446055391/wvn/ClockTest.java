@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.b446055391.wvn.activity.ClockActivity;
 import com.b446055391.wvn.activity.ClockListActivity;
@@ -56,15 +54,15 @@ public class ClockTest {
     @Test
     public void clockInAtGroupPlaceThenUpdateTimeAndSeeItOnMap() throws InterruptedException {
         Harness.login("13800138000");
-        Activity clock = Harness.launch(intent(ClockActivity.class));
-        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+        Activity clock = Harness.open(ClockActivity.class);
+        Harness.waitFor(() -> Harness.text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
 
         clock.findViewById(R.id.ll_clock).performClick();
         Harness.waitFor(() -> store.table("clocks").size() == 1);
         Map<String, Object> row = store.table("clocks").get(0);
         assertEquals("1", String.valueOf(row.get("clockType")));
         assertEquals(today(), row.get("clockDate"));
-        Harness.waitFor(() -> "下班打卡".equals(text(clock, R.id.bt_clock)));
+        Harness.waitFor(() -> "下班打卡".equals(Harness.text(clock, R.id.bt_clock)));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Harness.visibleText(clock).contains("上班打卡\n打卡时间：" + row.get("clockTime")));
 
@@ -94,16 +92,16 @@ public class ClockTest {
     public void clockRefusedOutsideTheGroupsRangeOrWifi() {
         System.setProperty("wvn.location.lat", "22.60");
         Harness.login("13800138000");
-        Activity clock = Harness.launch(intent(ClockActivity.class));
-        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("当前不在办公考勤范围内"));
+        Activity clock = Harness.open(ClockActivity.class);
+        Harness.waitFor(() -> Harness.text(clock, R.id.tv_gps_tag).startsWith("当前不在办公考勤范围内"));
         clock.findViewById(R.id.ll_clock).performClick();
         Harness.idle(200);
         assertEquals("不在打卡范围内", ShadowToast.getTextOfLatestToast());
 
         // a Wi-Fi group, with no Wi-Fi connected
         Harness.login("13900139000");
-        Activity office = Harness.launch(intent(ClockActivity.class));
-        Harness.waitFor(() -> text(office, R.id.tv_wifi_tag).equals("未在打卡WiFi范围内，请先连接打卡WiFi"));
+        Activity office = Harness.open(ClockActivity.class);
+        Harness.waitFor(() -> Harness.text(office, R.id.tv_wifi_tag).equals("未在打卡WiFi范围内，请先连接打卡WiFi"));
         office.findViewById(R.id.ll_clock).performClick();
         Harness.idle(200);
         assertEquals("未连接打卡WiFi", ShadowToast.getTextOfLatestToast());
@@ -113,20 +111,20 @@ public class ClockTest {
     @Test
     public void monthRecordsCountDistinctDaysAndFollowTheMonth() {
         Harness.login("13800138000");
-        Activity clock = Harness.launch(intent(ClockActivity.class));
-        Harness.waitFor(() -> text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+        Activity clock = Harness.open(ClockActivity.class);
+        Harness.waitFor(() -> Harness.text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
         clock.findViewById(R.id.ll_clock).performClick();
-        Harness.waitFor(() -> "下班打卡".equals(text(clock, R.id.bt_clock)));
+        Harness.waitFor(() -> "下班打卡".equals(Harness.text(clock, R.id.bt_clock)));
         clock.findViewById(R.id.ll_clock).performClick();
         Harness.waitFor(() -> store.table("clocks").size() == 2);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
 
-        Activity list = Harness.launch(intent(ClockListActivity.class));
-        Harness.waitFor(() -> "1".equals(text(list, R.id.tv_all_clock_day)));
+        Activity list = Harness.open(ClockListActivity.class);
+        Harness.waitFor(() -> "1".equals(Harness.text(list, R.id.tv_all_clock_day)));
         list.findViewById(R.id.img_left_view).performClick();
-        Harness.waitFor(() -> "0".equals(text(list, R.id.tv_all_clock_day)));
-        assertEquals((c.get(Calendar.YEAR)) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(list, R.id.tv_year_month_view));
+        Harness.waitFor(() -> "0".equals(Harness.text(list, R.id.tv_all_clock_day)));
+        assertEquals((c.get(Calendar.YEAR)) + "年" + (c.get(Calendar.MONTH) + 1) + "月", Harness.text(list, R.id.tv_year_month_view));
 
         list.findViewById(R.id.ll_clock).performClick();
         assertEquals(ClockActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -134,12 +132,12 @@ public class ClockTest {
 
     @Test
     public void mapSearchListsThePlacesAndChoosingOneRoutesToIt() {
-        Activity map = Harness.launch(intent(MapActivity.class)
+        Activity map = Harness.launch(Harness.intent(MapActivity.class)
                 .putExtra("company", "深圳宝安电子厂").putExtra("address", "深圳市宝安区建安一路99号"));
-        Harness.waitFor(() -> findText(map.getWindow().getDecorView(), "宝安厂区") != null);
-        View row = findText(map.getWindow().getDecorView(), "宝安厂区");
+        Harness.waitFor(() -> Harness.findContaining(map.getWindow().getDecorView(), "宝安厂区") != null);
+        View row = Harness.findContaining(map.getWindow().getDecorView(), "宝安厂区");
         assertTrue(Harness.visibleText(map).contains("深圳市宝安区建安一路99号"));
-        clickable(row).performClick();
+        Harness.clickTarget(row).performClick();
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().contains("address=宝安厂区"));
@@ -154,7 +152,7 @@ public class ClockTest {
     @Test
     public void supplementaryClockNeedsAReasonAndIsKept() {
         Harness.login("13800138000");
-        Activity screen = Harness.launch(intent(SupplementClockActivity.class));
+        Activity screen = Harness.open(SupplementClockActivity.class);
         screen.findViewById(R.id.bt_commit).performClick();
         Harness.idle(300);
         assertEquals("请输入补卡理由", ShadowToast.getTextOfLatestToast());
@@ -180,38 +178,30 @@ public class ClockTest {
         addSalary(last + "01", last + "28", "{\"实发工资\":\"5120.00\",\"加班费\":\"1820.00\"}");
         addSalary("2000-01-01", "2000-01-31", "{\"实发工资\":\"99.00\"}");
 
-        Activity list = Harness.launch(intent(MySalaryListActivity.class));
-        Harness.waitFor(() -> findText(list.getWindow().getDecorView(), "5120.00") != null);
+        Activity list = Harness.open(MySalaryListActivity.class);
+        Harness.waitFor(() -> Harness.findContaining(list.getWindow().getDecorView(), "5120.00") != null);
         String shown = Harness.visibleText(list);
         assertTrue(shown, shown.contains("深圳宝安电子厂"));
         assertTrue(shown, shown.contains("工号:A1024"));
         assertFalse(shown, shown.contains("99.00"));
 
-        clickable(findText(list.getWindow().getDecorView(), "5120.00")).performClick();
+        Harness.clickTarget(Harness.findContaining(list.getWindow().getDecorView(), "5120.00")).performClick();
         Activity detail = Harness.follow(list);
         assertTrue(detail instanceof MySalaryDetailActivity);
-        assertEquals("5120.00", text(detail, R.id.tv_salary_num));
+        assertEquals("5120.00", Harness.text(detail, R.id.tv_salary_num));
         assertTrue(Harness.visibleText(detail).contains("加班费\n1820.00"));
     }
 
     @Test
     public void salaryListWithoutRecordsSaysSoAndCloses() {
         Harness.login("13900139000");
-        Activity list = Harness.launch(intent(MySalaryListActivity.class));
+        Activity list = Harness.open(MySalaryListActivity.class);
         Harness.waitFor(() -> "查询不到数据".equals(ShadowToast.getTextOfLatestToast()));
         Harness.idle(1100);
         assertTrue(list.isFinishing());
     }
 
     // ---- helpers
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
@@ -234,29 +224,6 @@ public class ClockTest {
     /** Clicks the view showing the text in the latest dialog. */
     private static void clickDialog(String label) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        clickable(findText(dialog.getWindow().getDecorView(), label)).performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        Harness.clickTarget(Harness.findContaining(dialog.getWindow().getDecorView(), label)).performClick();
     }
 }

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.b446055391.wvn.activity.EnrollDetailActivity;
 import com.b446055391.wvn.activity.EnrollRecord2Activity;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,38 +50,38 @@ public class EnrollTest {
     @Config(qualifiers = "h2000dp")
     public void signUpsTabListsTheUsersSignUpsByPage() {
         Harness.login("13800138000");
-        Activity main = Harness.launch(intent(MainActivity.class).putExtra("tab", 2));
+        Activity main = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2));
         View all = page(main, 0);
-        await(() -> text(all).contains("冲压操作工"));
-        assertTrue(text(all).contains("电子厂普工") && text(all).contains("数控车床技工"));
-        assertFalse(text(all).contains("质检员")); // another user's sign-up
+        await(() -> Harness.visibleText(all).contains("冲压操作工"));
+        assertTrue(Harness.visibleText(all).contains("电子厂普工") && Harness.visibleText(all).contains("数控车床技工"));
+        assertFalse(Harness.visibleText(all).contains("质检员")); // another user's sign-up
 
         // "index" 3 is the interview page: only sign-ups in the interview states
-        Activity interviews = Harness.launch(intent(MainActivity.class).putExtra("tab", 2).putExtra("index", 3));
+        Activity interviews = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2).putExtra("index", 3));
         View page = page(interviews, 3);
-        await(() -> text(page).contains("冲压操作工"));
-        assertFalse(text(page).contains("电子厂普工"));
+        await(() -> Harness.visibleText(page).contains("冲压操作工"));
+        assertFalse(Harness.visibleText(page).contains("电子厂普工"));
 
         // a row opens its detail, which marks the sign-up read and shows its interview
-        row(page, "冲压操作工").performClick();
+        Harness.rowOf(Harness.findContainingHiddenToo(page, "冲压操作工")).performClick();
         Activity detail = Harness.follow(interviews);
         assertTrue(detail instanceof EnrollDetailActivity);
         await(() -> Harness.visibleText(detail).contains("收到面试邀请"));
         await(() -> Store.asLong(store.findOne("signUps", "id", 2).get("messageState"), 0) == 1);
-        visible(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
-        String dialog = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Harness.findShown(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
+        String dialog = Harness.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("东莞市长安镇乌沙工业区3号") && dialog.contains("李经理"));
     }
 
     @Test
     public void signUpsNeedLoginAndOnlyOwnDetails() {
         LLApplication.getInstance().setIsLogin(false);
-        Activity main = Harness.launch(intent(MainActivity.class).putExtra("tab", 2));
+        Activity main = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2));
         Harness.idle(500);
-        assertTrue(text(page(main, 0)).contains("请先尝试登录"));
+        assertTrue(Harness.visibleText(page(main, 0)).contains("请先尝试登录"));
 
         Harness.login("13800138000");
-        Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 4));
+        Harness.launch(Harness.intent(EnrollDetailActivity.class).putExtra("id", 4));
         await(() -> "报名记录不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -93,20 +89,20 @@ public class EnrollTest {
     public void onboardingRegistrationInThreeStepsWithPhoto() throws Exception {
         Harness.login("13800138000");
         // the entry notice of a sign-up leads to the registration (as a message opens it: id only)
-        Activity detail = Harness.launch(intent(EnrollDetailActivity.class).putExtra("id", 3));
+        Activity detail = Harness.launch(Harness.intent(EnrollDetailActivity.class).putExtra("id", 3));
         await(() -> Harness.visibleText(detail).contains("收到offer"));
-        visible(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
+        Harness.findShown(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_enroll_record).performClick();
         Activity step1 = Harness.follow(detail);
         assertTrue(step1 instanceof EnrollRecordActivity);
-        await(() -> "生产部".equals(((TextView) step1.findViewById(R.id.tv_department)).getText().toString()));
-        type(step1, R.id.tv_nation, "汉族");
+        await(() -> "生产部".equals(Harness.text(step1, R.id.tv_department)));
+        Harness.type(step1, R.id.tv_nation, "汉族");
         step1.findViewById(R.id.btn_ok).performClick();
 
         Activity step2 = Harness.follow(step1);
         assertEquals("13800138000", ((EditText) step2.findViewById(R.id.tv_mobile)).getText().toString());
-        type(step2, R.id.tv_mobile, "13811112222");
-        type(step2, R.id.tv_urgent, "张三");
+        Harness.type(step2, R.id.tv_mobile, "13811112222");
+        Harness.type(step2, R.id.tv_urgent, "张三");
         step2.findViewById(R.id.btn_ok).performClick();
 
         Activity step3 = Harness.follow(step2);
@@ -135,8 +131,8 @@ public class EnrollTest {
         Harness.login("13800138000");
         EnrollRecordBean record = new EnrollRecordBean();
         record.setStaffId(1);
-        Activity step2 = Harness.launch(intent(EnrollRecord2Activity.class).putExtra("ety", record));
-        type(step2, R.id.tv_mobile, "1381111");
+        Activity step2 = Harness.launch(Harness.intent(EnrollRecord2Activity.class).putExtra("ety", record));
+        Harness.type(step2, R.id.tv_mobile, "1381111");
         step2.findViewById(R.id.tv_actionbar_action).performClick();
         await(() -> "请输入正确的联系手机".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800138000", store.findOne("enterpriseStaff", "id", 1).get("mobile"));
@@ -145,26 +141,26 @@ public class EnrollTest {
     @Test
     public void leavingChecksTheSmsCodeThenSetsThePassword() {
         Harness.login("13800138000");
-        Activity leave = Harness.launch(intent(LeaveActivity.class));
+        Activity leave = Harness.open(LeaveActivity.class);
         leave.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         leave.findViewById(R.id.bt_getVerifCode).performClick();
         await(() -> store.findOne("smsCodes", "phone", "13800138000") != null);
-        type(leave, R.id.et_mess, "000000".equals(code()) ? "111111" : "000000");
+        Harness.type(leave, R.id.et_mess, "000000".equals(code()) ? "111111" : "000000");
         leave.findViewById(R.id.bt_commit).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, leave.findViewById(R.id.ll_setting_pw).getVisibility());
 
-        type(leave, R.id.et_mess, code());
+        Harness.type(leave, R.id.et_mess, code());
         leave.findViewById(R.id.bt_commit).performClick();
         await(() -> leave.findViewById(R.id.ll_setting_pw).getVisibility() == View.VISIBLE);
 
-        type(leave, R.id.et_pw, "123456");
-        type(leave, R.id.et_pw2, "654321");
+        Harness.type(leave, R.id.et_pw, "123456");
+        Harness.type(leave, R.id.et_pw2, "654321");
         leave.findViewById(R.id.bt_commit).performClick();
         assertEquals("输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
-        type(leave, R.id.et_pw2, "123456");
+        Harness.type(leave, R.id.et_pw2, "123456");
         leave.findViewById(R.id.bt_commit).performClick();
         await(leave::isFinishing);
         assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "id", 1).get("payPassword"));
@@ -185,82 +181,11 @@ public class EnrollTest {
         return row == null ? "" : String.valueOf(row.get("code"));
     }
 
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     /** The view of a page of the sign-ups pager, shown. */
     private static View page(Activity main, int index) {
         ViewPager pager = main.findViewById(R.id.vp_main_enroll);
         Fragment fragment = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
         await(() -> fragment.getView() != null);
         return fragment.getView();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The list row (a child of the list) showing the text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view with the id. */
-    private static View visible(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = visible(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

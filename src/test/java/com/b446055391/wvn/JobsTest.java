@@ -58,7 +58,7 @@ public class JobsTest {
 
     @Test
     public void homeTabShowsJobsJobTypesAndBanners() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         RecyclerView jobs = main.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 6);
         String text = Harness.visibleText(main);
@@ -76,15 +76,15 @@ public class JobsTest {
 
     @Test
     public void filterBySalaryNarrowsTheHomeList() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         RecyclerView jobs = main.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 6);
         main.findViewById(R.id.tv_filter).performClick();
         Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(SelectFilterActivity.class.getName(), sent.getComponent().getClassName());
         Activity filter = Harness.launch(sent);
-        Harness.waitFor(() -> find(filter.getWindow().getDecorView(), "8000以上") != null);
-        click(filter, "8000以上");
+        Harness.waitFor(() -> Harness.find(filter.getWindow().getDecorView(), "8000以上") != null);
+        Harness.click(filter, "8000以上");
         filter.findViewById(R.id.btn_ok).performClick();
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -97,95 +97,95 @@ public class JobsTest {
     @Test
     public void locatedCityNarrowsTheHomeList() {
         shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         RecyclerView jobs = main.findViewById(R.id.recyclerview);
         Harness.idle(600);
-        Harness.waitFor(() -> "深圳市".equals(text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
-        assertNotNull(find(jobs, "质检员"));
+        Harness.waitFor(() -> "深圳市".equals(Harness.text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
+        assertNotNull(Harness.find(jobs, "质检员"));
     }
 
     @Test
     public void changingProvinceListsTheProvincesThenItsCities() {
-        Activity city = Harness.launch(new Intent(LLApplication.getInstance(), SelectCityActivity.class));
+        Activity city = Harness.open(SelectCityActivity.class);
         city.findViewById(R.id.tv_change_province).performClick();
-        Harness.waitFor(() -> find(city.findViewById(R.id.provice_recyclerview), "江苏省") != null);
-        click(city, "江苏省");
-        Harness.waitFor(() -> find(city.findViewById(R.id.city_recyclerview), "苏州市") != null);
+        Harness.waitFor(() -> Harness.find(city.findViewById(R.id.provice_recyclerview), "江苏省") != null);
+        Harness.click(city, "江苏省");
+        Harness.waitFor(() -> Harness.find(city.findViewById(R.id.city_recyclerview), "苏州市") != null);
     }
 
     @Test
     public void chosenHotCityNarrowsTheHomeList() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         RecyclerView jobs = main.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 6);
         main.findViewById(R.id.actionbar_localtion).performClick();
         Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity city = Harness.launch(sent);
-        Harness.waitFor(() -> find(city.findViewById(R.id.hotcity_recyclerview), "东莞市") != null);
-        click(city, "东莞市");
+        Harness.waitFor(() -> Harness.find(city.findViewById(R.id.hotcity_recyclerview), "东莞市") != null);
+        Harness.click(city, "东莞市");
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
-        Harness.waitFor(() -> "东莞市".equals(text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
-        assertNotNull(find(jobs, "冲压操作工"));
+        Harness.waitFor(() -> "东莞市".equals(Harness.text(main, R.id.tv_action_localtion)) && rows(jobs) == 2);
+        assertNotNull(Harness.find(jobs, "冲压操作工"));
     }
 
     // ---- job types and companies of a special ----
 
     @Test
     public void jobTypeOfTheHomeGridListsItsJobs() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
-        Harness.waitFor(() -> find(main.findViewById(R.id.head_recyclerview), "高薪岗位") != null);
-        click(main, "高薪岗位");
+        Activity main = Harness.open(MainActivity.class);
+        Harness.waitFor(() -> Harness.find(main.findViewById(R.id.head_recyclerview), "高薪岗位") != null);
+        Harness.click(main, "高薪岗位");
         Activity list = Harness.follow(main);
         RecyclerView jobs = list.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 2);
         assertTrue(Harness.visibleText(list).contains("高薪岗位"));
-        assertNotNull(find(jobs, "数控车床技工"));
-        assertNotNull(find(jobs, "质检员"));
+        assertNotNull(Harness.find(jobs, "数控车床技工"));
+        assertNotNull(Harness.find(jobs, "质检员"));
     }
 
     @Test
     public void companySpecialOfTheHomeGridListsItsCompanies() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
-        Harness.waitFor(() -> find(main.findViewById(R.id.head_recyclerview), "名企专区") != null);
-        click(main, "名企专区");
+        Activity main = Harness.open(MainActivity.class);
+        Harness.waitFor(() -> Harness.find(main.findViewById(R.id.head_recyclerview), "名企专区") != null);
+        Harness.click(main, "名企专区");
         Activity list = Harness.follow(main);
         RecyclerView companies = list.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(companies) == 2);
-        assertNotNull(find(companies, "苏州明辉精密机械有限公司"));
+        assertNotNull(Harness.find(companies, "苏州明辉精密机械有限公司"));
     }
 
     // ---- search with hot words and history ----
 
     @Test
     public void hotWordSearchesItsJobs() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         main.findViewById(R.id.tv_search).performClick();
         Activity search = Harness.follow(main);
-        Harness.waitFor(() -> find(search.findViewById(R.id.recyclerview_hot), "电子厂普工") != null);
-        click(search, "电子厂普工");
+        Harness.waitFor(() -> Harness.find(search.findViewById(R.id.recyclerview_hot), "电子厂普工") != null);
+        Harness.click(search, "电子厂普工");
         RecyclerView result = search.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(result) == 1);
-        assertNotNull(find(result, "电子厂普工"));
-        assertEquals("电子厂普工", text(search, R.id.et_search));
+        assertNotNull(Harness.find(result, "电子厂普工"));
+        assertEquals("电子厂普工", Harness.text(search, R.id.et_search));
     }
 
     @Test
     public void typedSearchWithoutMatchShowsTheEmptyTipAndHistory() {
-        Activity search = Harness.launch(new Intent(LLApplication.getInstance(), SearchJobActivity.class));
+        Activity search = Harness.open(SearchJobActivity.class);
         RecyclerView result = search.findViewById(R.id.recyclerview);
         ((EditText) search.findViewById(R.id.et_search)).setText("质检");
         search.findViewById(R.id.rl_actionbar_search).performClick();
         Harness.waitFor(() -> rows(result) == 1);
-        assertNotNull(find(result, "质检员"));
+        assertNotNull(Harness.find(result, "质检员"));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("厨师");
         search.findViewById(R.id.rl_actionbar_search).performClick();
         Harness.waitFor(() -> Harness.visibleText(search).contains("搜索不到相关结果"));
         assertEquals(0, rows(result));
         View history = search.findViewById(R.id.recyclerview_history);
-        assertNotNull(find(history, "厨师"));
-        assertNotNull(find(history, "质检"));
+        assertNotNull(Harness.find(history, "厨师"));
+        assertNotNull(Harness.find(history, "质检"));
     }
 
     // ---- favourites ----
@@ -201,10 +201,10 @@ public class JobsTest {
         Map<String, Object> record = store.findOne("collects", "relationId", 2);
         assertEquals(1L, Store.asLong(record.get("status"), 0));
 
-        Activity collects = Harness.launch(new Intent(LLApplication.getInstance(), CollectActivity.class));
+        Activity collects = Harness.open(CollectActivity.class);
         RecyclerView jobs = collects.findViewById(R.id.recyclerview);
-        Harness.waitFor(() -> find(jobs, "质检员") != null);
-        click(collects, "删除");
+        Harness.waitFor(() -> Harness.find(jobs, "质检员") != null);
+        Harness.click(collects, "删除");
         Harness.waitFor(() -> Store.asLong(record.get("status"), 0) == 2);
         Harness.waitFor(() -> rows(jobs) == 0);
     }
@@ -251,9 +251,9 @@ public class JobsTest {
         Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 1));
         RecyclerView jobs = main.findViewById(R.id.recyclerview);
         Harness.waitFor(() -> rows(jobs) == 6);
-        assertNotNull(find(jobs, "装配普工"));
-        assertNotNull(find(jobs, "苏州明辉精密机械有限公司"));
-        click(main, "装配普工");
+        assertNotNull(Harness.find(jobs, "装配普工"));
+        assertNotNull(Harness.find(jobs, "苏州明辉精密机械有限公司"));
+        Harness.click(main, "装配普工");
         Activity detail = Harness.follow(main);
         assertTrue(detail instanceof JobDetailActivity);
         Harness.waitFor(() -> detail.findViewById(R.id.rl_load).getVisibility() == View.GONE);
@@ -265,7 +265,7 @@ public class JobsTest {
 
     @Test
     public void jobTabTakesPhoneFiltersAndBannerFromItsHomeInfoAndListsEachPickedCity() {
-        Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity main = Harness.open(MainActivity.class);
         Harness.waitFor(() -> banners(main) > 0);
         View tab = jobTab(main);
         Harness.waitFor(() -> {
@@ -275,20 +275,20 @@ public class JobsTest {
         RecyclerView jobs = tab.findViewById(R.id.recyclerview);
         tab.findViewById(R.id.rl_filter_2).performClick();
         View popup = shadowOf(LLApplication.getInstance()).getLatestPopupWindow().getContentView();
-        Harness.waitFor(() -> find(popup, "女") != null);
-        find(popup, "女").performClick();
+        Harness.waitFor(() -> Harness.find(popup, "女") != null);
+        Harness.find(popup, "女").performClick();
         Harness.waitFor(() -> rows(jobs) == 4);
-        assertNull(find(jobs, "冲压操作工"));
+        assertNull(Harness.find(jobs, "冲压操作工"));
         // its own banner holds the served ad; a picked city shows and lists its jobs
         assertEquals(1, banners(tab));
         pickCity(main, tab, "深圳市");
-        Harness.waitFor(() -> rows(jobs) == 2 && find(jobs, "质检员") != null);
+        Harness.waitFor(() -> rows(jobs) == 2 && Harness.find(jobs, "质检员") != null);
         pickCity(main, tab, "东莞市");
-        Harness.waitFor(() -> rows(jobs) == 1 && find(jobs, "仓库管理员") != null);
+        Harness.waitFor(() -> rows(jobs) == 1 && Harness.find(jobs, "仓库管理员") != null);
 
         // the next start, offline: the home tab's and the job tab's banners come from their caches
         Harness.server().stop();
-        Activity again = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class));
+        Activity again = Harness.open(MainActivity.class);
         assertTrue(banners(again) > 0);
         assertEquals(1, banners(jobTab(again)));
     }
@@ -322,8 +322,8 @@ public class JobsTest {
         tab.findViewById(R.id.actionbar_localtion).performClick();
         Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity city = Harness.launch(sent);
-        Harness.waitFor(() -> find(city.findViewById(R.id.hotcity_recyclerview), name) != null);
-        click(city, name);
+        Harness.waitFor(() -> Harness.find(city.findViewById(R.id.hotcity_recyclerview), name) != null);
+        Harness.click(city, name);
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, null);
         Harness.waitFor(() -> name.equals(((TextView) tab.findViewById(R.id.tv_action_localtion)).getText().toString()));
     }
@@ -334,10 +334,6 @@ public class JobsTest {
         View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
         ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner_viewpager)).getChildAt(0);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Rows the list has laid out (its header and footer views not counted). */
@@ -351,34 +347,5 @@ public class JobsTest {
             }
         }
         return count;
-    }
-
-    static TextView find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing the text, or the nearest of its parents that takes clicks. */
-    static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Harness.idle(10);
     }
 }

@@ -36,7 +36,7 @@ public class Launcher {
             Harness.idle(3000);
             Activity next = Harness.follow(screen);
             if (next == null && screen instanceof WelcomeActivity) {
-                ViewPager pager = findPager(screen.getWindow().getDecorView());
+                ViewPager pager = Harness.find(screen.getWindow().getDecorView(), ViewPager.class);
                 if (pager != null && pager.getAdapter() != null) {
                     pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 }
@@ -52,22 +52,6 @@ public class Launcher {
             Harness.idle(1000);
             show(screen);
         }
-    }
-
-    private static ViewPager findPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ViewPager found = findPager(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void show(Activity screen) {

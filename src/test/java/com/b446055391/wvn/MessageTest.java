@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -48,8 +47,7 @@ public class MessageTest {
 
     @Before
     public void setUp() {
-        store = Harness.startServer().getStore();
-        LLApplication.getInstance().setIsLogin(false);
+        store = Harness.startServerLoggedOut();
     }
 
     @Test
@@ -61,22 +59,22 @@ public class MessageTest {
         store.insert("pushMessages", talk);
         Harness.login("13800138000");
         Activity main = messagesTab();
-        Harness.waitFor(() -> shows(main, "职位推荐"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(main, "职位推荐"));
         String text = Harness.visibleText(main);
         assertTrue(text, text.contains("报名进度") && text.contains("提现到账") && !text.contains("系统公告"));
 
-        clickRow(main, "职位推荐");
+        Harness.clickRow(main, "职位推荐");
         Harness.waitFor(() -> Store.same(1, store.findOne("pushMessages", "id", 1).get("hasRead")));
         Intent job = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareWebDetailActivity.class.getName(), job.getComponent().getClassName());
         assertEquals("1", job.getStringExtra("id"));
 
-        clickRow(main, "提现到账");
+        Harness.clickRow(main, "提现到账");
         assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, store.count("pushMessages", m -> Store.same(0, m.get("hasRead")) && Store.same(2, m.get("msgType"))
                 && Store.same("13800138000", m.get("account"))));
 
-        clickRow(main, "新消息");
+        Harness.clickRow(main, "新消息");
         Intent messages = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(4, messages.getIntExtra("tab", -1));
@@ -92,7 +90,7 @@ public class MessageTest {
         }
         Harness.login("13800138000");
         Activity main = messagesTab();
-        Harness.waitFor(() -> shows(main, "通知21"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(main, "通知21"));
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, "通知21", View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
@@ -104,7 +102,7 @@ public class MessageTest {
         Harness.idle(1000);
         Harness.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return shows(main, "职位推荐");
+            return Harness.showsOnceLaidOut(main, "职位推荐");
         });
     }
 
@@ -112,7 +110,7 @@ public class MessageTest {
     public void noticesAskForALoginFirst() {
         Activity main = messagesTab();
         Harness.idle(100);
-        assertTrue(shows(main, "请先尝试登录"));
+        assertTrue(Harness.showsOnceLaidOut(main, "请先尝试登录"));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -123,8 +121,8 @@ public class MessageTest {
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "1", null);
 
-        Activity contacts = Harness.launch(new Intent(LLApplication.getInstance(), ConcatListActivity.class));
-        Harness.waitFor(() -> shows(contacts, "娜娜"));
+        Activity contacts = Harness.open(ConcatListActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(contacts, "娜娜"));
         Harness.idle(300);
         assertNull("no avatar, no cached name", RongIM.getInstance().getUserInfo("1"));
 
@@ -136,15 +134,15 @@ public class MessageTest {
         ComponentName target = open.resolveActivity(contacts.getPackageManager());
         assertEquals(ConcatTalkActivity.class.getName(), target.getClassName());
         Activity talk = Harness.launch(open.setComponent(target));
-        assertTrue(shows(talk, "娜娜"));
+        assertTrue(Harness.showsOnceLaidOut(talk, "娜娜"));
 
-        EditText input = find(talk.getWindow().getDecorView(), EditText.class);
+        EditText input = Harness.find(talk.getWindow().getDecorView(), EditText.class);
         input.setText("明天几点上班？");
         ArrayList<View> send = new ArrayList<>();
         talk.getWindow().getDecorView().findViewsWithText(send, "发送", View.FIND_VIEWS_WITH_TEXT);
         send.get(0).performClick();
         Harness.idle(100);
-        assertTrue(shows(talk, "明天几点上班？"));
+        assertTrue(Harness.showsOnceLaidOut(talk, "明天几点上班？"));
         Conversation c = RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
         assertEquals("明天几点上班？", c.getTexts().get(c.getTexts().size() - 1).content);
     }
@@ -156,7 +154,7 @@ public class MessageTest {
         RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "2", null);
         Activity main = messagesTab();
         ((ViewPager) main.findViewById(R.id.vp_main_message)).setCurrentItem(1);
-        Harness.waitFor(() -> shows(main, "娜娜"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(main, "娜娜"));
     }
 
     @Test
@@ -176,23 +174,6 @@ public class MessageTest {
 
     // ---- helpers ----
 
-    /** Clicks the list row that shows this text. */
-    static void clickRow(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-    }
-
-    /** Lets the screen lay out (lists need a frame) and tells whether it shows the text. */
-    static boolean shows(Activity activity, String text) {
-        Harness.idle(20);
-        return Harness.visibleText(activity).contains(text);
-    }
-
     private static Intent openPush(String extra) {
         Application app = LLApplication.getInstance();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
@@ -205,20 +186,5 @@ public class MessageTest {
         Activity main = Harness.launch(new Intent(LLApplication.getInstance(), MainActivity.class).putExtra("tab", 3));
         main.findViewById(R.id.tv_mine_message).performClick();
         return main;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

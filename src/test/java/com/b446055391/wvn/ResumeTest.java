@@ -83,22 +83,22 @@ public class ResumeTest {
     public void editResumeSavesEducationJobsAndSalary() {
         Harness.login(PHONE);
         Activity info = openMyResume();
-        assertEquals("男", text(info, R.id.tv_user_sex));
-        assertEquals("高中/中专", text(info, R.id.tv_edu));
+        assertEquals("男", Harness.text(info, R.id.tv_user_sex));
+        assertEquals("高中/中专", Harness.text(info, R.id.tv_edu));
 
         answer(info, R.id.rl_edu, value("大专").putExtra("sn", "3"));
-        assertEquals("大专", text(info, R.id.tv_edu));
+        assertEquals("大专", Harness.text(info, R.id.tv_edu));
         answer(info, R.id.rl_phone, value("13512345678"));
 
         click(info, R.id.btn_ok);
         Activity page2 = Harness.follow(info);
         assertTrue(page2 instanceof UserInfo2Activity);
-        assertEquals("普工", text(page2, R.id.tv_hope));
-        assertEquals("4000-6000", text(page2, R.id.tv_salary));
+        assertEquals("普工", Harness.text(page2, R.id.tv_hope));
+        assertEquals("4000-6000", Harness.text(page2, R.id.tv_salary));
 
         answer(page2, R.id.rl_hope, posts("技工", "JG", "质检员", "ZJ"));
         answer(page2, R.id.rl_salary, value("6000-8000").putExtra("sn", "3"));
-        assertEquals("技工、质检员", text(page2, R.id.tv_hope));
+        assertEquals("技工、质检员", Harness.text(page2, R.id.tv_hope));
 
         click(page2, R.id.btn_ok);
         Harness.waitFor(page2::isFinishing);
@@ -129,13 +129,13 @@ public class ResumeTest {
         click(page2, R.id.rl_hope);
         ShadowActivity.IntentForResult open = shadowOf(page2).getNextStartedActivityForResult();
         Activity picker = Harness.launch(open.intent);
-        Harness.waitFor(() -> JobsTest.find(picker.findViewById(R.id.recyclerview_center), "技术/质检") != null);
-        JobsTest.click(picker, "技术/质检");
-        Harness.waitFor(() -> JobsTest.find(picker.findViewById(R.id.recyclerview_right), "质检员") != null);
-        JobsTest.click(picker, "质检员");
+        Harness.waitFor(() -> Harness.find(picker.findViewById(R.id.recyclerview_center), "技术/质检") != null);
+        Harness.click(picker, "技术/质检");
+        Harness.waitFor(() -> Harness.find(picker.findViewById(R.id.recyclerview_right), "质检员") != null);
+        Harness.click(picker, "质检员");
         click(picker, R.id.btn_ok);
         shadowOf(page2).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("质检员", text(page2, R.id.tv_hope));
+        assertEquals("质检员", Harness.text(page2, R.id.tv_hope));
         click(page2, R.id.btn_ok);
         assertEquals("请选择期望薪水", ShadowToast.getTextOfLatestToast());
         assertFalse(page2.isFinishing());
@@ -143,7 +143,7 @@ public class ResumeTest {
 
     @Test
     public void resumeScreensAskForLogin() {
-        Activity info = Harness.launch(intent(UserInfoActivity.class));
+        Activity info = Harness.open(UserInfoActivity.class);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
@@ -191,7 +191,7 @@ public class ResumeTest {
         ShadowActivity.IntentForResult verify = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(10, verify.requestCode);
         Activity idCard = Harness.launch(verify.intent);
-        Harness.waitFor(() -> "张伟".equals(text(idCard, R.id.tv_real_name)));
+        Harness.waitFor(() -> "张伟".equals(Harness.text(idCard, R.id.tv_real_name)));
         shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
         assertEquals(0, store.table("files").size());
         shoot(idCard, R.id.ll_idcard_back, "请将身份证反面置于框内");
@@ -206,7 +206,7 @@ public class ResumeTest {
         click(idCard, R.id.btn_ok);
         assertTrue(idCard.isFinishing());
         shadowOf(info).receiveResult(verify.intent, shadowOf(idCard).getResultCode(), shadowOf(idCard).getResultIntent());
-        assertEquals("已认证/上传", text(info, R.id.tv_real_name_status));
+        assertEquals("已认证/上传", Harness.text(info, R.id.tv_real_name_status));
         click(info, R.id.rl_id_card);
         assertEquals("您已经完成身份证认证", ShadowToast.getTextOfLatestToast());
     }
@@ -214,7 +214,7 @@ public class ResumeTest {
     @Test
     public void idCardNeedsBothPhotosAndANumberOnRecord() {
         Harness.login("13900139000");
-        Activity idCard = Harness.launch(intent(UserInfoIDCardActivity.class));
+        Activity idCard = Harness.open(UserInfoIDCardActivity.class);
         click(idCard, R.id.btn_ok);
         assertEquals("请上传证件照片", ShadowToast.getTextOfLatestToast());
         shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
@@ -233,12 +233,12 @@ public class ResumeTest {
     @Test
     public void deliverScreenShowsMyResume() {
         Harness.login(PHONE);
-        Activity resume = Harness.launch(intent(ResumeActivity.class).putExtra("id", 1));
-        Harness.waitFor(() -> "张伟".equals(text(resume, R.id.tv_name)));
-        assertEquals("男", text(resume, R.id.tv_sex));
-        assertEquals("高中/中专", text(resume, R.id.tv_degree));
-        assertEquals("3年", text(resume, R.id.tv_job_time));
-        assertEquals(PHONE, text(resume, R.id.tv_phone));
+        Activity resume = Harness.launch(Harness.intent(ResumeActivity.class).putExtra("id", 1));
+        Harness.waitFor(() -> "张伟".equals(Harness.text(resume, R.id.tv_name)));
+        assertEquals("男", Harness.text(resume, R.id.tv_sex));
+        assertEquals("高中/中专", Harness.text(resume, R.id.tv_degree));
+        assertEquals("3年", Harness.text(resume, R.id.tv_job_time));
+        assertEquals(PHONE, Harness.text(resume, R.id.tv_phone));
     }
 
     @Test
@@ -248,7 +248,7 @@ public class ResumeTest {
         UserInfoBean me = LLApplication.getUser_2();
         me.setResumeId(1);
         LLApplication.refreshUser(me);
-        Activity own = Harness.launch(intent(ResumeWebDetailActivity.class).putExtra("id", 1)
+        Activity own = Harness.launch(Harness.intent(ResumeWebDetailActivity.class).putExtra("id", 1)
                 .putExtra("url", "about:blank"));
         TextView action = own.findViewById(R.id.tv_actionbar_action);
         assertEquals(View.VISIBLE, action.getVisibility());
@@ -256,7 +256,7 @@ public class ResumeTest {
         action.performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
 
-        Activity other = Harness.launch(intent(ResumeWebDetailActivity.class).putExtra("id", 2)
+        Activity other = Harness.launch(Harness.intent(ResumeWebDetailActivity.class).putExtra("id", 2)
                 .putExtra("url", "about:blank"));
         assertEquals(View.GONE, other.findViewById(R.id.tv_actionbar_action).getVisibility());
         assertTrue(Harness.visibleText(other).contains("简历预览"));
@@ -270,7 +270,7 @@ public class ResumeTest {
         ShadowActivity.IntentForResult open = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(CameraActivity.REQUEST_CODE, open.requestCode);
         Activity camera = Harness.launch(open.intent);
-        assertEquals(hint, text(camera, R.id.tv_camera_tip));
+        assertEquals(hint, Harness.text(camera, R.id.tv_camera_tip));
         click(camera, R.id.btn_camera_take);
         assertTrue(camera.isFinishing());
         shadowOf(idCard).receiveResult(open.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
@@ -278,8 +278,8 @@ public class ResumeTest {
 
     /** My résumé as its callers open it, once the résumé has loaded. */
     private Activity openMyResume() {
-        Activity info = Harness.launch(intent(UserInfoActivity.class));
-        Harness.waitFor(() -> text(info, R.id.tv_name).length() > 0);
+        Activity info = Harness.open(UserInfoActivity.class);
+        Harness.waitFor(() -> Harness.text(info, R.id.tv_name).length() > 0);
         return info;
     }
 
@@ -306,14 +306,6 @@ public class ResumeTest {
         FilterSelectBean picked = new FilterSelectBean();
         picked.setListPosts(list);
         return new Intent().putExtra("ety", picked);
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package com.b446055391.wvn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.AddOrdrerActivity;
@@ -54,22 +52,21 @@ public class ServiceTest {
 
     @Before
     public void setUp() {
-        store = Harness.startServer().getStore();
-        LLApplication.getInstance().setIsLogin(false);
+        store = Harness.startServerLoggedOut();
     }
 
     @Test
     public void storeDetailListsServicesAndBookingMakesAnUnpaidOrder() {
         Harness.login(USER);
-        Activity detail = open(StoreDetailActivity.class, "store_id", 1);
-        Harness.waitFor(() -> shows(detail, "康乐足道(人民路店)") && shows(detail, "推拿"));
-        assertTrue(shows(detail, "¥98.00"));
+        Activity detail = Harness.open(StoreDetailActivity.class, "store_id", 1);
+        Harness.waitFor(() -> Harness.shows(detail, "康乐足道(人民路店)") && Harness.shows(detail, "推拿"));
+        assertTrue(Harness.shows(detail, "¥98.00"));
 
-        click(detail, "预约");
+        Harness.click(detail, "预约");
         Activity booking = Harness.follow(detail);
         assertTrue(booking instanceof SubscribeActivity1);
-        Harness.waitFor(() -> shows(booking, "王师傅"));
-        click(booking, "选择");
+        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Harness.click(booking, "选择");
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> store.table("svcOrders").size() == 1);
         Map<String, Object> order = store.table("svcOrders").get(0);
@@ -89,16 +86,16 @@ public class ServiceTest {
         Harness.waitFor(jump::isFinishing);
         Activity shop = Harness.follow(jump); // the last started screen, over the main screen
         assertTrue(shop instanceof StoreDetailActivity);
-        Harness.waitFor(() -> shows(shop, "康乐足道(人民路店)"));
+        Harness.waitFor(() -> Harness.shows(shop, "康乐足道(人民路店)"));
     }
 
     @Test
     public void eachTechnicianIsBookedAtTheServicesPrice() {
         Harness.login(USER);
-        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 2, "store", "康乐足道(人民路店)");
-        Harness.waitFor(() -> shows(booking, "王师傅"));
-        click(booking, "选择");
-        assertEquals("128.00元", ((TextView) booking.findViewById(R.id.bt_commit)).getText().toString());
+        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", 2, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Harness.click(booking, "选择");
+        assertEquals("128.00元", Harness.text(booking, R.id.bt_commit));
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> store.table("svcOrders").size() == 1);
         assertEquals("128.00", store.table("svcOrders").get(0).get("order_amount"));
@@ -107,29 +104,29 @@ public class ServiceTest {
     @Test
     public void technicianOfTheBookingScreenShowsTheirDetail() {
         Harness.login(USER);
-        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
-        Harness.waitFor(() -> shows(booking, "王师傅"));
-        click(booking, "王师傅");
+        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Harness.click(booking, "王师傅");
         Activity tech = Harness.follow(booking);
         assertTrue(tech instanceof TecherDetailActivity);
-        Harness.waitFor(() -> shows(tech, "王师傅"));
-        assertTrue(Harness.visibleText(tech), shows(tech, "136****6011") && shows(tech, "6年"));
+        Harness.waitFor(() -> Harness.shows(tech, "王师傅"));
+        assertTrue(Harness.visibleText(tech), Harness.shows(tech, "136****6011") && Harness.shows(tech, "6年"));
     }
 
     @Test
     public void closedStoreAndMissingLoginAreRefused() {
         Harness.login(USER);
-        Activity booking = open(SubscribeActivity1.class, "store_id", 2, "goods_id", 3, "store", "悦心养生馆");
-        Harness.waitFor(() -> field(booking, "bean") != null);
+        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 2, "goods_id", 3, "store", "悦心养生馆");
+        Harness.waitFor(() -> Harness.field(booking, "bean") != null);
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "店铺休息中,暂不接受预约".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, store.table("svcOrders").size());
 
         LLApplication.getInstance().setIsLogin(false);
         LLApplication.getInstance().setUserToken("");
-        Activity detail = open(StoreDetailActivity.class, "store_id", 1);
-        Harness.waitFor(() -> shows(detail, "推拿"));
-        click(detail, "预约");
+        Activity detail = Harness.open(StoreDetailActivity.class, "store_id", 1);
+        Harness.waitFor(() -> Harness.shows(detail, "推拿"));
+        Harness.click(detail, "预约");
         assertTrue(Harness.follow(detail) instanceof LoginActivity);
     }
 
@@ -138,24 +135,24 @@ public class ServiceTest {
         Harness.login(USER);
         String sn = book(1);
         Activity host = orders(10);
-        Harness.waitFor(() -> shows(host, "足疗") && shows(host, "待付款"));
-        click(host, "足疗");
+        Harness.waitFor(() -> Harness.shows(host, "足疗") && Harness.shows(host, "待付款"));
+        Harness.click(host, "足疗");
         Activity detail = Harness.follow(host);
         assertTrue(detail instanceof OrderDetailActivity);
-        Harness.waitFor(() -> shows(detail, sn));
-        assertTrue(shows(detail, "-¥68.00") && !shows(detail, "null"));
+        Harness.waitFor(() -> Harness.shows(detail, sn));
+        assertTrue(Harness.shows(detail, "-¥68.00") && !Harness.shows(detail, "null"));
 
         Activity host2 = orders(40);
-        Harness.waitFor(() -> shows(host2, "暂时没有数据"));
-        assertTrue(!shows(host2, "足疗"));
+        Harness.waitFor(() -> Harness.shows(host2, "暂时没有数据"));
+        assertTrue(!Harness.shows(host2, "足疗"));
     }
 
     @Test
     public void cancellingAnUnpaidOrderFromItsDetailClosesIt() {
         Harness.login(USER);
         String sn = book(1);
-        Activity detail = open(OrderDetailActivity.class, "order_sn", sn);
-        Harness.waitFor(() -> shows(detail, "待付款"));
+        Activity detail = Harness.open(OrderDetailActivity.class, "order_sn", sn);
+        Harness.waitFor(() -> Harness.shows(detail, "待付款"));
         detail.findViewById(R.id.bt_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
         Harness.waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -170,7 +167,7 @@ public class ServiceTest {
         paid(sn);
         passTimeTo(sn, -3600);
         Activity host = orders(20);
-        Harness.waitFor(() -> shows(host, "推拿"));
+        Harness.waitFor(() -> Harness.shows(host, "推拿"));
         host.findViewById(R.id.bt_cancle).performClick();
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Harness.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("扣除 12.8 积分"));
@@ -187,14 +184,14 @@ public class ServiceTest {
         paid(sn);
         passTimeTo(sn, 60);
         Activity host = orders(20);
-        Harness.waitFor(() -> shows(host, "已上钟"));
-        click(host, "加单");
+        Harness.waitFor(() -> Harness.shows(host, "已上钟"));
+        Harness.click(host, "加单");
         Activity add = Harness.follow(host);
         assertTrue(add instanceof AddOrdrerActivity);
-        Harness.waitFor(() -> shows(add, "90分钟"));
+        Harness.waitFor(() -> Harness.shows(add, "90分钟"));
         add.findViewById(R.id.pay_bt).performClick();
         assertEquals("请选择加单时长", ShadowToast.getTextOfLatestToast());
-        click(add, "90分钟");
+        Harness.click(add, "90分钟");
         add.findViewById(R.id.pay_bt).performClick();
         Harness.waitFor(() -> store.table("svcOrders").size() == 2);
         Map<String, Object> attached = store.table("svcOrders").get(1);
@@ -210,12 +207,12 @@ public class ServiceTest {
         String sn = book(1);
         paid(sn);
         Activity list = orders(20);
-        Harness.waitFor(() -> shows(list, "重选时间/"));
-        click(list, "重选时间/");
+        Harness.waitFor(() -> Harness.shows(list, "重选时间/"));
+        Harness.click(list, "重选时间/");
         Activity change = Harness.follow(list);
         assertTrue(change instanceof SubscribeActivity1);
-        Harness.waitFor(() -> shows(change, "王师傅"));
-        click(change, "智能选择");
+        Harness.waitFor(() -> Harness.shows(change, "王师傅"));
+        Harness.click(change, "智能选择");
         change.findViewById(R.id.bt_subscri_time1).performClick(); // a new time: no technician chosen
         ShadowDialog.getLatestDialog().findViewById(R.id.ui_picker_ok).performClick();
         Harness.idle(100);
@@ -224,7 +221,7 @@ public class ServiceTest {
         Activity waiting = Harness.follow(change);
         assertTrue(waiting instanceof WaitingActivity);
         Harness.idle(3000);
-        assertEquals("00:03", ((TextView) waiting.findViewById(R.id.show_time)).getText().toString());
+        assertEquals("00:03", Harness.text(waiting, R.id.show_time));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         store.findOne("svcOrders", "order_sn", sn).put("is_order_taking", "1"); // a technician takes it
@@ -237,8 +234,8 @@ public class ServiceTest {
         // ten minutes before the appointment its technician has set off (the stand-in's rule)
         passTimeTo(sn, -600);
         Activity host = orders(20);
-        Harness.waitFor(() -> shows(host, "消费二维码"));
-        click(host, "消费二维码");
+        Harness.waitFor(() -> Harness.shows(host, "消费二维码"));
+        Harness.click(host, "消费二维码");
         android.widget.ImageView code = ShadowDialog.getLatestDialog().findViewById(R.id.code);
         Harness.waitFor(() -> code.getDrawable() != null);
     }
@@ -247,8 +244,8 @@ public class ServiceTest {
     public void payingByAlipayShowsUnpaidAndTheOrderStaysUnpaid() {
         Harness.login(USER);
         String sn = book(2);
-        Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
-        Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
+        Activity pay = Harness.open(PayOrderActivity.class, "order_sn", sn, "type", "1");
+        Harness.waitFor(() -> Harness.shows(pay, "确认支付 ¥128.0"));
         pay.findViewById(R.id.rl_zhifubao).performClick();
         pay.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -260,8 +257,8 @@ public class ServiceTest {
         Harness.login(USER);
         String sn = book(2);
         Harness.setPayPassword("123456");
-        Activity pay = open(PayOrderActivity.class, "order_sn", sn, "type", "1");
-        Harness.waitFor(() -> shows(pay, "确认支付 ¥128.0"));
+        Activity pay = Harness.open(PayOrderActivity.class, "order_sn", sn, "type", "1");
+        Harness.waitFor(() -> Harness.shows(pay, "确认支付 ¥128.0"));
         pay.findViewById(R.id.rl_balance).performClick();
         payWithPassword(pay, "000000");
         Harness.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -272,14 +269,14 @@ public class ServiceTest {
 
     private static void payWithPassword(Activity pay, String password) {
         pay.findViewById(R.id.bt_commit).performClick();
-        ((TextView) field(pay, "passwordEdit")).setText(password);
-        ((View) field(field(pay, "passwordDialog"), "bt_dialog_ok")).performClick();
+        ((TextView) Harness.field(pay, "passwordEdit")).setText(password);
+        ((View) Harness.field(Harness.field(pay, "passwordDialog"), "bt_dialog_ok")).performClick();
     }
 
     @Test
     public void rechargeNeedsAnAmountAndByWeChatStaysUnpaid() {
         Harness.login(USER);
-        Activity recharge = open(RechargeActivity.class);
+        Activity recharge = Harness.open(RechargeActivity.class);
         recharge.findViewById(R.id.rl_weixin).performClick();
         recharge.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
@@ -296,9 +293,9 @@ public class ServiceTest {
     @Test
     public void couponsListedAndAUsableOneOpensTheServiceTab() {
         Harness.login(USER);
-        Activity coupons = open(CouponActivity.class);
-        Harness.waitFor(() -> shows(coupons, "推拿") && shows(coupons, "足疗"));
-        click(coupons, "推拿体验券");
+        Activity coupons = Harness.open(CouponActivity.class);
+        Harness.waitFor(() -> Harness.shows(coupons, "推拿") && Harness.shows(coupons, "足疗"));
+        Harness.click(coupons, "推拿体验券");
         assertEquals("活动未开始", ShadowToast.getTextOfLatestToast());
     }
 
@@ -308,8 +305,8 @@ public class ServiceTest {
         AwardItemFragment packages = new AwardItemFragment();
         packages.setType(1);
         Activity host = host(packages);
-        Harness.waitFor(() -> shows(host, "银牌代理") && shows(host, "金牌代理"));
-        assertTrue(!shows(host, "城市合伙人"));
+        Harness.waitFor(() -> Harness.shows(host, "银牌代理") && Harness.shows(host, "金牌代理"));
+        assertTrue(!Harness.shows(host, "城市合伙人"));
         host.findViewById(R.id.ll_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_zhifubao).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_ok).performClick();
@@ -325,7 +322,7 @@ public class ServiceTest {
         AwardItemFragment partners = new AwardItemFragment();
         partners.setType(2);
         Activity host = host(partners);
-        Harness.waitFor(() -> shows(host, "城市合伙人"));
+        Harness.waitFor(() -> Harness.shows(host, "城市合伙人"));
         host.findViewById(R.id.ll_buy).performClick();
         android.app.Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.bt_award_ok).performClick();
@@ -381,9 +378,9 @@ public class ServiceTest {
 
     /** Books service goods_id at store 1 through the server, as the booking screen does. */
     private String book(int goodsId) {
-        Activity booking = open(SubscribeActivity1.class, "store_id", 1, "goods_id", goodsId, "store", "康乐足道(人民路店)");
-        Harness.waitFor(() -> shows(booking, "王师傅"));
-        click(booking, "选择");
+        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", goodsId, "store", "康乐足道(人民路店)");
+        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Harness.click(booking, "选择");
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
         return String.valueOf(store.table("svcOrders").get(0).get("order_sn"));
@@ -393,59 +390,6 @@ public class ServiceTest {
     private void passTimeTo(String sn, long fromAppointment) {
         long appoint = Long.parseLong(String.valueOf(store.findOne("svcOrders", "order_sn", sn).get("appoint_time")));
         store.passTime(appoint + fromAppointment - store.nowSeconds());
-    }
-
-    private static Activity open(Class<? extends Activity> screen, Object... extras) {
-        Intent intent = com.b446055391.app.utils.ActivityLauncher.createIntent(LLApplication.getInstance(), screen, extras);
-        return Harness.launch(intent);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Harness.visibleText(activity).contains(text);
-    }
-
-    /** Clicks the first visible view showing this text (or its nearest clickable parent). */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + Harness.visibleText(activity), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Harness.idle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Object field(Object target, String name) {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException("no field " + name);
     }
 
     private static Map<String, Object> map(Object... pairs) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.b446055391.app.utils.PrefsHelper;
 import com.b446055391.wvn.activity.*;
@@ -70,7 +69,7 @@ public class StartTest {
         Harness.login("13800138000");
         main.findViewById(R.id.tv_main_tab3).performClick();
         assertTrue(Harness.visibleText(main).contains("13800138000"));
-        Harness.waitFor(() -> "小张".equals(((TextView) main.findViewById(R.id.tv_main_name)).getText().toString()));
+        Harness.waitFor(() -> "小张".equals(Harness.text(main, R.id.tv_main_name)));
         int[] rows = {R.id.tv_mine_resume, R.id.tv_mine_clock, R.id.tv_mine_salary, R.id.tv_mine_collect, R.id.tv_mine_team,
                 R.id.tv_mine_wallet, R.id.tv_mine_invite, R.id.tv_mine_circle, R.id.tv_mine_help, R.id.tv_mine_setting};
         Class<?>[] screens = {UserInfoActivity.class, ClockListActivity.class, MySalaryListActivity.class, CollectActivity.class,

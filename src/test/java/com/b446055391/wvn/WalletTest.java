@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -48,25 +47,24 @@ public class WalletTest {
 
     @Before
     public void setUp() {
-        store = Harness.startServer().getStore();
-        LLApplication.getInstance().setIsLogin(false);
+        store = Harness.startServerLoggedOut();
     }
 
     @Test
     public void walletShowsBalanceAndFlowThenWithdrawWithSmsCodeIsRecorded() throws Exception {
         Harness.login(AGENT);
         verified();
-        Activity wallet = open(WalletActivity.class);
-        Harness.waitFor(() -> ((java.util.List<?>) field(wallet, "list")).size() == 3);
-        Harness.waitFor(() -> field(wallet, "withdrawRule") != null && (int) field(wallet, "count") == 0);
-        assertTrue(shows(wallet, "268.5") && shows(wallet, "-300"));
+        Activity wallet = Harness.open(WalletActivity.class);
+        Harness.waitFor(() -> ((java.util.List<?>) Harness.field(wallet, "list")).size() == 3);
+        Harness.waitFor(() -> Harness.field(wallet, "withdrawRule") != null && (int) Harness.field(wallet, "count") == 0);
+        assertTrue(Harness.showsOnceLaidOut(wallet, "268.5") && Harness.showsOnceLaidOut(wallet, "-300"));
 
         wallet.findViewById(R.id.bt_withdraw).performClick();
         Activity withdraw = Harness.follow(wallet);
         assertTrue(withdraw instanceof WithdrawActivity);
         TextView account = withdraw.findViewById(R.id.et_withdraw_no);
         Harness.waitFor(() -> account.getText().toString().equals(AGENT));
-        type(withdraw, R.id.et_money, "100");
+        Harness.type(withdraw, R.id.et_money, "100");
         withdraw.findViewById(R.id.bt_getVerifCode).performClick();
         TextView code = withdraw.findViewById(R.id.et_phone_code);
         Harness.waitFor(() -> code.length() == 6);
@@ -90,13 +88,13 @@ public class WalletTest {
         FinanceBean finance = new FinanceBean();
         finance.setBalance(new BigDecimal("268.5"));
         Activity withdraw = Harness.launch(new Intent(LLApplication.getInstance(), WithdrawActivity.class).putExtra("ety", finance));
-        Harness.waitFor(() -> shows(withdraw, "每天只能提现3次"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(withdraw, "每天只能提现3次"));
 
         assertToastAfterCommit(withdraw, "", "请输入提现金额");
         assertToastAfterCommit(withdraw, "10", "最小提现金额不能小于20.0元");
         assertToastAfterCommit(withdraw, "300", "最大提现金额不能大于268.5元");
         assertToastAfterCommit(withdraw, "100", "请输入验证码");
-        type(withdraw, R.id.et_phone_code, "000001");
+        Harness.type(withdraw, R.id.et_phone_code, "000001");
         withdraw.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, store.table("withdraws").size());
@@ -105,7 +103,7 @@ public class WalletTest {
     @Test
     public void withdrawNeedsAVerifiedIdentity() {
         Harness.login(MEMBER);
-        Activity withdraw = open(WithdrawActivity.class);
+        Activity withdraw = Harness.open(WithdrawActivity.class);
         assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(UserInfoIDCardActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
     }
@@ -113,19 +111,19 @@ public class WalletTest {
     @Test
     public void withdrawListFromWalletShowsTheStates() {
         Harness.login(AGENT);
-        Activity wallet = open(WalletActivity.class);
-        Harness.waitFor(() -> shows(wallet, "268.5"));
+        Activity wallet = Harness.open(WalletActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(wallet, "268.5"));
         wallet.findViewById(R.id.ll_withdraw).performClick();
         Activity list = Harness.follow(wallet);
         assertTrue(list instanceof WithdrawListActivity);
-        Harness.waitFor(() -> shows(list, "提现完成"));
-        assertTrue(shows(list, "300元"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(list, "提现完成"));
+        assertTrue(Harness.showsOnceLaidOut(list, "300元"));
     }
 
     @Test
     public void bindingAccountChecksFieldsAndCodeThenSavesIt() {
         Harness.login(AGENT);
-        Activity bind = open(BindingAcountActivity.class);
+        Activity bind = Harness.open(BindingAcountActivity.class);
         TextView name = bind.findViewById(R.id.et_username);
         Harness.waitFor(() -> name.getText().toString().equals("张伟"));
         bind.findViewById(R.id.bt_commit).performClick();
@@ -135,11 +133,11 @@ public class WalletTest {
         Harness.waitFor(() -> code.length() == 6);
         bind.findViewById(R.id.bt_commit).performClick();
         assertEquals("账号信息未修改", ShadowToast.getTextOfLatestToast());
-        type(bind, R.id.et_withdraw_no, "");
+        Harness.type(bind, R.id.et_withdraw_no, "");
         bind.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
 
-        type(bind, R.id.et_withdraw_no, "zhangwei@example.com");
+        Harness.type(bind, R.id.et_withdraw_no, "zhangwei@example.com");
         bind.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("zhangwei@example.com", store.findOne("alipayAccounts", "accountId", 1).get("payAccount"));
@@ -148,23 +146,23 @@ public class WalletTest {
     @Test
     public void addCardPageShowsItsTitle() {
         Harness.login(AGENT);
-        assertTrue(Harness.visibleText(open(AddCardActivity.class)).contains("添加银行卡"));
+        assertTrue(Harness.visibleText(Harness.open(AddCardActivity.class)).contains("添加银行卡"));
     }
 
     @Test
     public void balanceToPointsChecksThePayPassword() {
         Harness.login(AGENT);
         Harness.setPayPassword("123456");
-        Activity page = open(MoneyToJifenActivity.class);
+        Activity page = Harness.open(MoneyToJifenActivity.class);
         assertTrue(page.findViewById(R.id.bt_commit).getVisibility() != android.view.View.VISIBLE);
-        type(page, R.id.et_money, "50");
+        Harness.type(page, R.id.et_money, "50");
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.bt_commit).getVisibility());
         page.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
-        type(page, R.id.et_pay_key, "654321");
+        Harness.type(page, R.id.et_pay_key, "654321");
         page.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(page, R.id.et_pay_key, "123456");
+        Harness.type(page, R.id.et_pay_key, "123456");
         page.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> purse = store.findOne("wallets", "accountId", 1);
@@ -176,106 +174,75 @@ public class WalletTest {
     public void commissionListsTheComboCouponsAndRefusesAnExpiredOne() {
         Harness.login(AGENT);
         Activity page = Harness.launch(new Intent(LLApplication.getInstance(), CommissionActivity.class).putExtra("group_code", "G001"));
-        Harness.waitFor(() -> shows(page, "足疗 60分钟"));
-        assertTrue(shows(page, "已过期"));
-        clickRow(page, "推拿 45分钟");
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(page, "足疗 60分钟"));
+        assertTrue(Harness.showsOnceLaidOut(page, "已过期"));
+        Harness.clickRow(page, "推拿 45分钟");
         assertEquals("已经过期", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void inviteCodeLooksUpTheAgentOfTheAccount() {
         Harness.login(AGENT);
-        open(InviteCodeActivity.class);
+        Harness.open(InviteCodeActivity.class);
         Harness.waitFor(() -> LLApplication.getUser_2().getAgent_id() == 1);
 
         Harness.login("13700137000");
-        open(InviteCodeActivity.class);
+        Harness.open(InviteCodeActivity.class);
         Harness.waitFor(() -> "未查到代理人信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void teamOpensItsMembersAndWorkersAndSearches() throws Exception {
         Harness.login(AGENT);
-        Activity team = open(MyGroupActivity.class);
-        Harness.waitFor(() -> shows(team, "金牌代理"));
+        Activity team = Harness.open(MyGroupActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(team, "金牌代理"));
         String text = Harness.visibleText(team);
         assertTrue(text, text.contains("永久") && text.contains("1/不限"));
 
         team.findViewById(R.id.rl_count_register).performClick();
         Activity members = Harness.follow(team);
         assertTrue(members instanceof FriendActivity);
-        Harness.waitFor(() -> shows(members, "李娜"));
-        assertTrue(shows(members, "在岗"));
-        type(members, R.id.et_search, "王");
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(members, "李娜"));
+        assertTrue(Harness.showsOnceLaidOut(members, "在岗"));
+        Harness.type(members, R.id.et_search, "王");
         Harness.idle(600);
         Thread.sleep(600);
         members.findViewById(R.id.img_search_action).performClick();
-        Harness.waitFor(() -> shows(members, "查无此人"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(members, "查无此人"));
 
         team.findViewById(R.id.rl_count_work).performClick();
         Activity workers = Harness.follow(team);
         assertTrue(workers instanceof FriendWorkActivity);
-        Harness.waitFor(() -> shows(workers, "深圳宏达电子厂"));
-        assertTrue(shows(workers, "首次"));
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(workers, "深圳宏达电子厂"));
+        assertTrue(Harness.showsOnceLaidOut(workers, "首次"));
     }
 
     @Test
     public void teamOfAUserWhoIsNoAgentSaysSo() {
         Harness.login("13700137000");
-        Activity team = open(MyGroupActivity.class);
+        Activity team = Harness.open(MyGroupActivity.class);
         Harness.waitFor(() -> "您还不是代理".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers ----
 
-    /** Lets the screen lay out (lists need a frame) and tells whether it shows the text. */
-    static boolean shows(Activity activity, String text) {
-        Harness.idle(20);
-        return Harness.visibleText(activity).contains(text);
-    }
-
     /** Passes the real-name check as the user does: the ID number on the résumé, then both photos. */
     private static void verified() {
         shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        Activity info = open(UserInfoActivity.class);
-        Harness.waitFor(() -> shows(info, "张伟"));
+        Activity info = Harness.open(UserInfoActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(info, "张伟"));
         ResumeTest.answer(info, R.id.rl_id_card, new Intent().putExtra("preValue", "11010519491231002X"));
         info.findViewById(R.id.tv_actionbar_action).performClick();
         Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        Activity idCard = open(UserInfoIDCardActivity.class);
+        Activity idCard = Harness.open(UserInfoIDCardActivity.class);
         ResumeTest.shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
         ResumeTest.shoot(idCard, R.id.iv_idcard_back, "请将身份证反面置于框内");
         Harness.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static Activity open(Class<? extends Activity> screen) {
-        return Harness.launch(new Intent(LLApplication.getInstance(), screen));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static void assertToastAfterCommit(Activity withdraw, String money, String toast) {
-        type(withdraw, R.id.et_money, money);
+        Harness.type(withdraw, R.id.et_money, money);
         withdraw.findViewById(R.id.bt_commit).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Clicks the list row that shows this text. */
-    static void clickRow(Activity activity, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        android.view.View row = found.get(0);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (android.view.View) row.getParent();
-        }
-        row.performClick();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 }

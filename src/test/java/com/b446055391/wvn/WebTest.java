@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.b446055391.wvn.activity.BaseX5JSWebActivity;
 import com.b446055391.wvn.activity.LinkActivity;
@@ -73,7 +72,7 @@ public class WebTest {
     }
 
     private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString();
+        return Harness.text(a, R.id.actionbar_title);
     }
 
     private static List<Map<String, Object>> collects() {
@@ -87,17 +86,11 @@ public class WebTest {
         return sheet;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     // ---- jobs ----
 
     @Test
     public void webPagesOpenWithTheirTitleAndAddress() {
-        LoginActivity login = (LoginActivity) Harness.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = (LoginActivity) Harness.open(LoginActivity.class);
         login.findViewById(R.id.tv_agreenment).performClick();
         Activity agreement = Harness.follow(login);
         assertTrue(agreement instanceof WebviewActivity);
@@ -132,7 +125,7 @@ public class WebTest {
         assertEquals(1, ((Number) row.get("status")).intValue());
 
         // the status query after adding gives the record id that the toggle sends
-        Harness.waitFor(() -> (int) field(job, "collectId") > 0);
+        Harness.waitFor(() -> (int) Harness.field(job, "collectId") > 0);
         favourite.performClick();
         Harness.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(favourite.isSelected());
@@ -141,7 +134,7 @@ public class WebTest {
         // a new visit reads the state back from the server
         ShareWebDetailActivity again = open(ShareWebDetailActivity.class, ApiUrls.webJobUrl + "1");
         loaded(again);
-        Harness.waitFor(() -> (int) field(again, "status") == 2);
+        Harness.waitFor(() -> (int) Harness.field(again, "status") == 2);
         assertFalse(again.findViewById(R.id.iv_actionbar_right_1).isSelected());
         again.findViewById(R.id.iv_actionbar_right_1).performClick();
         Harness.waitFor(() -> again.findViewById(R.id.iv_actionbar_right_1).isSelected());
@@ -230,22 +223,22 @@ public class WebTest {
     public void companyAndActivityPagesShareWhatTheServerHolds() throws Exception {
         ShareWebDetailActivity company = open(ShareWebDetailActivity.class, ApiUrls.webCompanyUrl + "2");
         loaded(company);
-        Harness.waitFor(() -> field(company, "companyDetail") != null);
+        Harness.waitFor(() -> Harness.field(company, "companyDetail") != null);
         shareSheet(company).findViewById(R.id.bt_cancle).performClick();
-        assertEquals("东莞市永盛五金制品有限公司正在招工，速去围观！", field(company, "shareTitle"));
+        assertEquals("东莞市永盛五金制品有限公司正在招工，速去围观！", Harness.field(company, "shareTitle"));
 
         // an activity with a subtitle shares it; without one, its text cut to 55 characters
         ShareWebDetailActivity one = open(ShareWebDetailActivity.class, ApiUrls.webBaseUrl + "#/specialRecruit?aId=1");
         loaded(one);
-        Harness.waitFor(() -> "华达电子夏季专场招聘".equals(field(one, "shareTitle")));
-        assertEquals("入职满月返现500元", field(one, "shareContent"));
+        Harness.waitFor(() -> "华达电子夏季专场招聘".equals(Harness.field(one, "shareTitle")));
+        assertEquals("入职满月返现500元", Harness.field(one, "shareContent"));
         assertEquals(View.GONE, one.findViewById(R.id.iv_actionbar_right_1).getVisibility());
 
         ShareWebDetailActivity two = open(ShareWebDetailActivity.class, ApiUrls.webBaseUrl + "#/specialRecruit?aId=2");
         loaded(two);
-        Harness.waitFor(() -> "永盛五金校园招聘".equals(field(two, "shareTitle")));
+        Harness.waitFor(() -> "永盛五金校园招聘".equals(Harness.field(two, "shareTitle")));
         shareSheet(two);
-        String content = (String) field(two, "shareContent");
+        String content = (String) Harness.field(two, "shareContent");
         assertEquals(55, content.length());
         assertTrue(content.startsWith("永盛五金面向应届毕业生"));
     }
