@@ -178,7 +178,7 @@ public final class ServiceRoutes {
         if (appoint <= 0) {
             return Reply.fail("请选择预约时间");
         }
-        if (appoint * 1000L < System.currentTimeMillis()) {
+        if (appoint * 1000L < store.nowMillis()) {
             return Reply.fail("预约时间已过,请重新选择");
         }
         int count = Params.integer(params, "goods_count", 0);
@@ -219,7 +219,7 @@ public final class ServiceRoutes {
             return Reply.fail("您已修改过订单！");
         }
         long appoint = Store.asLong(Params.str(params, "appoint_time").trim(), 0);
-        if (appoint * 1000L < System.currentTimeMillis()) {
+        if (appoint * 1000L < store.nowMillis()) {
             return Reply.fail("预约时间已过,请重新选择");
         }
         Map<String, Object> changes = timeFields(appoint);
@@ -336,7 +336,7 @@ public final class ServiceRoutes {
             return Reply.fail("订单不存在");
         }
         long appoint = Store.asLong(Params.str(params, "appoint_time").trim(), 0);
-        if (appoint * 1000L < System.currentTimeMillis()) {
+        if (appoint * 1000L < store.nowMillis()) {
             return Reply.fail("预约时间已过,请重新选择");
         }
         store.update("svcOrders", o -> o == order, timeFields(appoint));
@@ -466,7 +466,7 @@ public final class ServiceRoutes {
         Map<String, Object> shop = store.findOne("svcStores", "store_id", parent.get("store_id"));
         Map<String, Object> tech = store.findOne("svcTechnicians", "technician_uid", parent.get("technician_uid"));
         Map<String, Object> order = newOrder(store, session, shop, goods, 1, new BigDecimal(String.valueOf(price)),
-                Store.asLong(params.get("appoint_time"), System.currentTimeMillis() / 1000), tech);
+                Store.asLong(params.get("appoint_time"), store.nowSeconds()), tech);
         store.update("svcOrders", o -> o == order, map("order_parent_sn", parent.get("order_sn"), "allow_change", 0,
                 "order_goods", map("goods_id", goods.get("id"), "goods_name", goods.get("goods_name"),
                         "service_time", Integer.parseInt(time), "service_num", 1)));
@@ -570,7 +570,7 @@ public final class ServiceRoutes {
         row.put("order_parent_sn", "");
         row.put("order_state", UNPAID);
         row.put("add_time", now());
-        row.put("add_seconds", System.currentTimeMillis() / 1000);
+        row.put("add_seconds", store.nowSeconds());
         row.put("order_amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         row.put("total_amount", row.get("order_amount"));
         row.put("coupon_amount", "0.00");

@@ -43,9 +43,14 @@ public final class Store {
         passedSeconds += seconds;
     }
 
+    /** The server's clock, in milliseconds. */
+    public synchronized long nowMillis() {
+        return System.currentTimeMillis() + passedSeconds * 1000;
+    }
+
     /** The server's clock, in seconds. */
-    public synchronized long nowSeconds() {
-        return System.currentTimeMillis() / 1000 + passedSeconds;
+    public long nowSeconds() {
+        return nowMillis() / 1000;
     }
 
     /** An empty store. */
