@@ -52,22 +52,22 @@ public class EnrollTest {
         Harness.login("13800138000");
         Activity main = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2));
         View all = page(main, 0);
-        await(() -> Harness.visibleText(all).contains("冲压操作工"));
+        Harness.await(() -> Harness.visibleText(all).contains("冲压操作工"));
         assertTrue(Harness.visibleText(all).contains("电子厂普工") && Harness.visibleText(all).contains("数控车床技工"));
         assertFalse(Harness.visibleText(all).contains("质检员")); // another user's sign-up
 
         // "index" 3 is the interview page: only sign-ups in the interview states
         Activity interviews = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2).putExtra("index", 3));
         View page = page(interviews, 3);
-        await(() -> Harness.visibleText(page).contains("冲压操作工"));
+        Harness.await(() -> Harness.visibleText(page).contains("冲压操作工"));
         assertFalse(Harness.visibleText(page).contains("电子厂普工"));
 
         // a row opens its detail, which marks the sign-up read and shows its interview
         Harness.rowOf(Harness.findContainingHiddenToo(page, "冲压操作工")).performClick();
         Activity detail = Harness.follow(interviews);
         assertTrue(detail instanceof EnrollDetailActivity);
-        await(() -> Harness.visibleText(detail).contains("收到面试邀请"));
-        await(() -> Store.asLong(store.findOne("signUps", "id", 2).get("messageState"), 0) == 1);
+        Harness.await(() -> Harness.visibleText(detail).contains("收到面试邀请"));
+        Harness.await(() -> Store.asLong(store.findOne("signUps", "id", 2).get("messageState"), 0) == 1);
         Harness.findShown(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
         String dialog = Harness.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("东莞市长安镇乌沙工业区3号") && dialog.contains("李经理"));
@@ -82,7 +82,7 @@ public class EnrollTest {
 
         Harness.login("13800138000");
         Harness.launch(Harness.intent(EnrollDetailActivity.class).putExtra("id", 4));
-        await(() -> "报名记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await(() -> "报名记录不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -90,12 +90,12 @@ public class EnrollTest {
         Harness.login("13800138000");
         // the entry notice of a sign-up leads to the registration (as a message opens it: id only)
         Activity detail = Harness.launch(Harness.intent(EnrollDetailActivity.class).putExtra("id", 3));
-        await(() -> Harness.visibleText(detail).contains("收到offer"));
+        Harness.await(() -> Harness.visibleText(detail).contains("收到offer"));
         Harness.findShown(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_enroll_record).performClick();
         Activity step1 = Harness.follow(detail);
         assertTrue(step1 instanceof EnrollRecordActivity);
-        await(() -> "生产部".equals(Harness.text(step1, R.id.tv_department)));
+        Harness.await(() -> "生产部".equals(Harness.text(step1, R.id.tv_department)));
         Harness.type(step1, R.id.tv_nation, "汉族");
         step1.findViewById(R.id.btn_ok).performClick();
 
@@ -119,11 +119,11 @@ public class EnrollTest {
         step3.findViewById(R.id.btn_ok).performClick();
 
         Map<String, Object> staff = store.findOne("enterpriseStaff", "id", 1);
-        await(() -> String.valueOf(staff.get("idCopy")).startsWith("http"));
+        Harness.await(() -> String.valueOf(staff.get("idCopy")).startsWith("http"));
         assertEquals("汉族", staff.get("nation"));
         assertEquals("13811112222", staff.get("mobile"));
         assertEquals("张三", staff.get("urgentName"));
-        await(step3::isFinishing);
+        Harness.await(step3::isFinishing);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class EnrollTest {
         Activity step2 = Harness.launch(Harness.intent(EnrollRecord2Activity.class).putExtra("ety", record));
         Harness.type(step2, R.id.tv_mobile, "1381111");
         step2.findViewById(R.id.tv_actionbar_action).performClick();
-        await(() -> "请输入正确的联系手机".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await(() -> "请输入正确的联系手机".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800138000", store.findOne("enterpriseStaff", "id", 1).get("mobile"));
     }
 
@@ -146,15 +146,15 @@ public class EnrollTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         leave.findViewById(R.id.bt_getVerifCode).performClick();
-        await(() -> store.findOne("smsCodes", "phone", "13800138000") != null);
+        Harness.await(() -> store.findOne("smsCodes", "phone", "13800138000") != null);
         Harness.type(leave, R.id.et_mess, "000000".equals(code()) ? "111111" : "000000");
         leave.findViewById(R.id.bt_commit).performClick();
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, leave.findViewById(R.id.ll_setting_pw).getVisibility());
 
         Harness.type(leave, R.id.et_mess, code());
         leave.findViewById(R.id.bt_commit).performClick();
-        await(() -> leave.findViewById(R.id.ll_setting_pw).getVisibility() == View.VISIBLE);
+        Harness.await(() -> leave.findViewById(R.id.ll_setting_pw).getVisibility() == View.VISIBLE);
 
         Harness.type(leave, R.id.et_pw, "123456");
         Harness.type(leave, R.id.et_pw2, "654321");
@@ -162,19 +162,11 @@ public class EnrollTest {
         assertEquals("输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
         Harness.type(leave, R.id.et_pw2, "123456");
         leave.findViewById(R.id.bt_commit).performClick();
-        await(leave::isFinishing);
+        Harness.await(leave::isFinishing);
         assertEquals(new PasswordEncoder().encode("123456"), store.findOne("users", "id", 1).get("payPassword"));
     }
 
     // ---- helpers ----
-
-    /** Waits for the condition while time passes on the main looper (delayed posts run too). */
-    private static void await(java.util.concurrent.Callable<Boolean> condition) {
-        Harness.waitFor(() -> {
-            Harness.idle(20);
-            return condition.call();
-        });
-    }
 
     private String code() {
         Map<String, Object> row = store.findOne("smsCodes", "phone", "13800138000");
@@ -185,7 +177,7 @@ public class EnrollTest {
     private static View page(Activity main, int index) {
         ViewPager pager = main.findViewById(R.id.vp_main_enroll);
         Fragment fragment = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        await(() -> fragment.getView() != null);
+        Harness.await(() -> fragment.getView() != null);
         return fragment.getView();
     }
 }

@@ -114,6 +114,14 @@ public final class Harness {
         }
     }
 
+    /** Waits for the condition as waitFor does, while time passes on the main looper (delayed posts run too). */
+    public static void await(Callable<Boolean> condition) {
+        waitFor(() -> {
+            idle(20);
+            return condition.call();
+        });
+    }
+
     /** The next screen of the app the activity started, built and shown, or null. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -328,10 +328,14 @@ public class JobsTest {
         Harness.waitFor(() -> name.equals(((TextView) tab.findViewById(R.id.tv_action_localtion)).getText().toString()));
     }
 
-    /** The pictures of the first banner in the screen or view. */
-    static int banners(Object screen) {
+    /** The pictures of the first banner in the screen. */
+    static int banners(Activity screen) {
+        return banners(screen.getWindow().getDecorView());
+    }
+
+    /** The pictures of the first banner under the view. */
+    static int banners(View root) {
         Harness.idle(10);
-        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
         ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner_viewpager)).getChildAt(0);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }

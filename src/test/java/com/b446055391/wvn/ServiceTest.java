@@ -225,8 +225,7 @@ public class ServiceTest {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         store.findOne("svcOrders", "order_sn", sn).put("is_order_taking", "1"); // a technician takes it
-        Harness.waitFor(() -> {
-            Harness.idle(20);
+        Harness.await(() -> {
             android.app.Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && Harness.visibleText(d.getWindow().getDecorView()).contains("已接单!");
         });
