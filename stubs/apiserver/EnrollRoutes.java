@@ -61,7 +61,7 @@ public final class EnrollRoutes {
         // The waiting screen polls with {order_sn, user_type}. Its cancel is the order screens'
         // (order/cancel).
         routes.addRoot("enroll: order waiting poll (order_sn, user_type)",
-                p -> p.keySet().equals(new HashSet<String>(Arrays.asList("order_sn", "user_type"))), EnrollRoutes::orderPoll);
+                p -> p.keySet().equals(new HashSet<String>(Arrays.asList("order_sn", "user_type"))), ServiceRoutes.onOwnOrder(EnrollRoutes::orderPoll));
     }
 
     /**
@@ -217,14 +217,7 @@ public final class EnrollRoutes {
      * fields the screen keeps.
      */
     @SuppressWarnings("unchecked")
-    static Reply orderPoll(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ServiceRoutes.ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply orderPoll(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         boolean taken = "1".equals(String.valueOf(order.get("is_order_taking")));
         boolean expired = !taken && Store.asLong(order.get("appoint_time"), 0) < store.nowSeconds();
         if (expired) {

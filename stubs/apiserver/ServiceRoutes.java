@@ -46,25 +46,25 @@ public final class ServiceRoutes {
         routes.add("agent/front/buy-agent-direct", ServiceRoutes::buyAgent);
         routes.add("agent/front/apply-partner-direct", ServiceRoutes::applyPartner);
         routes.add("agent/front/advert", ServiceRoutes::agentAdvert);
-        routes.add("order/cancel", ServiceRoutes::cancel);
-        routes.add("order/cancel-cost", ServiceRoutes::cancelCost);
+        routes.add("order/cancel", onOwnOrder(ServiceRoutes::cancel));
+        routes.add("order/cancel-cost", onOwnOrder(ServiceRoutes::cancelCost));
         routes.addRoot("service: orders by state (order_state, page, size)",
                 p -> p.containsKey("order_state"), ServiceRoutes::orders);
         routes.addRoot("service: change an order's time (order_sn, appoint_time)",
-                p -> keys(p).equals(set("order_sn", "appoint_time")), ServiceRoutes::changeTime);
+                p -> keys(p).equals(set("order_sn", "appoint_time")), onOwnOrder(ServiceRoutes::changeTime));
         routes.addRoot("service: pay an order (order_sn, pay_type, passwd)",
-                p -> keys(p).equals(set("order_sn", "pay_type", "passwd")), ServiceRoutes::pay);
+                p -> keys(p).equals(set("order_sn", "pay_type", "passwd")), onOwnOrder(ServiceRoutes::pay));
         routes.addRoot("service: recharge (money, pay_type)",
                 p -> keys(p).equals(set("money", "pay_type")) || keys(p).equals(set("order_sn", "money", "pay_type")),
                 ServiceRoutes::recharge);
         routes.addRoot("service: order detail (order_sn)",
-                p -> keys(p).equals(set("order_sn")), ServiceRoutes::orderDetail);
+                p -> keys(p).equals(set("order_sn")), onOwnOrder(ServiceRoutes::orderDetail));
         routes.addRoot("service: store detail (store_id, page, size)",
                 p -> keys(p).equals(set("store_id", "page", "size")), ServiceRoutes::storeDetail);
         routes.addRoot("service: add to an order, its choices (order_parent_sn, user_type)",
-                p -> keys(p).equals(set("order_parent_sn", "user_type")), ServiceRoutes::addOrderChoices);
+                p -> keys(p).equals(set("order_parent_sn", "user_type")), onOwnOrder(ServiceRoutes::addOrderChoices, "order_parent_sn"));
         routes.addRoot("service: add to an order (order_parent_sn, goods_id, service_time, ...)",
-                p -> p.containsKey("order_parent_sn") && p.containsKey("goods_id"), ServiceRoutes::addOrder);
+                p -> p.containsKey("order_parent_sn") && p.containsKey("goods_id"), onOwnOrder(ServiceRoutes::addOrder, "order_parent_sn"));
         routes.addRoot("service: my coupons (page, size)",
                 p -> keys(p).equals(set("page", "size")), ServiceRoutes::coupons);
         routes.addRoot("service: technician detail (technician_uid)",
@@ -107,12 +107,12 @@ public final class ServiceRoutes {
      * The booking screen posts all three of its requests here: with is_order_grap it changes an
      * order's technician and time, with goods_count it books, else it lists the technicians.
      */
-    static Reply booking(Map<String, Object> params, Session session, Store store) {
+    static Reply booking(Map<String, Object> params, Session session, Store store) throws Exception {
         if (session.user == null) {
             return Reply.notLoggedIn();
         }
         if (params.containsKey("is_order_grap")) {
-            return changeTechnician(params, session, store);
+            return onOwnOrder(ServiceRoutes::changeTechnician).handle(params, session, store);
         }
         Map<String, Object> goods = store.findOne("svcGoods", "id", Params.integer(params, "goods_id", 0));
         if (goods == null) {
@@ -206,11 +206,7 @@ public final class ServiceRoutes {
     }
 
     /** Gives an order the technician and time chosen anew; allowed once. */
-    static Reply changeTechnician(Map<String, Object> params, Session session, Store store) {
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply changeTechnician(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         int state = (int) Store.asLong(order.get("order_state"), 0);
         if (state != UNPAID && state != 15 && state != TO_CONSUME) {
             return Reply.fail("当前订单不能修改");
@@ -264,14 +260,7 @@ public final class ServiceRoutes {
      * The order detail screen and the pay screen post only order_sn: data is info (the order, with
      * relate_orders).
      */
-    static Reply orderDetail(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply orderDetail(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         final Object sn = order.get("order_sn");
         Map<String, Object> info = withCountDown(order, store);
         List<Map<String, Object>> related = new ArrayList<Map<String, Object>>();
@@ -283,27 +272,13 @@ public final class ServiceRoutes {
     }
 
     /** Data: remain_money, the points a cancel deducts; refused when cancelling is free. */
-    static Reply cancelCost(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply cancelCost(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         BigDecimal cost = cancelCost(order, store);
         return cost.signum() > 0 ? Reply.ok(map("remain_money", cost)) : Reply.fail("无需扣除积分");
     }
 
     /** Cancels an unpaid, waiting or paid order; a cancel close to its time costs points (cancelCost). */
-    static Reply cancel(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply cancel(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         return cancelOrder(order, cancelCost(order, store), session, store) ? Reply.ok("取消订单成功", null) : Reply.fail("当前订单不能取消");
     }
 
@@ -327,14 +302,7 @@ public final class ServiceRoutes {
         return true;
     }
 
-    static Reply changeTime(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply changeTime(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         long appoint = Store.asLong(Params.str(params, "appoint_time").trim(), 0);
         if (appoint * 1000L < store.nowMillis()) {
             return Reply.fail("预约时间已过,请重新选择");
@@ -347,14 +315,7 @@ public final class ServiceRoutes {
      * Pays an order. Points ("jifen") need the pay password and enough score and mark the order
      * paid; alipay and weixinpay get their pay data (pay_info) and the order stays unpaid.
      */
-    static Reply pay(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store);
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply pay(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         if (Store.asLong(order.get("order_state"), 0) != UNPAID) {
             return Reply.fail("订单不是待付款状态");
         }
@@ -412,14 +373,7 @@ public final class ServiceRoutes {
     }
 
     /** The services of the order's store, for adding to it. Data: order_info and goods_list. */
-    static Reply addOrderChoices(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> order = ownOrder(params, session, store, "order_parent_sn");
-        if (order == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply addOrderChoices(Map<String, Object> params, Session session, Store store, Map<String, Object> order) {
         final Object storeId = order.get("store_id");
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_info", map("store_id", String.valueOf(storeId), "store_name", order.get("store_name"),
@@ -434,14 +388,7 @@ public final class ServiceRoutes {
     }
 
     /** Adds a service to a paid order as an attached order (unpaid). Data: order_sn. */
-    static Reply addOrder(Map<String, Object> params, Session session, Store store) {
-        if (session.user == null) {
-            return Reply.notLoggedIn();
-        }
-        Map<String, Object> parent = ownOrder(params, session, store, "order_parent_sn");
-        if (parent == null) {
-            return Reply.fail("订单不存在");
-        }
+    static Reply addOrder(Map<String, Object> params, Session session, Store store, Map<String, Object> parent) {
         if (Store.asLong(parent.get("order_state"), 0) != TO_CONSUME) {
             return Reply.fail("只有待消费的订单可以加单");
         }
@@ -651,6 +598,17 @@ public final class ServiceRoutes {
         return map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "0", "prepayid", "prepay" + sn, "pkg", "Sign=WXPay",
                 "noncestr", md5(sn).substring(0, 16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                 "paySign", md5(sn + amount.toPlainString()));
+    }
+
+    /**
+     * The route on the caller's own order that the parameter key (order_sn unless given) names,
+     * after a login; "订单不存在" when there is none.
+     */
+    static Route onOwnOrder(Route.OnRow route, String... key) {
+        return Route.loggedIn((params, session, store) -> {
+            Map<String, Object> order = ownOrder(params, session, store, key);
+            return order == null ? Reply.fail("订单不存在") : route.handle(params, session, store, order);
+        });
     }
 
     static Map<String, Object> ownOrder(Map<String, Object> params, Session session, Store store, String... key) {
