@@ -92,8 +92,7 @@ public class ServiceTest {
     @Test
     public void eachTechnicianIsBookedAtTheServicesPrice() {
         Harness.login(USER);
-        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", 2, "store", "康乐足道(人民路店)");
-        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Activity booking = bookingScreen(2);
         Harness.click(booking, "选择");
         assertEquals("128.00元", Harness.text(booking, R.id.bt_commit));
         booking.findViewById(R.id.bt_commit).performClick();
@@ -104,8 +103,7 @@ public class ServiceTest {
     @Test
     public void technicianOfTheBookingScreenShowsTheirDetail() {
         Harness.login(USER);
-        Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", 1, "store", "康乐足道(人民路店)");
-        Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        Activity booking = bookingScreen(1);
         Harness.click(booking, "王师傅");
         Activity tech = Harness.follow(booking);
         assertTrue(tech instanceof TecherDetailActivity);
@@ -375,10 +373,16 @@ public class ServiceTest {
         return controller.get();
     }
 
-    /** Books service goods_id at store 1 through the server, as the booking screen does. */
-    private String book(int goodsId) {
+    /** The booking screen of service goods_id at store 1, its technicians listed. */
+    private static Activity bookingScreen(int goodsId) {
         Activity booking = Harness.open(SubscribeActivity1.class, "store_id", 1, "goods_id", goodsId, "store", "康乐足道(人民路店)");
         Harness.waitFor(() -> Harness.shows(booking, "王师傅"));
+        return booking;
+    }
+
+    /** Books service goods_id at store 1 through the server, as the booking screen does. */
+    private String book(int goodsId) {
+        Activity booking = bookingScreen(goodsId);
         Harness.click(booking, "选择");
         booking.findViewById(R.id.bt_commit).performClick();
         Harness.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
