@@ -75,8 +75,8 @@ public class BitmapUtils {
         // Always quality 40, independent of compressBitmap's 2 MB loop.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 
-        // Keeps the dot, e.g. "a/b.png" -> ".png"; with no dot, or a dot at the end, the whole
-        // input is returned.
+        // Keeps the dot, e.g. "a/b.png" -> ".png"; with no dot, or a dot at the end, an empty
+        // string is returned.
         String extension = getFileExtension(path);
 
         //创建文件
@@ -93,9 +93,12 @@ public class BitmapUtils {
         tmp.createNewFile();
 
         FileOutputStream fos = new FileOutputStream(tmp);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         baos.close();
 
         return tmp.getAbsolutePath();
@@ -127,7 +130,7 @@ public class BitmapUtils {
                 return filename.substring(i, filename.length());
             }
         }
-        return filename;
+        return "";
     }
 
     /**
@@ -141,8 +144,8 @@ public class BitmapUtils {
         String m_localPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
         String path = null;
         try {
-            // DCIM/Camera is not created here; if it is missing, the stream fails and the
-            // exception is swallowed.
+            // DCIM/Camera is not created here; if it is missing, the stream fails and false
+            // is returned.
             file = new File(m_localPath, filename+".jpg");
             path = file.toString();
             fout = new FileOutputStream(path);
@@ -155,6 +158,7 @@ public class BitmapUtils {
             }
         } catch (Exception e) {
             e.getStackTrace();
+            return false;
         } finally {
             if (fout != null) {
                 try {
@@ -165,7 +169,7 @@ public class BitmapUtils {
             }
         }
         // The bitmap is also inserted into MediaStore as its own copy, and the return value is
-        // always true.
+        // true once the file has been opened for writing.
         MediaStore.Images.Media.insertImage(LLApplication.getInstance().getContentResolver(), bitmap, path, null);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // The scanner broadcast makes the written file show up in the gallery.
