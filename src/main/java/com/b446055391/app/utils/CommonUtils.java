@@ -49,7 +49,7 @@ public class CommonUtils {
 
     public static void showToast(Context context, CharSequence text) {
         if (!TextUtils.isEmpty(text))
-            Toast.makeText(context, (String) text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     // Logging is disabled; does nothing.
