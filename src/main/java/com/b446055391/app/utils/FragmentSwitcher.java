@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 
 public class FragmentSwitcher {
 	/**
-	 * Static, so the last shown fragment is shared across every FragmentManager and is hidden on
-	 * the next switch anywhere.
+	 * Static, so the last shown fragment is kept across calls; it is hidden on the next switch only
+	 * when it belongs to the same FragmentManager.
 	 */
 	private static Fragment currentFragment = null;
 
@@ -24,7 +24,7 @@ public class FragmentSwitcher {
 			int contentViewId, boolean addAble) {
 		FragmentTransaction transaction = fm.beginTransaction();
 
-		if (currentFragment != null) {
+		if (currentFragment != null && currentFragment.getFragmentManager() == fm) {
 			transaction = transaction.hide(currentFragment);
 		}
 
