@@ -114,7 +114,8 @@ public class LocationHelper {
         s = s * EARTH_RADIUS_KM;
         s *= 1000;
         //自定保留2位小数
-        java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+        java.text.DecimalFormat df = new java.text.DecimalFormat("#.00",
+                new java.text.DecimalFormatSymbols(java.util.Locale.US));
         // Rounding to 2 places goes through a format and parse round trip, with DecimalFormat's
         // default half-even rounding.
         s = Double.parseDouble(df.format(s));
@@ -142,6 +143,7 @@ public class LocationHelper {
     private void initLocationClient() {
         if (locationClient == null) {
             locationClient = new LocationClient(context);     //声明LocationClient类
+            locationClient.registerLocationListener(new MyLocationListener());  //注册位置监听函数
         }
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);
@@ -152,8 +154,6 @@ public class LocationHelper {
         // 扫描间隔为0，即单次定位，结果在onReceiveLocation()中接收
         option.setScanSpan(0);
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new MyLocationListener());  //注册位置监听函数
-
         locationClient.start();
     }
 
