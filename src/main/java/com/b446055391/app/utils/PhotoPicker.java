@@ -178,14 +178,20 @@ public class PhotoPicker {
             String[] proj = {MediaStore.Images.Media.DATA};
             //查询android多媒体数据库中图片的路径
             Cursor cursor = activity.getContentResolver().query(originalUri, proj, null, null, null);
-            //将光标移至开头 ，这个很重要，不小心很容易引起越界
-            cursor.moveToFirst();
-            /*将图片的状态更新，刷新相册才可以选择到刚刚所选的图片*/
-            String path = cursor.getString(cursor.getColumnIndex(proj[0]));
-            // Asks the media scanner to rescan the picked file.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
-            activity.sendBroadcast(intent);
-            cursor.close();
+            try {
+              //将光标移至开头 ，这个很重要，不小心很容易引起越界
+              cursor.moveToFirst();
+              /*将图片的状态更新，刷新相册才可以选择到刚刚所选的图片*/
+              String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+              // Asks the media scanner to rescan the picked file.
+              Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
+              activity.sendBroadcast(intent);
+            }
+            finally {
+              if (cursor != null) {
+                cursor.close();
+              }
+            }
             activity.startActivityForResult(buildCropIntent(originalUri, cropWidth, cropHeight, 1, 1), REQUEST_CROP_IMAGE);
           }
           catch (Exception e) {
@@ -205,7 +211,16 @@ public class PhotoPicker {
             try {
               // Decoding a full camera image can throw OutOfMemoryError, which is caught below
               // along with Exception.
-              Bitmap bit = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+              InputStream in = activity.getContentResolver().openInputStream(uri);
+              Bitmap bit;
+              try {
+                bit = BitmapFactory.decodeStream(in);
+              }
+              finally {
+                if (in != null) {
+                  in.close();
+                }
+              }
               // Keeps a copy in StoragePaths.imageDir and updates path before cropping.
               saveBitmap(bit);
               String[] proj = {MediaStore.Images.Media.DATA};
@@ -308,10 +323,14 @@ public class PhotoPicker {
         new String[]{ filePath }, null);
     if (cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       Uri baseUri = Uri.parse("content://media/external/images/media");
       return Uri.withAppendedPath(baseUri, "" + id);
     }
     else {
+      if (cursor != null) {
+        cursor.close();
+      }
       // Otherwise the file is registered by inserting its path. Null is returned when the file is
       // missing.
       if (file.exists()) {
@@ -382,6 +401,16 @@ public class PhotoPicker {
     }
     catch (FileNotFoundException e1) {
       e1.printStackTrace();
+    }
+    finally {
+      if (is != null) {
+        try {
+          is.close();
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return bitmap;
   }
