@@ -68,7 +68,9 @@ public class QrCodeUtil {
         return false;
       }
       // Quality 100 JPEG; the result is whatever compress reports.
-      return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filename));
+      try (FileOutputStream out = new FileOutputStream(filename)) {
+        return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      }
     }
     catch (WriterException | IOException e) {
       e.printStackTrace();
