@@ -48,7 +48,7 @@ public class WebAppBridge {
         if (context instanceof BaseActionbarActivity) {
             ((BaseActionbarActivity) context).startActivity2(MainActivity.class, "url", url);
         } else {
-            LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class).putExtra("url", url));
+            LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -136,6 +136,7 @@ public class WebAppBridge {
                     } else {
                         LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), LoginActivity.class).putExtra("from", "web"));
                     }
+                    return "true";
                 } else if ("agent".equals(paramObject.get("key"))//跳转代理
                         ) {
                     if (context instanceof BaseActionbarActivity) {
@@ -155,7 +156,7 @@ public class WebAppBridge {
                         } else {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = paramObject.getString("miniUserName"); // 填小程序原始id
-                            req.path = CommonUtils.trimOrEmpty(paramObject.getString("miniPath"));                  //拉起小程序页面的可带参路径
+                            req.path = CommonUtils.trimOrEmpty(paramObject.optString("miniPath"));                  //拉起小程序页面的可带参路径
                             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             wxApi.sendReq(req);
                         }
@@ -166,7 +167,7 @@ public class WebAppBridge {
                     if (context instanceof BaseActionbarActivity) {
                         ((BaseActionbarActivity) context).startActivity2(InviteCodeActivity.class);
                     } else {
-                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class));
+                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), InviteCodeActivity.class));
                     }
                     return "true";
                 } else if ("activity".equals(paramObject.get("key")) && paramObject.has("activity"))//跳转指定页面
