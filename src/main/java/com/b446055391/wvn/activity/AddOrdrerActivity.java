@@ -125,8 +125,8 @@ public class AddOrdrerActivity extends BaseActionbarActivity
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // serviceTime is set only in onCount, so paying is blocked until a duration has
-                // been picked.
+                // serviceTime is set only in onCount and cleared when the service changes, so
+                // paying is blocked until a duration has been picked.
                 if (!isEmpty(serviceTime)) {
                     commitOrder(REQUEST_COMMIT, 0);
                 } else {
@@ -249,6 +249,7 @@ public class AddOrdrerActivity extends BaseActionbarActivity
         // A new service replaces the duration options, clears the selection with -1 and resets the
         // shown price to 0.
         timeAdapter.setIndex(-1);
+        serviceTime = null;
         goods_id = list.get(index).getGoods_id();
         setText2(priceText, "0");
         setText2(payButton, "去支付  0元");
