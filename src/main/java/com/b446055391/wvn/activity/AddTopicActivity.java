@@ -559,7 +559,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
         JSONObject object = new JSONObject();
         try {
             // 获取上传后的URL列表
-            if (!isEmpty(mImageList) && mImageList.size() == uploadedUrls.size()) {
+            if (!isEmpty(mImageList)) {
                 List<String> imageUrls = new ArrayList<>();
                 for (String imagePath : mImageList) {
                     if (uploadedUrls.containsKey(imagePath) && !TextUtils.isEmpty(uploadedUrls.get(imagePath))) {
@@ -679,6 +679,7 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
             uploadFile.path = currentUploadPath;
 
             if (!isUploading) {
+                isUploading = true;
                 sendUploadRequest(uploadRequestCode, 1, extras, uploadFile);
             }
         } else {
