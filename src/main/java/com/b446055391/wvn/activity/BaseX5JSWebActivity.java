@@ -1,7 +1,9 @@
 package com.b446055391.wvn.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,7 +157,7 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
                 if (!TextUtils.isEmpty(title)) {
                     setTitleText(title);
                     BaseX5JSWebActivity.this.title = title;
-                    if (!BaseX5JSWebActivity.this.url.equals(webView.getUrl())) {
+                    if (!TextUtils.equals(BaseX5JSWebActivity.this.url, webView.getUrl())) {
                         BaseX5JSWebActivity.this.url = webView.getUrl();
                     }
                 }
@@ -180,6 +182,8 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
                 mProgressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
+                } else {
+                    mProgressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -199,13 +203,27 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+                new AlertDialog.Builder(BaseX5JSWebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
             }
         });
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new WebAppBridge(activity), "appJSObject");
         registerJsHandlers();
@@ -338,7 +356,7 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
             super.shouldOverrideUrlLoading(view, url);
 
             if (url != null && !url.startsWith("yy://")) {
-                if (url != null && url.contains("tel:")) {
+                if (url != null && url.startsWith("tel:")) {
                     String num = url.substring(url.lastIndexOf(":") + 1);
                     CommonUtils.callPhone(BaseX5JSWebActivity.this, num);
                 } else {
