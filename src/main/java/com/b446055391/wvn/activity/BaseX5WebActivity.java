@@ -138,7 +138,7 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
                 if (!TextUtils.isEmpty(title)) {
                     setTitleText(title);
                     BaseX5WebActivity.this.title = title;
-                    if (!BaseX5WebActivity.this.url.equals(webView.getUrl())) {
+                    if (!TextUtils.equals(BaseX5WebActivity.this.url, webView.getUrl())) {
                         BaseX5WebActivity.this.url = webView.getUrl();
                     }
                 }
@@ -149,6 +149,8 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
                 mProgressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
+                } else {
+                    mProgressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
