@@ -121,7 +121,7 @@ public class ChangeNameActivity extends BaseActionbarActivity implements StatusR
 			showToast("请输入" + key);
 		} else {
 			Intent result = getIntent();
-			result.putExtra("key", "昵称");
+			result.putExtra("key", key);
 			result.putExtra("preValue", name);
 			setResult(RESULT_OK, result);
 			finish();
