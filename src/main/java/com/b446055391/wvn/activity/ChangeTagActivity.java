@@ -48,7 +48,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
 
     private KeywordsAdapter keywordsAdapter;
 
-    private List<String> keywords;
+    private List<String> keywords = new ArrayList<>();
 
     private final int spanCount = 4;
     private final int defaultIndex = 0;
@@ -224,7 +224,7 @@ public class ChangeTagActivity extends BaseActionbarActivity implements StatusRe
             // later submits.
             if ("昵称".equals(key)) {
                 field = "nick_name";
-            } else if ("名字".equals(key)) {
+            } else if ("姓名".equals(key)) {
                 field = "real_name";
             }
 
