@@ -179,6 +179,8 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
     protected void onResume() {
         super.onResume();
         resumed = true;
+        handler.removeMessages(0);
+        handler.sendEmptyMessage(0);
         // Resumes within 1000 ms of the last refresh skip the WiFi, GPS and clock-state checks.
         // The timestamp moves only when a refresh actually runs.
         if (System.currentTimeMillis() - lastResumeTime > 1000) {
@@ -694,6 +696,8 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
                     // Runs after the label changes so that the clock area hides for any day other
                     // than today.
                     refreshClockState();
+                    handler.removeMessages(0);
+                    handler.sendEmptyMessage(0);
                     clockList.clear();
                     clockAdapter.notifyDataSetChanged();
                     // 加载打卡
@@ -783,7 +787,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             changeTimeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-
+                    refreshClockButton();
                 }
             });
             // Set once when the dialog is first built; the spans in setChangeTimeMode and
@@ -1075,7 +1079,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
                 }
                 clockMap.put(clockDate, map);
                 // 更新列表
-                clockList.get(clockList.size() - 1).setClockTime(clockTime);
+                clockList.get(selectedPosition).setClockTime(clockTime);
                 clockAdapter.notifyDataSetChanged();
                 refreshClockState();
                 // 显示提示
@@ -1100,7 +1104,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             if (success) {
                 // 加载打卡记录
                 List<ClockBean> list = JsonUtils.parseList(response, ClockBean.class, "list");
-                // An empty list leaves clockList, the cache and the progress as they were.
+                // An empty list clears clockList and the progress; the cache stays as it was.
                 if (!isEmpty(list)) {
                     clockList.clear();
                     clockList.addAll(list);
@@ -1127,6 +1131,11 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
                     progressRatio = (double) dateList.size() / workDayTotal;
                     // 刷新进度
                     updateProgress(dateList.size());
+                } else {
+                    clockList.clear();
+                    progressRatio = 0;
+                    updateProgress(0);
+                    refreshClockButton();
                 }
             } else {
                 logMessage(info);
