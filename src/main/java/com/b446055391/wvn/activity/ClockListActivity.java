@@ -93,11 +93,11 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
         List<String> dayList = CalendarUtils.getMonthDates(year, month);
         dayLabels.clear();
         dayLabels.addAll(dayList);
-        // Empty entries in the month list are counted so they can be left out of the working-day
+        // Empty entries in weekday columns are counted so they can be left out of the working-day
         // total.
         int emptyCount = 0;
-        for (String day : dayList) {
-            if (isEmpty(day)) {
+        for (int i = 0; i < dayList.size(); i++) {
+            if (isEmpty(dayList.get(i)) && i % 7 != 0 && i % 7 != 6) {
                 emptyCount++;
             }
         }
@@ -106,10 +106,12 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
         yearMonthView.setText(year + "年" + month + "月");
         clockTime = getClockTime();
         clockTimeView.setText(clockTime);
-        // Working days are all cells, minus two per row of seven, minus empty cells. For example,
-        // 35 cells with 4 empty gives 35 - 5*2 - 4 = 21.
-        workDays = dayList.size() - length * 2 - emptyCount;
-        // The displayed punch-day count resets to 0 until the month's records load.
+        // Working days are all cells, minus two per row of seven (one for a partial last row),
+        // minus empty weekday cells. For example, 35 cells with 4 empty weekday cells gives
+        // 35 - 5*2 - 4 = 21.
+        workDays = dayList.size() - length * 2 - (dayList.size() % 7 > 0 ? 1 : 0) - emptyCount;
+        // The displayed punch-day count and ratio reset to 0 until the month's records load.
+        attendanceRatio = 0.0;
         updateProgress(0);
     }
 
@@ -175,6 +177,7 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
                 }
                 break;
             case R.id.rl_off_clock:
+                clockTime = getClockTime();
                 clockType = 2;
                 if (clockRecords.get(todayDate) != null && clockRecords.get(todayDate).get(clockType) != null) {
                     clockId = clockRecords.get(todayDate).get(clockType).getId();
