@@ -126,7 +126,6 @@ public class CommissionActivity extends BaseActionbarActivity implements CouponL
             recyclerView.addFooterView(loadMoreView);
             loadData(3);
         }
-        super.onLoadMore();
     }
 
     /**
