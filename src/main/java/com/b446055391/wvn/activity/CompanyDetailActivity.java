@@ -260,10 +260,10 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
             // it flips, and the flag flips only on success.
             if (TextUtils.isEmpty(message)) {
                 if (success) {
-                    message = (collected ? "" : "取消") + "收藏成功！";
+                    message = (collected ? "取消" : "") + "收藏成功！";
                     collected = !collected;
                 } else {
-                    message = (collected ? "" : "取消") + "收藏失败，请稍后再试";
+                    message = (collected ? "取消" : "") + "收藏失败，请稍后再试";
                 }
             }
             showToast(message);
