@@ -30,10 +30,12 @@ public class ConcatTalkActivity extends BaseActionbarActivity {
         // The target id comes from the "id" extra and is replaced by a non-empty targetId in the
         // data URI. The title defaults to "联系人", is replaced by the URI's title, and the "title"
         // extra overrides both.
-        id = getIntent().getStringExtra("id");
+        if(getIntent().getStringExtra("id")!=null){
+            id = getIntent().getStringExtra("id");
+        }
         if(getIntent().getData()!=null){
-            // The whole URI is decoded first and then split by hand in parseQuery.
-            String share_uri = Uri.decode(getIntent().getData().toString());
+            // The URI is split by hand in parseQuery, which decodes each name and value.
+            String share_uri = getIntent().getData().toString();
             if(!isEmpty(share_uri)){
                 Map<String,String> params = parseQuery(share_uri);
                 if(params.containsKey("targetId") && !isEmpty(params.get("targetId"))){
@@ -66,7 +68,7 @@ public class ConcatTalkActivity extends BaseActionbarActivity {
             for(int i=0;i<p.length;i++){
                 val = p[i].split("=");
                 if(val.length>1){
-                    params.put(val[0],val[1]);
+                    params.put(Uri.decode(val[0]),Uri.decode(val[1]));
                 }
             }
         }
