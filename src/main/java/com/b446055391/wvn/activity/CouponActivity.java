@@ -211,7 +211,9 @@ public class CouponActivity extends BaseActionbarActivity implements CouponCallb
                 setVisible(loadLayout);
             }
         }else{
-            showEmpty();
+            if(this.list.isEmpty()){
+                showEmpty();
+            }
         }
         couponAdapter.notifyDataSetChanged();
     }
