@@ -145,7 +145,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
             jobItem.setAddress(enrollBean.getAddress());
             jobItem.setRecTitle(enrollBean.getRecTitle());
             jobItem.setWages(enrollBean.getWages());
-            jobItem.setWagesMax(enrollBean.getWagesMax());
+            jobItem.setWagesMin(enrollBean.getWagesMin());
             jobItem.setWagesMax(enrollBean.getWagesMax());
             jobItem.setEndDate(enrollBean.getEndDate());
 
@@ -336,7 +336,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
                 this.finish();
                 break;
             case R.id.tv_addr://地图
-                if (applyInfo != null)
+                if (applyInfo != null && applyInfo.getEnterpriseInterview() != null)
                     startActivity2(MapActivity.class, "company", applyInfo.getEnterpriseInterview().getInterviewCompany(), "address", tvAddr.getText().toString());
                 break;
             case R.id.rl_project:
@@ -606,6 +606,8 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
                                 callPhone(tempInterviewInfo.getInterviewPhone());
                             }
                         });
+                    } else {
+                        tvCall.setOnClickListener(null);
                     }
                     tvDesc.setText(interviewInfo.getRemarks());
 
@@ -638,6 +640,8 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
                                 callPhone(interviewBean.getEntryPhone());
                             }
                         });
+                    } else {
+                        tvCall.setOnClickListener(null);
                     }
                     tvDesc.setText(interviewBean.getEntryData());
 
