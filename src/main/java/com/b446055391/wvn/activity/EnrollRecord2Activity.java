@@ -165,6 +165,9 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
     @Override
     protected void onActionClick() {
         super.onActionClick();
+        if (enrollRecord == null) {
+            return;
+        }
         collectChanges();
         requestData();
     }
@@ -196,6 +199,9 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
      * map, and a same-named key is overwritten.
      */
     private void collectChanges() {
+        if (enrollRecord == null) {
+            return;
+        }
         if (!matchesText(etMobile, enrollRecord.getMobile())) {
             map.put("mobile", etMobile.getText().toString().trim());
         }
