@@ -286,6 +286,8 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 							if (!displayPaths[requestCode].contains("camare"))
 								displayPaths[requestCode].add("camare");
 							imageAdapters[requestCode].notifyDataSetChanged();
+							tagViews[requestCode].setText(typeTitles[requestCode].replace("0",
+									selectedPaths[requestCode].size() + ""));
 						}
 					}
 				});
@@ -405,6 +407,7 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 			file.key = "file";
 			file.path = currentFile;
 			if (!isUploading) { // 没的上传时才执行上传
+				isUploading = true;
 				startUpload(uploadRequestCode, 1, extras, file);
 			}
 		} else if (committing) { // 提交中，就提交了吧
@@ -582,6 +585,8 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	@Override
 	public void onRequestEnd(int requestCode, int type,
 			boolean suc) {
+		if (requestCode == uploadRequestCode) // A failed upload never reaches onFilePathLoaded.
+			isUploading = false;
 		dismissLoadingDialog();
 	}
 
