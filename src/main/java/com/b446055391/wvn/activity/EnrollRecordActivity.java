@@ -682,10 +682,10 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
                 if (requestCode == 10) {
                     if (data.getSerializableExtra("userInfo") != null && data.getSerializableExtra("userInfo") instanceof UserInfoBean) {
                         user = (UserInfoBean) data.getSerializableExtra("userInfo");
-                        // Confirmation is re-read from the loaded record, not from the returned
-                        // user. Name and ID card are copied into the form and the change map only
-                        // when that record says the ID card is confirmed.
-                        idCardConfirmed = enrollRecord.getConfirmIdCard() == 1;
+                        // Confirmation is read from the returned user, as the loaded record still
+                        // holds the state from before. Name and ID card are copied into the form
+                        // and the change map only when the ID card is confirmed.
+                        idCardConfirmed = user.getConfirmIdCard() == 1;
                         if (user != null)
                             EventBus.getDefault().post(user);
                         if (idCardConfirmed) {
