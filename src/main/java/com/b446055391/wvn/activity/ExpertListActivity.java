@@ -166,6 +166,9 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
     @Override
     public void onJsonObjectLoaded(int id, int loadType, boolean success, String message, org.json.JSONObject data) {
         if (!success) {
+            if (loadType == 3 && recyclerView.getFooterViewCount() > 0) {
+                recyclerView.getFooterContainer().removeAllViews();
+            }
             showToast(message);
             if (isEmpty(list)) {
                 showEmpty();
