@@ -273,6 +273,18 @@ public class FriendWorkActivity extends BaseActionbarActivity implements BaseAda
                 pageIndex++;
             }
             setVisible(loadLayout);
+        } else if (reqType == 3 && !this.list.isEmpty()) {
+            // Earlier pages stay shown; the load-more footer is replaced.
+            if (recyclerView.getFooterViewCount() > 0) {
+                recyclerView.getFooterContainer().removeAllViews();
+            }
+            if (!success) {
+                showToast(TextUtils.isEmpty(msg) ? "加载失败" : msg);
+            } else {
+                this.loading = true;
+                recyclerView.addFooterView(footView);
+                this.setFootText("没有更多数据");
+            }
         } else {
             showEmpty();
         }
