@@ -103,6 +103,7 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
                 agent_id = LLApplication.getUser_2().getAgent_id();
             } else if (!checkLogin(true)) {
                 finish();
+                return;
             }
         }
 
@@ -365,6 +366,15 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode
+                && EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            saveImageToAlbum();
+        }
+    }
+
     /**
      * 保存图片到相册
      */
@@ -401,6 +411,7 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
         // Each call gets a new file name, and filePath is replaced before the background thread
         // finishes. setPageView reads whichever path is current.
         filePath = getStoragePath(this) + File.separator + "code" + System.currentTimeMillis() + ".jpg";
+        final String path = filePath;
         logMessage("pre CreateCode = " + filePath);
         logMessage(codeStr);
 
@@ -410,13 +421,16 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
             @Override
             public void run() {
                 try {
-                    boolean ok = QrCodeUtil.generateQrCode(codeStr, 600, 600, BitmapFactory.decodeResource(getResources(), R.drawable.icon), filePath);
+                    boolean ok = QrCodeUtil.generateQrCode(codeStr, 600, 600, BitmapFactory.decodeResource(getResources(), R.drawable.icon), path);
                     if (ok) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                logMessage("filePath===" + filePath);
+                                logMessage("filePath===" + path);
                                 dismissLoadingDialog();
+                                if (!path.equals(filePath)) {
+                                    return;
+                                }
                                 // Fragments listening for "shareCode" reload the image through
                                 // setPageView. Nothing is posted when creation fails.
                                 EventBus.getDefault().post("shareCode");
