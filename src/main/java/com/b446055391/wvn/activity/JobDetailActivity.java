@@ -242,10 +242,10 @@ public class JobDetailActivity extends BaseActivity implements BaseAdapter.OnIte
         if (requestType == 5) {
             if (TextUtils.isEmpty(result)) {
                 if (success) {
-                    result = (favorited ? "" : "取消") + "收藏成功！";
+                    result = (favorited ? "取消" : "") + "收藏成功！";
                     favorited = !favorited;
                 } else {
-                    result = (favorited ? "" : "取消") + "收藏失败，请稍后再试";
+                    result = (favorited ? "取消" : "") + "收藏失败，请稍后再试";
                 }
             }
             showToast(result);
