@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 				saveUser(user);
 
 				// Only a string "1" matches here; a numeric 1 in the JSON does not.
-				if ("1".equals(jobj.get("type"))) {
+				if ("1".equals(jobj.opt("type"))) {
 					startActivity2(GuideActivity.class);
 				} else if (targetTab >= 0 && targetTab < 4) {
 					startActivity2(MainActivity.class, "tab", targetTab);
