@@ -140,7 +140,7 @@ public class ClockTest {
         Harness.clickTarget(row).performClick();
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
-        assertTrue(route.getDataString(), route.getDataString().contains("address=宝安厂区"));
+        assertEquals(route.getDataString(), "宝安厂区", route.getData().getQueryParameter("address"));
 
         // a place not held anywhere
         EditText search = map.findViewById(R.id.tv_search);

@@ -1,6 +1,7 @@
 package com.b446055391.wvn.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -251,6 +252,7 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
     try {
       destLongitude = Double.valueOf(getIntent().getStringExtra("longitude"));
       destLatitude = Double.valueOf(getIntent().getStringExtra("latitude"));
+      destLatLng = new LatLng(destLatitude, destLongitude);
       gaode_longitude = Double.valueOf(getIntent().getStringExtra("gaode_longitude"));
       gaode_latitude = Double.valueOf(getIntent().getStringExtra("gaode_latitude"));
     } catch (Exception e) {
@@ -425,7 +427,7 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
       intent.addCategory("android.intent.category.DEFAULT");
       startActivity(intent);
     } else {
-      String url = "address=" + address
+      String url = "address=" + (address == null ? "" : Uri.encode(address))
           + "&src=" + "示例应用";
       Uri uri = Uri.parse("http://api.map.baidu.com/geocoder?"
           + url + "&output=html");
@@ -435,12 +437,15 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
   }
 
   /**
-   * This returns true only if a file or directory exists at /data/data/ followed by the package
-   * name.
+   * This returns true only if the package manager reports a package with the given name.
    */
   private boolean isAppInstalled(String uri) {
-    File file = new File("/data/data/" + uri);
-    return file.exists();
+    try {
+      getPackageManager().getPackageInfo(uri, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
   }
 
   @Override
