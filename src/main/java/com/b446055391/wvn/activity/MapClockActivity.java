@@ -1,6 +1,7 @@
 package com.b446055391.wvn.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -328,11 +329,10 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
             for (ClockAddressBean address : addressList) {
                 double distance0 = geoUtil.getDistance(Double.valueOf(address.getLatitude()), Double.valueOf(address.getLongitude()), lg, lat);
                 logMessage("lat=" + this.addressLatitude + ",lng=" + addressLongitude + ",dis=" + distance0);
-                // Once any address has matched, inRange stays true, so every later address takes
-                // this branch and only updates the labels when it is nearer than the current
-                // minimum.
-                if (distance0 <= Double.valueOf(address.getClockScope()) || inRange) {
-                    if (minDistance > distance0) {
+                // Only addresses within their own scope take this branch; the first such address,
+                // or a nearer one after it, updates the labels.
+                if (distance0 <= Double.valueOf(address.getClockScope())) {
+                    if (!inRange || minDistance > distance0) {
                         minDistance = distance0;
                         rangeView.setText("打卡地址");
                         titleView3.setText("当前已在办公考勤范围内");
@@ -340,7 +340,7 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
                         targetNameView.setText("企业打卡地址：" + address.getClockAddress());
                     }
                     inRange = true;
-                } else if (minDistance > distance0) {
+                } else if (!inRange && minDistance > distance0) {
                     minDistance = distance0;
                     // For example, with a nearest distance of 152.3 the text reads
                     // "距离最近考勤范围152.3米)"; the span from "围" to "米" colours the number.
@@ -421,8 +421,13 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
 
     //判断地图app是否存在
     private boolean isAppInstalled(String packageName) {
-        // Treats the presence of the package's data directory as the app being installed.
-        return new File("/data/data/" + packageName).exists();
+        // Treats a package known to the package manager as the app being installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
