@@ -246,6 +246,7 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
                     this.list.clear();
                 }
                 this.list.addAll(list);
+                salaryAdapter.notifyDataSetChanged();
             }else {
                 showToast("查询不到数据");
             }
