@@ -112,6 +112,11 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
 
     //头部视图及关联订单列表
     private void initHead() {
+        if (order_list != null) {
+            order_list.removeAllViews();
+            addRelateOrders();
+            return;
+        }
         View head = inflateView(R.layout.order_detail_head);
         img_coupon = fv(R.id.img_coupon, head);
         copy = fv(R.id.copy, head);
@@ -149,6 +154,20 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
         img_call_phone = fv(R.id.img_call_phone, head);
         tv_address = fv(R.id.tv_address, head);
 
+        addRelateOrders();
+
+        setOnClickListener(tv_address);
+        setOnClickListener(img_call_phone);
+        setOnClickListener(img_details);
+        setOnClickListener(rl_tech);
+        setOnClickListener(phone_sv);
+        setOnClickListener(copy);
+        tv_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_grade.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        recyclerview.addHeaderView(head);
+    }
+
+    private void addRelateOrders() {
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < bean.getRelate_orders().size(); i++) {
             View tempView = inflater.inflate(R.layout.detail_itme, null, false);
@@ -160,16 +179,6 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
             }
             order_list.addView(tempView);
         }
-
-        setOnClickListener(tv_address);
-        setOnClickListener(img_call_phone);
-        setOnClickListener(img_details);
-        setOnClickListener(rl_tech);
-        setOnClickListener(phone_sv);
-        setOnClickListener(copy);
-        tv_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_grade.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        recyclerview.addHeaderView(head);
     }
 
     private void getData() {
@@ -570,7 +579,8 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
 
         // The timestamp gives each load its own file name, so a reload never decodes a
         // half-written earlier image.
-        filePath = getFileRoot(this) + File.separator + "code" + System.currentTimeMillis() + ".jpg";
+        final String path = getFileRoot(this) + File.separator + "code" + System.currentTimeMillis() + ".jpg";
+        filePath = path;
         // QR generation runs off the UI thread. Only the view update and dialog dismissal are
         // posted back, and only when generation succeeded.
         new Thread(new Runnable() {
@@ -578,15 +588,18 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
             public void run() {
                 //生成二维码图片
                 boolean success = QrCodeUtil.generateQrCode(url, 700, 700,
-                        BitmapFactory.decodeResource(getResources(), R.drawable.icon), filePath);
+                        BitmapFactory.decodeResource(getResources(), R.drawable.icon), path);
                 if (success) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            img_code.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                            img_code.setImageBitmap(BitmapFactory.decodeFile(path));
+                            new File(path).delete();
                             hideDialog();
                         }
                     });
+                } else {
+                    new File(path).delete();
                 }
             }
         }).start();
