@@ -128,7 +128,7 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
 		setGone(button, checked);
-		setInvisible(commitButton, checked);
+		setInvisible(commitButton, checked && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()));
 	}
 
 	@Override
