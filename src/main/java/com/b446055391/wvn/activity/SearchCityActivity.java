@@ -349,8 +349,8 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
     private void doSearch() {
         lastSearchTime = System.currentTimeMillis();
         keyword = searchEditText.getText().toString();
-        showLoading();
-        loadProvinces(1);
+        if (provinceLoader == null) provinceLoader = new JsonArrayCallback(this, true);
+        provinceLoader.request(searchRequestCode, 1, true);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
                     cityNames.clear();
                     cityNames.addAll(toNames(cities));
                     cityAdapter.notifyDataSetChanged();
-                } else if (requestCode == districtRequestCode) {
+                } else if (requestCode == districtRequestCode || requestCode == searchRequestCode) {
                     districts.clear();
                     districts.addAll(oldData);
                     districtNames.clear();
