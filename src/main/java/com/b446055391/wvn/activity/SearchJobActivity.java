@@ -258,6 +258,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
     private void search() {
         lastSearchTime = System.currentTimeMillis();
         keyword = searchEdit.getText().toString();
+        pageIndex = 1;
         showLoading();
         loadJobs(1);
         addToHistory();
