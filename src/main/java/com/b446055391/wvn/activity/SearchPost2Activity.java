@@ -154,10 +154,12 @@ public class SearchPost2Activity extends BaseActionbarActivity implements JsonAr
         switch (view.getId()) {
             case R.id.btn_ok:
                 Intent intent = getIntent();
-                // filterSelect is set only when the caller passed "ety". The chosen posts go back
-                // inside it, under the same key, on the caller's own intent.
-                filterSelect.setListPosts(selectedPosts);
-                intent.putExtra("ety", (Serializable) filterSelect);
+                // filterSelect is set only when the caller passed "ety". When set, the chosen posts go
+                // back inside it, under the same key, on the caller's own intent.
+                if (filterSelect != null) {
+                    filterSelect.setListPosts(selectedPosts);
+                    intent.putExtra("ety", (Serializable) filterSelect);
+                }
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
