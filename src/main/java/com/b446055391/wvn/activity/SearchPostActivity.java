@@ -243,8 +243,10 @@ public class SearchPostActivity extends BaseActionbarActivity implements JsonArr
                     // The result reuses the launching intent, with its "ety" extra replaced by the
                     // updated selection.
                     Intent intent = getIntent();
-                    filterSelect.setListPosts(selectedList);
-                    intent.putExtra("ety", filterSelect);
+                    if (filterSelect != null) {
+                        filterSelect.setListPosts(selectedList);
+                        intent.putExtra("ety", filterSelect);
+                    }
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
