@@ -347,6 +347,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
 
     private StringBuilder locationInfo;
     private LocationClient locationClient;
+    private LocationReceiver locationReceiver;
     private final int locationPermissionRequest = 44;
     private String locationProvince = "";
     private String locationCity = "";
@@ -457,10 +458,11 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     private void configureLocationClient() {
         if (locationClient == null) {
             locationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
+            locationReceiver = new LocationReceiver();
+            locationClient.registerNotifyLocationListener(locationReceiver);
         }
 
         LocationClientOption option = new LocationClientOption();
-        locationClient.registerNotifyLocationListener(new LocationReceiver());
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，设置定位模式，默认高精度
 //LocationMode.Hight_Accuracy：高精度；
 //LocationMode. Battery_Saving：低功耗；
@@ -616,7 +618,9 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
                         // The cache key is whatever provinceId holds when the response is handled.
                         // The cached list is the parsed one, not the cities list that was filled
                         // from it.
-                        cityCache.put(provinceId, areas);
+                        if (requestType == cityRequest) {
+                            cityCache.put(provinceId, areas);
+                        }
                     }
                 }
             }
