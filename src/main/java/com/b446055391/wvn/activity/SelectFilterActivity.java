@@ -435,8 +435,9 @@ public class SelectFilterActivity extends BaseActionbarActivity implements JsonA
         if (isEmpty(posts) || isEmpty(postList)) {
             return;
         }
+        List<DictPostBean> postsCopy = new ArrayList<>(posts);
         selectedPosts.clear();
-        selectedPosts.addAll(posts);
+        selectedPosts.addAll(postsCopy);
         List<String> loadedSns = new ArrayList<>();
         for (DictPostBean bean : postList) {
             if (bean.getSn() != null) {
