@@ -139,6 +139,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 
 		// A stored value overrides the default "1". The message toggle flips from this value.
 		mess_on = PrefsHelper.getString(activity, "mess_on", mess_on);
+		messOnOff.setSelected(!"0".equals(mess_on));
 
 	}
 	private void initData() {
