@@ -40,6 +40,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
     private AdClickHandler adClickHandler;
     private int dialogAdSpaceId = 283;
     private String cityLongCode = "0";
+    private final Handler jumpHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,9 +136,8 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
         } else {
             finalClass = MainActivity.class;
         }
-        final Handler handler = new Handler();
         // This delay is the minimum time the splash and ad stay visible: 2500 ms.
-        handler.postDelayed(new Runnable() {
+        jumpHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This channel always goes to the main screen, whatever the guide flag says.
@@ -150,6 +150,12 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
                 finish();
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        jumpHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
