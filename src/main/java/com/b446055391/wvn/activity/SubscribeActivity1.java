@@ -579,6 +579,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
                     bt_commit.setBackgroundResource(R.color.bg_gray);
                 }
                 teacher_name = "";
+                technician_uid = "";
 
                 adapter.notifyDataSetChanged();
                 requst(1, 1);
@@ -645,16 +646,17 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
      */
     private void calculate(int postion) {
         setText(tv_count, "" + conut);
-        // && binds tighter than ||, so this reads as (no coupon and no free voucher) or (nothing
-        // selected, id "0"). Either way the full price is charged.
-        if (bean.getCoupon_list().getIs_coupons() == 0 && bean.getCoupon_list().getIs_have_coupon() == 0 || coupon_list_id.equals("0")) {
+        // && binds tighter than ||, so this reads as (no coupon list) or (no coupon and no free
+        // voucher) or (nothing selected, id "0"). In each case the full price is charged.
+        if (isEmpty(bean.getCoupon_list()) || bean.getCoupon_list().getIs_coupons() == 0 && bean.getCoupon_list().getIs_have_coupon() == 0 || coupon_list_id.equals("0")) {
             //如果没有优惠 或者 优惠券被取消了
             setViewVisible(rl_coupon_money, false);
             // Full price is quantity times the selected technician's price, for example 2 * "88.5"
-            // = 177.00. This branch needs a non-empty list with a valid select_postion, and a
-            // numeric price string.
-            setText(tv_pay_money, CommonUtils.formatDouble(conut * Double.parseDouble(list.get(postion).getPrice()), 2));
-            setText(bt_commit, CommonUtils.formatDouble(conut * Double.parseDouble(list.get(postion).getPrice()), 2) + "元");
+            // = 177.00. An empty list, as in smart mode, falls back to the goods price; otherwise
+            // this needs a valid select_postion and a numeric price string.
+            double price = list.isEmpty() ? bean.getGoods().getPrice() : Double.parseDouble(list.get(postion).getPrice());
+            setText(tv_pay_money, CommonUtils.formatDouble(conut * price, 2));
+            setText(bt_commit, CommonUtils.formatDouble(conut * price, 2) + "元");
         } else {
             setViewVisible(rl_coupon_money, true);
             setText(tv_coupon_jifen, " " + bean.getGoods().getPrice());
@@ -668,7 +670,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
      */
     private void showAll() {
         // Uses the same five-minute margin on top of advance_time as the default time.
-        dateTimeDialog.setDate(bean.getAdvance_time() + 5);
+        dateTimeDialog.setDate((isEmpty(bean) ? Integer.parseInt(Config.advance_time) : bean.getAdvance_time()) + 5);
         dateTimeDialog.hideOrShow();
     }
 
@@ -794,6 +796,11 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
     @Override
     public void onError(int url_type, int is_show, String msg_error) {
         super.onError(url_type, is_show, msg_error);
+        if (url_type == COMMIT_URL) {
+            setViewEnable(bt_commit, true);
+            bt_commit.setClickable(true);
+            bt_commit.setBackgroundResource(R.drawable.btn_enable);
+        }
     }
 
 
@@ -907,6 +914,10 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
             AppManagerUtils.getInstance().finishAllActivity();
             startActivity(PayOrderActivity.class, "order_sn", bean.getOrder_sn(), "type", type);
 
+        } else {
+            setViewEnable(bt_commit, true);
+            bt_commit.setClickable(true);
+            bt_commit.setBackgroundResource(R.drawable.btn_enable);
         }
 
     }
