@@ -30,7 +30,7 @@ public final class ClockRoutes {
         routes.add("labour/frontClock/getListUserClock", ClockRoutes::clockList);
         routes.add("finance/front/view-salary", ClockRoutes::salaries);
         routes.add("poi/places", ClockRoutes::places);
-        // The supplementary clock screen posts {"flag":"profile","data":[{"value":reason}]} to the
+        // The supplementary clock screen posts {"flag":"profile","data":[{"field":"nick_name","value":reason}]} to the
         // base address: AccountRoutes' root rule for that flag keeps it (table "feedback").
     }
 

@@ -130,6 +130,7 @@ public class SupplementClockActivity extends BaseActionbarActivity implements St
             c.setField("nick_name");
             c.setValue(name);
             Map<String, Object> map = new HashMap<>();
+            map.put("field", "nick_name");
             map.put("value", name);
             List<Map<String, Object>> list = new ArrayList<>();
             list.add(map);
