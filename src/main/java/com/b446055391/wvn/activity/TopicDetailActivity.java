@@ -239,7 +239,6 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 		commentInput = (EditText) findView(R.id.et_comment);
 		atInput = (EditText) findView(R.id.et_comment_at);
 		setOnClickListener(commitButton);
-		setOnClickListener(likeText);
 		
 		
 		mGestureDetector = new GestureDetector(this);
@@ -271,6 +270,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 		headImage = (ImageView) findView(R.id.img_head, headView);
 		contentText = (TextView) findView(R.id.tv_content, headView);
 		likeText = (TextView) findView(R.id.tv_like, headView);
+		setOnClickListener(likeText);
 		commentCountText = (TextView) findView(R.id.tv_comment, headView);
 		viewsText = (TextView) findView(R.id.tv_views, headView);
 		imageList = (RecyclerViewWrap) findView(R.id.recyclerview_image, headView);
@@ -666,6 +666,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 					if(pageIndex == 1) {
 						list.clear();
 					}else {
+						loading = true;
 						if(recyclerView.getFooterViewCount()>0){
 							recyclerView.getFooterContainer()
 								.removeAllViews();
