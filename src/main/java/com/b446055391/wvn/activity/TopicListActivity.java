@@ -649,6 +649,7 @@ public class TopicListActivity extends
     protected void onDestroy() {
         super.onDestroy();
         isResumed = false;
+        handler.removeCallbacks(autoScrollRunnable);
     }
 
     /**
