@@ -108,7 +108,7 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
 
                 // The expert is put in the IM user cache under the account id as a string, so the
                 // chat screen shows this name and avatar.
-                UserInfo userInfo = new UserInfo(expertBean.getAccountId() + "", expertBean.getName() , Uri.parse(expertBean.getAvatar()));
+                UserInfo userInfo = new UserInfo(expertBean.getAccountId() + "", expertBean.getName() , expertBean.getAvatar() == null ? null : Uri.parse(expertBean.getAvatar()));
                 // IM calls are wrapped so that an IM exception does not stop the screen from
                 // opening.
                 try{
@@ -309,9 +309,12 @@ public class UserExpertActivity extends BaseActionbarActivity implements JsonObj
     public Map<String, String> getRequestParams(int loadType, int loadDirection, Bundle moreParams) {
 
         Map<String, String> params = new HashMap<>();
-        // The online check sends the id as userId; every other request sends it as accountId.
+        // The online check sends the id as userId; every other request sends it as accountId, the
+        // token refresh using the logged-in user's id.
         if (loadType == userInfoRequestCode) {
             params.put("userId", accountId + "");
+        } else if (loadType == tokenRequestCode) {
+            params.put("accountId", LLApplication.getUser_2().getAccountId() + "");
         } else {
             params.put("accountId", accountId + "");
         }
