@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
             }
             // Fallback for the picker's start date: 20 years before now, e.g. a date in 2004 when
             // today is in 2024.
-            if (birthdayDate==null) {
+            if (birthdayDate==null || TextUtils.isEmpty(userInfo.getBirthday())) {
                 Calendar cal= Calendar.getInstance();
                 cal.setTime(new Date());
                 cal.add(Calendar.YEAR, -20);
@@ -409,6 +409,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
             @Override
             public void onDateSelected(Date date) {
                 // The same format is used for the displayed text and the submitted value.
+                birthdayDate = date;
                 birthdayText.setText(birthdayPicker.dateFormat.format(date));
                 map.put("birthday", birthdayPicker.dateFormat.format(date));
             }
