@@ -176,23 +176,29 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	}
 
 	/**
-	 * Storage permission is requested with code 1 and camera with code 18. The camera opens here
-	 * only if camera permission is already granted; the permission result is only passed on to
-	 * super and the picker.
+	 * Storage permission is requested with code 1 when only it is missing. When camera permission
+	 * is missing, camera and any missing storage permission are requested together with code 18,
+	 * and the camera opens from the permission result once camera permission is granted.
 	 */
 	private final void requestCameraPermission(int tag) {
-		if (ActivityCompat.checkSelfPermission(activity,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(
-					activity,
-					new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-					1);
-		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) { // 检查相机权限
+			List<String> perms = new ArrayList<String>();
+			perms.add(Manifest.permission.CAMERA);
+			if (ActivityCompat.checkSelfPermission(activity,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				perms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			}
 			// 请求权限
-			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA },
+			ActivityCompat.requestPermissions(this, perms.toArray(new String[perms.size()]),
 					18); // 请求权限
 		} else {
+			if (ActivityCompat.checkSelfPermission(activity,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(
+						activity,
+						new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						1);
+			}
 			CameraActivity.start(this, tag);
 		}
 	}
@@ -218,6 +224,10 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (loadingDialog2 != null) {
 			loadingDialog2.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+		if (requestCode == 18 && ContextCompat.checkSelfPermission(this,
+				Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+			CameraActivity.start(this, pendingSide == 8 ? 2 : 1);
 		}
 	}
 
@@ -299,7 +309,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 			try {
 				userInfo = JsonUtils.parseObject(new JSONObject(result),
 						UserInfoBean.class);
-				// This is the only place idCardVerified becomes true, when confirmIdCard is 1.
+				// idCardVerified becomes true here, or when the profile loads, when confirmIdCard is 1.
 				// After that, OK returns userInfo, and taps on a photo show a toast instead of
 				// opening the camera.
 				idCardVerified = userInfo.getConfirmIdCard() == 1;
@@ -345,6 +355,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 			boolean sucess, String rmsg, UserResumeBean result) {
 		if (sucess && !isEmpty(result)) {
 			userInfo = result.getUserInfo();
+			idCardVerified = userInfo != null && userInfo.getConfirmIdCard() == 1;
 			setData();
 		} else {
 			showToast(rmsg);
