@@ -89,6 +89,7 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnable);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -155,11 +156,11 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
         int hour = 0;
         int minute = 0;
         int second = l.intValue();
-        if (second > 60) {
+        if (second >= 60) {
             minute = second / 60;
             second = second % 60;
         }
-        if (minute > 60) {
+        if (minute >= 60) {
             hour = minute / 60;
             minute = minute % 60;
         }
@@ -204,11 +205,14 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
             // Status "1" (order taken) wins over is_normal. Types 2 and 4 are both handled in
             // dialogOk.
             if ("1".equals(bean.getStatus())) {
+                handler.removeCallbacks(runnable);
                 showTipDialog2("已接单!", bean.getHead_img(), bean.getTrue_name(), bean.getLevel_name(), "去查看", 2);
             } else {
                 if ("0".equals(bean.getIs_normal())) {//超出预约时间,取消订单
+                    handler.removeCallbacks(runnable);
                     showTipDialog("已超出预约时间，订单已取消！", "确定", 4);
                 } else if ("1".equals(bean.getIs_normal())) {//工单情况
+                    handler.removeCallbacks(runnable);
                     showTipDialog("门店已经帮助安排，预约成功", "去查看", 2);
                 }
             }
@@ -336,7 +340,7 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
             EventBus.getDefault().post("reload");
             AppManagerUtils.getInstance().finishAllActivity();
             startActivity(MainActivity.class, "tab", 2, "index", 4);
-            indexBean.setPosition(2);
+            indexBean.setPosition(4);
             EventBus.getDefault().post(indexBean);
         }
     }
