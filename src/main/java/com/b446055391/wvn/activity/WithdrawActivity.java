@@ -265,7 +265,7 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
     private void commit() {
         payKey = payKeyEdit.getText().toString().trim();
         code = phoneCodeEdit.getText().toString().trim();
-        if (isEmpty(money)) {
+        if (isEmpty(money) || !isValidAmount(money)) {
             showToast("请输入提现金额");
         } else if (Double.valueOf(money) < minMoney) {
             showToast("最小提现金额不能小于" + minMoney + "元");
@@ -285,6 +285,15 @@ public class WithdrawActivity extends BaseActionbarActivity implements SmsCodeCa
                     submitWithdraw();
                 }
             }
+        }
+    }
+
+    private boolean isValidAmount(String s) {
+        try {
+            double d = Double.valueOf(s);
+            return !Double.isNaN(d) && !Double.isInfinite(d);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
