@@ -21,6 +21,10 @@ public class ApplyDetailListAdapter extends BaseAdapter {
 
     private ResultCallback listener;
 
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
