@@ -66,7 +66,7 @@ public class AwardAdapter extends BaseAdapter {
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onResult(position);
+                    if (listener != null) listener.onResult(position);
                 }
             });
 
