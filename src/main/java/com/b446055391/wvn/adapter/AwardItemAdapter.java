@@ -104,7 +104,7 @@ public class AwardItemAdapter extends BaseAdapter {
             ((BaseActivity)activity).setAppFont(tag123);
             ((BaseActivity)activity).setAppFont(tag213);
             ((BaseActivity)activity).setAppFont(tag313);
-            ((BaseActivity)activity).setAppFont(tag313);
+            ((BaseActivity)activity).setAppFont(tag323);
             ((BaseActivity)activity).setAppFont(buyMoney);
         }
 
