@@ -10,7 +10,7 @@ import com.b446055391.wvn.fragment.ClockUpDownFragment;
  */
 public class ClockFragmentAdapter extends BaseFragmentPagerAdapter {
 	private String[] titles;
-	private Fragment[] fragments;
+	private Fragment[] fragments = new Fragment[2];
 
 	@Override
 	public Fragment getItem(int position) {
