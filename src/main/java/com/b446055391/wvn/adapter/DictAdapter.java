@@ -94,6 +94,7 @@ public class DictAdapter extends BaseAdapter {
             if (singleChoice) {
                 if (index == position) {
                     setGone(tagView, true);
+                    selectIconView.setVisibility(View.VISIBLE);
                 } else {
                     setNormal(tagView);
                     selectIconView.setVisibility(View.GONE);
@@ -102,6 +103,7 @@ public class DictAdapter extends BaseAdapter {
                 // This is equivalent to contains(position).
                 if (selectedPositions.indexOf(position) > -1) {
                     setGone(tagView, true);
+                    selectIconView.setVisibility(View.VISIBLE);
                 } else {
                     setNormal(tagView);
                     selectIconView.setVisibility(View.GONE);
