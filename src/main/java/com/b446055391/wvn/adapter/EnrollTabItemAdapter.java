@@ -72,6 +72,8 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
         TextView joinRecordView;
         TextView joinNoticeView;
 
+        CharSequence joinNoticeDefaultText;
+
 
         @Override
         public void bindData(EnrollBean item, int position) {
@@ -98,6 +100,7 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
 
             joinRecordView = (TextView) findView(R.id.tv_join_record, view);
             joinNoticeView = (TextView) findView(R.id.tv_join_notice, view);
+            joinNoticeDefaultText = joinNoticeView.getText();
         }
 
         public void bindItem(EnrollBean item, final int position) {
@@ -160,6 +163,8 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
 
                 if (item.getCheckStatus() >= 8) {
                     joinNoticeView.setText("入职通知");
+                } else {
+                    joinNoticeView.setText(joinNoticeDefaultText);
                 }
 
                 // The record button reports through onResultCancel and the notice button through
