@@ -25,7 +25,7 @@ public class FriendAdapter extends BaseAdapter<FriendBean> {
     private int type = 1;
 
     /**
-     * Only type 2 turns the colour resources into colour values for the state label. Call this
+     * Type 2 resolves the colour values for the state label again. Call this
      * before rows are bound, or already bound rows keep the old colours until rebound.
      */
     public void setType(int type) {
@@ -137,8 +137,8 @@ public class FriendAdapter extends BaseAdapter<FriendBean> {
     }
 
     /**
-     * These start as resource ids, and only setType(2) replaces them with resolved colour values.
+     * These hold resolved colour values from the start, and setType(2) resolves them again.
      */
-    private int themeColor = R.color.theme;
-    private int blueColor = R.color.text_job_blue;
+    private int themeColor = activity.getResources().getColor(R.color.theme);
+    private int blueColor = activity.getResources().getColor(R.color.text_job_blue);
 }
