@@ -151,10 +151,12 @@ public class FriendWorkAdapter extends BaseAdapter<FriendWorkBean> {
                 FriendWorkBean.SubordinateBean subordinate = model.getSubordinate();
                 /*头像设置 */
                 FriendWorkBean.CompanyBean company = model.getCompany();
-                // An empty avatar leaves the image view untouched. The fallback head resource is
-                // chosen from the sex name.
+                // An empty avatar shows the fallback head resource, which is chosen from the sex
+                // name.
                 if (!isEmpty(subordinate.getAvatar())) {
                     loadImage(avatarView, subordinate.getAvatar(), getDefaultHeadRes(subordinate.getSexName()));
+                } else {
+                    avatarView.setImageResource(getDefaultHeadRes(subordinate.getSexName()));
                 }
                 //名称
                 String name = subordinate.getName();
@@ -198,10 +200,11 @@ public class FriendWorkAdapter extends BaseAdapter<FriendWorkBean> {
                             .append(CommonUtils.trimOrEmpty(company.getEmolument()))
                             .append("|")
                             .append(CommonUtils.trimOrEmpty(company.getPositionType()));
-                    // Drops a doubled separator when the middle part is empty, so "A||C" becomes
-                    // "AC". All three empty gives "||", which becomes "". Empty ends stay as they
-                    // are, for example "|B|".
-                    jobInfoView.setText(jobInfo.toString().replace("||", ""));
+                    // Collapses a doubled separator when the middle part is empty, so "A||C"
+                    // becomes "A|C". All three empty gives "||", which becomes "". Empty ends stay
+                    // as they are, for example "|B|".
+                    String jobText = jobInfo.toString();
+                    jobInfoView.setText("||".equals(jobText) ? "" : jobText.replace("||", "|"));
                     /*入职次数*/
                     jobTimesView.setText(company.getTimes());
                     // Hidden when the times text is empty.
