@@ -184,16 +184,17 @@ public class JobItemAdapter extends BaseAdapter {
             // Handlers capture the position at bind time. The logo reports onResult and the area
             // reports onResultCancel.
             if (listener != null) {
+                final ResultCallback callback = listener;
                 companyLogo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onResult(position);
+                        callback.onResult(position);
                     }
                 });
                 area.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onResultCancel(position);
+                        callback.onResultCancel(position);
                     }
                 });
             }
