@@ -167,7 +167,7 @@ public class JobSwipeItemAdapter extends BaseAdapter {
                     View view = inflateView(R.layout.layout_text_tag);
                     TextView tv = (TextView) view.findViewById(R.id.text);
                     tv.setText(tages[i]);
-                    tagContainer.addView(view);
+                    tagContainer.addView(view, tagLayoutParams);
                 }
             }
             // Falls back to logoId when the logo URL is empty.
@@ -192,17 +192,18 @@ public class JobSwipeItemAdapter extends BaseAdapter {
             }
             // These positions are as of the last bind. After an insert or removal, rows must be
             // rebound before clicks report indices that match the list.
-            if (swipeListener != null) {
+            final ScrollListener boundSwipeListener = swipeListener;
+            if (boundSwipeListener != null) {
                 deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        swipeListener.onScrollStart(position);
+                        boundSwipeListener.onScrollStart(position);
                     }
                 });
                 itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        swipeListener.onScrollEnd(position);
+                        boundSwipeListener.onScrollEnd(position);
                     }
                 });
             }
