@@ -101,7 +101,8 @@ public class KeywordsAdapter extends BaseAdapter<String> {
             keywordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSelect(position);
+                    if(listener != null)
+                        listener.onSelect(position);
                 }
             });
         }
