@@ -39,6 +39,9 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Shows at most 3 pages. For example, 5 categories give 3 pages and 2 give 2.
+        if (list == null) {
+            return 0;
+        }
         return list.size()<=3?list.size():3;
     }
 
