@@ -340,6 +340,7 @@ public class OrderAdapter extends BaseAdapter<OrderBean> {
                 stateView.setTextColor(getColorRes(R.color.color_yellow));
 
                 setVisible(cancelButton);
+                setVisible(addOrderButton);
                 // This is labelled 取消订单 but is wired to onCommit, like every other label on
                 // this button.
                 setText3(commitButton, "取消订单");
@@ -378,6 +379,8 @@ public class OrderAdapter extends BaseAdapter<OrderBean> {
                 setVisible(goTimeView);
                 setVisible(remakeTimeButton);
                 setText3(stateView, "已评价");
+                stateView.setTextColor(getColorRes(R.color.theme));
+                setVisible(actionLayout);
 
                 setVisible(waitTimeLayout);
                 setVisible(teacherLayout, true);
@@ -386,6 +389,8 @@ public class OrderAdapter extends BaseAdapter<OrderBean> {
                 setVisible(goTimeView);
                 setVisible(remakeTimeButton);
                 setText3(stateView, "申请退款");
+                stateView.setTextColor(getColorRes(R.color.color_yellow));
+                setVisible(actionLayout);
                 setVisible(waitTimeLayout);
                 setVisible(teacherLayout, true);
                 setVisible(goTimeText);
@@ -393,6 +398,8 @@ public class OrderAdapter extends BaseAdapter<OrderBean> {
                 setVisible(goTimeView);
                 setVisible(remakeTimeButton);
                 setText3(stateView,"退款成功");
+                stateView.setTextColor(getColorRes(R.color.theme));
+                setVisible(actionLayout);
                 setVisible(waitTimeLayout);
                 setVisible(teacherLayout, true);
                 setVisible(goTimeText);
