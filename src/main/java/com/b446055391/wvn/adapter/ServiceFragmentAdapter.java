@@ -16,7 +16,7 @@ public class ServiceFragmentAdapter extends BaseFragmentPagerAdapter {
     private String[] titles;
 
     //分页Fragment
-    private Fragment[] fragments;
+    private Fragment[] fragments = new Fragment[3];
 
     protected ServiceFragmentAdapter() {
         super(null, null);
