@@ -54,6 +54,10 @@ public class TopicAdapter extends BaseAdapter<TopicBean> {
         this.replyListener = replyListener;
     }
 
+    public void setListener(PageEventListener listener) {
+        this.listener = listener;
+    }
+
     public void setOuterMargin(boolean outerMargin) {
         this.outerMargin = outerMargin;
     }
