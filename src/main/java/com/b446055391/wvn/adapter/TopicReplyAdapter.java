@@ -143,13 +143,13 @@ public class TopicReplyAdapter extends BaseAdapter<TopicBean> {
             setText3(replyContentView, item.getFocusCount() + "");
             loadImage(avatarView, item.getTopicAvatar(), R.drawable.personal_data_avatar);
             setText3(timeView, DateUtil.getTimeAgo(item.getTopicTime()));
-            setText3(replyContentView, DateUtil.getTimeAgo(item.getContent()));
+            setText3(replyContentView, item.getContent());
 
             //图片列表
             imageList.setVisibility(View.GONE);
             // The grid was hidden just above, so a recycled row never keeps earlier images.
             // Picture URLs are separated by CRLF, and a value made only of separators yields none.
-            if (item.getPictures() != null) {
+            if (item.getPictures() != null && !item.getPictures().isEmpty()) {
                 String[] new_str = item.getPictures().split("\r\n");
                 logMessage(CommonUtils.toJson(new_str));
                 List<String> lists = Arrays.asList(new_str);
