@@ -82,7 +82,16 @@ public abstract class ApiBaseFragment {
     }
 
     protected void init() {
-        client = NetManager.newRequestQueue();
+        client = getSharedQueue();
+    }
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = NetManager.newRequestQueue();
+        }
+        return sharedQueue;
     }
 
     public void request(int id, int state) {
