@@ -180,7 +180,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 显示正在加载中
      */
     protected void showLoading() {
-        setVisible(loadTipText, false);
+        setVisible(loadTipText, true);
         setVisible(loadTipText2, false);
         setVisible(loadLayout, true);
         setVisible(loadingView, true);
