@@ -26,6 +26,7 @@ public class BaseDownloadRequest extends BaseRequest{
      */
     protected DownloadRequest request;
     protected DownloadQueue downloadQueue;
+    private static DownloadQueue sharedDownloadQueue;
 
     public BaseDownloadRequest(IBaseView view) {
         super(view);
@@ -39,14 +40,19 @@ public class BaseDownloadRequest extends BaseRequest{
     }
 
     /**
-     * Downloads use their own download queue, built here, instead of the request queue that
+     * Downloads use one download queue shared by all instances, instead of the request queue that
      * uploads use. The load_type of -1 is what reaches showLoadingUI.
      */
     @Override
     protected void init() {
-        downloadQueue = NoHttp.newDownloadQueue();
+        downloadQueue = getSharedDownloadQueue();
         create_queue = false;
         load_type = -1;
+    }
+
+    private static synchronized DownloadQueue getSharedDownloadQueue() {
+        if (sharedDownloadQueue == null) sharedDownloadQueue = NoHttp.newDownloadQueue();
+        return sharedDownloadQueue;
     }
 
     /**
