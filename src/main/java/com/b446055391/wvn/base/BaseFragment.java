@@ -431,8 +431,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         permissions = permissionList.toArray(new String[permissionList.size()]);
         if (permissions.length > 0) {
-            ActivityCompat.requestPermissions(activity,
-                    permissions,
+            requestPermissions(permissions,
                     requestCode);
             request = true;
         }
@@ -444,8 +443,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 拨打电话
      */
     public void callPhone(String phone) {
-        // The number is kept so onRequestPermissionsResult can place the call once the result
-        // arrives.
+        // Once a permission request is answered, the fragment's own onRequestPermissionsResult
+        // places the call.
         this.phone = phone;
         String[] permission = new String[]{Manifest.permission.CALL_PHONE};
         // Below API 23, permissions are granted at install time, so the call is placed directly.
@@ -465,15 +464,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         logWithTag(JSON.toJSONString(requestCode));
         logWithTag(JSON.toJSONString(permissions));
         logWithTag(JSON.toJSONString(grantResults));
-        if (requestCode == callPhoneRequestCode) {
-            // Android delivers empty result arrays when the request is interrupted. Only index 0
-            // is checked because callPhone requests a single permission.
-            if (isEmpty(grantResults) || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                showToast("缺少拨打电话权限");
-            } else {
-                CommonUtils.callPhone(activity, phone);
-            }
-        }
     }
 
     /**
