@@ -42,9 +42,18 @@ public abstract class BaseRequest {
     protected boolean cancel;
 
     /**
-     * Read after init(): when still true the constructor builds the request queue.
+     * Read after init(): when still true the constructor takes the shared request queue.
      */
     protected boolean create_queue = true;
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = NoHttp.newRequestQueue();
+        }
+        return sharedQueue;
+    }
 
     protected int url_type;
     protected int load_type;
@@ -66,7 +75,7 @@ public abstract class BaseRequest {
         this.cancel = cancel;
         init();
         if (create_queue) {
-            requestQueue = NoHttp.newRequestQueue();
+            requestQueue = getSharedQueue();
         }
     }
 
