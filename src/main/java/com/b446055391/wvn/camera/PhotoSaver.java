@@ -33,9 +33,8 @@ public class PhotoSaver {
         lastSavedPath = getSaveDir() + "/" +
                 System.currentTimeMillis() + ".jpg"; // 拼接文件路径
 
-        try {
-            FileOutputStream fos = new FileOutputStream(lastSavedPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(lastSavedPath);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); // 以最高质量保存为 JPEG
             bos.flush();
             bos.close();
