@@ -69,6 +69,7 @@ public class AllOrderFragment extends LazyLoadFragment implements
     private GetResultRequest cancle_order_requst, cancle_order_requst2;
     private SearchMoneyRequest search_requst;
     private int position;
+    private String select_order_sn;
     private DateTimeDialog dateTimeDialog;
     private final int SEARCH_URL =4;
     private final int CHANGE_TIME =3;
@@ -162,7 +163,7 @@ public class AllOrderFragment extends LazyLoadFragment implements
             recyclerview.addFooterView(loadmore);
             // Subtracts adapter.GetTime() from each wait_order before the adapter's time is reset
             // by SetTime().
-            for (int i=0;i<list.size()-1;i++){
+            for (int i=0;i<list.size();i++){
                 list.get(i).setWait_order( list.get(i).getWait_order()-adapter.GetTime());
             }
             adapter.SetTime();
@@ -223,7 +224,7 @@ public class AllOrderFragment extends LazyLoadFragment implements
             if (url==CHANGE_TIME){
                 map.put("appoint_time",appoint_time);
             }
-            map.put("order_sn",list.get(position).getOrder_sn());
+            map.put("order_sn",select_order_sn);
         }
         return map;
     }
@@ -316,12 +317,14 @@ public class AllOrderFragment extends LazyLoadFragment implements
     @Override
     public void onCancle(int position) {
         this.position = position;
+        select_order_sn = list.get(position).getOrder_sn();
         searchRequst();
     }
 
     @Override
     public void onCommit(int position) {
         this.position = position;
+        select_order_sn = list.get(position).getOrder_sn();
         int state = list.get(position).getOrder_state();
         // 10 goes to payment, with type "1" when the order has a true_name and "0" otherwise. 20
         // and 15 go to rescheduling, the code dialog or a refusal, depending on is_order_taking,
