@@ -180,7 +180,7 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobsListAdap
             logWithTag(message);
             listView.failLoadMore();
             showToast(message);
-            if (isEmpty(list)) showRetryTip();
+            if (isEmpty(this.list)) showRetryTip();
         }
     }
 
