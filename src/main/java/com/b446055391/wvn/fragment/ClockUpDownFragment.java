@@ -249,9 +249,11 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
                 if (!isEmpty(infoBean.getInterviewPhone())) tvPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        phone = infoBean.getInterviewPhone();
                         callPhone(infoBean.getInterviewPhone());
                     }
                 });
+                else tvPhone.setOnClickListener(null);
                 tvRemarks.setText(infoBean.getRemarks());
             }
             interviewDialog.show();
