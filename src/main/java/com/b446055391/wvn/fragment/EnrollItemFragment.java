@@ -270,15 +270,17 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
                     tvCall.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            callPhone(enterpriseInterviewInfo.getInterviewPhone());
+                            phone = enterpriseInterviewInfo.getInterviewPhone();
+                            callPhone(phone);
                         }
                     });
+                } else {
+                    tvCall.setOnClickListener(null);
                 }
                 tvDesc.setText(enterpriseInterviewInfo.getRemarks());
+                // The dialog is shown only when interview data is present.
+                interviewDialog.show();
             }
-            // The dialog is shown whenever info is non-null, even without interview data. In that
-            // case the fields keep the text from the previous showing.
-            interviewDialog.show();
         }
     }
 
