@@ -293,11 +293,13 @@ public class Guide4Fragment extends BaseLazyFragment implements JsonArrayCallbac
             list.clear();
             list.addAll(newList);
             // Rebuilt from the new page so sn indexes match the new grid. Posts without an sn get
-            // no entry.
+            // a null entry.
             selectedSns.clear();
             for (DictPostBean bean : newList) {
                 if(bean!=null&&!isEmpty(bean.getSn())) {
                     selectedSns.add(bean.getSn());
+                } else {
+                    selectedSns.add(null);
                 }
             }
             dictAdapter.notifyDataSetChanged();
