@@ -361,10 +361,12 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
                     filterArrow1.setImageResource(R.drawable.icon_down);
 
                     flag_id.clear();
-                    // Tag positions in the popup list are sent as flag_id, not FilterBean ids. A
-                    // selection of [2, 5] becomes ["2", "5"].
-                    for (int flag : selectedFlagIds) {
-                        flag_id.add(flag + "");
+                    // Tag positions in the popup list are mapped to their FilterBean ids, which are
+                    // sent as flag_id.
+                    if (filterReturn != null) {
+                        for (int flag : selectedFlagIds) {
+                            flag_id.add(filterReturn.getTag().get(flag).getId() + "");
+                        }
                     }
                     loadJobList(1, 2);
                 }
@@ -445,6 +447,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         refreshLayout = frame;
+        currentPage = 1;
         loadHomeInfo(4);
         loadJobList(1, 2);
     }
