@@ -432,10 +432,10 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
     private void setupLocationClient() {
         if (locationClient == null) {
             locationClient = new LocationClient(activity);
+            LocationReceiver receiver = new LocationReceiver();
+            locationClient.registerNotifyLocationListener(receiver);
         }
         LocationClientOption option = new LocationClientOption();
-        LocationReceiver receiver = new LocationReceiver();
-        locationClient.registerNotifyLocationListener(receiver);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("gcj02");
         // A scan span of 0 asks for a single fix rather than periodic updates. Coordinates are
@@ -1423,15 +1423,14 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                             topTitleText.setText("发现适合您的岗位" + (topIndex + 1) + "/" + listTemp.size());
                         }
                     }
+                }
+                // After each result, this checks whether to move to the next page of
+                // recommendations or start again from page 1.
+                if (!isEmpty(listTemp) && !(listTemp.size() < 20) &&
+                        jobPageIndex < totalPage) {
+                    jobPageIndex++;
                 } else {
-                    // When the result is empty, this checks whether to move to the next page of
-                    // recommendations or start again from page 1.
-                    if (!(listTemp.size() < 20) &&
-                            jobPageIndex < totalPage) {
-                        jobPageIndex++;
-                    } else {
-                        jobPageIndex = 1;
-                    }
+                    jobPageIndex = 1;
                 }
             } else {
                 showToast(message);
