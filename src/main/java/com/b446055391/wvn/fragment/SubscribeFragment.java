@@ -205,6 +205,8 @@ public class SubscribeFragment extends BaseLazyFragment
             params.put("page", "" + currentPage);
             params.put("size", "20");
             params.put("technician_uid", HomeFragment.get_tc_id);
+            params.put("keywords", keywords);
+            params.put("category", category);
         }
 
         return params;
