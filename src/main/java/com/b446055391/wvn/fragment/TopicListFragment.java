@@ -97,8 +97,8 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
         showLoadingState();
         recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
         list = new ArrayList<>();
-        // Types 0 and 2 both list topics. Only the other types use the reply adapter.
-        if (type == 0 || type == 2) {
+        // Every type except 1 lists topics. Only type 1 uses the reply adapter.
+        if (type != 1) {
             adapter = new TopicAdapter(activity, list);
             ((TopicAdapter) adapter).setShowInUserCenter(true);
         } else {
@@ -219,6 +219,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
         // The "reload" event drops all rows and fetches page 1 again.
         if ("reload".equals(s)) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
             loadPage(1, 2);
         }
