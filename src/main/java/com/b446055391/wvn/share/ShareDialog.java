@@ -28,6 +28,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -327,7 +328,12 @@ public class ShareDialog implements View.OnClickListener{
 					try {
 						// thumbBitmap stays null if the download fails and is set whenever it
 						// completes.
-						thumbBitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+						InputStream in = new URL(imageUrl).openStream();
+						try {
+							thumbBitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						CommonUtils.logString("url=iconok=="+imageUrl);
 					} catch (Exception e) {
 						e.printStackTrace();
