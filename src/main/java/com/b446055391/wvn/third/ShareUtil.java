@@ -29,6 +29,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,7 @@ public class ShareUtil implements View.OnClickListener {
 	}
 
 	private String filePath;
+	private Thread codeThread;
 
 	public Tencent getmTencent() {
 		return mTencent;
@@ -80,14 +82,15 @@ public class ShareUtil implements View.OnClickListener {
 		// The path is fixed here, before the worker thread starts, so onClick can read it. The QR
 		// image itself is written asynchronously.
 		filePath = getFileRoot(context) + File.separator + "code" + System.currentTimeMillis() + ".jpg";
-		new Thread(new Runnable() {
+		codeThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				QrCodeUtil.generateQrCode(url, 700, 700,
 						BitmapFactory.decodeResource(context.getResources(),
 								R.drawable.icon), filePath);
 			}
-		}).start();
+		});
+		codeThread.start();
 	}
 
 	private String getFileRoot(Context context) {
@@ -306,6 +309,11 @@ public class ShareUtil implements View.OnClickListener {
 			case R.id.rl_share3:
 				// listPath grows on every click, but the QQ share reads only index 0, which is the
 				// first QR path.
+				try {
+					codeThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				listPath.add(filePath);
 				share(context, mTencent, 0, url, title, content, listPath);
 				dialog_share.dismiss();
@@ -342,7 +350,12 @@ public class ShareUtil implements View.OnClickListener {
 				@Override
 				public void run() {
 					try {
-						thumbBmp = BitmapFactory.decodeStream(new URL(shareIcon).openStream());
+						InputStream in = new URL(shareIcon).openStream();
+						try {
+							thumbBmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						CommonUtils.log("url=iconok==");
 					} catch (Exception e) {
 						e.printStackTrace();
