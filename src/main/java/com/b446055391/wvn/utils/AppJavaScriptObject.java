@@ -58,7 +58,7 @@ public class AppJavaScriptObject {
             ((BaseActionbarActivity)mContxt).startActivity(MainActivity.class, "url", url);
         }
         else {
-            LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class).putExtra("url", url));
+            LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -162,13 +162,14 @@ public class AppJavaScriptObject {
                     else {
                         LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), LoginActivity.class).putExtra("from", "web"));
                     }
+                    return aa;
                 }
                 else if ("agent".equals(jsonpObject.get("key"))) {
                     if (mContxt instanceof BaseActionbarActivity) {
                         ((BaseActionbarActivity)mContxt).startActivity(MainActivity.class, "tab", 2);
                     }
                     else {
-                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class));
+                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class).putExtra("tab", 2));
                     }
                     return aa;
                 }
@@ -197,7 +198,7 @@ public class AppJavaScriptObject {
                         ((BaseActionbarActivity)mContxt).startActivity(InviteCodeActivity.class);
                     }
                     else {
-                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), MainActivity.class));
+                        LLApplication.getInstance().getApplicationContext().startActivity(new Intent(LLApplication.getInstance().getApplicationContext(), InviteCodeActivity.class));
                     }
                     return aa;
                 }
