@@ -35,10 +35,12 @@ public class AppManagerUtils {
      * 关闭应用程序--结束所有活动的activity
      */
     public void finishAllActivity() {
-        for (Activity activity : mStack) {
-            activity.finish();
+        synchronized (mStack) {
+            for (Activity activity : mStack) {
+                activity.finish();
+            }
+            mStack.clear();
         }
-        mStack.clear();
     }
 
     public void remove(Activity mActivity) {
