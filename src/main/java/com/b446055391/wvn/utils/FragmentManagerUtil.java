@@ -8,7 +8,7 @@ public class FragmentManagerUtil {
 
     /**
      * Shared by every caller and every manager. It holds the fragment shown last, so the next call
-     * hides it.
+     * on the same manager hides it.
      */
     private static Fragment foregroundFragment;
 
@@ -20,7 +20,7 @@ public class FragmentManagerUtil {
      */
     public static void setForegroundFragment(FragmentManager manager, Fragment fragment, int resourceId, boolean isAdd) {
         FragmentTransaction ft = manager.beginTransaction();
-        if (foregroundFragment != null) {
+        if (foregroundFragment != null && foregroundFragment.getFragmentManager() == manager) {
             ft.hide(foregroundFragment);
         }
         // With isAdd false, the fragment must already be added to this manager.
