@@ -20,6 +20,8 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,7 +129,7 @@ public class GPSUtils {
 		s = s * EARTH_RADIUS;
 		// Rounds to three decimals. A distance under 1 km formats as ".xxx", which parseDouble
 		// still accepts.
-		DecimalFormat df = new DecimalFormat("#.000");
+		DecimalFormat df = new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US));
 		return Double.parseDouble(df.format(s));
 	}
 
@@ -141,10 +143,10 @@ public class GPSUtils {
 		// One client is kept and reused by later calls.
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(context);
+			// 注册位置监听器
+			mLocationClient.registerNotifyLocationListener(new MyLocationListener());
 		}
 		LocationClientOption locationOption = new LocationClientOption();
-		// 注册位置监听器
-		mLocationClient.registerNotifyLocationListener(new MyLocationListener());
 		locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		// Coordinates come back in gcj02, and Config stores them as they are.
 		locationOption.setCoorType("gcj02");
