@@ -13,6 +13,9 @@ public class PlaySound {
 
     public static void paly_sound(Context context, int id) {
         // A new pool is created on every call, with up to 10 streams on the system stream.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         // 加载是异步的，加载完成后再播放
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
