@@ -204,9 +204,9 @@ public class TimeUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try
 		{
-			// Keeping the first 10 digits of a 13-digit millisecond value drops the last three
-			// digits, e.g. 1700000000000 becomes 1700000000.
-			l = Integer.valueOf(String.valueOf(format.parse(time).getTime()).substring(0, 10));
+			// Dividing the millisecond value by 1000 gives seconds, e.g. 1700000000000 becomes
+			// 1700000000.
+			l = format.parse(time).getTime() / 1000;
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
@@ -357,7 +357,7 @@ public class TimeUtil {
 			 * 判断出生时间(birthday)是否在当前时间(cal)之前,就是用来判断输入的出生时间是否正确的
 			 * 如果cal时间< birthday时间,返回空字符串
 			 */
-			if (cal.before(birthday)) {
+			if (cal.getTime().before(birthday)) {
 				return "";
 			}
 			// 取出系统当前时间的年、月、日部分
