@@ -56,6 +56,9 @@ public class AutoScrollTextView extends TextView {
         if (!list.isEmpty()) {
             setText(list.get(0));
         }
+        if (scrolling) {
+            startScroll();
+        }
     }
 
     public void startScroll() {
