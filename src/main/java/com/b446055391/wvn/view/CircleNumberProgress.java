@@ -123,10 +123,8 @@ public class CircleNumberProgress extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 拿到尺寸开始计算各种
-        if (!sizeMeasured) {
-            getWidthAndHeight();
-            sizeMeasured = true;
-        }
+        getWidthAndHeight();
+        sizeMeasured = true;
     }
 
     private void getWidthAndHeight() {
