@@ -1,5 +1,7 @@
 package com.b446055391.wvn.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,14 @@ public class FlowLayout extends ViewGroup {
 
     protected FlowLayout() {
         super(null);
+    }
+
+    public FlowLayout(Context context) {
+        super(context);
+    }
+
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private PageLoadListener addAtListener;
