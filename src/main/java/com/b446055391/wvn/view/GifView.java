@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -29,7 +30,14 @@ public class GifView extends View {
      */
     public void setGifResource(int resId) {
         InputStream in = getResources().openRawResource(resId);
-        movie = Movie.decodeStream(in);
+        try {
+            movie = Movie.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         startAt = 0;
         // A software layer is needed to draw a Movie.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
