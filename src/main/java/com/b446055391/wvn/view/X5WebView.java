@@ -1,6 +1,8 @@
 package com.b446055391.wvn.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
@@ -16,5 +18,13 @@ public class X5WebView extends WebView {
 
     protected X5WebView() {
         super(null);
+    }
+
+    public X5WebView(Context context) {
+        super(context);
+    }
+
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
