@@ -89,10 +89,10 @@ public class SExpandableListView extends ExpandableListView implements AbsListVi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Rows beyond the footer count: only ask when the footer itself is in view and the list
-        // holds more than the footer.
+        // Rows beyond the header and footer counts: only ask when the footer itself is in view and
+        // the list holds more than the headers and footer.
         if (loadingMoreEnabled && !loading && !noMore && loadMoreListener != null
-                && totalItemCount > getFooterViewsCount()
+                && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
             showFooter();
