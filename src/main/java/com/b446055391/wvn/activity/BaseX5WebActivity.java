@@ -231,7 +231,7 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
             super.shouldOverrideUrlLoading(view, url);
 
             if (url != null && !url.startsWith("yy://")) {
-                if (url != null && url.contains("tel:")) {
+                if (url != null && url.startsWith("tel:")) {
                     String num = url.substring(url.lastIndexOf(":") + 1);
                     CommonUtils.callPhone(BaseX5WebActivity.this, num);
                 } else {
