@@ -1,7 +1,9 @@
 package com.b446055391.wvn.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.WebAppBridge;
 import com.google.gson.Gson;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -169,6 +172,25 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
                 return true;
             }
 
+            @Override
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+                new AlertDialog.Builder(BaseX5WebActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+            }
         });
         webView.addJavascriptInterface(new WebAppBridge(activity), "appJSObject");
         registerJsHandlers();
