@@ -462,16 +462,17 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
         monthDays.clear();
         monthDays.addAll(dayList);
         int emptySize = 0;
-        for (String str : dayList) {
-            if (isEmpty(str)) {
+        for (int i = 0; i < dayList.size(); i++) {
+            if (isEmpty(dayList.get(i)) && i % 7 != 0 && i % 7 != 6) {
                 emptySize++;
             }
         }
         int rows = monthDays.size() / 7;
         yearMonthView.setText(year + "年" + month + "月");
-        // Subtracts two days for every seven-cell row plus all blank cells. Example: 35 cells with
-        // 4 blanks give rows = 5 and 35 - 10 - 4 = 21.
-        workDayTotal = (dayList.size() - rows * 2 - emptySize);
+        // Subtracts two days for every seven-cell row (one for a partial last row) plus the blank
+        // weekday cells. Example: 35 cells with 4 blank weekday cells give rows = 5 and
+        // 35 - 10 - 4 = 21.
+        workDayTotal = (dayList.size() - rows * 2 - (dayList.size() % 7 > 0 ? 1 : 0) - emptySize);
         // 更新进度信息
         updateProgress(0);
         refreshClockTime();
