@@ -192,6 +192,43 @@ public class CircleTest {
     }
 
     @Test
+    public void aPictureTakenOutAfterTheUploadIsLeftOutAndTheOtherIsPosted() throws Exception {
+        Harness.login("13800138000");
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
+        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
+        Activity expert = Harness.follow(list);
+        expert.findViewById(R.id.ll_ask).performClick();
+        Activity ask = Harness.follow(expert);
+        Harness.type(ask, R.id.et_name, "夜班补贴");
+        Harness.type(ask, R.id.et_content, "夜班补贴一般每天发多少钱呢");
+
+        // two photos are picked and sent while the user writes; then one is taken out again
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File photo = new File(ask.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+            }
+            paths.add(photo.getPath());
+        }
+        ask.findViewById(R.id.iv_circle_picture).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(ask).getNextStartedActivityForResult();
+        shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", paths));
+        Harness.await(() -> ((Map<?, ?>) Harness.field(ask, "uploadedUrls")).size() == 2);
+        ask.findViewById(R.id.iv_circle_picture).performClick();
+        picker = shadowOf(ask).getNextStartedActivityForResult();
+        paths.remove(1);
+        shadowOf(ask).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectItems", paths));
+
+        ask.findViewById(R.id.btn_commit).performClick();
+        Harness.waitFor(() -> store.findOne("bbsTopics", "title", "夜班补贴") != null);
+        String pictures = String.valueOf(store.findOne("bbsTopics", "title", "夜班补贴").get("pictures"));
+        assertTrue(pictures, pictures.contains("/files/"));
+        assertFalse(pictures, pictures.contains("\n"));
+    }
+
+    @Test
     public void expertListBrowsesAllExpertsAndPicksOnlyOnesNotYetInvited() {
         Harness.login("13800138000");
         Activity list = Harness.open(TopicListActivity.class);
