@@ -23,12 +23,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -86,6 +89,29 @@ public class ClockTest {
         String shown = Harness.visibleText(map);
         assertTrue(shown, shown.contains("当前已在办公考勤范围内"));
         assertTrue(shown, shown.contains("企业打卡地址：深圳市宝安区建安一路99号"));
+    }
+
+    @Test
+    public void offDutyClockAfterThePauseSendsTheTimeOfTheTap() throws InterruptedException {
+        Harness.login("13800138000");
+        ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class, Harness.intent(ClockActivity.class)).setup();
+        Activity clock = controller.get();
+        Harness.waitFor(() -> Harness.text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.waitFor(() -> "下班打卡".equals(Harness.text(clock, R.id.bt_clock)));
+
+        // the screen is paused and shown again; later the user clocks off
+        controller.pause();
+        Harness.idle(1100);
+        controller.resume();
+        Thread.sleep(1100); // the clock's time is to the second
+        String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        Harness.idle(1100);
+        clock.findViewById(R.id.ll_clock).performClick();
+        Harness.waitFor(() -> store.table("clocks").size() == 2);
+        Map<String, Object> off = store.table("clocks").get(1);
+        assertEquals("2", String.valueOf(off.get("clockType")));
+        assertTrue(now + " " + off.get("clockTime"), String.valueOf(off.get("clockTime")).compareTo(now) >= 0);
     }
 
     @Test
