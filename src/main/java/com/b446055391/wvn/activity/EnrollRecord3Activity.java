@@ -342,6 +342,9 @@ public class EnrollRecord3Activity extends BaseActionbarActivity implements
 	}
 
 	private void commit() {
+		if (enrollRecord == null) { // Without a record the page is about to close.
+			return;
+		}
 		// lastSubmitMillis is only set in submitRecord, so this drops a second tap within 1000 ms
 		// of a submit.
 		if (System.currentTimeMillis() - lastSubmitMillis < 1000) { // 提交间隔有点短了
