@@ -168,8 +168,9 @@ public class CommissionActivity extends BaseActionbarActivity implements CouponL
                 setFootText("没有更多数据");
             }
         } else {
-            // Any failure shows the empty view, whatever is already in the list.
-            showEmpty();
+            // A failure shows the empty view only while the list is empty.
+            if (list.isEmpty())
+                showEmpty();
         }
         // Runs on every outcome so the adapter always matches the list.
         couponAdapter.notifyDataSetChanged();
