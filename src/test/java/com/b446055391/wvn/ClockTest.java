@@ -115,6 +115,22 @@ public class ClockTest {
     }
 
     @Test
+    public void mapSaysInRangeWhenOnlyAFartherPlaceHasTheUserInItsScope() {
+        // the company's places: a near gate with a tiny scope first, the factory further off
+        store.table("clockGroups").get(0).put("address", java.util.Arrays.asList(
+                place("深圳市宝安区建安一路北门", "22.5556", "10"), place("深圳市宝安区建安一路99号", "22.5573", "300")));
+        Harness.login("13800138000");
+        Activity clock = Harness.open(ClockActivity.class);
+        Harness.waitFor(() -> Harness.text(clock, R.id.tv_gps_tag).startsWith("已进入打卡考勤范围"));
+        clock.findViewById(R.id.tv_gps_look).performClick();
+        Activity map = Harness.follow(clock);
+        Harness.idle(100);
+        String shown = Harness.visibleText(map);
+        assertTrue(shown, shown.contains("当前已在办公考勤范围内"));
+        assertTrue(shown, shown.contains("企业打卡地址：深圳市宝安区建安一路99号"));
+    }
+
+    @Test
     public void clockRefusedOutsideTheGroupsRangeOrWifi() {
         System.setProperty("wvn.location.lat", "22.60");
         Harness.login("13800138000");
@@ -231,6 +247,16 @@ public class ClockTest {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+    }
+
+    private static Map<String, Object> place(String address, String latitude, String scope) {
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("clockName", address);
+        place.put("clockAddress", address);
+        place.put("latitude", latitude);
+        place.put("longitude", "113.8838");
+        place.put("clockScope", scope);
+        return place;
     }
 
     private void addSalary(String start, String end, String payroll) {
