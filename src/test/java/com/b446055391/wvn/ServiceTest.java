@@ -101,6 +101,17 @@ public class ServiceTest {
     }
 
     @Test
+    public void smartBookingCountsTheQuantityAtTheServicesPrice() {
+        Harness.login(USER);
+        Activity booking = bookingScreen(2);
+        Harness.click(booking, "智能选择");
+        Harness.idle(500);
+        booking.findViewById(R.id.img_add).performClick();
+        assertEquals("2", Harness.text(booking, R.id.tv_count));
+        assertEquals("256.00元", Harness.text(booking, R.id.bt_commit));
+    }
+
+    @Test
     public void technicianOfTheBookingScreenShowsTheirDetail() {
         Harness.login(USER);
         Activity booking = bookingScreen(1);
