@@ -101,6 +101,16 @@ public class WalletTest {
     }
 
     @Test
+    public void withdrawOfOnlyADecimalPointAsksForAnAmount() {
+        Harness.login(AGENT);
+        verified();
+        Harness.login(AGENT);
+        Activity withdraw = Harness.open(WithdrawActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(withdraw, "每天只能提现3次"));
+        assertToastAfterCommit(withdraw, ".", "请输入提现金额");
+    }
+
+    @Test
     public void withdrawNeedsAVerifiedIdentity() {
         Harness.login(MEMBER);
         Activity withdraw = Harness.open(WithdrawActivity.class);
