@@ -188,7 +188,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
                     e.printStackTrace();
                 }
             }
-            if (birthDate == null) {
+            if (birthDate == null || TextUtils.isEmpty(enrollRecord.getBirthday())) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.add(Calendar.YEAR, -20);
@@ -653,6 +653,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
             public void onDateSelected(Date date) {
                 map.put(key,datePicker.dateFormat.format(date));
                 if("birthday".equals(key)){
+                    birthDate = date;
                     birthdayText.setText(datePicker.dateFormat.format(date));
                     birthdayCheck.setSelected(!isEmpty(birthdayText.getText().toString()));
                 }else{
