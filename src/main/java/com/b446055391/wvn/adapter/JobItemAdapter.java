@@ -172,7 +172,7 @@ public class JobItemAdapter extends BaseAdapter {
                     View view = inflateView(R.layout.layout_text_tag);
                     TextView tv = (TextView) view.findViewById(R.id.text);
                     tv.setText(tages[i]);
-                    tagContainer.addView(view);
+                    tagContainer.addView(view, tagLayoutParams);
                 }
             }
             // When there is no logo URL, logoId is loaded instead.
