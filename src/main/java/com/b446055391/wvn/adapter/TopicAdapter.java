@@ -162,7 +162,7 @@ public class TopicAdapter extends BaseAdapter<TopicBean> {
             imageList.setVisibility(View.GONE);
             // The grid was hidden just above, so a recycled row does not keep an earlier item's
             // images. It is shown again only when this item has pictures.
-            if (item.getPictures() != null) {
+            if (item.getPictures() != null && !item.getPictures().isEmpty()) {
                 // Picture URLs are separated by CRLF. Trailing empty pieces are dropped by split,
                 // so a value made only of separators yields no images.
                 String[] new_str = item.getPictures().split("\r\n");
