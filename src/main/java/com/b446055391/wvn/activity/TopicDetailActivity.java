@@ -329,7 +329,7 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 			commentCountText.setText(""+topic.getReplyCount());
 			likeText.setText(""+topic.getFocusCount());
 			try{
-				if(topic.getPictures() != null) {
+				if(topic.getPictures() != null && !topic.getPictures().isEmpty()) {
 					// Picture URLs arrive as one string separated by CRLF, and they fill the
 					// 3-column grid.
 					String[] ss = topic.getPictures().split("\r\n");
