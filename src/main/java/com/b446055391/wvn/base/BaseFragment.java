@@ -152,7 +152,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 显示正在加载中
      */
     protected void showLoadingState() {
-        setViewVisible(loadTipText, false);
+        setViewVisible(loadTipText, true);
         setViewVisible(loadLayout, true);
         setViewVisible(loadingView, true);
         setViewVisible(loadTipImage);
