@@ -228,6 +228,20 @@ public class WalletTest {
     }
 
     @Test
+    public void workersListKeepsTheSeparatorWhenAWorkersWageIsNotGiven() {
+        Map<String, Object> noWage = new java.util.HashMap<>();
+        noWage.put("emolument", "");
+        store.update("onDuty", row -> Store.same(row.get("accountId"), 2), noWage);
+        Harness.login(AGENT);
+        Activity team = Harness.open(MyGroupActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(team, "金牌代理"));
+        team.findViewById(R.id.rl_count_work).performClick();
+        Activity workers = Harness.follow(team);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(workers, "深圳宏达电子厂"));
+        assertTrue(Harness.visibleText(workers), Harness.showsOnceLaidOut(workers, "普工|长期工"));
+    }
+
+    @Test
     public void teamOfAUserWhoIsNoAgentSaysSo() {
         Harness.login("13700137000");
         Activity team = Harness.open(MyGroupActivity.class);
