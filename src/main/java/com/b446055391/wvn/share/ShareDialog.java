@@ -47,6 +47,7 @@ public class ShareDialog implements View.OnClickListener{
 	private String title 	 = "示例招聘";
 	private String content   = "我在示例招聘发现一个很不错的岗位，推荐给你哦~";
 	private String filePath;
+	private Thread qrThread;
 	private ArrayList<String> 	   imagePaths;
 
 	/**
@@ -74,7 +75,7 @@ public class ShareDialog implements View.OnClickListener{
 		}
 		this.url 	 = url + suffix;
 		// The QR image encodes the final url including the suffix. It is written on a background
-		// thread, so the file may not exist yet when a button is tapped.
+		// thread, so the QQ share waits for it.
 		generateQrCode(this.url);
 		if(listener != null && listener.length > 0){
 			extraListener = listener[0];
@@ -115,13 +116,14 @@ public class ShareDialog implements View.OnClickListener{
 	private void generateQrCode(final String url){
 		// The timestamp gives each dialog its own image file name.
 		filePath = getStorageDir(activity) + File.separator + "code"  + System.currentTimeMillis() + ".jpg";
-		new Thread(new Runnable() {
+		qrThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon);
 				QrCodeUtil.generateQrCode(url, 300, 300, logoBitmap,filePath);
 			}
-		}).start();
+		});
+		qrThread.start();
 	}
 
 	/**
@@ -291,6 +293,11 @@ public class ShareDialog implements View.OnClickListener{
 			case R.id.rl_share3: {
 				// Each tap appends the QR path to imagePaths, which lives as long as the dialog.
 				// shareToQq uses the first entry.
+				try {
+					qrThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				imagePaths.add(filePath);
 				shareToQq(activity, tencentApi, 0, url, title, content, imagePaths);
 				dialog.dismiss();
