@@ -447,6 +447,7 @@ public class AllOrderFragment extends LazyLoadFragment implements
         log(reload,"AllorderFrag");
         if (reload.equals("reload")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             requst(1, 2);
         }
