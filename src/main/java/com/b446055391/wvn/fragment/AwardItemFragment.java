@@ -530,6 +530,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
         // so this fragment ignores it.
         if (event.equals("reload")) {
             list.clear();
+            adapter.notifyDataSetChanged();
             currentPage = 1;
             loadList(1,2);
         }else if ("startRadarTab2".equals(event)){
