@@ -312,13 +312,13 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
 
                 File path = Environment.getExternalStorageDirectory();
                 File file = new File(path, Calendar.getInstance().getTimeInMillis() + ".png");
-                FileOutputStream fos = new FileOutputStream(file);
-                imagePath = file.getAbsolutePath();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    imagePath = file.getAbsolutePath();
 
-                // PNG is lossless, so the quality value 90 has no effect here.
-                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                    // PNG is lossless, so the quality value 90 has no effect here.
+                    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                }
             } else {
                 throw new Exception("创建文件失败!");
             }
