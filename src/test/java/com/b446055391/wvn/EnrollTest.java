@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +76,28 @@ public class EnrollTest {
         Harness.findShown(detail.getWindow().getDecorView(), R.id.bt_state_go).performClick();
         String dialog = Harness.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("东莞市长安镇乌沙工业区3号") && dialog.contains("李经理"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void interviewInvitationCallsItsPhoneOnceCallingIsAllowed() {
+        Harness.login("13800138000");
+        Activity main = Harness.launch(Harness.intent(MainActivity.class).putExtra("tab", 2).putExtra("index", 3));
+        View page = page(main, 3);
+        Harness.await(() -> Harness.visibleText(page).contains("冲压操作工"));
+        Harness.rowOf(Harness.findContainingHiddenToo(page, "冲压操作工")).findViewById(R.id.tv_join_notice).performClick();
+        Harness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call).performClick();
+
+        while (shadowOf(main).getNextStartedActivity() != null) { // what the main screen started before
+        }
+        // the user allows calling when asked
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(String.valueOf(dial), "tel:13600136000", String.valueOf(dial == null ? null : dial.getData()));
+        assertEquals("dialled once", null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
