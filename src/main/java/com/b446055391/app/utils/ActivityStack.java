@@ -21,10 +21,12 @@ public class ActivityStack {
 	}
 
 	public void finishAll() {
-		for (Activity act : activities) {
-			act.finish();
+		synchronized (activities) {
+			for (Activity act : activities) {
+				act.finish();
+			}
+			activities.clear();
 		}
-		activities.clear();
 	}
 
 }
