@@ -147,9 +147,8 @@ public class DateUtil {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     long data = 0;
     try {
-      // The first 10 digits of the millisecond value are the seconds for current-era times.
-      // Returns 0 when parsing fails.
-      data = Integer.valueOf(String.valueOf(simpleDateFormat.parse(time).getTime()).substring(0, 10));
+      // Dividing the millisecond value by 1000 gives seconds. Returns 0 when parsing fails.
+      data = simpleDateFormat.parse(time).getTime() / 1000;
     }
     catch (ParseException e) {
       e.printStackTrace();
