@@ -29,9 +29,9 @@ public class AccountSettingActivity extends BaseActionbarActivity {
 
     private void initView() {
         user = LLApplication.getUser_2();
-        tvPayPassword = (TextView) findView(R.id.tv_pay_pw);
-        editPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_password);
-        editPayPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_pw);
+        tvPayPassword = findView(R.id.tv_pay_pw);
+        editPasswordLayout = findView(R.id.rl_edit_password);
+        editPayPasswordLayout = findView(R.id.rl_edit_pw);
         setOnClickListener(editPayPasswordLayout);
         setOnClickListener(editPasswordLayout);
     }

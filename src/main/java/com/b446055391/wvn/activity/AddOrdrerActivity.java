@@ -97,13 +97,13 @@ public class AddOrdrerActivity extends BaseActionbarActivity
     }
 
     public void initView() {
-        priceText = (TextView) findView(R.id.price);
-        payButton = (TextView) findView(R.id.pay_bt);
-        storeNameText = (TextView) findView(R.id.store_name);
+        priceText = findView(R.id.price);
+        payButton = findView(R.id.pay_bt);
+        storeNameText = findView(R.id.store_name);
         /**
          * service
          */
-        recyclerView = (RecyclerViewWrap) findView(R.id.service_list);
+        recyclerView = findView(R.id.service_list);
         goodsAdapter = new AddOrderAdapter(activity, list);
         goodsAdapter.setListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
@@ -113,7 +113,7 @@ public class AddOrdrerActivity extends BaseActionbarActivity
         /**
          * time
          */
-        timeRecycler = (RecyclerViewWrap) findView(R.id.service_time);
+        timeRecycler = findView(R.id.service_time);
         timeAdapter = new AddOrderSelectTimeAdapter(activity, timePriceList);
         // Duration options are laid out three per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);

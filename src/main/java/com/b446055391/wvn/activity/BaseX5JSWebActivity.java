@@ -117,8 +117,8 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
         logMessage("webview===========init");
         this.user = LLApplication.getUser_2();
 
-        webView = (X5WebView) findView(R.id.webView);
-        mProgressBar = (ProgressBar) findView(R.id.pb);
+        webView = findView(R.id.webView);
+        mProgressBar = findView(R.id.pb);
         mProgressBar.setMax(100);
 
         webView.setWebViewClient(new JsWebViewClient(webView));

@@ -101,8 +101,8 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
         logMessage("webview===========init");
         this.user = LLApplication.getUser_2();
 
-        webView = (WebView) findView(R.id.webView);
-        mProgressBar = (ProgressBar) findView(R.id.pb);
+        webView = findView(R.id.webView);
+        mProgressBar = findView(R.id.pb);
         mProgressBar.setMax(100);
 
         webView.setWebViewClient(new WebViewClientImpl(webView));

@@ -93,14 +93,14 @@ public class BindingAcountActivity extends BaseActionbarActivity implements SmsC
 	}
 
 	private void initView() {
-		cardInfoLayout = (LinearLayout) findView(R.id.ll_card_info);
-		accountText = (TextView) findView(R.id.et_withdraw_phone);
-		commitButton = (Button) findView(R.id.bt_commit);
-		rightActionView = (TextView) findView(R.id.tv_actionbar_action);
-		codeInput = (EditText) findView(R.id.et_phone_code);
-		userNameInput = (EditText) findView(R.id.et_username);
-		withdrawNoInput = (EditText) findView(R.id.et_withdraw_no);
-		getCodeText = (TextView) findView(R.id.bt_getVerifCode);
+		cardInfoLayout = findView(R.id.ll_card_info);
+		accountText = findView(R.id.et_withdraw_phone);
+		commitButton = findView(R.id.bt_commit);
+		rightActionView = findView(R.id.tv_actionbar_action);
+		codeInput = findView(R.id.et_phone_code);
+		userNameInput = findView(R.id.et_username);
+		withdrawNoInput = findView(R.id.et_withdraw_no);
+		getCodeText = findView(R.id.bt_getVerifCode);
 		setOnClickListener(commitButton);
 		setVisible(cardInfoLayout, true);
 		setOnClickListener(rightActionView);

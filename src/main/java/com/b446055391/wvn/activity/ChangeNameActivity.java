@@ -76,9 +76,9 @@ public class ChangeNameActivity extends BaseActionbarActivity implements StatusR
 	}
 
 	private void initView() {
-		nameInput = (EditText) findView(R.id.et_name);
-		commitButton = (Button) findView(R.id.bt_commit);
-		tipText = (TextView) findView(R.id.tv_text);
+		nameInput = findView(R.id.et_name);
+		commitButton = findView(R.id.bt_commit);
+		tipText = findView(R.id.tv_text);
 		setText2(nameInput, preValue);
 		// Places the cursor at the end of the prefilled text.
 		nameInput.setSelection(preValue.length());

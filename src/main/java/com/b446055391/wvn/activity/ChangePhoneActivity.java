@@ -116,21 +116,21 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 
 	private void initView() {
 		user = LLApplication.getUser_2();
-		phoneInput = (EditText) findView(R.id.et_phone);
-		currentAccountText = (TextView) findView(R.id.tv_acount);
-		newPhoneLabel = (TextView) findView(R.id.tv_new_phone);
-		doneText = (TextView) findView(R.id.tv_done);
-		infoLayout = (LinearLayout) findView(R.id.ll_info);
-		iconStep1 = (ImageView) findView(R.id.img_icon1);
-		iconStep1 = (ImageView) findView(R.id.img_icon1);
-		iconStep2 = (ImageView) findView(R.id.img_icon2);
-		iconStep3 = (ImageView) findView(R.id.img_icon3);
+		phoneInput = findView(R.id.et_phone);
+		currentAccountText = findView(R.id.tv_acount);
+		newPhoneLabel = findView(R.id.tv_new_phone);
+		doneText = findView(R.id.tv_done);
+		infoLayout = findView(R.id.ll_info);
+		iconStep1 = findView(R.id.img_icon1);
+		iconStep1 = findView(R.id.img_icon1);
+		iconStep2 = findView(R.id.img_icon2);
+		iconStep3 = findView(R.id.img_icon3);
 		line1 = findView(R.id.line01);
 		line2 = findView(R.id.line02);
-		codeInput = (EditText) findView(R.id.et_code);
-		text = (TextView) findView(R.id.text);
-		commitButton = (Button) findView(R.id.bt_commit);
-		getCodeButton = (Button) findView(R.id.bt_getVerifCode);
+		codeInput = findView(R.id.et_code);
+		text = findView(R.id.text);
+		commitButton = findView(R.id.bt_commit);
+		getCodeButton = findView(R.id.bt_getVerifCode);
 		setGone(currentAccountText, true);
 		setGone(iconStep1, new boolean[]{true});
 		setOnClickListener(getCodeButton);

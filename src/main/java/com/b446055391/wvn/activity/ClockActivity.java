@@ -532,19 +532,19 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
 
     private void initView() {
         blueColor = getResources().getColor(R.color.click_color_blue);
-        yearMonthView = (TextView) findView(R.id.tv_year_month_view);
-        allWorkDayView = (TextView) findView(R.id.tv_all_work_day);
-        allClockDayView = (TextView) findView(R.id.tv_all_clock_day);
-        clockTimeView = (TextView) findView(R.id.bt_clock_time);
-        weekView = (TextView) findView(R.id.tv_week_view);
-        todayJobView = (TextView) findView(R.id.tv_today_job);
-        clockButton = (TextView) findView(R.id.bt_clock);
+        yearMonthView = findView(R.id.tv_year_month_view);
+        allWorkDayView = findView(R.id.tv_all_work_day);
+        allClockDayView = findView(R.id.tv_all_clock_day);
+        clockTimeView = findView(R.id.bt_clock_time);
+        weekView = findView(R.id.tv_week_view);
+        todayJobView = findView(R.id.tv_today_job);
+        clockButton = findView(R.id.bt_clock);
         clockView = findView(R.id.ll_clock_view);
-        wifiTagView = (TextView) findView(R.id.tv_wifi_tag);
-        gpsTagView = (TextView) findView(R.id.tv_gps_tag);
-        gpsLookView = (TextView) findView(R.id.tv_gps_look);
+        wifiTagView = findView(R.id.tv_wifi_tag);
+        gpsTagView = findView(R.id.tv_gps_tag);
+        gpsLookView = findView(R.id.tv_gps_look);
 
-        progressView = (CircleNumberProgress) findView(R.id.circlePercentView);
+        progressView = findView(R.id.circlePercentView);
 
         setOnClickListener(findView(R.id.img_left_view));
         setOnClickListener(findView(R.id.img_right_view));
@@ -555,7 +555,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
         setOnClickListener(gpsLookView);
 
         // 下拉刷新和上拉加载更多的操作面板
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview_clock);
+        recyclerView = findView(R.id.recyclerview_clock);
         clockAdapter = new ClockUpDownItemAdapter(activity, clockList);
         recyclerView.setIAdapter(clockAdapter);
         layoutManager = new LinearLayoutManager(activity);
@@ -748,24 +748,24 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
         if (isEmpty(changeTimeDialog)) {
             View view = inflateView(R.layout.dialog_clock_month);
             AutoUtils.autoSize(view);
-            onClockTextView = (TextView) findView(R.id.bt_on_clock, view);
-            offClockTextView = (TextView) findView(R.id.bt_off_clock, view);
-            onClockTimeView = (TextView) findView(R.id.tv_on_clock_time, view);
-            offClockTimeView = (TextView) findView(R.id.tv_off_clock_time, view);
-            currentTimeView = (TextView) findView(R.id.tv_current_time, view);
-            yearMonthDialogView = (TextView) findView(R.id.tv_year_month, view);
+            onClockTextView = findView(R.id.bt_on_clock, view);
+            offClockTextView = findView(R.id.bt_off_clock, view);
+            onClockTimeView = findView(R.id.tv_on_clock_time, view);
+            offClockTimeView = findView(R.id.tv_off_clock_time, view);
+            currentTimeView = findView(R.id.tv_current_time, view);
+            yearMonthDialogView = findView(R.id.tv_year_month, view);
             changeTimeLayout = findView(R.id.ll_change_time, view);
             clockTitleLayout = findView(R.id.rl_clock_title, view);
             clockBodyLayout = findView(R.id.rl_clock_body, view);
-            changeClockTagView = (TextView) findView(R.id.tv_change_clock_tag, view);
-            changeClockPreTimeView = (TextView) findView(R.id.tv_change_clock_pre_time, view);
-            changeClockNewTimeView = (TextView) findView(R.id.tv_change_clock_new_time, view);
+            changeClockTagView = findView(R.id.tv_change_clock_tag, view);
+            changeClockPreTimeView = findView(R.id.tv_change_clock_pre_time, view);
+            changeClockNewTimeView = findView(R.id.tv_change_clock_new_time, view);
             btns2Layout = findView(R.id.ll_btns2, view);
             btns1Layout = findView(R.id.ll_btns1, view);
             changeOkView = findView(R.id.rl_on_clock_change_ok, view);
             changeCancelView = findView(R.id.rl_on_clock_change_cancle, view);
-            dateView = (TextView) findView(R.id.tv_date, view);
-            yearView = (TextView) findView(R.id.tv_year, view);
+            dateView = findView(R.id.tv_date, view);
+            yearView = findView(R.id.tv_year, view);
             onClockLayout = findView(R.id.rl_on_clock, view);
             offClockLayout = findView(R.id.rl_off_clock, view);
 
@@ -1162,8 +1162,8 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             View view = inflateView(R.layout.dialog_clock_ok);
             AutoUtils.auto(view);
             okButton = findView(R.id.bt_dialog_ok, view);
-            okContentTagView = (TextView) findView(R.id.tv_content_tag, view);
-            okContentView = (TextView) findView(R.id.tv_content, view);
+            okContentTagView = findView(R.id.tv_content_tag, view);
+            okContentView = findView(R.id.tv_content, view);
 
             setOnClickListener(okButton);
 

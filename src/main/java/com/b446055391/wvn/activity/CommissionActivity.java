@@ -53,7 +53,7 @@ public class CommissionActivity extends BaseActionbarActivity implements CouponL
         showLoading();
         indexBean = new IndexBean();
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview, new View[]{});
+        recyclerView = findView(R.id.recyclerview, new View[]{});
         list = new ArrayList<>();
         couponAdapter = new CouponComboAdapter(activity, list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -78,19 +78,19 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
         showLoading();
         recyclerLayout = findView(R.id.ll_recyclerview);
 
-        backLayout = (RelativeLayout) findView(R.id.actionbar_back_rl);
+        backLayout = findView(R.id.actionbar_back_rl);
         rightContainer = findView(R.id.ll_actionbar_right);
 
         rightContainer.setVisibility(View.VISIBLE);
-        rightIcon1 = (ImageView) findView(R.id.iv_actionbar_right_1);
+        rightIcon1 = findView(R.id.iv_actionbar_right_1);
         rightIcon1.setVisibility(View.VISIBLE);
-        rightIcon2 = (ImageView) findView(R.id.iv_actionbar_right_2);
+        rightIcon2 = findView(R.id.iv_actionbar_right_2);
 
-        addressView = (TextView) findView(R.id.tv_address);
-        priceView = (TextView) findView(R.id.tv_price);
-        commitView = (TextView) findView(R.id.tv_commit);
-        countView = (TextView) findView(R.id.tv_count);
-        photoLayout = (RelativeLayout) findView(R.id.rl_photo);
+        addressView = findView(R.id.tv_address);
+        priceView = findView(R.id.tv_price);
+        commitView = findView(R.id.tv_commit);
+        countView = findView(R.id.tv_count);
+        photoLayout = findView(R.id.rl_photo);
 
         setOnClickListener(rightIcon1);
         setOnClickListener(rightIcon2);
@@ -106,7 +106,7 @@ public class CompanyDetailActivity extends BaseActivity implements BaseAdapter.O
         WebView webView = new WebView(activity);
         webView.loadUrl(ApiUrls.webJobUrl + id);
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         jobsAdapter = new JobsAdapter(activity, list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -60,7 +60,7 @@ public class CompanyListActivity extends BaseActionbarActivity implements BaseAd
         initLoadViews();
         showLoading();
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview, new View[]{});
+        recyclerView = findView(R.id.recyclerview, new View[]{});
         // The existing layout params object is changed in place. The values are raw pixels, not
         // dp.
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();

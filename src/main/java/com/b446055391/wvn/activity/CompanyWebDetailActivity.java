@@ -69,7 +69,7 @@ public class CompanyWebDetailActivity extends BaseX5WebActivity implements JsonO
         rightContainer = findView(R.id.ll_actionbar_right);
         collectView = findView(R.id.iv_actionbar_right_1);
         collectView.setVisibility(View.VISIBLE);
-        shareIcon = (ImageView) findView(R.id.iv_actionbar_right_2);
+        shareIcon = findView(R.id.iv_actionbar_right_2);
 
         rightContainer.setVisibility(View.VISIBLE);
 

@@ -50,7 +50,7 @@ public class CouponActivity extends BaseActionbarActivity implements CouponCallb
         showLoading();
 
         indexBean = new IndexBean();
-        recyclerView = (RecyclerViewWrap)findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         couponAdapter = new CouponAdapter(activity, list);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(activity);

@@ -51,17 +51,17 @@ public class EditPayPasswordActivity extends BaseActionbarActivity implements Ph
 
     private void initView(){
         user = LLApplication.getUser_2();
-        checkPhoneLayout = (LinearLayout)findView(R.id.ll_check_phone);
-        settingPasswordLayout =  (LinearLayout)findView(R.id.ll_setting_pw);
+        checkPhoneLayout = findView(R.id.ll_check_phone);
+        settingPasswordLayout =  findView(R.id.ll_setting_pw);
 
-        phoneInput = (EditText)findView(R.id.et_phone);
-        codeInput = (EditText)findView(R.id.et_code);
-        getCodeButton = (Button)findView(R.id.bt_getVerifCode);
-        oldPasswordInput = (EditText)findView(R.id.et_old_pw);
-        passwordInput = (EditText)findView(R.id.et_pw);
-        passwordConfirmInput = (EditText)findView(R.id.et_pw2);
+        phoneInput = findView(R.id.et_phone);
+        codeInput = findView(R.id.et_code);
+        getCodeButton = findView(R.id.bt_getVerifCode);
+        oldPasswordInput = findView(R.id.et_old_pw);
+        passwordInput = findView(R.id.et_pw);
+        passwordConfirmInput = findView(R.id.et_pw2);
 
-        commitButton = (Button)findView(R.id.bt_commit);
+        commitButton = findView(R.id.bt_commit);
         setOnClickListener(getCodeButton);
         setOnClickListener(commitButton);
     }

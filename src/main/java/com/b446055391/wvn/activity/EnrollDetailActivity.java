@@ -205,7 +205,7 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
                 // At most 5 welfare tags are shown, e.g. "a,b,c,d,e,f" shows a to e.
                 for (int i = 0, size = welfares.length; i < size && i < 5; i++) {
                     View view = inflateView(R.layout.layout_text_tag);
-                    TextView textView = (TextView) view.findViewById(R.id.text);
+                    TextView textView = view.findViewById(R.id.text);
                     textView.setText(welfares[i]);
                     llJobTags.addView(view);
                 }
@@ -247,26 +247,26 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
 
         showLoading();
 
-        rlActionbarBack = (RelativeLayout) findView(R.id.actionbar_back_rl);
+        rlActionbarBack = findView(R.id.actionbar_back_rl);
         setOnClickListener(rlActionbarBack);
 
         rlProject = findView(R.id.rl_project);
-        tvCompanyName = (TextView) findView(R.id.tv_company);
+        tvCompanyName = findView(R.id.tv_company);
         ivCompanyVip = findView(R.id.iv_company_vip);
-        tvJobName = (TextView) findView(R.id.tv_job_name);
-        tvMoney = (TextView) findView(R.id.tv_money);
-        tvMoneyTag = (TextView) findView(R.id.tv_money_tag);
-        tvJobTime = (TextView) findView(R.id.tv_job_time);
-        tvArea = (TextView) findView(R.id.tv_area);
-        tvReward = (TextView) findView(R.id.tv_reward);
-        tvJobNeed = (TextView) findView(R.id.tv_job_need);
-        tvArea = (TextView) findView(R.id.tv_area);
-        llJobTags = (LinearLayout) findView(R.id.ll_job_tags);
-        imgCompany = (CustomRoundAngleImageView) findView(R.id.img_company);
+        tvJobName = findView(R.id.tv_job_name);
+        tvMoney = findView(R.id.tv_money);
+        tvMoneyTag = findView(R.id.tv_money_tag);
+        tvJobTime = findView(R.id.tv_job_time);
+        tvArea = findView(R.id.tv_area);
+        tvReward = findView(R.id.tv_reward);
+        tvJobNeed = findView(R.id.tv_job_need);
+        tvArea = findView(R.id.tv_area);
+        llJobTags = findView(R.id.ll_job_tags);
+        imgCompany = findView(R.id.img_company);
         setAppFont(tvMoney);
         setOnClickListener(rlProject);
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         adapter = new EnrollDetailAdapter(activity, list);
         LinearLayoutManager layout = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layout);
@@ -536,21 +536,21 @@ public class EnrollDetailActivity extends BaseActionbarActivity implements BaseA
             AutoUtils.auto(view);
 
             imgClockCancel = findView(R.id.img_clock_cancle, view);
-            tvJob = (TextView) findView(R.id.tv_job, view);
-            tvInviteTime = (TextView) findView(R.id.tv_content_tag, view);//收到邀请时间
-            tvTime = (TextView) findView(R.id.tv_time, view);
-            tvData = (TextView) findView(R.id.tv_data, view);
-            tvAddr = (TextView) findView(R.id.tv_addr, view);
-            tvCompany = (TextView) findView(R.id.tv_company, view);
-            tvPerson = (TextView) findView(R.id.tv_person, view);
-            tvCall = (TextView) findView(R.id.tv_call, view);
-            tvDesc = (TextView) findView(R.id.tv_desc, view);
-            tvTitle = (TextView) findView(R.id.tv_title, view);
-            tvJobTag = (TextView) findView(R.id.tv_job_tag, view);
-            tvTimeTag = (TextView) findView(R.id.tv_time_tag, view);
-            tvCompanyTag = (TextView) findView(R.id.tv_company_tag, view);
-            tvAddrTag = (TextView) findView(R.id.tv_addr_tag, view);
-            tvDescTag = (TextView) findView(R.id.tv_desc_tag, view);
+            tvJob = findView(R.id.tv_job, view);
+            tvInviteTime = findView(R.id.tv_content_tag, view);//收到邀请时间
+            tvTime = findView(R.id.tv_time, view);
+            tvData = findView(R.id.tv_data, view);
+            tvAddr = findView(R.id.tv_addr, view);
+            tvCompany = findView(R.id.tv_company, view);
+            tvPerson = findView(R.id.tv_person, view);
+            tvCall = findView(R.id.tv_call, view);
+            tvDesc = findView(R.id.tv_desc, view);
+            tvTitle = findView(R.id.tv_title, view);
+            tvJobTag = findView(R.id.tv_job_tag, view);
+            tvTimeTag = findView(R.id.tv_time_tag, view);
+            tvCompanyTag = findView(R.id.tv_company_tag, view);
+            tvAddrTag = findView(R.id.tv_addr_tag, view);
+            tvDescTag = findView(R.id.tv_desc_tag, view);
             btnEnrollRecord = findView(R.id.btn_enroll_record, view);
 
             llData = findView(R.id.ll_data, view);

@@ -43,7 +43,7 @@ public class EnrollListActivity extends BaseActionbarActivity implements BaseAda
         initLoadViews();
         showLoading();
 
-        recyclerView = (RecyclerViewWrap)findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)recyclerView.getLayoutParams();
         // Layout margins are in pixels: 15 left and right, 12 top and bottom.
         params.leftMargin = 15;params.rightMargin = 15;params.topMargin=12;params.bottomMargin=12;

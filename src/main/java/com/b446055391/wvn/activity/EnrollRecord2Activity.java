@@ -140,16 +140,16 @@ public class EnrollRecord2Activity extends BaseActionbarActivity implements Json
     }
 
     private void initView() {
-        cbMobile = (CheckBox) findView(R.id.cb_mobile);
-        cbLiveAddr = (CheckBox) findView(R.id.cb_live_addr);
-        cbUrgent = (CheckBox) findView(R.id.cb_urgent);
-        cbUrgentRelation = (CheckBox) findView(R.id.cb_urgent_relation);
-        cbUrgentTell = (CheckBox) findView(R.id.cb_urgent_mobile);
-        etMobile = (EditText) findView(R.id.tv_mobile);
-        etLiveAddr = (EditText) findView(R.id.tv_live_addr);
-        etUrgentName = (EditText) findView(R.id.tv_urgent);
-        etUrgentRelation = (EditText) findView(R.id.tv_urgent_relation);
-        etUrgentTell = (EditText) findView(R.id.tv_urgent_mobile);
+        cbMobile = findView(R.id.cb_mobile);
+        cbLiveAddr = findView(R.id.cb_live_addr);
+        cbUrgent = findView(R.id.cb_urgent);
+        cbUrgentRelation = findView(R.id.cb_urgent_relation);
+        cbUrgentTell = findView(R.id.cb_urgent_mobile);
+        etMobile = findView(R.id.tv_mobile);
+        etLiveAddr = findView(R.id.tv_live_addr);
+        etUrgentName = findView(R.id.tv_urgent);
+        etUrgentRelation = findView(R.id.tv_urgent_relation);
+        etUrgentTell = findView(R.id.tv_urgent_mobile);
 
         setActionText("保存");
         bindCheckBox(etMobile, cbMobile);

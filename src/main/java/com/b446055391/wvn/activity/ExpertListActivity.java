@@ -65,7 +65,7 @@ public class ExpertListActivity extends BaseActionbarActivity implements BaseAda
     private void initView() {
         initLoadViews();
         showLoading();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         adapter = new CircleExpertSelectAdapter(activity, list);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView.setHasFixedSize(true);

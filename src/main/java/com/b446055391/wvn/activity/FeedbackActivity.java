@@ -57,8 +57,8 @@ public class FeedbackActivity extends BaseActionbarActivity implements StatusReq
     }
 
     private void initView() {
-        editText = (EditText) findView(R.id.et_name);
-        commitButton = (Button) findView(R.id.bt_commit);
+        editText = findView(R.id.et_name);
+        commitButton = findView(R.id.bt_commit);
         setText2(editText, preValue);
         // Puts the cursor after the prefilled text.
         editText.setSelection(preValue.length());

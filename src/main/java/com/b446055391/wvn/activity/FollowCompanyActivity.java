@@ -65,9 +65,9 @@ public class FollowCompanyActivity extends BaseActionbarActivity implements Json
 
 
     private void initView() {
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        tabLayout = (TabLayout) findView(R.id.pagertab);
-        slidingTabLayout = (SlidingTabLayout) findView(R.id.tl_7);
+        viewPager = findView(R.id.viewpager);
+        tabLayout = findView(R.id.pagertab);
+        slidingTabLayout = findView(R.id.tl_7);
 
         pagerAdapter = new FollowFragmentAdapter(getSupportFragmentManager(), tabTitles);
         viewPager.setAdapter(pagerAdapter);

@@ -108,9 +108,9 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
         initLoadViews();
         showLoading();
 
-        currentChildText = (TextView) findView(R.id.tv_current_child);
-        totalChildText = (TextView) findView(R.id.tv_all_child);
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        currentChildText = findView(R.id.tv_current_child);
+        totalChildText = findView(R.id.tv_all_child);
+        recyclerView = findView(R.id.recyclerview);
 
         list = new ArrayList<>();
         friendAdapter = new FriendAdapter(activity, list);
@@ -124,7 +124,7 @@ public class FriendActivity extends BaseActionbarActivity implements BaseAdapter
         initRecyclerView(recyclerView);
         friendAdapter.setItemClickListener(this);
 
-        searchEdit = (EditText) findView(R.id.et_search);
+        searchEdit = findView(R.id.et_search);
         setOnClickListener(findView(R.id.img_search_action));
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

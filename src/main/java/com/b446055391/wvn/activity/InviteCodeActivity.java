@@ -123,16 +123,16 @@ public class InviteCodeActivity extends BaseActionbarActivity implements JsonObj
 
 
     private void initViews() {
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        numberText = (TextView) findView(R.id.tv_number);
-        shareButton = (Button) findView(R.id.bt_share);
-        saveButton = (Button) findView(R.id.bt_save);
-        indicatorLayout = (LinearLayout) findView(R.id.indicator);
-        indicatorInsideLayout = (LinearLayout) findView(R.id.indicatorInside);
+        viewPager = findView(R.id.viewpager);
+        numberText = findView(R.id.tv_number);
+        shareButton = findView(R.id.bt_share);
+        saveButton = findView(R.id.bt_save);
+        indicatorLayout = findView(R.id.indicator);
+        indicatorInsideLayout = findView(R.id.indicatorInside);
         setOnClickListener(containerLayout);
         setOnClickListener(shareButton);
         setOnClickListener(saveButton);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        viewPager = findView(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter = new FragmentsPagerAdapter(fragmentManager));
         viewPager.setOnPageChangeListener(new PageChangeListener());
     }

@@ -66,17 +66,17 @@ public class JobDetailActivity extends BaseActivity implements BaseAdapter.OnIte
         initLoadViews();
         showLoading();
         recyclerContainer = findView(R.id.ll_recyclerview);
-        backLayout = (RelativeLayout) findView(R.id.actionbar_back_rl);
+        backLayout = findView(R.id.actionbar_back_rl);
         rightActionLayout = findView(R.id.ll_actionbar_right);
         rightActionLayout.setVisibility(View.VISIBLE);
-        rightIconFirst = (ImageView) findView(R.id.iv_actionbar_right_1);
+        rightIconFirst = findView(R.id.iv_actionbar_right_1);
         rightIconFirst.setVisibility(View.VISIBLE);
-        rightIconSecond = (ImageView) findView(R.id.iv_actionbar_right_2);
-        addressText = (TextView) findView(R.id.tv_address);
-        priceText = (TextView) findView(R.id.tv_price);
-        commitText = (TextView) findView(R.id.tv_commit);
-        countText = (TextView) findView(R.id.tv_count);
-        photoLayout= (RelativeLayout) findView(R.id.rl_photo);
+        rightIconSecond = findView(R.id.iv_actionbar_right_2);
+        addressText = findView(R.id.tv_address);
+        priceText = findView(R.id.tv_price);
+        commitText = findView(R.id.tv_commit);
+        countText = findView(R.id.tv_count);
+        photoLayout= findView(R.id.rl_photo);
 
 
         setOnClickListener(rightIconFirst);
@@ -92,7 +92,7 @@ public class JobDetailActivity extends BaseActivity implements BaseAdapter.OnIte
         WebView webView = new WebView(activity);
         webView.loadUrl(ApiUrls.webJobUrl +id);
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         // The adapter and this activity share the same list instance. Later changes must clear or
         // add to it rather than reassign it, or list.get(index) will stop matching the rows shown.

@@ -88,14 +88,14 @@ public class JobTypeListActivity extends BaseActionbarActivity implements BaseAd
     private void initView() {
         initLoadViews();
         showLoading();
-        listContainer = (LinearLayout) findView(R.id.ll_common_list);
+        listContainer = findView(R.id.ll_common_list);
         filterView =  inflateView(R.layout.layout_job_filter,listContainer);
-        locationText = (TextView) findView(R.id.tv_action_localtion,filterView);
-        searchText = (TextView) findView(R.id.tv_search,filterView);
-        filterText = (TextView) findView(R.id.tv_filter,filterView);
+        locationText = findView(R.id.tv_action_localtion,filterView);
+        searchText = findView(R.id.tv_search,filterView);
+        filterText = findView(R.id.tv_filter,filterView);
         // The filter bar is added as the container's second child, not appended at the end.
         listContainer.addView(filterView,1);
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         // The adapter gets this same list instance, so rows added in onJsonObjectLoaded show after
         // notifyDataSetChanged.
         list = new ArrayList<>();

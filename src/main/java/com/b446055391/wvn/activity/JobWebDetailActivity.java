@@ -35,9 +35,9 @@ public class JobWebDetailActivity extends BaseX5WebActivity implements JsonObjec
         setTitleText(title);
         actionbarRight = findView(R.id.ll_actionbar_right);
         actionbarRight.setVisibility(View.VISIBLE);//显示按钮
-        collectIcon =(ImageView) findView(R.id.iv_actionbar_right_1);
+        collectIcon =findView(R.id.iv_actionbar_right_1);
         collectIcon.setVisibility(View.VISIBLE);
-        shareIcon =(ImageView) findView(R.id.iv_actionbar_right_2);
+        shareIcon =findView(R.id.iv_actionbar_right_2);
         setOnClickListener(shareIcon);
         setOnClickListener(collectIcon);
         // If "id" was put as a String, getIntExtra returns the default of 0, so the String form is

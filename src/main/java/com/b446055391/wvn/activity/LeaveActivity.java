@@ -65,11 +65,11 @@ public class LeaveActivity extends BaseActionbarActivity implements PhoneKeyCall
 
 	private void initView() {
 		user = LLApplication.getUser_2();
-		checkPhoneLayout = (LinearLayout) findView(R.id.ll_check_phone);
-		setPwLayout = (LinearLayout) findView(R.id.ll_setting_pw);
-		getCodeButton = (Button) findView(R.id.bt_getVerifCode);
-		commitButton = (Button) findView(R.id.bt_commit);
-		messageEdit = (EditText) findView(R.id.et_mess);
+		checkPhoneLayout = findView(R.id.ll_check_phone);
+		setPwLayout = findView(R.id.ll_setting_pw);
+		getCodeButton = findView(R.id.bt_getVerifCode);
+		commitButton = findView(R.id.bt_commit);
+		messageEdit = findView(R.id.et_mess);
 		// The code goes to the logged-in account's phone.
 		phone = user == null ? "" : user.getAccount();
 

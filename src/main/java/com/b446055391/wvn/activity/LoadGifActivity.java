@@ -23,7 +23,7 @@ public class LoadGifActivity extends BaseActionbarActivity {
 		// open.
 		time = getIntent().getIntExtra("time", time);
 
-		gifView = (GifView) findView(R.id.iv_find_job_gif);
+		gifView = findView(R.id.iv_find_job_gif);
 		gifView.setGifResource(R.drawable.find_job_gif);
 
 		int gifW = gifView.getGifWidth();

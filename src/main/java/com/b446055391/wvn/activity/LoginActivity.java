@@ -93,15 +93,15 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 
 	private void initView() {
 		user = LLApplication.getUser_2();
-		registerText = (TextView) findView(R.id.tv_register);
-		forgetPwText = (TextView) findView(R.id.tv_getpw);
-		agreementText = (TextView) findView(R.id.tv_agreenment);
-		agreementCheck = (ImageView) findView(R.id.iv_agreenment);
-		phoneEdit = (EditText) findView(R.id.et_phone);
-		passwordEdit = (EditText) findView(R.id.et_pw);
-		commitButton = (Button) findView(R.id.bt_commit);
+		registerText = findView(R.id.tv_register);
+		forgetPwText = findView(R.id.tv_getpw);
+		agreementText = findView(R.id.tv_agreenment);
+		agreementCheck = findView(R.id.iv_agreenment);
+		phoneEdit = findView(R.id.et_phone);
+		passwordEdit = findView(R.id.et_pw);
+		commitButton = findView(R.id.bt_commit);
 
-		getCodeButton = (TextView) findView(R.id.bt_getVerifCode);
+		getCodeButton = findView(R.id.bt_getVerifCode);
 
 		setOnClickListener(getCodeButton);
 		setOnClickListener(forgetPwText);

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActionbarActivity implements Marker2, User
         View view = inflateView(R.layout.dialog_home_ad);
         adDialog = new Dialog(this, R.style.dialog_no_inventory);
         adDialog.setContentView(view);
-        ImageView image = (ImageView) view.findViewById(R.id.iv_home_ad);
+        ImageView image = view.findViewById(R.id.iv_home_ad);
         ImageLoaderUtils.loadImageDirect(image, ad.getContent(), R.drawable.launch);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -303,9 +303,9 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
   }
 
   private void initView() {
-    searchEditText = (EditText) findView(R.id.tv_search);
+    searchEditText = findView(R.id.tv_search);
     searchLayout = findView(R.id.rl_search);
-    poiListView = (ListView) findView(R.id.poi_list);
+    poiListView = findView(R.id.poi_list);
     searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
@@ -318,9 +318,9 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
         return false;
       }
     });
-    poiDetailLayout = (RelativeLayout) findViewById(R.id.poi_detail);
-    goLayout = (RelativeLayout) findView(R.id.rl_go);
-    mapView = (MapView) findView(R.id.mapView);
+    poiDetailLayout = findViewById(R.id.poi_detail);
+    goLayout = findView(R.id.rl_go);
+    mapView = findView(R.id.mapView);
     baiduMap = mapView.getMap();
     mapView.showScaleControl(true);// 是否显示比例尺控件
     mapView.showZoomControls(true); // 是否显示地图放大缩小控件

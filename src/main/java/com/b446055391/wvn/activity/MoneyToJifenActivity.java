@@ -53,10 +53,10 @@ public class MoneyToJifenActivity extends BaseActionbarActivity implements
     private void initView() {
         user = LLApplication.getUser_2();
 
-        payKeyInput = (EditText) findView(R.id.et_pay_key);
-        commitButton = (Button) findView(R.id.bt_commit);
-        moneyView = (TextView) findView(R.id.tv_money);
-        moneyInput = (EditText) findView(R.id.et_money);
+        payKeyInput = findView(R.id.et_pay_key);
+        commitButton = findView(R.id.bt_commit);
+        moneyView = findView(R.id.tv_money);
+        moneyInput = findView(R.id.et_money);
 
         setInvisible(commitButton);
         setOnClickListener(commitButton);

@@ -78,21 +78,21 @@ public class MyGroupActivity extends BaseActionbarActivity implements JsonObject
     }
 
     private void initView() {
-        levelNameView = (TextView) findView(R.id.tv_level_name);
-        levelImageView = (ImageView) findView(R.id.img_user_level);
+        levelNameView = findView(R.id.tv_level_name);
+        levelImageView = findView(R.id.img_user_level);
         workStatusView = findView(R.id.ll_work_status);
-        expireView = (TextView) findView(R.id.tv_expire);
-        subNumView = (TextView) findView(R.id.tv_sub_num);
+        expireView = findView(R.id.tv_expire);
+        subNumView = findView(R.id.tv_sub_num);
 
-        registerCountView = (TextView) findView(R.id.tv_register);
-        todayRecommendView = (TextView) findView(R.id.tv_today_recommend);
-        todayRegisterView = (TextView) findView(R.id.tv_today_register);
-        todayRecommendMoneyView = (TextView) findView(R.id.tv_today_recommend_money);
-        todayLaborView = (TextView) findView(R.id.tv_today_larbor);
-        todayManagerView = (TextView) findView(R.id.tv_today_manager);
+        registerCountView = findView(R.id.tv_register);
+        todayRecommendView = findView(R.id.tv_today_recommend);
+        todayRegisterView = findView(R.id.tv_today_register);
+        todayRecommendMoneyView = findView(R.id.tv_today_recommend_money);
+        todayLaborView = findView(R.id.tv_today_larbor);
+        todayManagerView = findView(R.id.tv_today_manager);
         actionbarContentView = findView(R.id.actionbar_content);
-        workCountView = (TextView) findView(R.id.tv_work);
-        todayWorkView = (TextView) findView(R.id.tv_today_work);
+        workCountView = findView(R.id.tv_work);
+        todayWorkView = findView(R.id.tv_today_work);
 
         setBarMarginAndTransparent(actionbarContentView);
         actionbarContentView.refreshDrawableState();

@@ -83,8 +83,8 @@ public class MySalaryDetailActivity extends BaseActionbarActivity implements Jso
                 // map accumulates every key and value as strings and is not cleared between binds.
                 map.put(key, obj.get(key).toString());
                 View view = inflateView(R.layout.layout_text_left_right, itemsContainer);
-                TextView leftTextView = (TextView) findView(R.id.tv_left, view);
-                TextView rightTextView = (TextView) findView(R.id.tv_right, view);
+                TextView leftTextView = findView(R.id.tv_left, view);
+                TextView rightTextView = findView(R.id.tv_right, view);
                 itemsContainer.addView(view);
                 leftTextView.setText(key);
                 rightTextView.setText(obj.get(key).toString());
@@ -95,10 +95,10 @@ public class MySalaryDetailActivity extends BaseActionbarActivity implements Jso
     }
 
     private void initView() {
-        feedbackView = (TextView) findView(R.id.tv_salary_feedback);
-        itemsContainer = (LinearLayout) findView(R.id.ll_items);
-        salaryNumView = (TextView) findView(R.id.tv_salary_num);
-        timeView = (TextView) findView(R.id.tv_time);
+        feedbackView = findView(R.id.tv_salary_feedback);
+        itemsContainer = findView(R.id.ll_items);
+        salaryNumView = findView(R.id.tv_salary_num);
+        timeView = findView(R.id.tv_time);
         setOnClickListener(findView(R.id.img_left_view));
         setOnClickListener(feedbackView);
         GridLayoutManager gm = new GridLayoutManager(this.activity, 7);

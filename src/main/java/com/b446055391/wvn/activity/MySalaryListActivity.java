@@ -78,10 +78,10 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
 
     private void initHeader() {
         headView = inflateView(R.layout.salary_head);
-        companyView = (TextView) findView(R.id.tv_company, headView);
-        userNameView = (TextView) findView(R.id.tv_user_name, headView);
-        jobTagView = (TextView) findView(R.id.tv_job_tag, headView);
-        jobNumView = (TextView) findView(R.id.tv_job_num, headView);
+        companyView = findView(R.id.tv_company, headView);
+        userNameView = findView(R.id.tv_user_name, headView);
+        jobTagView = findView(R.id.tv_job_tag, headView);
+        jobNumView = findView(R.id.tv_job_num, headView);
         setOnClickListener(loadTipImage);
         showLoading();
         recyclerView.addHeaderView(headView);
@@ -108,8 +108,8 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
     }
 
     private void initView() {
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
-        yearMonthView = (TextView) findView(R.id.tv_year_month_view);
+        recyclerView = findView(R.id.recyclerview);
+        yearMonthView = findView(R.id.tv_year_month_view);
         setOnClickListener(findView(R.id.img_left_view));
         setOnClickListener(findView(R.id.img_right_view));
         LinearLayoutManager lm = new LinearLayoutManager(activity);

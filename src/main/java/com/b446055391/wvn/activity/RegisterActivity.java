@@ -80,14 +80,14 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 	}
 	
 	private void initView(){
-		agreementLayout = (RelativeLayout) findView(R.id.ll_xieyi);
-		agreeCheckBox = (CheckBox) findView(R.id.img_select);
-		phoneInput = (EditText) findView(R.id.et_phone);
-		codeInput = (EditText) findView(R.id.et_code);
-		passwordInput = (EditText) findView(R.id.et_pw);
-		password2Input = (EditText) findView(R.id.et_pw1);
-		commitButton = (Button) findView(R.id.bt_commit);
-		getCodeButton = (Button) findView(R.id.bt_getVerifCode);
+		agreementLayout = findView(R.id.ll_xieyi);
+		agreeCheckBox = findView(R.id.img_select);
+		phoneInput = findView(R.id.et_phone);
+		codeInput = findView(R.id.et_code);
+		passwordInput = findView(R.id.et_pw);
+		password2Input = findView(R.id.et_pw1);
+		commitButton = findView(R.id.bt_commit);
+		getCodeButton = findView(R.id.bt_getVerifCode);
 		setOnClickListener(getCodeButton);
 		setOnClickListener(commitButton);
 		setOnClickListener(agreementLayout);

@@ -67,7 +67,7 @@ public class ReportActivity extends BaseActionbarActivity implements
 	private void initView() {
 		initLoadViews();
 		showLoading();
-		recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+		recyclerView = findView(R.id.recyclerview);
 		dictList = new ArrayList<DictPostBean>();
 		adapter = new SelectListItemAdapter(activity, dictList);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -67,15 +67,15 @@ public class ResetPasswordActivity extends BaseActionbarActivity implements Phon
 	}
 	private void initView(){
 		user = LLApplication.getUser_2();
-		checkPhoneLayout = (LinearLayout) findView(R.id.ll_check_phone);
-		settingPasswordLayout = (LinearLayout) findView(R.id.ll_setting_pw);
-		phoneInput = (EditText) findView(R.id.et_phone);
-		codeInput = (EditText) findView(R.id.et_code);
-		getCodeButton = (Button) findView(R.id.bt_getVerifCode);
-		oldPasswordInput = (EditText) findView(R.id.et_old_pw);
-		passwordInput = (EditText) findView(R.id.et_pw);
-		password2Input = (EditText) findView(R.id.et_pw2);
-		commitButton = (Button) findView(R.id.bt_commit);
+		checkPhoneLayout = findView(R.id.ll_check_phone);
+		settingPasswordLayout = findView(R.id.ll_setting_pw);
+		phoneInput = findView(R.id.et_phone);
+		codeInput = findView(R.id.et_code);
+		getCodeButton = findView(R.id.bt_getVerifCode);
+		oldPasswordInput = findView(R.id.et_old_pw);
+		passwordInput = findView(R.id.et_pw);
+		password2Input = findView(R.id.et_pw2);
+		commitButton = findView(R.id.bt_commit);
 		setOnClickListener(getCodeButton);
 		setOnClickListener(commitButton);
 		commitButton.setText("提交");

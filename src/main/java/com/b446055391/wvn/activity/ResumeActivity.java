@@ -88,21 +88,21 @@ public class ResumeActivity extends BaseActionbarActivity implements JsonObjectC
 
     private void initView() {
         user = LLApplication.getUser_2();
-        logoutButton = (Button) findView(R.id.bt_logout);
-        cacheView = (TextView) findView(R.id.tv_cache);
+        logoutButton = findView(R.id.bt_logout);
+        cacheView = findView(R.id.tv_cache);
         setOnClickListener(logoutButton);
 
         // 基本信息
-        nameView = (TextView) findView(R.id.tv_name);
-        sexView = (TextView) findView(R.id.tv_sex);
-        birthdayView = (TextView) findView(R.id.tv_birthday);
-        degreeView = (TextView) findView(R.id.tv_degree);
-        jobTimeView = (TextView) findView(R.id.tv_job_time);
-        liveCityView = (TextView) findView(R.id.tv_live_city);
-        hometownView = (TextView) findView(R.id.tv_homedown);
-        workStatusView = (TextView) findView(R.id.tv_work_status);
-        phoneView = (TextView) findView(R.id.tv_phone);
-        emailView = (TextView) findView(R.id.tv_email);
+        nameView = findView(R.id.tv_name);
+        sexView = findView(R.id.tv_sex);
+        birthdayView = findView(R.id.tv_birthday);
+        degreeView = findView(R.id.tv_degree);
+        jobTimeView = findView(R.id.tv_job_time);
+        liveCityView = findView(R.id.tv_live_city);
+        hometownView = findView(R.id.tv_homedown);
+        workStatusView = findView(R.id.tv_work_status);
+        phoneView = findView(R.id.tv_phone);
+        emailView = findView(R.id.tv_email);
 
 
         nameRow = findView(R.id.rl_name) ;

@@ -74,7 +74,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
 
 
         historyEmptyView = findView(R.id.rl_history);
-        searchInput = (EditText)findView(R.id.et_search);
+        searchInput = findView(R.id.et_search);
         searchButtonRow = findView(R.id.rl_actionbar_search);
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -94,9 +94,9 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
             }
         });
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
 
-        historyRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_history);
+        historyRecycler = findView(R.id.recyclerview_history);
 
         list = new ArrayList<TopicBean>();
 

@@ -102,8 +102,8 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
     private void initView() {
         initLoadViews();
         showLoading();
-        searchEditText = (EditText) findView(R.id.et_search);
-        titleView4 = (TextView) findView(R.id.actionbar_title);
+        searchEditText = findView(R.id.et_search);
+        titleView4 = findView(R.id.actionbar_title);
         searchBar = findView(R.id.rl_actionbar_search);
         findView(R.id.ll_bottom).setVisibility(View.GONE);
 
@@ -119,14 +119,14 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
                 return false;
             }
         });
-        selectedRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_selected);
-        okButton = (Button) findView(R.id.btn_ok);
+        selectedRecycler = findView(R.id.recyclerview_selected);
+        okButton = findView(R.id.btn_ok);
         setOnClickListener(okButton);
 
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
-        cityRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_center);
-        districtRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_right);
+        recyclerView = findView(R.id.recyclerview);
+        cityRecycler = findView(R.id.recyclerview_center);
+        districtRecycler = findView(R.id.recyclerview_right);
 
         list = new ArrayList<>();
         provinceAdapter = new TextAdapter(activity, provinceNames);
@@ -299,7 +299,7 @@ public class SearchCityActivity extends BaseActionbarActivity implements JsonArr
         // that this branch shows again.
         if ("代理".equals(key)) {
             agentMode = true;
-            areaTextView = (TextView) findView(R.id.tv_area);
+            areaTextView = findView(R.id.tv_area);
             findView(R.id.ll_bottom).setVisibility(View.VISIBLE);
         }
         onDataInit();

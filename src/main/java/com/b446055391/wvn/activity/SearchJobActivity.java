@@ -84,7 +84,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
 
         hotView = findView(R.id.rl_hot);
         historyView = findView(R.id.rl_history);
-        searchEdit = (EditText) findView(R.id.et_search);
+        searchEdit = findView(R.id.et_search);
         actionbarSearchView = findView(R.id.rl_actionbar_search);
         // editText监听回车事件
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -104,9 +104,9 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
             }
         });
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
-        hotRecyclerView = (RecyclerViewWrap) findView(R.id.recyclerview_hot);
-        historyRecyclerView = (RecyclerViewWrap) findView(R.id.recyclerview_history);
+        recyclerView = findView(R.id.recyclerview);
+        hotRecyclerView = findView(R.id.recyclerview_hot);
+        historyRecyclerView = findView(R.id.recyclerview_history);
         jobAdapter = new JobItemAdapter(activity, list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

@@ -56,7 +56,7 @@ public class SearchPost2Activity extends BaseActionbarActivity implements JsonAr
         initLoadViews();
         showLoading();
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         // The adapter and the span lookup below both use this new list. The lookup reads the field
         // each time it is called.
         list = new ArrayList<>();

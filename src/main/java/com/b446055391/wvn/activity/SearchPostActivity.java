@@ -90,7 +90,7 @@ public class SearchPostActivity extends BaseActionbarActivity implements JsonArr
     private void initView() {
         initLoadViews();
         showLoading();
-        searchInput = (EditText)findView(R.id.et_search);
+        searchInput = findView(R.id.et_search);
         actionbarSearchView = findView(R.id.rl_actionbar_search);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -102,10 +102,10 @@ public class SearchPostActivity extends BaseActionbarActivity implements JsonArr
                 return false;
             }
         });
-        selectedRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_selected);
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
-        centerRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_center);
-        rightRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_right);
+        selectedRecycler = findView(R.id.recyclerview_selected);
+        recyclerView = findView(R.id.recyclerview);
+        centerRecycler = findView(R.id.recyclerview_center);
+        rightRecycler = findView(R.id.recyclerview_right);
         // The adapters keep these list instances, so after this point the lists are only changed
         // with clear/addAll and never reassigned.
         list = new ArrayList<>();

@@ -151,15 +151,15 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     private void initView() {
-        cityRecycler = (RecyclerViewWrap) findView(R.id.city_recyclerview);
-        hotCityRecycler = (RecyclerViewWrap) findView(R.id.hotcity_recyclerview);
-        districtRecycler = (RecyclerViewWrap) findView(R.id.district_recyclerview);
-        provinceRecycler = (RecyclerViewWrap) findView(R.id.provice_recyclerview);
+        cityRecycler = findView(R.id.city_recyclerview);
+        hotCityRecycler = findView(R.id.hotcity_recyclerview);
+        districtRecycler = findView(R.id.district_recyclerview);
+        provinceRecycler = findView(R.id.provice_recyclerview);
         provinceLayout = findView(R.id.ll_select_province);
         leftView = findView(R.id.view_left);
-        locationText = (TextView) findView(R.id.tv_localtion);
-        changeProvinceText = (TextView) findView(R.id.tv_change_province);
-        searchEdit = (EditText) findView(R.id.et_search);
+        locationText = findView(R.id.tv_localtion);
+        changeProvinceText = findView(R.id.tv_change_province);
+        searchEdit = findView(R.id.et_search);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

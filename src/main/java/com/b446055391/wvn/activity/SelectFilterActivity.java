@@ -126,9 +126,9 @@ public class SelectFilterActivity extends BaseActionbarActivity implements JsonA
     private void initView() {
         setOnClickListener(findView(R.id.tv_post_more));
 
-        postRecycler = (RecyclerViewWrap) findView(R.id.city_recyclerview);
-        salaryRecycler = (RecyclerViewWrap) findView(R.id.hotcity_recyclerview);
-        jobLabelRecycler = (RecyclerViewWrap) findView(R.id.district_recyclerview);
+        postRecycler = findView(R.id.city_recyclerview);
+        salaryRecycler = findView(R.id.hotcity_recyclerview);
+        jobLabelRecycler = findView(R.id.district_recyclerview);
         salaryAdapter = new DictAdapter(activity, salaryList);
         // A salary index of -1 means nothing is selected, as set by resetSelection.
         salaryAdapter.setSingleChoice(true);

@@ -54,7 +54,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
     private void initView() {
         initLoadViews();
         showLoading();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         itemAdapter = new SelectListItemAdapter(activity, list);
         LinearLayoutManager manager = new LinearLayoutManager(activity);

@@ -150,28 +150,28 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 
 		// 退出登录
 
-		logoutButton = (Button) findView(R.id.bt_logout);
+		logoutButton = findView(R.id.bt_logout);
 
 		// 清除缓存
-		cacheText = (TextView) findView(R.id.tv_cache);
+		cacheText = findView(R.id.tv_cache);
 
 		// 消息提醒
-		messOnOff = (ImageView) findView(R.id.mess_on_off);
-		friendOnOff = (ImageView) findView(R.id.friend_on_off);
-		callOnOff = (ImageView) findView(R.id.call_on_off);
+		messOnOff = findView(R.id.mess_on_off);
+		friendOnOff = findView(R.id.friend_on_off);
+		callOnOff = findView(R.id.call_on_off);
 		setOnClickListener(callOnOff);
 
 		setOnClickListener(logoutButton);
 
-		canCallLayout = (RelativeLayout) findView(R.id.rl_can_call);
+		canCallLayout = findView(R.id.rl_can_call);
 
-		payPasswordText = (TextView) findView(R.id.tv_pay_pw);
+		payPasswordText = findView(R.id.tv_pay_pw);
 
-		editPasswordLayout = (RelativeLayout) findView(R.id.rl_edit_password);
-		editPwLayout = (RelativeLayout) findView(R.id.rl_edit_pw);
+		editPasswordLayout = findView(R.id.rl_edit_password);
+		editPwLayout = findView(R.id.rl_edit_pw);
 
 		bindingLayout = findView(R.id.rl_binding);
-		bindingText = (TextView) findView(R.id.tv_binding);
+		bindingText = findView(R.id.tv_binding);
 
 		setOnClickListener(editPwLayout);
 		setOnClickListener(editPasswordLayout);

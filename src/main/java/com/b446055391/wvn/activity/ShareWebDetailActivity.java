@@ -72,7 +72,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 		setTitleText(title);
 
 		rightActionLayout = findView(R.id.ll_actionbar_right);
-		shareButton = (ImageView) findView(R.id.iv_actionbar_right_2);
+		shareButton = findView(R.id.iv_actionbar_right_2);
 		setOnClickListener(shareButton);
 		rightActionLayout.setVisibility(View.GONE);
 		logMessage("url=" + url);
@@ -82,7 +82,7 @@ public class ShareWebDetailActivity extends BaseX5JSWebActivity implements JsonO
 		upLayout = findView(R.id.ll_up);
 		centerLayout = findView(R.id.ll_center);
 		favoriteButton = findView(R.id.iv_actionbar_right_1);
-		shareButton = (ImageView) findView(R.id.iv_actionbar_right_2);
+		shareButton = findView(R.id.iv_actionbar_right_2);
 		rightActionLayout.setVisibility(View.VISIBLE);
 		// A positive int extra wins. Otherwise the id is read as a string extra, which can be
 		// null.

@@ -62,7 +62,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
     }
 
     private void initView() {
-        launchImage = (ImageView) findView(R.id.iv_launch);
+        launchImage = findView(R.id.iv_launch);
         setOnClickListener(launchImage);
     }
 

@@ -189,7 +189,7 @@ public class StoreDetailActivity extends BaseActionbarActivity implements StoreD
         actionbar_back_rl = fv(R.id.actionbar_back_rl);
         setOnClickListener(actionbar_back_rl);
         recyclerview = fv(R.id.recyclerview);
-        tv_commit = (TextView) fv(R.id.tv_commit);
+        tv_commit = fv(R.id.tv_commit);
         setOnClickListener(tv_commit);
         list = new ArrayList<>();
         adapter = new StoreDetailAdapter(context, list);

@@ -44,8 +44,8 @@ public class SupplementClockActivity extends BaseActionbarActivity implements St
     }
 
     private void initView() {
-        nameEdit = (EditText) findView(R.id.et_name);
-        commitButton = (Button) findView(R.id.bt_commit);
+        nameEdit = findView(R.id.et_name);
+        commitButton = findView(R.id.bt_commit);
         setText(nameEdit, initialValue);
         // This puts the cursor after any prefilled text.
         nameEdit.setSelection(initialValue.length());

@@ -69,20 +69,20 @@ public class TecherDetailActivity extends BaseActionbarActivity implements TechD
         // The loading state stays until onTechDetailLoaded either reveals loadLayout or switches
         // to the empty view.
         showLoading();
-        commitButton = (TextView) findView(R.id.tv_commit);
-        headImage = (ImageView) findView(R.id.img_user);
-        nameText = (TextView) findView(R.id.tv_name);
-        phoneText = (TextView) findView(R.id.tv_phone);
-        gradeText = (TextView) findView(R.id.tv_grade);
-        workingAgeText = (TextView) findView(R.id.tv_working_age);
-        goodText = (TextView) findView(R.id.tv_good);
-        addTimeText = (TextView) findView(R.id.tv_add_time);
-        honorText = (TextView) findView(R.id.tv_honor);
-        hobbyText = (TextView) findView(R.id.tv_hobby);
-        individualText = (TextView) findView(R.id.tv_individual);
+        commitButton = findView(R.id.tv_commit);
+        headImage = findView(R.id.img_user);
+        nameText = findView(R.id.tv_name);
+        phoneText = findView(R.id.tv_phone);
+        gradeText = findView(R.id.tv_grade);
+        workingAgeText = findView(R.id.tv_working_age);
+        goodText = findView(R.id.tv_good);
+        addTimeText = findView(R.id.tv_add_time);
+        honorText = findView(R.id.tv_honor);
+        hobbyText = findView(R.id.tv_hobby);
+        individualText = findView(R.id.tv_individual);
 
         // The grid setup adds its decoration to recyclerView, so the view must be assigned first.
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         setupGrid();
         imageAdapter = new ImageAdapter(this, imageUrls);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -193,14 +193,14 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 	
 	private void initView() {
 		 rightActionContainer = findView(R.id.ll_actionbar_right);
-		 favoriteIcon = (ImageView) findView(R.id.iv_actionbar_right_1);
-		 shareIcon = (ImageView) findView(R.id.iv_actionbar_right_2);
+		 favoriteIcon = findView(R.id.iv_actionbar_right_1);
+		 shareIcon = findView(R.id.iv_actionbar_right_2);
 		 rightActionContainer.setVisibility(View.GONE);
 		 setOnClickListener(favoriteIcon);
 		 setOnClickListener(shareIcon);
 		 favoriteIcon.setVisibility(View.VISIBLE);
-		myHeadImage = (ImageView) findView(R.id.img_myhead);
-		recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+		myHeadImage = findView(R.id.img_myhead);
+		recyclerView = findView(R.id.recyclerview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		commentAdapter = new CommentAdapter(activity, list);
 		recyclerView.setLayoutManager(layoutManager);
@@ -236,8 +236,8 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 			}
 		});
 		commitButton = findView(R.id.btn_commit);
-		commentInput = (EditText) findView(R.id.et_comment);
-		atInput = (EditText) findView(R.id.et_comment_at);
+		commentInput = findView(R.id.et_comment);
+		atInput = findView(R.id.et_comment_at);
 		setOnClickListener(commitButton);
 		
 		
@@ -257,23 +257,23 @@ GestureDetector.OnGestureListener,View.OnTouchListener,JsonObjectCallback.JsonOb
 	private void initHeadView() {
 		headView = inflateView(R.layout.topic_detail_head);
 		loadLayout = findView(R.id.rl_load, headView);
-		loadingView = (ImageView) findView(R.id.loading_view, headView);
-		loadTipImage = (ImageView) findView(R.id.img_load_tip, headView);
-		loadTipText = (TextView) findView(R.id.tv_load_tip, headView);
-		loadTipText2 = (TextView) findView(R.id.tv_load_tip2, headView);
+		loadingView = findView(R.id.loading_view, headView);
+		loadTipImage = findView(R.id.img_load_tip, headView);
+		loadTipText = findView(R.id.tv_load_tip, headView);
+		loadTipText2 = findView(R.id.tv_load_tip2, headView);
 		Glide.with(this).load(R.drawable.load_gif).into(loadingView);
 		setOnClickListener(loadTipImage);
 		showLoading();
-		nameText = (TextView) findView(R.id.tv_name, headView);
-		timeText = (TextView) findView(R.id.tv_time, headView);
-		titleText = (TextView) findView(R.id.tv_title, headView);
-		headImage = (ImageView) findView(R.id.img_head, headView);
-		contentText = (TextView) findView(R.id.tv_content, headView);
-		likeText = (TextView) findView(R.id.tv_like, headView);
+		nameText = findView(R.id.tv_name, headView);
+		timeText = findView(R.id.tv_time, headView);
+		titleText = findView(R.id.tv_title, headView);
+		headImage = findView(R.id.img_head, headView);
+		contentText = findView(R.id.tv_content, headView);
+		likeText = findView(R.id.tv_like, headView);
 		setOnClickListener(likeText);
-		commentCountText = (TextView) findView(R.id.tv_comment, headView);
-		viewsText = (TextView) findView(R.id.tv_views, headView);
-		imageList = (RecyclerViewWrap) findView(R.id.recyclerview_image, headView);
+		commentCountText = findView(R.id.tv_comment, headView);
+		viewsText = findView(R.id.tv_views, headView);
+		imageList = findView(R.id.recyclerview_image, headView);
 		imageAdapter = new ImageItemAdapter(activity, imageUrls);
 		imageAdapter.setShowDelete(false);
 		GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);

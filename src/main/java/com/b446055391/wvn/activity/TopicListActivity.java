@@ -177,8 +177,8 @@ public class TopicListActivity extends
     private void initView() {
         initLoadViews();
         showLoading();
-        headImage = (ImageView) findView(R.id.iv_head_circle);
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        headImage = findView(R.id.iv_head_circle);
+        recyclerView = findView(R.id.recyclerview);
         tagsLayout = findView(R.id.ll_tags);
         tagsLayout.setVisibility(View.VISIBLE);
         topUserLayout = findView(R.id.rl_topuser);
@@ -248,7 +248,7 @@ public class TopicListActivity extends
         setOnClickListener(mapLayout);
         setOnClickListener(actionbarTitleView);
 
-        searchEdit = (EditText) findView(R.id.et_search);
+        searchEdit = findView(R.id.et_search);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -266,7 +266,7 @@ public class TopicListActivity extends
             }
         });
         expertLayout = findView(R.id.rl_expert);
-        expertRecycler = (RecyclerView) findView(R.id.head_expert_recyclerview);
+        expertRecycler = findView(R.id.head_expert_recyclerview);
         circleExpertAdapter = new CircleExpertAdapter(activity, experts);
         // In circular mode the adapter positions can exceed experts.size(), so the click listeners
         // below map them back with a modulo.
@@ -313,7 +313,7 @@ public class TopicListActivity extends
             }
         });
         circleUserAdapter = new CircleUserAdapter(activity, recommendUsers);
-        topUserRecycler = (RecyclerViewWrap) findView(R.id.head_topuser_recyclerview);
+        topUserRecycler = findView(R.id.head_topuser_recyclerview);
         // Five columns match the pageSize of 5 for the TYPE_USER request, so the users fill one
         // row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
@@ -329,11 +329,11 @@ public class TopicListActivity extends
                         "sectionBean", section);
             }
         });
-        this.scrollableLayout = (ScrollableLayout) findView(R.id.scrollableLayout);
+        this.scrollableLayout = findView(R.id.scrollableLayout);
         scrollableLayout.setOnScrollListener(this);
 
 
-        ptrFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_web_view_frame);
+        ptrFrame = findView(R.id.rotate_header_web_view_frame);
         ptrFrame.setPtrHandler(this);
         // 通过反射替换ScrollableLayout内部的滚动帮助类
         try {

@@ -44,8 +44,8 @@ public class UserCenterActivity extends BaseActionbarActivity {
         setText2((TextView) findView(R.id.tv_name), name);
         loadImage((ImageView) findView(R.id.img_head), avatar, R.drawable.head_boy);
 
-        tabLayout = (TabLayout) findView(R.id.tab_layout);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        tabLayout = findView(R.id.tab_layout);
+        viewPager = findView(R.id.viewpager);
         viewPager.setOffscreenPageLimit(titles.length);
         viewPager.setAdapter(new CircleUserFragmentAdapter(getSupportFragmentManager(), titles));
         tabLayout.setupWithViewPager(viewPager);

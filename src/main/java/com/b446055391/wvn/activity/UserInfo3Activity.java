@@ -109,9 +109,9 @@ public class UserInfo3Activity extends BaseActionbarActivity implements JsonObje
     }
 
     private void initView() {
-        tvIdCard = (TextView) findView(R.id.tv_id_card);
-        tvRealName = (TextView) findView(R.id.tv_real_name);
-        tvRealNameStatus = (TextView) findView(R.id.tv_real_name_status);
+        tvIdCard = findView(R.id.tv_id_card);
+        tvRealName = findView(R.id.tv_real_name);
+        tvRealNameStatus = findView(R.id.tv_real_name_status);
         setOnClickListener(findView(R.id.rl_real_name));
         setOnClickListener(findView(R.id.rl_id_card));
         setOnClickListener(findView(R.id.rl_real_name_status));

@@ -209,28 +209,28 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
      * 初始化控件
      */
     private void initView() {
-        avatarView = (ImageView) findView(R.id.img_user_header);
-        headerLayout = (RelativeLayout) findView(R.id.rl_user_header);
-        usernameLayout = (RelativeLayout) findView(R.id.rl_usename);
-        nameText = (TextView) findView(R.id.tv_name);
-        sexText = (TextView) findView(R.id.tv_user_sex);
-        birthdayText = (TextView) findView(R.id.tv_user_birthday);
-        phoneText = (TextView) findView(R.id.tv_phone);
-        eduText = (TextView) findView(R.id.tv_edu);
+        avatarView = findView(R.id.img_user_header);
+        headerLayout = findView(R.id.rl_user_header);
+        usernameLayout = findView(R.id.rl_usename);
+        nameText = findView(R.id.tv_name);
+        sexText = findView(R.id.tv_user_sex);
+        birthdayText = findView(R.id.tv_user_birthday);
+        phoneText = findView(R.id.tv_phone);
+        eduText = findView(R.id.tv_edu);
         
-        birthdayCheck = (CheckBox) findView(R.id.cb_birthday);
-        eduCheck = (CheckBox) findView(R.id.cb_edu);
-        avatarCheck = (CheckBox) findView(R.id.cb_img);
-        nameCheck = (CheckBox) findView(R.id.cb_name);
-        phoneCheck = (CheckBox) findView(R.id.cb_phone);
-        sexCheck = (CheckBox) findView(R.id.cb_sex);
-        nameStatusCheck = (CheckBox) findView(R.id.cb_name_status);
-        realNameCheck = (CheckBox) findView(R.id.cb_real_name);
-        idCardCheck= (CheckBox) findView(R.id.cb_id_card);
+        birthdayCheck = findView(R.id.cb_birthday);
+        eduCheck = findView(R.id.cb_edu);
+        avatarCheck = findView(R.id.cb_img);
+        nameCheck = findView(R.id.cb_name);
+        phoneCheck = findView(R.id.cb_phone);
+        sexCheck = findView(R.id.cb_sex);
+        nameStatusCheck = findView(R.id.cb_name_status);
+        realNameCheck = findView(R.id.cb_real_name);
+        idCardCheck= findView(R.id.cb_id_card);
         
-        idCardText = (TextView) findView(R.id.tv_id_card);
-        realNameText = (TextView) findView(R.id.tv_real_name);
-        realNameStatusText = (TextView) findView(R.id.tv_real_name_status);
+        idCardText = findView(R.id.tv_id_card);
+        realNameText = findView(R.id.tv_real_name);
+        realNameStatusText = findView(R.id.tv_real_name_status);
 
         setOnClickListener(headerLayout);
         setOnClickListener(usernameLayout);

@@ -106,10 +106,10 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	}
 
 	private void initView() {
-		ivIdCardFront = (ImageView) findView(R.id.iv_idcard_front);//身份证正面
-		ivIdCardBack = (ImageView) findView(R.id.iv_idcard_back);
-		tvRealName = (TextView) findView(R.id.tv_real_name);// 真实姓名
-		tvIdCard = (TextView) findView(R.id.tv_id_card);// 身份证号
+		ivIdCardFront = findView(R.id.iv_idcard_front);//身份证正面
+		ivIdCardBack = findView(R.id.iv_idcard_back);
+		tvRealName = findView(R.id.tv_real_name);// 真实姓名
+		tvIdCard = findView(R.id.tv_id_card);// 身份证号
 		llIdCardBack = findView(R.id.ll_idcard_back);
 		llIdCardFront = findView(R.id.ll_idcard_front);
 		setOnClickListener(findView(R.id.btn_ok));// 确定

@@ -110,7 +110,7 @@ public class WaitingActivity extends BaseActionbarActivity implements WatingTime
     }
 
     public void initview() {
-        TextView title = (TextView) fv(R.id.actionbar_title);
+        TextView title = fv(R.id.actionbar_title);
         setText(title, "等待抢单");
         show_time = fv(R.id.show_time);
         cancel_order = fv(R.id.cancel_order);

@@ -77,15 +77,15 @@ public class WalletActivity extends BaseActionbarActivity implements JsonObjectC
 	private void initView() {
 		initLoadViews();
 		showLoading();
-		btWithdraw = (Button) findView(R.id.bt_withdraw);//提现
-		tvScore = (TextView) findView(R.id.tv_jifen);//积分
-		tvMoney = (TextView) findView(R.id.tv_money);//当前余额
-		tvAllWithdraw = (TextView) findView(R.id.tv_all_withdraw);//累计提现
-		tvMonthMoney = (TextView) findView(R.id.tv_month_money);//当月收益
-		tvAllIncome = (TextView) findView(R.id.tv_all_income);//累计收益
-		recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+		btWithdraw = findView(R.id.bt_withdraw);//提现
+		tvScore = findView(R.id.tv_jifen);//积分
+		tvMoney = findView(R.id.tv_money);//当前余额
+		tvAllWithdraw = findView(R.id.tv_all_withdraw);//累计提现
+		tvMonthMoney = findView(R.id.tv_month_money);//当月收益
+		tvAllIncome = findView(R.id.tv_all_income);//累计收益
+		recyclerView = findView(R.id.recyclerview);
 		llWithdraw = findView(R.id.ll_withdraw);//正在提现
-		tvCurrentWithdraw = (TextView) findView(R.id.tv_current_withdraw);//正在提现金额
+		tvCurrentWithdraw = findView(R.id.tv_current_withdraw);//正在提现金额
 		list=new ArrayList<WalletItemBean>();
 		flowAdapter= new WalletFlowAdapter(activity, list);
 		LinearLayoutManager manager=new LinearLayoutManager(activity);

@@ -28,11 +28,11 @@ public class WelcomeActivity extends BaseActionbarActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_welcome);
 		initStatusBar();
-		btnStart = (Button) findView(R.id.btn_gotoStart);
+		btnStart = findView(R.id.btn_gotoStart);
 		// Visibility is controlled by page selection, not by this enabled state.
 		btnStart.setEnabled(true);
 
-		bannerViewPager = (BannerViewPager) findView(R.id.banner_viewpager);
+		bannerViewPager = findView(R.id.banner_viewpager);
 		bannerViewPager.setBannerStyle(1);
 		bannerViewPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
 			@Override

@@ -67,11 +67,11 @@ public class AddOrderAdapter extends BaseAdapter {
         public GoodsViewHolder(View rootView) {
             super(rootView);
             AutoUtils.autoSize(rootView);
-            buyButton = (Button) findView(R.id.bt_yuyue, rootView);
-            priceView = (TextView) findView(R.id.tv_price, rootView);
-            nameView = (TextView) findView(R.id.tv_name, rootView);
-            timeView = (TextView) findView(R.id.tv_time, rootView);
-            couponImage = (ImageView) findView(R.id.img_coupon, rootView);
+            buyButton = findView(R.id.bt_yuyue, rootView);
+            priceView = findView(R.id.tv_price, rootView);
+            nameView = findView(R.id.tv_name, rootView);
+            timeView = findView(R.id.tv_time, rootView);
+            couponImage = findView(R.id.img_coupon, rootView);
         }
 
         @Override

@@ -69,9 +69,9 @@ public class AddOrderSelectTimeAdapter extends BaseAdapter {
         public TimeViewHolder(View rootView) {
             super(rootView);
             AutoUtils.autoSize(rootView);
-            tv = (TextView) findView(R.id.data_text);
-            img = (ImageView) findView(R.id.data_img);
-            container = (RelativeLayout) findView(R.id.data_ly);
+            tv = findView(R.id.data_text);
+            img = findView(R.id.data_img);
+            container = findView(R.id.data_ly);
         }
 
         @Override

@@ -52,17 +52,17 @@ public class ApplyDetailListAdapter extends BaseAdapter {
         public JobViewHolder(View rootView) {
             super(rootView);
             AutoUtils.autoSize(rootView);
-            joinButton = (Button) findView(R.id.bt_join, rootView);
-            companyName = (TextView) findView(R.id.tv_company, rootView);
-            companyTag = (TextView) findView(R.id.tv_company_tag, rootView);
-            jobName = (TextView) findView(R.id.tv_job_name, rootView);
-            jobScope = (TextView) findView(R.id.tv_job_scope, rootView);
-            recCount = (TextView) findView(R.id.tv_rec_count, rootView);
-            realRecCount = (TextView) findView(R.id.tv_real_rec_count, rootView);
-            rewardView = (TextView) findView(R.id.tv_reward, rootView);
-            daysLeft = (TextView) findView(R.id.tv_days_left, rootView);
-            jobTags = (TextView) findView(R.id.tv_job_tags, rootView);
-            companyLogo = (ImageView) findView(R.id.img_company, rootView);
+            joinButton = findView(R.id.bt_join, rootView);
+            companyName = findView(R.id.tv_company, rootView);
+            companyTag = findView(R.id.tv_company_tag, rootView);
+            jobName = findView(R.id.tv_job_name, rootView);
+            jobScope = findView(R.id.tv_job_scope, rootView);
+            recCount = findView(R.id.tv_rec_count, rootView);
+            realRecCount = findView(R.id.tv_real_rec_count, rootView);
+            rewardView = findView(R.id.tv_reward, rootView);
+            daysLeft = findView(R.id.tv_days_left, rootView);
+            jobTags = findView(R.id.tv_job_tags, rootView);
+            companyLogo = findView(R.id.img_company, rootView);
         }
 
         @Override

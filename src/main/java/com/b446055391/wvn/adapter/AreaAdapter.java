@@ -64,7 +64,7 @@ public class AreaAdapter extends BaseAdapter {
         public AreaViewHolder(View rootView) {
             super(rootView);
             AutoUtils.autoSize(rootView);
-            nameButton = (TextView) findView(R.id.bt_yuyue, rootView);
+            nameButton = findView(R.id.bt_yuyue, rootView);
         }
 
         @Override

@@ -48,10 +48,10 @@ public class AwardAdapter extends BaseAdapter {
         public AwardViewHolder(View rootView) {
             super(rootView);
             AutoUtils.autoSize(rootView);
-            buyButton = (Button) findView(R.id.bt_yuyue, rootView);
-            priceView = (TextView) findView(R.id.tv_price, rootView);
-            nameView = (TextView) findView(R.id.tv_name, rootView);
-            awardImage = (ImageView) findView(R.id.iv_award, rootView);
+            buyButton = findView(R.id.bt_yuyue, rootView);
+            priceView = findView(R.id.tv_price, rootView);
+            nameView = findView(R.id.tv_name, rootView);
+            awardImage = findView(R.id.iv_award, rootView);
         }
 
         @Override

@@ -67,10 +67,10 @@ public class CircleExpertAdapter extends BaseAdapter<CircleExpertBean> {
             // Scales the inflated item's dimensions to the current screen before the child views
             // are looked up.
             AutoUtils.autoSize(view);
-            icon = (ImageView) findView(R.id.img_icon1, view);
-            nameView = (TextView) findView(R.id.tv_user_name, view);
-            companyView = (TextView) findView(R.id.tv_user_company, view);
-            dutyView = (TextView) findView(R.id.tv_user_duty, view);
+            icon = findView(R.id.img_icon1, view);
+            nameView = findView(R.id.tv_user_name, view);
+            companyView = findView(R.id.tv_user_company, view);
+            dutyView = findView(R.id.tv_user_duty, view);
             itemLayout = findView(R.id.rl_item_expert, view);
         }
 

@@ -54,10 +54,10 @@ public class CircleExpertSelectAdapter extends BaseAdapter<CircleExpertBean> {
         public SelectExpertViewHolder(final View view) {
             super(view);
             AutoUtils.autoSize(view);
-            icon = (ImageView) findView(R.id.img_icon1, view);
-            nameView = (TextView) findView(R.id.tv_user_name, view);
-            companyView = (TextView) findView(R.id.tv_user_company, view);
-            dutyView = (TextView) findView(R.id.tv_user_duty, view);
+            icon = findView(R.id.img_icon1, view);
+            nameView = findView(R.id.tv_user_name, view);
+            companyView = findView(R.id.tv_user_company, view);
+            dutyView = findView(R.id.tv_user_duty, view);
             itemLayout = findView(R.id.rl_item_expert, view);
         }
 

@@ -38,8 +38,8 @@ public class CircleItemAdapter extends BaseAdapter<SectionBean> {
         public SectionViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            icon = (ImageView) findView(R.id.img_icon1, view);
-            titleView = (TextView) findView(R.id.tv_category1, view);
+            icon = findView(R.id.img_icon1, view);
+            titleView = findView(R.id.tv_category1, view);
         }
 
         public void bind(SectionBean item, int position) {

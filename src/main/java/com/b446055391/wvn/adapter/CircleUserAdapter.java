@@ -41,10 +41,10 @@ public class CircleUserAdapter extends BaseAdapter<CircleRecommendUser> {
         public RecommendUserViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            icon = (ImageView) findView(R.id.img_icon1, view);
-            topTagView = (ImageView) findView(R.id.iv_top_tag, view);
-            nameView = (TextView) findView(R.id.tv_category1, view);
-            pointView = (TextView) findView(R.id.tv_point, view);
+            icon = findView(R.id.img_icon1, view);
+            topTagView = findView(R.id.iv_top_tag, view);
+            nameView = findView(R.id.tv_category1, view);
+            pointView = findView(R.id.tv_point, view);
             pointLayout = findView(R.id.ll_point, view);
         }
 

@@ -223,21 +223,21 @@ public class ClassifyListAdapter extends BaseExpandableListAdapter {
      * Each view is found once per inflated row and cached for reuse through the tag.
      */
     private ParentViewHolder(View convertView) {
-      view = (View) convertView.findViewById(R.id.view);
-      rl_project = (RelativeLayout) convertView.findViewById(R.id.rl_project);
-      rl_more = (LinearLayout) convertView.findViewById(R.id.rl_more);
+      view = convertView.findViewById(R.id.view);
+      rl_project = convertView.findViewById(R.id.rl_project);
+      rl_more = convertView.findViewById(R.id.rl_more);
 
-      ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
-      tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-      tv_address = (TextView) convertView.findViewById(R.id.tv_address);
-      tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-      img_goods = (ImageView) convertView.findViewById(R.id.img_goods);
-      img_detail = (ImageView) convertView.findViewById(R.id.img_detail);
-      img_coupon = (ImageView) convertView.findViewById(R.id.img_coupon);
-      tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-      tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-      tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-      bt_yuyue = (Button) convertView.findViewById(R.id.bt_yuyue);
+      ll_item = convertView.findViewById(R.id.ll_item);
+      tv_title = convertView.findViewById(R.id.tv_title);
+      tv_address = convertView.findViewById(R.id.tv_address);
+      tv_distance = convertView.findViewById(R.id.tv_distance);
+      img_goods = convertView.findViewById(R.id.img_goods);
+      img_detail = convertView.findViewById(R.id.img_detail);
+      img_coupon = convertView.findViewById(R.id.img_coupon);
+      tv_price = convertView.findViewById(R.id.tv_price);
+      tv_name = convertView.findViewById(R.id.tv_name);
+      tv_time = convertView.findViewById(R.id.tv_time);
+      bt_yuyue = convertView.findViewById(R.id.bt_yuyue);
     }
   }
 
@@ -251,13 +251,13 @@ public class ClassifyListAdapter extends BaseExpandableListAdapter {
      * The lookups match item_hone_child ids. A missing id leaves its field null.
      */
     private ChildViewHolder(View convertView) {
-      rl_project = (RelativeLayout) convertView.findViewById(R.id.rl_project);
-      tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-      tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-      tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-      bt_yuyue = (Button) convertView.findViewById(R.id.bt_yuyue);
-      rl_shrink = (RelativeLayout) convertView.findViewById(R.id.rl_shrink);
-      img_coupon = (ImageView) convertView.findViewById(R.id.img_coupon);
+      rl_project = convertView.findViewById(R.id.rl_project);
+      tv_price = convertView.findViewById(R.id.tv_price);
+      tv_name = convertView.findViewById(R.id.tv_name);
+      tv_time = convertView.findViewById(R.id.tv_time);
+      bt_yuyue = convertView.findViewById(R.id.bt_yuyue);
+      rl_shrink = convertView.findViewById(R.id.rl_shrink);
+      img_coupon = convertView.findViewById(R.id.img_coupon);
     }
   }
 

@@ -74,8 +74,8 @@ public class ClockAdapter extends BaseAdapter<String> {
         public WeekViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            dayView = (TextView) findView(R.id.tv_day);
-            dateView = (TextView) findView(R.id.tv_date);
+            dayView = findView(R.id.tv_day);
+            dateView = findView(R.id.tv_date);
             onWorkView = findView(R.id.tv_on_work);
             offWorkView = findView(R.id.tv_off_work);
         }

@@ -62,14 +62,14 @@ public class ClockUpDownItemAdapter extends BaseAdapter<ClockBean> {
         public ClockItemViewHolder(View view) {
             super(view);
             AutoUtils.autoSize(view);
-            goButton = (Button) findView(R.id.bt_state_go, view);
-            planTimeView = (TextView) findView(R.id.tv_plan_time, view);
-            clockTimeView = (TextView) findView(R.id.tv_clock_time, view);
-            checkNameView = (TextView) findView(R.id.tv_check_name, view);
-            checkTagView = (TextView) findView(R.id.tv_check_tag, view);
-            editTimeView = (TextView) findView(R.id.tv_clock_edit_time, view);
-            upIcon = (ImageView) findView(R.id.img_up, view);
-            downIcon = (ImageView) findView(R.id.img_down, view);
+            goButton = findView(R.id.bt_state_go, view);
+            planTimeView = findView(R.id.tv_plan_time, view);
+            clockTimeView = findView(R.id.tv_clock_time, view);
+            checkNameView = findView(R.id.tv_check_name, view);
+            checkTagView = findView(R.id.tv_check_tag, view);
+            editTimeView = findView(R.id.tv_clock_edit_time, view);
+            upIcon = findView(R.id.img_up, view);
+            downIcon = findView(R.id.img_down, view);
             topLine = findView(R.id.line_top, view);
             bottomLine = findView(R.id.line_bottom, view);
         }

@@ -60,16 +60,16 @@ public class EnrollDetailAdapter extends BaseAdapter<ApplyDetailItemBean> {
 
             AutoUtils.autoSize(view);
 
-            goButton = (Button) findView(R.id.bt_state_go, view);
+            goButton = findView(R.id.bt_state_go, view);
 
-            timeView = (TextView) findView(R.id.tv_time, view);
-            dateView = (TextView) findView(R.id.tv_date, view);
+            timeView = findView(R.id.tv_time, view);
+            dateView = findView(R.id.tv_date, view);
 
-            checkNameView = (TextView) findView(R.id.tv_check_name, view);
-            checkTagView = (TextView) findView(R.id.tv_check_tag, view);
+            checkNameView = findView(R.id.tv_check_name, view);
+            checkTagView = findView(R.id.tv_check_tag, view);
 
-            statusIcon = (ImageView) findView(R.id.img_status, view);
-            statusIcon2 = (ImageView) findView(R.id.img_status2, view);
+            statusIcon = findView(R.id.img_status, view);
+            statusIcon2 = findView(R.id.img_status2, view);
 
             topLine = findView(R.id.line_top, view);
             bottomLine = findView(R.id.line_bottom, view);

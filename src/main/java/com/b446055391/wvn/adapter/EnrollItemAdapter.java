@@ -43,11 +43,11 @@ public class EnrollItemAdapter extends BaseAdapter<EnrollBean> {
             super(view);
             AutoUtils.autoSize(view);
 
-            jobNameView = (TextView) findView(R.id.tv_job_name, view);
-            enrollStateView = (TextView) findView(R.id.tv_enroll_state, view);
-            companyView = (TextView) findView(R.id.tv_company, view);
-            timeView = (TextView) findView(R.id.tv_time, view);
-            addressView = (TextView) findView(R.id.tv_addr, view);
+            jobNameView = findView(R.id.tv_job_name, view);
+            enrollStateView = findView(R.id.tv_enroll_state, view);
+            companyView = findView(R.id.tv_company, view);
+            timeView = findView(R.id.tv_time, view);
+            addressView = findView(R.id.tv_addr, view);
 
             // The state label is hidden once, when the holder is created. bindItem never touches
             // it, so it stays hidden on every recycled row while keeping its layout space.

@@ -84,22 +84,22 @@ public class EnrollTabItemAdapter extends BaseAdapter<EnrollBean> {
             super(view);
             AutoUtils.autoSize(view);
 
-            jobNameView = (TextView) findView(R.id.tv_job_name, view);
-            companyView = (TextView) findView(R.id.tv_company, view);
-            moneyView = (TextView) findView(R.id.tv_money, view);
+            jobNameView = findView(R.id.tv_job_name, view);
+            companyView = findView(R.id.tv_company, view);
+            moneyView = findView(R.id.tv_money, view);
 
 
-            enrollStateView = (TextView) findView(R.id.tv_enroll_state, view);
-            moneyTagView = (TextView) findView(R.id.tv_money_tag, view);
-            jobTimeView = (TextView) findView(R.id.tv_job_time, view);
-            timeView = (TextView) findView(R.id.tv_time, view);
+            enrollStateView = findView(R.id.tv_enroll_state, view);
+            moneyTagView = findView(R.id.tv_money_tag, view);
+            jobTimeView = findView(R.id.tv_job_time, view);
+            timeView = findView(R.id.tv_time, view);
 
             btnsLayout = findView(R.id.ll_btns, view);
 
             readView = findView(R.id.view_read, view);
 
-            joinRecordView = (TextView) findView(R.id.tv_join_record, view);
-            joinNoticeView = (TextView) findView(R.id.tv_join_notice, view);
+            joinRecordView = findView(R.id.tv_join_record, view);
+            joinNoticeView = findView(R.id.tv_join_notice, view);
             joinNoticeDefaultText = joinNoticeView.getText();
         }
 

@@ -70,22 +70,22 @@ public class FriendAdapter extends BaseAdapter<FriendBean> {
             super(view);
             AutoUtils.autoSize(view);
 
-            headView = (ImageView) findView(R.id.img_head, view);
-            nameView = (TextView) findView(R.id.tv_name, view);
-            phoneView = (TextView) findView(R.id.tv_phone, view);
-            levelView = (TextView) findView(R.id.tv_level, view);
-            timeView = (TextView) findView(R.id.tv_time, view);
-            sexView = (TextView) findView(R.id.tv_agent_sex, view);
-            subRegisterView = (TextView) findView(R.id.tv_sub_register, view);
-            subRegisterTagView = (TextView) findView(R.id.tag_sub_register, view);
-            subAgeView = (TextView) findView(R.id.tv_sub_age, view);
+            headView = findView(R.id.img_head, view);
+            nameView = findView(R.id.tv_name, view);
+            phoneView = findView(R.id.tv_phone, view);
+            levelView = findView(R.id.tv_level, view);
+            timeView = findView(R.id.tv_time, view);
+            sexView = findView(R.id.tv_agent_sex, view);
+            subRegisterView = findView(R.id.tv_sub_register, view);
+            subRegisterTagView = findView(R.id.tag_sub_register, view);
+            subAgeView = findView(R.id.tv_sub_age, view);
 
-            subRegisterIcon = (ImageView) findView(R.id.iv_sub_register, view);
-            agentNumIcon = (ImageView) findView(R.id.iv_agent_num, view);
+            subRegisterIcon = findView(R.id.iv_sub_register, view);
+            agentNumIcon = findView(R.id.iv_agent_num, view);
 
-            stateView = (TextView) findView(R.id.tv_state, view);
+            stateView = findView(R.id.tv_state, view);
 
-            subAgeView = (TextView) findView(R.id.tv_sub_age, view);
+            subAgeView = findView(R.id.tv_sub_age, view);
 
             companyLayout = findView(R.id.ll_company, view);
             jobTimesView = findView(R.id.tv_job_times, view);

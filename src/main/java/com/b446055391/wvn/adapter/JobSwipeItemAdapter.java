@@ -93,27 +93,27 @@ public class JobSwipeItemAdapter extends BaseAdapter {
         public JobSwipeItemViewHolder(View itemView) {
             super(itemView);
             AutoUtils.autoSize(itemView);
-            joinButton = (Button) findView(R.id.bt_join, itemView);
-            companyName = (TextView) findView(R.id.tv_company, itemView);
-            companyTag = (TextView) findView(R.id.tv_company_tag, itemView);
+            joinButton = findView(R.id.bt_join, itemView);
+            companyName = findView(R.id.tv_company, itemView);
+            companyTag = findView(R.id.tv_company_tag, itemView);
             vipIcon = findView(R.id.iv_company_vip, itemView);
-            jobName = (TextView) findView(R.id.tv_job_name, itemView);
-            money = (TextView) findView(R.id.tv_money, itemView);
-            moneyTag = (TextView) findView(R.id.tv_money_tag, itemView);
-            jobTime = (TextView) findView(R.id.tv_job_time, itemView);
-            area = (TextView) findView(R.id.tv_area, itemView);
-            jobScope = (TextView) findView(R.id.tv_job_scope, itemView);
-            recCount = (TextView) findView(R.id.tv_rec_count, itemView);
-            realRecCount = (TextView) findView(R.id.tv_real_rec_count, itemView);
-            reward = (TextView) findView(R.id.tv_reward, itemView);
-            daysLeft = (TextView) findView(R.id.tv_days_left, itemView);
-            jobTags = (TextView) findView(R.id.tv_job_tags, itemView);
-            jobNeed = (TextView) findView(R.id.tv_job_need, itemView);
-            area = (TextView) findView(R.id.tv_area, itemView);
+            jobName = findView(R.id.tv_job_name, itemView);
+            money = findView(R.id.tv_money, itemView);
+            moneyTag = findView(R.id.tv_money_tag, itemView);
+            jobTime = findView(R.id.tv_job_time, itemView);
+            area = findView(R.id.tv_area, itemView);
+            jobScope = findView(R.id.tv_job_scope, itemView);
+            recCount = findView(R.id.tv_rec_count, itemView);
+            realRecCount = findView(R.id.tv_real_rec_count, itemView);
+            reward = findView(R.id.tv_reward, itemView);
+            daysLeft = findView(R.id.tv_days_left, itemView);
+            jobTags = findView(R.id.tv_job_tags, itemView);
+            jobNeed = findView(R.id.tv_job_need, itemView);
+            area = findView(R.id.tv_area, itemView);
             recStatusView = findView(R.id.iv_rec_status, itemView);
-            tagContainer = (LinearLayout) findView(R.id.ll_job_tags, itemView);
-            companyLogo = (CustomRoundAngleImageView) findView(R.id.img_company, itemView);
-            deleteView = (TextView) findView(R.id.tv_item_delete, itemView);
+            tagContainer = findView(R.id.ll_job_tags, itemView);
+            companyLogo = findView(R.id.img_company, itemView);
+            deleteView = findView(R.id.tv_item_delete, itemView);
             itemLayout = findView(R.id.ll_item, itemView);
             BaseActivity baseActivity = (BaseActivity) activity;
             baseActivity.setAppFont(money);
@@ -165,7 +165,7 @@ public class JobSwipeItemAdapter extends BaseAdapter {
                 // Only the first five comma-separated entries become tags.
                 for (int i = 0; i < tages.length && i < 5; i++) {
                     View view = inflateView(R.layout.layout_text_tag);
-                    TextView tv = (TextView) view.findViewById(R.id.text);
+                    TextView tv = view.findViewById(R.id.text);
                     tv.setText(tages[i]);
                     tagContainer.addView(view, tagLayoutParams);
                 }

@@ -51,8 +51,8 @@ public class JobTypeAdapter extends BaseAdapter {
         public JobTypeViewHolder(View itemView) {
             super(itemView);
             AutoUtils.autoSize(itemView);
-            iconView = (ImageView) findView(R.id.img_icon1, itemView);
-            titleView = (TextView) findView(R.id.tv_category1, itemView);
+            iconView = findView(R.id.img_icon1, itemView);
+            titleView = findView(R.id.tv_category1, itemView);
         }
 
         /**

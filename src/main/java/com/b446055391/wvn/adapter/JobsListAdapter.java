@@ -294,31 +294,31 @@ public class JobsListAdapter extends BaseExpandableListAdapter {
 
         private ParentViewHolder(View itemView) {
             AutoUtils.autoSize(itemView);
-            tv_company = (TextView) CommonUtils.fv(R.id.tv_company, itemView);
-            tv_company_tag = (TextView) CommonUtils.fv(R.id.tv_company_tag, itemView);
-            tv_job_name = (TextView) CommonUtils.fv(R.id.tv_job_name, itemView);
-            tv_job_scope = (TextView) CommonUtils.fv(R.id.tv_job_scope, itemView);
-            tv_rec_count = (TextView) CommonUtils.fv(R.id.tv_rec_count, itemView);
-            tv_real_rec_count = (TextView) CommonUtils.fv(R.id.tv_real_rec_count, itemView);
-            tv_reward = (TextView) CommonUtils.fv(R.id.tv_reward, itemView);
-            tv_days_left = (TextView) CommonUtils.fv(R.id.tv_days_left, itemView);
-            tv_job_tags = (TextView) CommonUtils.fv(R.id.tv_job_tags, itemView);
-            img_company = (ImageView) CommonUtils.fv(R.id.img_company, itemView);
-            tv_company = (TextView) CommonUtils.fv(R.id.tv_company, itemView);
-            tv_company_tag = (TextView) CommonUtils.fv(R.id.tv_company_tag, itemView);
-            tv_job_name = (TextView) CommonUtils.fv(R.id.tv_job_name, itemView);
-            tv_money = (TextView) CommonUtils.fv(R.id.tv_money, itemView);
-            tv_area = (TextView) CommonUtils.fv(R.id.tv_area, itemView);
-            tv_job_scope = (TextView) CommonUtils.fv(R.id.tv_job_scope, itemView);
-            tv_rec_count = (TextView) CommonUtils.fv(R.id.tv_rec_count, itemView);
-            tv_real_rec_count = (TextView) CommonUtils.fv(R.id.tv_real_rec_count, itemView);
-            tv_reward = (TextView) CommonUtils.fv(R.id.tv_reward, itemView);
-            tv_days_left = (TextView) CommonUtils.fv(R.id.tv_days_left, itemView);
-            tv_job_tags = (TextView) CommonUtils.fv(R.id.tv_job_tags, itemView);
-            tv_job_need = (TextView) CommonUtils.fv(R.id.tv_job_need, itemView);
-            tv_area = (TextView) CommonUtils.fv(R.id.tv_area, itemView);
-            ll_job_tags = (LinearLayout) CommonUtils.fv(R.id.ll_job_tags, itemView);
-            img_company = (ImageView) CommonUtils.fv(R.id.img_company, itemView);
+            tv_company = CommonUtils.fv(R.id.tv_company, itemView);
+            tv_company_tag = CommonUtils.fv(R.id.tv_company_tag, itemView);
+            tv_job_name = CommonUtils.fv(R.id.tv_job_name, itemView);
+            tv_job_scope = CommonUtils.fv(R.id.tv_job_scope, itemView);
+            tv_rec_count = CommonUtils.fv(R.id.tv_rec_count, itemView);
+            tv_real_rec_count = CommonUtils.fv(R.id.tv_real_rec_count, itemView);
+            tv_reward = CommonUtils.fv(R.id.tv_reward, itemView);
+            tv_days_left = CommonUtils.fv(R.id.tv_days_left, itemView);
+            tv_job_tags = CommonUtils.fv(R.id.tv_job_tags, itemView);
+            img_company = CommonUtils.fv(R.id.img_company, itemView);
+            tv_company = CommonUtils.fv(R.id.tv_company, itemView);
+            tv_company_tag = CommonUtils.fv(R.id.tv_company_tag, itemView);
+            tv_job_name = CommonUtils.fv(R.id.tv_job_name, itemView);
+            tv_money = CommonUtils.fv(R.id.tv_money, itemView);
+            tv_area = CommonUtils.fv(R.id.tv_area, itemView);
+            tv_job_scope = CommonUtils.fv(R.id.tv_job_scope, itemView);
+            tv_rec_count = CommonUtils.fv(R.id.tv_rec_count, itemView);
+            tv_real_rec_count = CommonUtils.fv(R.id.tv_real_rec_count, itemView);
+            tv_reward = CommonUtils.fv(R.id.tv_reward, itemView);
+            tv_days_left = CommonUtils.fv(R.id.tv_days_left, itemView);
+            tv_job_tags = CommonUtils.fv(R.id.tv_job_tags, itemView);
+            tv_job_need = CommonUtils.fv(R.id.tv_job_need, itemView);
+            tv_area = CommonUtils.fv(R.id.tv_area, itemView);
+            ll_job_tags = CommonUtils.fv(R.id.ll_job_tags, itemView);
+            img_company = CommonUtils.fv(R.id.img_company, itemView);
         }
     }
 
@@ -333,13 +333,13 @@ public class JobsListAdapter extends BaseExpandableListAdapter {
         private ImageView img_coupon;
 
         private ChildViewHolder(View convertView) {
-            rl_project = (RelativeLayout) convertView.findViewById(R.id.rl_project);
-            tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            bt_yuyue = (Button) convertView.findViewById(R.id.bt_yuyue);
-            rl_shrink = (RelativeLayout) convertView.findViewById(R.id.rl_shrink);
-            img_coupon = (ImageView) convertView.findViewById(R.id.img_coupon);
+            rl_project = convertView.findViewById(R.id.rl_project);
+            tv_price = convertView.findViewById(R.id.tv_price);
+            tv_name = convertView.findViewById(R.id.tv_name);
+            tv_time = convertView.findViewById(R.id.tv_time);
+            bt_yuyue = convertView.findViewById(R.id.bt_yuyue);
+            rl_shrink = convertView.findViewById(R.id.rl_shrink);
+            img_coupon = convertView.findViewById(R.id.img_coupon);
         }
     }
 

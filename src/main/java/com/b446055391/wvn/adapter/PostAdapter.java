@@ -54,7 +54,7 @@ public class PostAdapter extends BaseAdapter {
             super(itemview);
             AutoUtils.autoSize(itemview);
             itemLayout = findView(R.id.rl_text_item, itemview);
-            nameView = (TextView) findView(R.id.tv_item_name, itemview);
+            nameView = findView(R.id.tv_item_name, itemview);
         }
 
         public void bindItem(DictPostBean groupBean, int position) {

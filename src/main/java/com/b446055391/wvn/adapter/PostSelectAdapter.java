@@ -55,8 +55,8 @@ public class PostSelectAdapter extends BaseAdapter {
         public PostSelectViewHolder(View itemview) {
             super(itemview);
             AutoUtils.autoSize(itemview);
-            deleteIcon = (ImageView) findView(R.id.iv_select_del, itemview);
-            nameView = (TextView) findView(R.id.tv_name, itemview);
+            deleteIcon = findView(R.id.iv_select_del, itemview);
+            nameView = findView(R.id.tv_name, itemview);
         }
 
         public void bindItem(DictPostBean dictPostBean, int position) {

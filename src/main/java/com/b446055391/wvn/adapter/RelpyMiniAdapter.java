@@ -46,7 +46,7 @@ public class RelpyMiniAdapter extends BaseAdapter {
         public RelpyMiniViewHolder(View itemview) {
             super(itemview);
             AutoUtils.autoSize(itemview);
-            replyView = (TextView) findView(R.id.bt_yuyue, itemview);
+            replyView = findView(R.id.bt_yuyue, itemview);
         }
 
         public void bindItem(CommentItemBean groupBean, int position) {

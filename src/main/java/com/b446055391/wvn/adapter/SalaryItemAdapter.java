@@ -49,9 +49,9 @@ public class SalaryItemAdapter extends BaseAdapter {
         public SalaryItemViewHolder(View itemview) {
             super(itemview);
             AutoUtils.autoSize(itemview);
-            titleView = (TextView) findView(R.id.tv_title);
-            timeView = (TextView) findView(R.id.tv_time);
-            moneyView = (TextView) findView(R.id.tv_money);
+            titleView = findView(R.id.tv_title);
+            timeView = findView(R.id.tv_time);
+            moneyView = findView(R.id.tv_money);
         }
 
         public void bindItem(MySalaryBean groupBean, int position) {

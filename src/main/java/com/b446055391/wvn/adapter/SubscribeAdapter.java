@@ -60,15 +60,15 @@ public class SubscribeAdapter extends BaseAdapter<SubscribeBean.TechnicianListBe
         public ViewHoler(View itemView) {
             super(itemView);
             AutoUtils.autoSize(itemView);
-            bt_select = (Button) fv(R.id.bt_select, itemView);
-            img_goods = (ImageView) fv(R.id.img_goods, itemView);
-            tv_name = (TextView) fv(R.id.tv_name, itemView);
-            tv_type = (TextView) fv(R.id.tv_type, itemView);
-            tv_introduce = (TextView) fv(R.id.tv_introduce, itemView);
-            tv_distance = (TextView) fv(R.id.tv_distance, itemView);
-            is_identify = (TextView) fv(R.id.is_identify, itemView);
-            ourshop = (ImageView) fv(R.id.ourshop, itemView);
-            authen = (ImageView) fv(R.id.authen, itemView);
+            bt_select = fv(R.id.bt_select, itemView);
+            img_goods = fv(R.id.img_goods, itemView);
+            tv_name = fv(R.id.tv_name, itemView);
+            tv_type = fv(R.id.tv_type, itemView);
+            tv_introduce = fv(R.id.tv_introduce, itemView);
+            tv_distance = fv(R.id.tv_distance, itemView);
+            is_identify = fv(R.id.is_identify, itemView);
+            ourshop = fv(R.id.ourshop, itemView);
+            authen = fv(R.id.authen, itemView);
         }
 
         @Override

@@ -56,12 +56,12 @@ public class UnredAdapter extends BaseAdapter<UnredBean> {
             super(view);
             AutoUtils.autoSize(view);
 
-            monthLayout = (RelativeLayout) findViewById(R.id.rl_month);
-            timeText = (TextView) findViewById(R.id.tv_time);
-            titleText = (TextView) findViewById(R.id.tv_title);
-            moneyText = (TextView) findViewById(R.id.tv_money);
-            stateText = (TextView) findViewById(R.id.tv_state);
-            contentText = (TextView) findViewById(R.id.tv_content);
+            monthLayout = findViewById(R.id.rl_month);
+            timeText = findViewById(R.id.tv_time);
+            titleText = findViewById(R.id.tv_title);
+            moneyText = findViewById(R.id.tv_money);
+            stateText = findViewById(R.id.tv_state);
+            contentText = findViewById(R.id.tv_content);
         }
 
         @SuppressLint("SetTextI18n")

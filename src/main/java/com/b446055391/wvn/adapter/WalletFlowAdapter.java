@@ -50,11 +50,11 @@ public class WalletFlowAdapter extends BaseAdapter<WalletItemBean> {
             super(view);
             AutoUtils.autoSize(view);
 
-            monthLayout = (RelativeLayout) findViewById(R.id.rl_month);
-            titleText = (TextView) findViewById(R.id.tv_title);
-            timeText = (TextView) findViewById(R.id.tv_time);
-            moneyText = (TextView) findViewById(R.id.tv_money);
-            stateText = (TextView) findViewById(R.id.tv_state);
+            monthLayout = findViewById(R.id.rl_month);
+            titleText = findViewById(R.id.tv_title);
+            timeText = findViewById(R.id.tv_time);
+            moneyText = findViewById(R.id.tv_money);
+            stateText = findViewById(R.id.tv_state);
         }
 
         @SuppressLint("SetTextI18n")

@@ -124,7 +124,7 @@ public class AllOrderFragment extends LazyLoadFragment implements
     private void initView() {
         initLoadingView();
         LOADING();
-        recyclerview = (RecyclerViewWrap) fv(R.id.recyclerview);
+        recyclerview = fv(R.id.recyclerview);
         list = new ArrayList();
         adapter = new OrderAdapter(context, list);
         LinearLayoutManager Manager = new LinearLayoutManager(context);

@@ -86,7 +86,7 @@ public class AwardTabFragment extends BaseLazyFragment {
     }
 
     private void initTabPoints() {
-        tabPointsLayout = (LinearLayout) rootView.findViewById(R.id.ll_tabPoints);
+        tabPointsLayout = rootView.findViewById(R.id.ll_tabPoints);
         View view;
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Weight 1 gives each title an equal share of the row. tabRedPoints uses the same index as

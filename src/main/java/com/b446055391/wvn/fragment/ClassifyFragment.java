@@ -76,7 +76,7 @@ public class ClassifyFragment extends ScrollAbleFragment implements JobsListAdap
     }
 
     private void initView() {
-        listView = (SExpandableListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
         list = new ArrayList<>();
         adapter = new JobsListAdapter(activity, listView, list);
         listView.setAdapter(adapter);

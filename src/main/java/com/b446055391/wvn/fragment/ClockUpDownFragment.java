@@ -122,7 +122,7 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
 
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         adapter = new ClockUpDownItemAdapter(activity, list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -216,15 +216,15 @@ public class ClockUpDownFragment extends BaseLazyFragment implements BaseAdapter
             View contentView = inflateView(R.layout.dialog_interview);
             AutoUtils.auto(contentView);
             cancelIcon = findView(R.id.img_clock_cancle, contentView);
-            tvJob = (TextView) findView(R.id.tv_job, contentView);
-            tvInviteTime = (TextView) findView(R.id.tv_content_tag, contentView);
-            tvTime = (TextView) findView(R.id.tv_time, contentView);
-            tvDate = (TextView) findView(R.id.tv_data, contentView);
-            tvAddress = (TextView) findView(R.id.tv_addr, contentView);
-            tvCompany = (TextView) findView(R.id.tv_company, contentView);//面试企业名称
-            tvContact = (TextView) findView(R.id.tv_person, contentView);
-            tvPhone = (TextView) findView(R.id.tv_call, contentView);
-            tvRemarks = (TextView) findView(R.id.tv_desc, contentView);
+            tvJob = findView(R.id.tv_job, contentView);
+            tvInviteTime = findView(R.id.tv_content_tag, contentView);
+            tvTime = findView(R.id.tv_time, contentView);
+            tvDate = findView(R.id.tv_data, contentView);
+            tvAddress = findView(R.id.tv_addr, contentView);
+            tvCompany = findView(R.id.tv_company, contentView);//面试企业名称
+            tvContact = findView(R.id.tv_person, contentView);
+            tvPhone = findView(R.id.tv_call, contentView);
+            tvRemarks = findView(R.id.tv_desc, contentView);
             setOnClickListener(cancelIcon);
             setOnClickListener(tvAddress);
             interviewDialog = BottomDialog.initDialog(activity, contentView);

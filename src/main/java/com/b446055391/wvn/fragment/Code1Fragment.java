@@ -61,7 +61,7 @@ public class Code1Fragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        shareCodeImage = (ImageView) findView(R.id.iv_share_code1);
+        shareCodeImage = findView(R.id.iv_share_code1);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class Code2Fragment extends BaseLazyFragment {
 
 
     private void initView() {
-        shareCodeImage = (ImageView) findView(R.id.iv_share_code2);
+        shareCodeImage = findView(R.id.iv_share_code2);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
     private void initView() {
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         adapter = new EnrollTabItemAdapter(activity, list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
@@ -238,15 +238,15 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
             View rootView = inflateView(R.layout.dialog_interview);
             AutoUtils.auto(rootView);
             cancelView = findView(R.id.img_clock_cancle, rootView);
-            tvJob = (TextView) findView(R.id.tv_job, rootView);
-            tvContentTag= (TextView) findView(R.id.tv_content_tag, rootView);
-            tvTime = (TextView) findView(R.id.tv_time, rootView);
-            tvDate = (TextView) findView(R.id.tv_data, rootView);
-            tvAddr = (TextView) findView(R.id.tv_addr, rootView);
-            tvCompany = (TextView) findView(R.id.tv_company, rootView);
-            tvPerson = (TextView) findView(R.id.tv_person, rootView);
-            tvCall = (TextView) findView(R.id.tv_call, rootView);
-            tvDesc = (TextView) findView(R.id.tv_desc, rootView);
+            tvJob = findView(R.id.tv_job, rootView);
+            tvContentTag= findView(R.id.tv_content_tag, rootView);
+            tvTime = findView(R.id.tv_time, rootView);
+            tvDate = findView(R.id.tv_data, rootView);
+            tvAddr = findView(R.id.tv_addr, rootView);
+            tvCompany = findView(R.id.tv_company, rootView);
+            tvPerson = findView(R.id.tv_person, rootView);
+            tvCall = findView(R.id.tv_call, rootView);
+            tvDesc = findView(R.id.tv_desc, rootView);
             setOnClickListener(cancelView);
             setOnClickListener(tvAddr);
             interviewDialog = BottomDialog.initDialog(activity, rootView);

@@ -101,7 +101,7 @@ public class FollowItemCompanyFragment extends BaseLazyFragment implements BaseA
     private void initView() {
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
 
         // Margins are raw pixels set on the existing layout params.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();

@@ -120,7 +120,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
     private void initView() {
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
 
         jobAdapter = new JobSwipeItemAdapter(activity, list);

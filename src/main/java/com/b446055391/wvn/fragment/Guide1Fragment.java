@@ -39,9 +39,9 @@ public class Guide1Fragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        boyButton=(Button)findView(R.id.btn_sex_boy);
-        girlButton=(Button)findView(R.id.btn_sex_girl);
-        nextButton=(Button)findView(R.id.btn_next);
+        boyButton=findView(R.id.btn_sex_boy);
+        girlButton=findView(R.id.btn_sex_girl);
+        nextButton=findView(R.id.btn_next);
         setOnClickListener(findView(R.id.iv_head_boy));
         setOnClickListener(findView(R.id.iv_sex_boy));
         setOnClickListener(findView(R.id.btn_sex_boy));

@@ -44,8 +44,8 @@ public class Guide2Fragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        birthdayText = (TextView) findView(R.id.tv_birthday);
-        nextButton = (Button) findView(R.id.btn_next);
+        birthdayText = findView(R.id.tv_birthday);
+        nextButton = findView(R.id.btn_next);
         setOnClickListener(birthdayText);
         setOnClickListener(nextButton);
         nextButton.setSelected(false);

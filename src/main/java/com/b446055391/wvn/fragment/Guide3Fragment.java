@@ -38,9 +38,9 @@ public class Guide3Fragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        freeButton=(Button)findView(R.id.btn_status_free);
-        workButton=(Button)findView(R.id.btn_status_work);
-        nextButton=(Button)findView(R.id.btn_next);
+        freeButton=findView(R.id.btn_status_free);
+        workButton=findView(R.id.btn_status_work);
+        nextButton=findView(R.id.btn_next);
 
         setOnClickListener(findView(R.id.iv_status_free));
         setOnClickListener(findView(R.id.btn_status_free));

@@ -87,10 +87,10 @@ public class Guide4Fragment extends BaseLazyFragment implements JsonArrayCallbac
         dictAdapter = new DictAdapter(activity, list);
         gridManager = new GridLayoutManager(activity, spanCount);
         gridManager.setOrientation(LinearLayoutManager.VERTICAL);
-        okButton = (TextView) findView(R.id.btn_ok);
-        questionText = (TextView) findView(R.id.last_question);
-        selectHint = (TextView) findView(R.id.tv_select_posts);
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        okButton = findView(R.id.btn_ok);
+        questionText = findView(R.id.last_question);
+        selectHint = findView(R.id.tv_select_posts);
+        recyclerView = findView(R.id.recyclerview);
         recyclerView.setLayoutManager(gridManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setIAdapter(dictAdapter);

@@ -215,10 +215,10 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         initLoadViews();
         showLoadingState();
         //头部范围
-        actionbarBackLayout = (RelativeLayout) findView(R.id.actionbar_back_rl);
-        headRecyclerView = (RecyclerViewWrap) findView(R.id.head_recyclerview);
-        locationText = (TextView) findView(R.id.tv_action_localtion);
-        callButton = (ImageView) findView(R.id.actionbar_call);
+        actionbarBackLayout = findView(R.id.actionbar_back_rl);
+        headRecyclerView = findView(R.id.head_recyclerview);
+        locationText = findView(R.id.tv_action_localtion);
+        callButton = findView(R.id.actionbar_call);
         headAdapter = new HomeItemAdapter(activity, categoryList);
         // The category grid has 5 columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);//classfication
@@ -232,7 +232,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
 
         // Banner
         bannerTitles = new ArrayList<String>();
-        bannerPager = (BannerViewPager) findView(R.id.banner_viewpager);
+        bannerPager = findView(R.id.banner_viewpager);
         bannerPager.setBannerStyle(1);
         bannerPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
@@ -250,20 +250,20 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         resetBanner();
 
         //可以使上下滑动滑动以及使头部悬浮在顶部的需要设置为ScrollableLayout。
-        scrollableLayout = (ScrollableLayout) findView(R.id.scrollableLayout);
+        scrollableLayout = findView(R.id.scrollableLayout);
         scrollableLayout.setOnScrollListener(this);
 
         //筛选相关
         filterBar = findView(R.id.ll_filter);
-        filterTextView0 = (TextView) findView(R.id.tv_filter_0);
-        filterTextView1 = (TextView) findView(R.id.tv_filter_1);
-        filterTextView2 = (TextView) findView(R.id.tv_filter_2);
-        filterTextView3 = (TextView) findView(R.id.tv_filter_3);
+        filterTextView0 = findView(R.id.tv_filter_0);
+        filterTextView1 = findView(R.id.tv_filter_1);
+        filterTextView2 = findView(R.id.tv_filter_2);
+        filterTextView3 = findView(R.id.tv_filter_3);
         filterTextViews = new TextView[]{filterTextView0, filterTextView1, filterTextView2, filterTextView3};
-        filterArrow0 = (ImageView) findView(R.id.img_filter_0);
-        filterArrow1 = (ImageView) findView(R.id.img_filter_1);
-        filterArrow2 = (ImageView) findView(R.id.img_filter_2);
-        filterArrow3 = (ImageView) findView(R.id.img_filter_3);
+        filterArrow0 = findView(R.id.img_filter_0);
+        filterArrow1 = findView(R.id.img_filter_1);
+        filterArrow2 = findView(R.id.img_filter_2);
+        filterArrow3 = findView(R.id.img_filter_3);
         filterArrows = new ImageView[]{filterArrow0, filterArrow1, filterArrow2, filterArrow3};//下拉图标
 
         setOnClickListener(findView(R.id.rl_filter_0));
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         setOnClickListener(findView(R.id.rl_filter_3));
         setOnClickListener(findView(R.id.actionbar_localtion));
 
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         jobAdapter = new JobItemAdapter(activity, list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
             public void onResultCancel(int position) {
             }
         });
-        ptrClassicFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_web_view_frame);
+        ptrClassicFrame = findView(R.id.rotate_header_web_view_frame);
         ptrClassicFrame.setPtrHandler(this);
     }
 
@@ -653,7 +653,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
     private void showFilterPopup(int resId) {
         if (isEmpty(filterPopup)) {
             View distancePopView = inflateView(R.layout.subscribe_area_select);
-            popupRecyclerView = (RecyclerViewWrap) findView(R.id.recyclerview_pop, new View[]{distancePopView});
+            popupRecyclerView = findView(R.id.recyclerview_pop, new View[]{distancePopView});
             confirmButton = findView(R.id.bt_ok, new View[]{distancePopView});
             setOnClickListener(confirmButton);
             filterPopup = new PopupWindow(distancePopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -457,13 +457,13 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
         initLoadViews();
         showLoadingState();
-        backLayout = (RelativeLayout) findView(R.id.actionbar_back_rl);
-        typeRecycler = (RecyclerViewWrap) findView(R.id.head_recyclerview);
-        locationText = (TextView) findView(R.id.tv_action_localtion);
+        backLayout = findView(R.id.actionbar_back_rl);
+        typeRecycler = findView(R.id.head_recyclerview);
+        locationText = findView(R.id.tv_action_localtion);
         upButton = findView(R.id.ll_up);
-        adsImage = (ImageView) findView(R.id.iv_ads);
-        adsBannerLayout = (LinearLayout) findView(R.id.ll_ads_banner);
-        callButton = (ImageView) findView(R.id.actionbar_call);
+        adsImage = findView(R.id.iv_ads);
+        adsBannerLayout = findView(R.id.ll_ads_banner);
+        callButton = findView(R.id.actionbar_call);
         jobTypeAdapter = new JobTypeAdapter(activity, jobTypes);
         final GridLayoutManager manager1 = new GridLayoutManager(activity, 5);
         typeRecycler.setLayoutManager(manager1);
@@ -471,12 +471,12 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         typeRecycler.setIAdapter(jobTypeAdapter);
         jobTypeAdapter.setItemClickListener(this);
 
-        tab1Image = (ImageView) findView(R.id.iv_tab1image);
-        tab2Image = (ImageView) findView(R.id.iv_tab2image);
+        tab1Image = findView(R.id.iv_tab1image);
+        tab2Image = findView(R.id.iv_tab2image);
         headNewLayout = findView(R.id.ll_headnew);
         tab2Layout = findView(R.id.ll_tab2image);
-        headNewText1 = (AutoScrollTextView) findView(R.id.tv_headnew1);
-        headNewText2 = (AutoScrollTextView) findView(R.id.tv_headnew2);
+        headNewText1 = findView(R.id.tv_headnew1);
+        headNewText2 = findView(R.id.tv_headnew2);
         setOnClickListener(tab1Image);
         setOnClickListener(tab2Image);
         setOnClickListener(headNewText1);
@@ -508,7 +508,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         setOnClickListener(backLayout);
         setOnClickListener(adsImage);
 
-        bannerPager = (BannerViewPager) findView(R.id.banner_viewpager);
+        bannerPager = findView(R.id.banner_viewpager);
         bannerPager.setBannerStyle(1);
         bannerPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
@@ -528,7 +528,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         });
         bannerPager.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        bannerPager2 = (BannerViewPager) findView(R.id.banner_viewpager2);
+        bannerPager2 = findView(R.id.banner_viewpager2);
         Rect frame = getVisibleFrame();
         // The second banner's height is the visible width divided by 3.6. For example, 1080 px
         // wide gives a height of 300.
@@ -555,7 +555,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         bannerPager2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         //设置滑动代理
-        scrollableLayout = (ScrollableLayout) findView(R.id.scrollableLayout);
+        scrollableLayout = findView(R.id.scrollableLayout);
         scrollableLayout.setOnScrollListener(this);
         try {
             // Swaps the layout's private helper for a RecyclerScrollHelper that uses this fragment
@@ -574,7 +574,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         setOnClickListener(findView(R.id.actionbar_localtion));
         setOnClickListener(findView(R.id.tv_filter));
         setOnClickListener(findView(R.id.tv_search));
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         final LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
@@ -605,7 +605,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             }
         });
 
-        pullRefreshFrame = (PtrClassicFrameLayout) findView(R.id.rotate_header_web_view_frame);
+        pullRefreshFrame = findView(R.id.rotate_header_web_view_frame);
         pullRefreshFrame.setPtrHandler(this);
         filterLayout.refreshDrawableState();
         headerView.refreshDrawableState();
@@ -888,7 +888,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             if (isEmpty(topDialog)) {
                 View dialogView = inflateView(R.layout.dialog_top_recommend_job);
                 AutoUtils.auto(dialogView);
-                cardView = (InfiniteCardView) findView(R.id.card_view, dialogView);
+                cardView = findView(R.id.card_view, dialogView);
                 recommendBg = findView(R.id.rl_recommond_dialog_bg, dialogView);
                 Rect frame = getVisibleFrame();
                 float width = frame.width();
@@ -920,10 +920,10 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 cardView.setCardSizeRatio(ratio);
                 topDetailButton = findView(R.id.bt_top_detail, dialogView);
                 topOtherButton = findView(R.id.bt_top_other, dialogView);
-                topTitleText = (TextView) findView(R.id.tv_find_job, dialogView);
+                topTitleText = findView(R.id.tv_find_job, dialogView);
                 closeTopDialogView = findView(R.id.tv_dialog_close, dialogView);
                 closeDialog2 = findView(R.id.tv_dialog_close2, dialogView);
-                recommendRecycler = (RecyclerViewWrap) findView(R.id.recyclerview_recommend, dialogView);
+                recommendRecycler = findView(R.id.recyclerview_recommend, dialogView);
                 setOnClickListener(closeTopDialogView);
                 setOnClickListener(closeDialog2);
                 setOnClickListener(topDetailButton);

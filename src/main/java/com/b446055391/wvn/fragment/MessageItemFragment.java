@@ -118,7 +118,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
     private void initView() {
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         messageAdapter = new MessageAdapter(activity, list);
         LinearLayoutManager orderLayoutManager = new LinearLayoutManager(activity);

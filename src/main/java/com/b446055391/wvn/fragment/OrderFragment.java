@@ -55,8 +55,8 @@ public class OrderFragment extends LazyLoadFragment {
     }
 
     private void initView() {
-        viewpager = (ViewPager) fv(R.id.viewpager);
-        pagertab = (TabLayout) fv(R.id.pagertab);
+        viewpager = fv(R.id.viewpager);
+        pagertab = fv(R.id.pagertab);
         adapter = new OrderFragmentAdapter(getChildFragmentManager(), TITLES);
         viewpager.setAdapter(adapter);
         pagertab.setupWithViewPager(viewpager);
@@ -66,14 +66,14 @@ public class OrderFragment extends LazyLoadFragment {
     private List<TextView> listReds=new ArrayList();
 
     private void setTabRedPoint() {
-        ll_tabPoints = (LinearLayout) main_layout.findViewById(R.id.ll_tabPoints);
+        ll_tabPoints = main_layout.findViewById(R.id.ll_tabPoints);
         LayoutInflater inflater = LayoutInflater.from(context);
         // Weight 1 per title gives each badge cell an equal share of the row. listReds is filled
         // in the same order as TITLES, so its indexes match the tabs.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         for (int i = 0; i < TITLES.length; i++) {
             View tempView = inflater.inflate(R.layout.tab_redpoint,null,false);
-            TextView tab_title = (TextView) tempView.findViewById(R.id.tab_title);
+            TextView tab_title = tempView.findViewById(R.id.tab_title);
             tab_title.setText(TITLES[i]);
             listReds.add((TextView)tempView.findViewById(R.id.tab_red));
             ll_tabPoints.addView(tempView, lp);

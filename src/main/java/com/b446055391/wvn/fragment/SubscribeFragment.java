@@ -117,11 +117,11 @@ public class SubscribeFragment extends BaseLazyFragment
     }
 
     private void initView() {
-        actionLayout = (LinearLayout) findView(R.id.ll_action);
+        actionLayout = findView(R.id.ll_action);
         hideView(titleText, true);
         searchInput.setText(keywords);
-        searchIcon = (ImageView) findView(R.id.img_search);
-        listView = (XExpandableListView) findView(R.id.listview);
+        searchIcon = findView(R.id.img_search);
+        listView = findView(R.id.listview);
         setOnClickListener(categoryLayout);
         setOnClickListener(sortLayout);
 

@@ -95,7 +95,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
     private void initView() {
         initLoadViews();
         showLoadingState();
-        recyclerView = (RecyclerViewWrap) findView(R.id.recyclerview);
+        recyclerView = findView(R.id.recyclerview);
         list = new ArrayList<>();
         // Every type except 1 lists topics. Only type 1 uses the reply adapter.
         if (type != 1) {

@@ -45,7 +45,7 @@ public class SelectItemsDialog implements View.OnClickListener{
         list.clear();
         list.addAll(title);
 
-        recyclerview = (RecyclerViewWrap) fv(R.id.recyclerview,view);
+        recyclerview = fv(R.id.recyclerview,view);
         LinearLayoutManager manager = new LinearLayoutManager(mcontext);
         recyclerview.setLayoutManager(manager);
         recyclerview.setHasFixedSize(true);

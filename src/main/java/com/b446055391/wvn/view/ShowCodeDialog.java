@@ -94,9 +94,9 @@ public class ShowCodeDialog extends BaseDialog {
 
     @Override
     public void initDialog(int type, View dialog) {
-        ly = (RelativeLayout) fv(R.id.ly, dialog);
-        code = (ImageView) fv(R.id.code, dialog);
-        text = (TextView) fv(R.id.text, dialog);
+        ly = fv(R.id.ly, dialog);
+        code = fv(R.id.code, dialog);
+        text = fv(R.id.text, dialog);
         fv(R.id.img_cancle, dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class ShowCouponDialog extends BaseDialog {
 
     @Override
     public void initDialog(int type, View dialog) {
-        bt_dialog_ok = (TextView) fv(R.id.bt_dialog_ok,dialog);
+        bt_dialog_ok = fv(R.id.bt_dialog_ok,dialog);
         bt_dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class DatePickerDialog implements View.OnClickListener, NumberPicker.OnVa
     }
 
     private static NumberPicker initPicker(View root, int id, int min, int max) {
-        NumberPicker picker = (NumberPicker) root.findViewById(id);
+        NumberPicker picker = root.findViewById(id);
         picker.setMinValue(min);
         picker.setMaxValue(max);
         picker.setFormatter(TWO_DIGITS);
