@@ -388,7 +388,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
             // GPS打卡地址信息
             try {
                 addressList = clockGroup.getAddress();
-                ClockAddressBean addressBean = (ClockAddressBean) clockGroup.getAddress().get(0);
+                ClockAddressBean addressBean = clockGroup.getAddress().get(0);
                 latitude = Double.valueOf(addressBean.getLatitude());
                 longitude = Double.valueOf(addressBean.getLongitude());
                 clockScope = Double.valueOf(addressBean.getClockScope());

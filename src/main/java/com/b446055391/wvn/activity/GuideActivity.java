@@ -198,7 +198,7 @@ public class GuideActivity extends BaseActionbarActivity implements
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) mFragments.get(position);
+            return mFragments.get(position);
         }
 
         @Override

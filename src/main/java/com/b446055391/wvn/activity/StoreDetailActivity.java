@@ -112,7 +112,7 @@ public class StoreDetailActivity extends BaseActionbarActivity implements StoreD
 
     private void initHeader() {
         // Header views are looked up inside the inflated header, not the activity layout.
-        View head = (View) inflateView(R.layout.layout_store_detail_head);
+        View head = inflateView(R.layout.layout_store_detail_head);
         data_banner = new ArrayList<>();
         banner = fv(R.id.viewpager, head);
         tv_title = fv(R.id.tv_title, head);

@@ -228,7 +228,7 @@ public class FriendWorkAdapter extends BaseAdapter<FriendWorkBean> {
         @Override
         public void bindData(FriendWorkBean data, int position) {
             // The cast sits outside the try, so data of another type throws here.
-            bindItem((FriendWorkBean) data, position);
+            bindItem(data, position);
         }
 
     }

@@ -74,7 +74,7 @@ public class HistoryAdapter extends BaseAdapter<String> {
 
         @Override
         public void bindData(String data, int position) {
-            bindContent((String) data, position);
+            bindContent(data, position);
         }
 
     }

@@ -57,7 +57,7 @@ public class HomeAdapter extends BaseAdapter<HomeBean> {
 
         @Override
         public void bindData(HomeBean data, int position) {
-            bindItem((HomeBean) data, position);
+            bindItem(data, position);
         }
 
     }

@@ -57,7 +57,7 @@ public class HomeItemAdapter extends BaseAdapter<CategoryBean> {
 
         @Override
         public void bindData(CategoryBean data, int position) {
-            bindItem((CategoryBean) data, position);
+            bindItem(data, position);
         }
 
     }

@@ -99,7 +99,7 @@ public class OrderAdapter extends BaseAdapter<OrderBean> {
         public void bindData(OrderBean t, int position) {
             countDownOffset = GetTime();
             // Any item that is not an OrderBean fails here with a ClassCastException.
-            bindOrder((OrderBean) t, position);
+            bindOrder(t, position);
         }
 
         public OrderViewHolder(View itemview) {

@@ -32,7 +32,7 @@ public class PayWayAdapter extends BaseAdapter {
 
         @Override
         public void bindData(PayWayBean t, int position) {
-            bindItem((PayWayBean) t, position);
+            bindItem(t, position);
         }
 
         public PayWayViewHolder(View itemview) {

@@ -47,7 +47,7 @@ public class PostAdapter extends BaseAdapter {
 
         @Override
         public void bindData(DictPostBean t, int position) {
-            bindItem((DictPostBean) t, position);
+            bindItem(t, position);
         }
 
         public PostViewHolder(View itemview) {

@@ -48,7 +48,7 @@ public class PostSelectAdapter extends BaseAdapter {
 
         @Override
         public void bindData(DictPostBean t, int position) {
-            bindItem((DictPostBean) t, position);
+            bindItem(t, position);
         }
 
 

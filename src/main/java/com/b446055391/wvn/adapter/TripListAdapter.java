@@ -72,7 +72,7 @@ public class TripListAdapter extends BaseAdapter<TripItemBean> {
         private TextView addressTagText;
 
         @Override public void bindData(TripItemBean object,int position) {
-            bind((TripItemBean)object, position);
+            bind(object, position);
         }
 
         public TripViewHolder(View view) {

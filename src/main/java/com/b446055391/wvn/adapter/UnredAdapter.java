@@ -49,7 +49,7 @@ public class UnredAdapter extends BaseAdapter<UnredBean> {
 
         @Override
         public void bindData(UnredBean object, int position) {
-            bind((UnredBean) object, position);
+            bind(object, position);
         }
 
         public UnredViewHolder(View view) {

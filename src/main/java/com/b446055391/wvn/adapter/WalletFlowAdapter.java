@@ -43,7 +43,7 @@ public class WalletFlowAdapter extends BaseAdapter<WalletItemBean> {
         TextView stateText;
 
         @Override public void bindData(WalletItemBean object,int position) {
-            bind((WalletItemBean)object, position);
+            bind(object, position);
         }
 
         public WalletFlowViewHolder(View view) {

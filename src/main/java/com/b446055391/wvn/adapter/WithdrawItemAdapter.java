@@ -46,7 +46,7 @@ public class WithdrawItemAdapter extends BaseAdapter<WithdrawBean> {
         TextView stateText;
 
         @Override public void bindData(WithdrawBean object,int position) {
-            bind((WithdrawBean)object, position);
+            bind(object, position);
         }
 
         public WithdrawItemViewHolder(View view) {

@@ -255,7 +255,7 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
             EnterpriseInterviewBean interview = info.getEnterpriseInterview();
             if (interview != null && !isEmpty(info.getEnterpriseInterviewInfo())) {
                 // Only the last entry of the interview info list is displayed.
-                EnterpriseInterviewInfoBean enterpriseInterviewInfo = (EnterpriseInterviewInfoBean) info.getEnterpriseInterviewInfo().get(info.getEnterpriseInterviewInfo().size() - 1);
+                EnterpriseInterviewInfoBean enterpriseInterviewInfo = info.getEnterpriseInterviewInfo().get(info.getEnterpriseInterviewInfo().size() - 1);
 
                 tvContentTag.setText("收到邀请时间："+ enterpriseInterviewInfo.getUpdateTime());
                 tvJob.setText(interview.getRecTitle());

@@ -41,12 +41,12 @@ public class PoiOverlayManager extends OverlayManager {
 				// POIs without a location are skipped but still advance i. The stored "index" is
 				// therefore the position in getAllPoi(): if item 0 lacks a location, the first
 				// marker stores 1.
-				if(((PoiInfo) poiResult.getAllPoi().get(i)).location != null){
+				if(poiResult.getAllPoi().get(i).location != null){
 					m++;
 					extraInfo = new Bundle();
 					extraInfo.putInt("index", i);
 					option = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.job_addr))
-							.extraInfo(extraInfo).position(((PoiInfo) poiResult.getAllPoi().get(i)).location);
+							.extraInfo(extraInfo).position(poiResult.getAllPoi().get(i).location);
 					options.add(option);
 				}
 			}
