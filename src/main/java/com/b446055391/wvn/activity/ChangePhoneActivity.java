@@ -131,8 +131,8 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 		text = findView(R.id.text);
 		commitButton = findView(R.id.bt_commit);
 		getCodeButton = findView(R.id.bt_getVerifCode);
-		setGone(currentAccountText, true);
-		setGone(iconStep1, new boolean[]{true});
+		setViewSelect(currentAccountText, true);
+		setViewSelect(iconStep1, new boolean[]{true});
 		setOnClickListener(getCodeButton);
 		setOnClickListener(commitButton);
 		if (!isEmpty(user)) {
@@ -279,9 +279,9 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 			phoneKey = key;
 			setText2(commitButton, "提交");
 			setText2(text, "输入新手机");
-			setGone(newPhoneLabel, true);
-			setGone(iconStep2, new boolean[]{true});
-			setGone(line1, true);
+			setViewSelect(newPhoneLabel, true);
+			setViewSelect(iconStep2, new boolean[]{true});
+			setViewSelect(line1, true);
 			setText2(phoneInput, "");
 			setText2(codeInput, "");
 			if (countdown != null && !countdown.isStop()) {
@@ -294,9 +294,9 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 	public void onStatusResult(int requestType, int page, boolean success, String msg) {
 		showToast(msg);
 		if (success) {
-			setGone(doneText, true);
-			setGone(iconStep3, new boolean[]{true});
-			setGone(line2, true);
+			setViewSelect(doneText, true);
+			setViewSelect(iconStep3, new boolean[]{true});
+			setViewSelect(line2, true);
 			setVisible(infoLayout);
 			if (viewType != 1) {
 				setText2(commitButton, "返回个人中心");

@@ -180,7 +180,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 		selectCheckBox.setOnCheckedChangeListener(this); // 可同意协议状态
 
 		// 默认选中余额支付
-		setGone(balanceImage, new boolean[]{true});
+		setViewSelect(balanceImage, new boolean[]{true});
 		// Must match the balance marker shown just above; "jifen" is the value that sends the
 		// commit through the password dialog.
 		payType = "jifen";
@@ -192,7 +192,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		// The commit button's visibility follows the agreement box, so unchecking it hides payment
 		// altogether.
-		setGone(button, isChecked);
+		setViewSelect(button, isChecked);
 		setInvisible(commitButton, isChecked);
 	}
 
@@ -238,10 +238,10 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 	 * Hides every selection marker so the caller can show exactly one.
 	 */
 	private void resetPayTypeSelection() {
-		setGone(alipayImage);
-		setGone(weixinImage);
-		setGone(balanceImage);
-		setGone(addCardImage);
+		setViewSelect(alipayImage);
+		setViewSelect(weixinImage);
+		setViewSelect(balanceImage);
+		setViewSelect(addCardImage);
 	}
 
 	@Override
@@ -267,17 +267,17 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 				break;
 			case R.id.rl_balance:
 				resetPayTypeSelection();
-				setGone(balanceImage, new boolean[]{true});
+				setViewSelect(balanceImage, new boolean[]{true});
 				payType = "jifen";
 				break;
 			case R.id.rl_zhifubao:
 				resetPayTypeSelection();
-				setGone(alipayImage, new boolean[]{true});
+				setViewSelect(alipayImage, new boolean[]{true});
 				payType = "alipay";
 				break;
 			case R.id.rl_weixin:
 				resetPayTypeSelection();
-				setGone(weixinImage, new boolean[]{true});
+				setViewSelect(weixinImage, new boolean[]{true});
 				payType = "weixinpay";
 				// WeChat stays selected even when the client is missing or too old; these toasts
 				// only warn.
@@ -289,7 +289,7 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 				break;
 			case R.id.rl_add_card:
 				resetPayTypeSelection();
-				setGone(addCardImage, new boolean[]{true});
+				setViewSelect(addCardImage, new boolean[]{true});
 				// startPayment has no branch for "weixinpublic", so an accepted response for it
 				// only shows the server message.
 				payType = "weixinpublic";
@@ -303,10 +303,10 @@ public class PayOrderActivity extends BaseActionbarActivity implements CompoundB
 				// Keeps agreementChecked in step with the box and shows the commit button only
 				// while it is set.
 				if (agreementChecked) {
-					setGone(selectCheckBox);
+					setViewSelect(selectCheckBox);
 					agreementChecked = false;
 				} else {
-					setGone(selectCheckBox, true);
+					setViewSelect(selectCheckBox, true);
 					agreementChecked = true;
 				}
 				setInvisible(commitButton, agreementChecked);

@@ -117,7 +117,7 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 		setOnClickListener(agreementLayout);
 		agreementCheckBox.setOnCheckedChangeListener(this);
 
-		setGone(alipayImage, new boolean[]{true});
+		setViewSelect(alipayImage, new boolean[]{true});
 		payType = "alipay";
 
 		wxApi = WXAPIFactory.createWXAPI(this, null);
@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
-		setGone(button, checked);
+		setViewSelect(button, checked);
 		setInvisible(commitButton, checked && !TextUtils.isEmpty(moneyEdit.getText().toString().trim()));
 	}
 
@@ -140,12 +140,12 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 				break;
 			case R.id.rl_zhifubao:
 				resetPayTypeSelection();
-				setGone(alipayImage, new boolean[]{true});
+				setViewSelect(alipayImage, new boolean[]{true});
 				payType = "alipay";
 				break;
 			case R.id.rl_weixin:
 				resetPayTypeSelection();
-				setGone(weixinImage, new boolean[]{true});
+				setViewSelect(weixinImage, new boolean[]{true});
 				payType = "weixinpay";
 				// WeChat stays selected even when the client is missing or too old; these toasts
 				// only warn.
@@ -157,7 +157,7 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 				break;
 			case R.id.rl_add_card:
 				resetPayTypeSelection();
-				setGone(addCardImage, new boolean[]{true});
+				setViewSelect(addCardImage, new boolean[]{true});
 				// startPayment has no branch for "weixinpublic", so an accepted response for it
 				// only shows the server message.
 				payType = "weixinpublic";
@@ -185,9 +185,9 @@ public class RechargeActivity extends BaseActionbarActivity implements CompoundB
 	}
 
 	private void resetPayTypeSelection() {
-		setGone(alipayImage);
-		setGone(weixinImage);
-		setGone(addCardImage);
+		setViewSelect(alipayImage);
+		setViewSelect(weixinImage);
+		setViewSelect(addCardImage);
 	}
 
 	private void commit() {

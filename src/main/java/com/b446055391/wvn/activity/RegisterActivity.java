@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActionbarActivity implements CompoundB
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		setGone(buttonView, isChecked);
+		setViewSelect(buttonView, isChecked);
 		setInvisible(commitButton,isChecked);
 	}
 

@@ -85,10 +85,10 @@ public class AddOrderAdapter extends BaseAdapter {
          */
         public void bindData(final AddOrderBean.GoodsListBean bean, final int position) {
             if(position == index){
-                setGone(buyButton,true);
+                setViewSelect(buyButton,true);
                 setText3(buyButton,"已选");
             }else {
-                setGone(buyButton);
+                setViewSelect(buyButton);
                 setText3(buyButton,"选择");
             }
             buyButton.setOnClickListener(new View.OnClickListener() {

@@ -74,9 +74,9 @@ public class AreaAdapter extends BaseAdapter {
 
         public void bindData(final AreaBean bean, final int position) {
             if(index == position){
-                setGone(nameButton,true);
+                setViewSelect(nameButton,true);
             }else {
-                setGone(nameButton);
+                setViewSelect(nameButton);
             }
             setText3(nameButton,bean.getName());
 

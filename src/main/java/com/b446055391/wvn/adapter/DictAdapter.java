@@ -93,7 +93,7 @@ public class DictAdapter extends BaseAdapter {
             // selection look.
             if (singleChoice) {
                 if (index == position) {
-                    setGone(tagView, true);
+                    setViewSelect(tagView, true);
                     selectIconView.setVisibility(View.VISIBLE);
                 } else {
                     setNormal(tagView);
@@ -102,7 +102,7 @@ public class DictAdapter extends BaseAdapter {
             } else {
                 // This is equivalent to contains(position).
                 if (selectedPositions.indexOf(position) > -1) {
-                    setGone(tagView, true);
+                    setViewSelect(tagView, true);
                     selectIconView.setVisibility(View.VISIBLE);
                 } else {
                     setNormal(tagView);

@@ -83,15 +83,15 @@ public class KeywordsAdapter extends BaseAdapter<String> {
             // selectedPositions.
             if(singleSelect) {
                 if (index == position) {
-                    setGone(keywordButton, true);
+                    setViewSelect(keywordButton, true);
                 } else {
-                    setGone(keywordButton);
+                    setViewSelect(keywordButton);
                 }
             }else{
                 if (selectedPositions.indexOf(position) > -1){
-                    setGone(keywordButton, true);
+                    setViewSelect(keywordButton, true);
                 }else{
-                    setGone(keywordButton);
+                    setViewSelect(keywordButton);
                 }
             }
             setText3(keywordButton, text);
