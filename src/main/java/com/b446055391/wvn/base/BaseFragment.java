@@ -247,13 +247,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * 选中或隐藏
+     * 选中(true)或取消选中
      *
      * @param view .
-     * @param show true选中
+     * @param selected true选中
      */
-    public void hideView(View view, boolean... show) {
-        CommonUtils.setSelectedState(view, show);
+    public void setViewSelect(View view, boolean... selected) {
+        CommonUtils.setSelectedState(view, selected);
     }
 
 

@@ -255,7 +255,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
             wxApi = WXAPIFactory.createWXAPI(activity, null);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             resetPayTypeViews();
-            hideView(zhifubaoIcon, true);
+            setViewSelect(zhifubaoIcon, true);
         }
         setOnClickListener(weixinLayout);
         setOnClickListener(zhifubaoLayout);
@@ -286,8 +286,8 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
     }
 
     private void resetPayTypeViews() {
-        hideView(zhifubaoIcon);
-        hideView(weixinIcon);
+        setViewSelect(zhifubaoIcon);
+        setViewSelect(weixinIcon);
     }
 
     @Override
@@ -296,13 +296,13 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
         switch (v.getId()) {
             case R.id.rl_zhifubao:
                 resetPayTypeViews();
-                hideView(zhifubaoIcon, true);
+                setViewSelect(zhifubaoIcon, true);
                 zhifubaoIcon.refreshDrawableState();
                 payType = 1; // ali
                 break;
             case R.id.rl_weixin:
                 resetPayTypeViews();
-                hideView(weixinIcon, true);
+                setViewSelect(weixinIcon, true);
                 weixinIcon.refreshDrawableState();
                 payType = 2; // wechat
                 // These checks only warn the user. payType stays 2, so confirming still sends a

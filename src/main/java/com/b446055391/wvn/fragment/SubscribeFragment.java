@@ -118,7 +118,7 @@ public class SubscribeFragment extends BaseLazyFragment
 
     private void initView() {
         actionLayout = findView(R.id.ll_action);
-        hideView(titleText, true);
+        setViewSelect(titleText, true);
         searchInput.setText(keywords);
         searchIcon = findView(R.id.img_search);
         listView = findView(R.id.listview);
