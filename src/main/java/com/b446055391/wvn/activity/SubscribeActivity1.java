@@ -76,7 +76,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
 
     private ImageView img_add, img_minus;//+-的控制
 
-    private TextView tv_pay_money, tv_1, tv_2, t2, t4, t6;
+    private TextView tv_pay_money, tv_1, tv_2, tv_count_all, tv_count_female, tv_count_male;
 
     private LinearLayout choose1, choose2;//智能选单 手动选单
 
@@ -378,9 +378,9 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
                 return false;
             }
         });
-        t2 = fv(R.id.t2, head);
-        t4 = fv(R.id.t4, head);
-        t6 = fv(R.id.t6, head);
+        tv_count_all = fv(R.id.t2, head);
+        tv_count_female = fv(R.id.t4, head);
+        tv_count_male = fv(R.id.t6, head);
 
         rl_coupon_money = fv(R.id.rl_coupon_money, head);
         tv_pay_money = fv(R.id.tv_pay_money, head);
@@ -951,9 +951,9 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
      */
     public void setTcount(SubscribeBean beans) {
 
-        setText(t2, "" + beans.getTechnician_list().getCount_all());
-        setText(t4, "" + beans.getTechnician_list().getCount_female());
-        setText(t6, "" + beans.getTechnician_list().getCount_male());
+        setText(tv_count_all, "" + beans.getTechnician_list().getCount_all());
+        setText(tv_count_female, "" + beans.getTechnician_list().getCount_female());
+        setText(tv_count_male, "" + beans.getTechnician_list().getCount_male());
     }
 
     public void searchTeacher() {
