@@ -76,7 +76,7 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
 
     private ImageView img_add, img_minus;//+-的控制
 
-    private TextView tv_pay_money, tv_1, tv_2, tv_count_all, tv_count_female, tv_count_male;
+    private TextView tv_pay_money, tv_choose_smart, tv_choose_manual, tv_count_all, tv_count_female, tv_count_male;
 
     private LinearLayout choose1, choose2;//智能选单 手动选单
 
@@ -408,8 +408,8 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
         choose_ly = fv(R.id.choose_ly, head);//智能选单
         choose1 = fv(R.id.choose1, head);//智能选择
         choose2 = fv(R.id.choose2, head);//手动选择
-        tv_1 = fv(R.id.tv_1, head);
-        tv_2 = fv(R.id.tv_2, head);
+        tv_choose_smart = fv(R.id.tv_1, head);
+        tv_choose_manual = fv(R.id.tv_2, head);
         line1 = fv(R.id.line1, head);
         line2 = fv(R.id.line2, head);
 
@@ -530,8 +530,8 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
 
                 setViewVisible(line1);
                 setViewVisible(line2, true);
-                tv_1.setTextColor(getResources().getColor(R.color.tv_gray));
-                tv_2.setTextColor(getResources().getColor(R.color.theme));
+                tv_choose_smart.setTextColor(getResources().getColor(R.color.tv_gray));
+                tv_choose_manual.setTextColor(getResources().getColor(R.color.theme));
 
                 page = 1;
                 // Manual mode lists technicians without a sex filter and keeps any name already
@@ -563,8 +563,8 @@ public class SubscribeActivity1 extends BaseActionbarActivity implements Subscri
 
                 setViewVisible(line1, true);
                 setViewVisible(line2);
-                tv_1.setTextColor(getResources().getColor(R.color.theme));
-                tv_2.setTextColor(getResources().getColor(R.color.tv_gray));
+                tv_choose_smart.setTextColor(getResources().getColor(R.color.theme));
+                tv_choose_manual.setTextColor(getResources().getColor(R.color.tv_gray));
 
                 // Removes old footers so that a stale "no more" footer does not linger after
                 // switching modes.
