@@ -105,7 +105,7 @@ public class ConcatListActivity extends BaseActionbarActivity implements JsonObj
             targetIds.add(targetId);
             // Starts the queue only when no request is running. Otherwise the id waits until
             // finishCurrentTarget reaches it.
-            if(!loading2){
+            if(!userInfoLoading){
                 processQueue();
             }
         }
@@ -129,14 +129,14 @@ public class ConcatListActivity extends BaseActionbarActivity implements JsonObj
     }
 
     private JsonObjectCallback listPresenter;
-    private boolean loading2 = false;
+    private boolean userInfoLoading = false;
     private void requestUserInfo(){
         if(listPresenter == null){
             listPresenter = new JsonObjectCallback(this,true);
         }
 
         listPresenter.request(0,0,true);
-        loading2 = true;
+        userInfoLoading = true;
     }
 
     @Override
@@ -144,13 +144,13 @@ public class ConcatListActivity extends BaseActionbarActivity implements JsonObj
         super.onError(act, flag, msg);
         // Clearing the flag and advancing on error keeps one failed lookup from stalling the rest
         // of the queue.
-        loading2 = false;
+        userInfoLoading = false;
         finishCurrentTarget();
     }
 
     @Override
     public void onJsonObjectLoaded(int act, int flag, boolean success, String msg, JSONObject jsonObject) {
-        loading2 = false;
+        userInfoLoading = false;
         if(success){
             UserInfoBean user = JsonUtils.parseObject(jsonObject,UserInfoBean.class,"userInfo");
             // The cache is updated only when a user with an avatar came back. The queue advances
