@@ -47,7 +47,7 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 
 	private TextView tvRealName, tvIdCard;
 	
-	private PhotoPicker loadingDialog2;// 拍照类
+	private PhotoPicker photoPicker;// 拍照类
 	
 	private boolean idCardVerified = false;// 是否实名认证
 	
@@ -149,12 +149,12 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 				showToast("已认证成功，请勿重复上传");
 			} else {
 				// One picker is created lazily and reused for both sides.
-				if (isEmpty(loadingDialog2)) {
-					loadingDialog2 = new PhotoPicker(this);
-					loadingDialog2.cropWidth = 634;
+				if (isEmpty(photoPicker)) {
+					photoPicker = new PhotoPicker(this);
+					photoPicker.cropWidth = 634;
 				}
 				pendingSide = 7;
-				loadingDialog2.setShowAlbumOption(false);
+				photoPicker.setShowAlbumOption(false);
 				frontIdCard(v);// 身份证正面
 			}
 			break;
@@ -163,12 +163,12 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 			if (idCardVerified) {// 已经认证成功，不再上传
 				showToast("已认证成功，请勿重复上传");
 			} else {
-				if (isEmpty(loadingDialog2)) {
-					loadingDialog2 = new PhotoPicker(this);
-					loadingDialog2.cropWidth = 634;
+				if (isEmpty(photoPicker)) {
+					photoPicker = new PhotoPicker(this);
+					photoPicker.cropWidth = 634;
 				}
 				pendingSide = 8;
-				loadingDialog2.setShowAlbumOption(false);
+				photoPicker.setShowAlbumOption(false);
 				backIdCard(v);// 身份证反面
 			}
 			break;
@@ -222,8 +222,8 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (loadingDialog2 != null) {
-			loadingDialog2.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (photoPicker != null) {
+			photoPicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		if (requestCode == 18 && ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
