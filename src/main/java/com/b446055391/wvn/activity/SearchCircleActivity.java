@@ -266,16 +266,16 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
             ids.add(tp.getId());
         }
 
-        startActivityForResult2(requestCode4, TopicDetailActivity.class, "id", list.get(position).getId(),"ids",ids);
+        startActivityForResult2(topicDetailRequestCode, TopicDetailActivity.class, "id", list.get(position).getId(),"ids",ids);
     }
 
-    private final int requestCode4 = 18 ;
+    private final int topicDetailRequestCode = 18 ;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if( resultCode==  RESULT_OK){
-            if( requestCode==requestCode4 ){ // 详情
+            if( requestCode==topicDetailRequestCode ){ // 详情
                 // The position is checked against the current list because a refresh or new search
                 // may have replaced it.
                 if(selectedPosition>-1 && selectedPosition<list.size() && data.getSerializableExtra("ety")!=null && data.getSerializableExtra("ety") instanceof TopicDetailBean){
