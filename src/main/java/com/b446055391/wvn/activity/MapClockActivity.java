@@ -53,7 +53,7 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
 
     private String title;
     private RelativeLayout goLayout;
-    private TextView titleView3, rangeView;
+    private TextView clockTitleView, rangeView;
     private TextView targetNameView;
     private String address;
 
@@ -228,7 +228,7 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
     }
 
     private void initView() {
-        titleView3 = findView(R.id.tv_clock_title);
+        clockTitleView = findView(R.id.tv_clock_title);
         rangeView = findView(R.id.tv_clock_range);
         targetNameView = findView(R.id.tv_clock_target_name);
         wifiRangeView = findView(R.id.tv_clock_range_wifi);
@@ -335,7 +335,7 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
                     if (!inRange || minDistance > distance0) {
                         minDistance = distance0;
                         rangeView.setText("打卡地址");
-                        titleView3.setText("当前已在办公考勤范围内");
+                        clockTitleView.setText("当前已在办公考勤范围内");
                         targetNameView.setText("企业打卡地址：" + address.getClockAddress());
                         targetNameView.setText("企业打卡地址：" + address.getClockAddress());
                     }
@@ -347,7 +347,7 @@ public class MapClockActivity extends BaseActionbarActivity implements PoiListAd
                     String rangeTxt = "打卡地址 （距离最近考勤范围" + minDistance + "米)";
                     targetNameView.setText("企业打卡地址：" + address.getClockAddress());
                     TextSpanUtils.setColorSpan(rangeView, rangeTxt, getResources().getColor(R.color.theme), rangeTxt.indexOf("围"), rangeTxt.indexOf("米"));
-                    titleView3.setText("当前不在办公考勤范围内");
+                    clockTitleView.setText("当前不在办公考勤范围内");
                 }
             }
             //根据是否在任一考勤范围内设置标记图标
