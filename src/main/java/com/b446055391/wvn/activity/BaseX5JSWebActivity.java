@@ -222,7 +222,7 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
                         .show();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new WebAppBridge(activity), "appJSObject");

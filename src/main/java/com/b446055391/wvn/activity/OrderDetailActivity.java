@@ -628,7 +628,7 @@ public class OrderDetailActivity extends BaseActionbarActivity implements OrderD
         // Below API 23 the permission is granted at install, so the call goes straight out.
         // Otherwise it dials at once only when the base check returns false; any other result is
         // handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission(PERMISSION, CALL_PHONE_REQUEST_CODE)) {
                 CommonUtils.callup(context, phone);
             }

@@ -235,7 +235,7 @@ public class LLApplication extends Application {
             declaredMethod.setAccessible(true);
             Object activityThread = declaredMethod.invoke(null);
             System.out.println(Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 Field mHiddenApiWarningShown = cls.getDeclaredField("mHiddenApiWarningShown");
                 mHiddenApiWarningShown.setAccessible(true);
                 mHiddenApiWarningShown.setBoolean(activityThread, true);

@@ -554,7 +554,7 @@ public class AwardItemFragment extends BaseLazyFragment implements BaseAdapter.O
         String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
         // From API 23 on, the call is placed right away only when requestPermissionsIfNeeded
         // returns false; otherwise it waits for onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!requestPermissionsIfNeeded(permissions, callPhoneRequestCode)) {
                 CommonUtils.callPhone(activity, phone);
             }

@@ -63,7 +63,7 @@ public class AwardTabFragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        if (Build.VERSION.SDK_INT > 22) { // 顶部留出状态栏高度
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // 顶部留出状态栏高度
             final View searchView = findView(R.id.rl_tabs);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
             // Only the top margin is replaced; the other three are kept.

@@ -673,7 +673,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         });
         filterArrows[selectedFilterIndex].setImageResource(R.drawable.icon_up1);
         //版本适配--二级弹窗
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             filterPopup.showAsDropDown(filterBar, 0, 0);
         } else {
             int[] loc = new int[2];

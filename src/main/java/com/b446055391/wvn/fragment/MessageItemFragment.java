@@ -382,7 +382,7 @@ public class MessageItemFragment extends BaseLazyFragment implements BaseAdapter
      */
     private void callPhone() {
         String permissions[] = new String[]{Manifest.permission.CALL_PHONE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A call is made here only when no permission prompt was needed. Otherwise it waits
             // for onRequestPermissionsResult.
             if (!requestPermissionsIfNeeded(permissions, callPhoneRequestCode)) {

@@ -79,7 +79,7 @@ public class GPSUtils {
 		boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (ok) {
 			// 定位主要代码
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				getLocation();
 				return true;
 			} else {
