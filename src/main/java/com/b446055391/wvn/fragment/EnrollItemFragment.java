@@ -1,6 +1,7 @@
 package com.b446055391.wvn.fragment;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -396,10 +397,10 @@ public class EnrollItemFragment extends BaseLazyFragment implements BaseAdapter.
                 permissions,
                 grantResults);
         if (requestCode == callPhoneRequestCode) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty result array is treated as denied.
+            // An empty result array is treated as denied.
             if (isEmpty(grantResults) ||
                     grantResults.length <= 0
-                    || grantResults[0] != 0) {
+                    || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("缺少主要权限");
                 return;
             }
