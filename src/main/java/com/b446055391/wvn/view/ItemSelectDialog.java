@@ -2,6 +2,7 @@ package com.b446055391.wvn.view;
 
 import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,7 +48,7 @@ public class ItemSelectDialog implements View.OnClickListener {
         recyclerView.setHasFixedSize(true);
         adapter = new TextAdapter(activity, list);
         //设置居中
-        adapter.setGravity(17);
+        adapter.setGravity(Gravity.CENTER);
         adapter.setRoundBackground(true);
         recyclerView.setIAdapter(adapter);
 

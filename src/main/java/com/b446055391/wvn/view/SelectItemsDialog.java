@@ -2,6 +2,7 @@ package com.b446055391.wvn.view;
 
 import android.app.Dialog;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.Gravity;
 import android.view.View;
 
 import com.b446055391.wvn.R;
@@ -51,8 +52,7 @@ public class SelectItemsDialog implements View.OnClickListener{
         recyclerview.setHasFixedSize(true);
 
         adapter = new TextAdapter(context, list);
-        // 17 equals Gravity.CENTER.
-        adapter.setGravity(17);//居中
+        adapter.setGravity(Gravity.CENTER);//居中
         adapter.setRoundBackground(true);
 
         recyclerview.setIAdapter(adapter);
