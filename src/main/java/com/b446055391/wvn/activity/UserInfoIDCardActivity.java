@@ -262,9 +262,9 @@ public class UserInfoIDCardActivity extends BaseActionbarActivity implements Fil
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a RESULT_OK with request code 19 and non-null data is handled. An empty path is
+		// Only a RESULT_OK from CameraActivity with non-null data is handled. An empty path is
 		// ignored, and pendingSide is kept.
-		if (resultCode == Activity.RESULT_OK && requestCode == 19 && data != null) {// 拍照返回
+		if (resultCode == Activity.RESULT_OK && requestCode == CameraActivity.REQUEST_CODE && data != null) {// 拍照返回
 			String imgPath = data.getStringExtra("result");
 			if (!TextUtils.isEmpty(imgPath)) {
 				if (pendingSide == 7) {// 身份证正面
