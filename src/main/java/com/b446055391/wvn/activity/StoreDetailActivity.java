@@ -126,7 +126,7 @@ public class StoreDetailActivity extends BaseActionbarActivity implements StoreD
         tv_project_size = fv(R.id.tv_project_size, head);
         setOnClickListener(img_phone);
         setOnClickListener(img_location);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerViewPager.STYLE_DOTS);
         banner.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
             public void displayImage(ImageView view, Object url) {

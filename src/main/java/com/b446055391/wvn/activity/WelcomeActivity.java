@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActionbarActivity {
 		btnStart.setEnabled(true);
 
 		bannerViewPager = findView(R.id.banner_viewpager);
-		bannerViewPager.setBannerStyle(1);
+		bannerViewPager.setBannerStyle(BannerViewPager.STYLE_DOTS);
 		bannerViewPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
 			@Override
 			public void displayImage(ImageView view, Object url) {

@@ -233,7 +233,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
         // Banner
         bannerTitles = new ArrayList<String>();
         bannerPager = findView(R.id.banner_viewpager);
-        bannerPager.setBannerStyle(1);
+        bannerPager.setBannerStyle(BannerViewPager.STYLE_DOTS);
         bannerPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
             public void displayImage(ImageView imageView, Object ob) {

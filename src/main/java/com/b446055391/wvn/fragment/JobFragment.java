@@ -323,7 +323,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                             bannerAds2.addAll(ad2);
                             // Style 99 is used when only one image is present, and style 1 when
                             // there are several.
-                            bannerPager2.setBannerStyle(imageList2.size() > 1 ? 1 : 99);
+                            bannerPager2.setBannerStyle(imageList2.size() > 1 ? BannerViewPager.STYLE_DOTS : 99);
 
                         }
                     } catch (Exception e) {
@@ -509,7 +509,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         setOnClickListener(adsImage);
 
         bannerPager = findView(R.id.banner_viewpager);
-        bannerPager.setBannerStyle(1);
+        bannerPager.setBannerStyle(BannerViewPager.STYLE_DOTS);
         bannerPager.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
             public void displayImage(ImageView imageView, Object path) {
@@ -535,7 +535,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
         int bannerHeight = (int) (frame.width() / 3.6);
         bannerPager2.getLayoutParams().height = bannerHeight;
         bannerPager2.setRound(true);
-        bannerPager2.setBannerStyle(1);
+        bannerPager2.setBannerStyle(BannerViewPager.STYLE_DOTS);
         bannerPager2.setOnBannerImageListener(new BannerViewPager.OnBannerImageListener() {
             @Override
             public void displayImage(ImageView imageView, Object path) {
