@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 		String alias = user.getAccount();
 
 		PushAliasManager.PushParams params = new PushAliasManager.PushParams();
-		params.action = 2;
+		params.action = PushAliasManager.ACTION_SET;
 		// The shared sequence is advanced before the call, so each alias action gets a new number.
 		PushAliasManager.sequence++;
 		params.alias = alias;
