@@ -491,16 +491,12 @@ public class AddTopicActivity extends BaseActionbarActivity implements BaseAdapt
         submitTask.request(0, 0);
     }
 
-    /**
-     * The literal 28 passed below must equal expertNoticeRequestCode. URL, params and response
-     * handling all match on that field.
-     */
     private void sendExpertNotice() {
         if (expertNoticeTask == null) {
             expertNoticeTask = new JsonObjectCallback(this, true);
         }
         //邀请专家评论
-        expertNoticeTask.request(28, 0);
+        expertNoticeTask.request(expertNoticeRequestCode, 0);
     }
 
     /**
