@@ -190,9 +190,8 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 		if (smsRequest == null) {
 			smsRequest = new SmsCodeCallback(this, true);
 		}
-		// The literal 2 equals typeSend. getRequestParams relies on it to leave out the code and
-		// phone key.
-		smsRequest.request(2, 0);
+		// getRequestParams leaves out the code and phone key for typeSend.
+		smsRequest.request(typeSend, 0);
 	}
 
 	private void commit() {
@@ -244,10 +243,10 @@ public class ChangePhoneActivity extends BaseActionbarActivity implements PhoneK
 		params.put("phone", phone);
 		// The phone is always sent and the code on everything except the SMS send. In step 2 the
 		// submit sends phone, sms_num_code and phone_key.
-		if (requestType != 2) {
+		if (requestType != typeSend) {
 			params.put("sms_num_code", code);
 		}
-		if (type != 1 && requestType != 2) {
+		if (type != 1 && requestType != typeSend) {
 			params.put("phone_key", phoneKey);
 		}
 		return params;
