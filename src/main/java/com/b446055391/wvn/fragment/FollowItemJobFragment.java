@@ -50,7 +50,7 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
      */
     private final int loadingType = 4;
     /**
-     * Request type for unfollowing; getRequestUrl and buildParams both key on 7.
+     * Request type for unfollowing; getRequestUrl and buildParams both key on it.
      */
     private final int cancelType = 7;
 
@@ -220,8 +220,8 @@ public class FollowItemJobFragment extends BaseLazyFragment implements
 
     @Override
     public String getRequestUrl(int requestType) {
-        // 1 is the followed-list request, 7 unfollows, any other type gets the sign-up URL.
-        return requestType == 1 ? ApiUrls.collectRecruitListUrl : (requestType == 7?ApiUrls.collectUpdateUrl:ApiUrls.signUpInfoUrl);
+        // 1 is the followed-list request, cancelType unfollows, any other type gets the sign-up URL.
+        return requestType == 1 ? ApiUrls.collectRecruitListUrl : (requestType == cancelType?ApiUrls.collectUpdateUrl:ApiUrls.signUpInfoUrl);
     }
 
     @Override
