@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -29,10 +30,6 @@ public class LocationHelper {
     };
     private LocationManager locationManager;
     private Context context;
-    /**
-     * Never assigned, so it stays 0, which is the value of PackageManager.PERMISSION_GRANTED.
-     */
-    private int PERMISSION_GRANTED;
     private LocationClient locationClient;
     /**
      * When non-empty, each usable fix is posted on the default EventBus.
@@ -62,7 +59,7 @@ public class LocationHelper {
                 return true;
             } else {
                 // Only fine location is checked, though both permissions are requested below.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                     return true;
                 } else {

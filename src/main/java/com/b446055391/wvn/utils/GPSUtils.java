@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -54,11 +55,6 @@ public class GPSUtils {
 	 * Equatorial radius in kilometres, so getDistance returns kilometres.
 	 */
 	private static double EARTH_RADIUS = 6378.137;
-	/**
-	 * Never assigned, so it stays 0, which is the value checkSelfPermission returns for a granted
-	 * permission.
-	 */
-	private int PERMISSION_GRANTED;
 	private LocationClient mLocationClient;
 	StringBuilder currentPosition;
 	private String eventKey = "";
@@ -84,7 +80,7 @@ public class GPSUtils {
 				return true;
 			} else {
 				// 判断当前Android系统版本是否是6.0及6.0以上,
-				if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// 如果已开启定位权限,则开启定位
 					getLocation();
 					return true;
