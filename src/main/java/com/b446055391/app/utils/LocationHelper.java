@@ -25,8 +25,8 @@ import java.text.DecimalFormat;
 
 public class LocationHelper {
     static final String[] LOCATION_PERMISSIONS = new String[]{
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
     };
     private LocationManager locationManager;
     private Context context;

@@ -424,7 +424,7 @@ public class MapActivity extends BaseActionbarActivity implements PoiListAdapter
           + "&dlat=" + latitude
           + "&dlon=" + longitude
           + "&dev=0" + "&t=1"));
-      intent.addCategory("android.intent.category.DEFAULT");
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
       startActivity(intent);
     } else {
       String url = "address=" + (address == null ? "" : Uri.encode(address))
