@@ -2,6 +2,7 @@ package com.b446055391.app.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -49,10 +50,10 @@ public class QrCodeUtil {
           if (matrix.get(x, y)) {
             // Pixels are stored row by row: with width 300, module (x=5, y=2) lands at index
             // 2*300+5 = 605.
-            pixels[y * widthPix + x] = 0xff000000;
+            pixels[y * widthPix + x] = Color.BLACK;
           }
           else {
-            pixels[y * widthPix + x] = 0xffffffff;
+            pixels[y * widthPix + x] = Color.WHITE;
           }
         }
       }
