@@ -34,8 +34,7 @@ public class BitmapUtils {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         // Compression only shrinks the encoded bytes; the decoded bitmap keeps the input's pixel
         // size and loses any transparency through JPEG.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     //拍照压缩

@@ -108,8 +108,7 @@ public class CommonUtils {
     }
 
     public static int getColor2(Context context, int id) {
-        int color = context.getResources().getColor(id);
-        return color;
+        return context.getResources().getColor(id);
     }
 
     public static <T extends View> T findView(int id, View rootView) {

@@ -526,8 +526,7 @@ public class ClockActivity extends BaseActionbarActivity implements JsonObjectCa
      */
     private String getClockTime() {
         //通过TIME_FORMAT的format方法将一个Date转化为一个String
-        String dateString = DateUtil.TIME_FORMAT.format(new Date(System.currentTimeMillis()));
-        return dateString;
+        return DateUtil.TIME_FORMAT.format(new Date(System.currentTimeMillis()));
     }
 
     private void initView() {

@@ -123,8 +123,7 @@ public class CollectActivity extends BaseActionbarActivity implements JsonObject
 
     @Override
     public Map<String, String> getRequestParams(int requestType, int index, Bundle args) {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override

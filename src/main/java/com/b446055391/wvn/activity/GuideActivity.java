@@ -267,8 +267,7 @@ public class GuideActivity extends BaseActionbarActivity implements
 
     @Override
     public Map<String, String> getRequestParams(int pageType, int reqType, Bundle b) {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     @Override

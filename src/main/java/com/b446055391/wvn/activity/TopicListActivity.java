@@ -513,8 +513,7 @@ public class TopicListActivity extends
     public JSONObject getRequestBody(int requestType, int loadTy,
                                    Bundle argument) {
         // No local cache; every load goes to the network.
-        JSONObject jb = null;
-        return jb;
+        return null;
     }
 
     @Override
@@ -743,7 +742,6 @@ public class TopicListActivity extends
 
     @Override
     public View getScrollableView() {
-        View view = recyclerView;
-        return view;
+        return recyclerView;
     }
 }

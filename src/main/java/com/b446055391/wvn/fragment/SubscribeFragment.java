@@ -214,8 +214,7 @@ public class SubscribeFragment extends BaseLazyFragment
 
     @Override
     public JSONObject getRequestBody(int type, int sort, Bundle bundle) {
-        JSONObject jsonObject = null;
-        return jsonObject;
+        return null;
     }
 
     @Override

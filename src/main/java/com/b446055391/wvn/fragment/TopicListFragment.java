@@ -189,8 +189,7 @@ public class TopicListFragment extends BaseLazyFragment implements BaseAdapter.O
 
     @Override
     public JSONObject getRequestBody(int type, int sort, Bundle bundle) {
-        JSONObject jsonObject = null;
-        return jsonObject;
+        return null;
     }
 
     @Override

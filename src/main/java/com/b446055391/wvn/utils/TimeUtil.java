@@ -72,8 +72,7 @@ public class TimeUtil {
 		} else {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 
-			String dateString = formatter.format(date1);
-			return dateString;
+			return formatter.format(date1);
 		}
 	}
 
