@@ -416,10 +416,8 @@ public class UserInfo2Activity extends BaseActionbarActivity implements JsonObje
 
     @Override
     public Map<String, String> getRequestParams(int loadType, int loadDirection, Bundle moreParams) {
-        // This local map shadows the field, so the submit sends no query parameters.
-        Map<String, String> map = new HashMap<>();
-
-        return map;
+        // The submit sends no query parameters; the field map goes into the body.
+        return new HashMap<>();
     }
 
     @Override
