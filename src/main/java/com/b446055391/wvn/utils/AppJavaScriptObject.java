@@ -205,8 +205,7 @@ public class AppJavaScriptObject {
                 else if ("activity".equals(jsonpObject.get("key")) && jsonpObject.has("activity")) {// 跳转至某个页面
                     String activity = jsonpObject.getString("activity");
                     if (activity != null && activity.endsWith("Activity") && activity.length() > 10) {
-                        String className = activity;
-                        Class demo = Class.forName(className);
+                        Class demo = Class.forName(activity);
                         if (mContxt instanceof BaseActionbarActivity) {
                             ((BaseActionbarActivity)mContxt).startActivity(demo);
                         }
