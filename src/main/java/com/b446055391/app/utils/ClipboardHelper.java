@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.b446055391.wvn.base.BaseActivity;
+import com.b446055391.wvn.config.Constants;
 import com.bellerio.wvn.config.AppConfig;
 
 import java.security.Key;
@@ -48,7 +49,7 @@ public class ClipboardHelper {
                                     int agent_id = Integer.valueOf(agentId);
                                     if (agent_id > 0) {
                                         AppConfig.userId = agent_id + "";
-                                        PrefsHelper.getString(context, "share_copy", term);
+                                        PrefsHelper.getString(context, Constants.SHARE_COPY, term);
                                     }
 
                                 } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.b446055391.wvn.base.BaseBean;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.config.Constants;
 
 /**
  * 简单缓存数据
@@ -55,7 +56,7 @@ public class PrefsHelper {
   public static void clear(Context context) {
     // Only user_info is removed; all other keys stay.
     SharedPreferences.Editor editor = getPrefs(context).edit();
-    editor.remove("user_info");
+    editor.remove(Constants.USER);
     editor.commit();
   }
 
@@ -117,6 +118,6 @@ public class PrefsHelper {
 
   public static void saveUserInfo(Context ctx, UserInfoBean bean) {
     // Stored under user_info, the same key that clear removes.
-    putValues(ctx, "user_info", JSON.toJSONString(bean));
+    putValues(ctx, Constants.USER, JSON.toJSONString(bean));
   }
 }

@@ -13,6 +13,7 @@ import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.fragment.Guide1Fragment;
 import com.b446055391.wvn.fragment.Guide2Fragment;
 import com.b446055391.wvn.fragment.Guide3Fragment;
@@ -88,9 +89,9 @@ public class GuideActivity extends BaseActionbarActivity implements
         user.setAccountId(0);
         user.setToken("");
         user.setAccount("");
-        PrefsHelper.putString(activity, "user_logined",
+        PrefsHelper.putString(activity, Constants.USER_LOGINED,
                 Boolean.toString(false));
-        PrefsHelper.putString(activity, "loginusertoken",
+        PrefsHelper.putString(activity, Constants.USER_TOKEN,
                 user.getToken());
         LLApplication.getInstance().setUserToken(
                 user.getToken());
@@ -107,9 +108,9 @@ public class GuideActivity extends BaseActionbarActivity implements
         if (!this.submitted) {
         this.resetUser();
     }else{
-            PrefsHelper.putString(activity, "user_logined",
+            PrefsHelper.putString(activity, Constants.USER_LOGINED,
                     Boolean.toString(true));
-            PrefsHelper.putString(activity, "loginusertoken",
+            PrefsHelper.putString(activity, Constants.USER_TOKEN,
                     user.getToken());
             LLApplication.getInstance().setUserToken(
                     user.getToken());
@@ -126,9 +127,9 @@ public class GuideActivity extends BaseActionbarActivity implements
         if (!this.submitted) {
             this.resetUser();
         }else{
-            PrefsHelper.putString(activity, "user_logined",
+            PrefsHelper.putString(activity, Constants.USER_LOGINED,
                     Boolean.toString(true));
-            PrefsHelper.putString(activity, "loginusertoken",
+            PrefsHelper.putString(activity, Constants.USER_TOKEN,
                     user.getToken());
             LLApplication.getInstance().setUserToken(
                     user.getToken());

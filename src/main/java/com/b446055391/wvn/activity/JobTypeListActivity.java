@@ -20,6 +20,7 @@ import com.b446055391.wvn.bean.FilterSelectBean;
 import com.b446055391.wvn.bean.JobItemBean;
 import com.b446055391.wvn.bean.JobTypeBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.JsonUtils;
 import com.b446055391.app.utils.PrefsHelper;
@@ -164,7 +165,7 @@ public class JobTypeListActivity extends BaseActionbarActivity implements BaseAd
      * 加载城市选择
      */
     private void loadArea(boolean isForce) {
-        String personStr = PrefsHelper.getString(activity, "area", "");
+        String personStr = PrefsHelper.getString(activity, Constants.AREA, "");
         if (!TextUtils.isEmpty(personStr)){
             try {
                 areaSave = JSON.parseObject(personStr, AreaSaveBean.class);

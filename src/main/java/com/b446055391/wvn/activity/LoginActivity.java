@@ -16,6 +16,7 @@ import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.AppConfig;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.request.SmsCodeCallback;
 import com.b446055391.wvn.receiver.PushAliasManager;
@@ -245,7 +246,7 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 		}
 		// The phone is saved before the agreement check, so it is kept even when login stops
 		// there.
-		PrefsHelper.putString(activity, "user_phone", phone);
+		PrefsHelper.putString(activity, Constants.PHONE, phone);
 		if (!agreed) {
 			showToast("请先同意用户协议");
 			return;
@@ -363,8 +364,8 @@ public class LoginActivity extends BaseActionbarActivity implements SmsCodeCallb
 				}
 				user.setConfirmIdCard(jobj.optInt("confirmIdCard"));
 
-				PrefsHelper.putString(activity, "user_logined", Boolean.toString(true));
-				PrefsHelper.putString(activity, "loginusertoken", user.getToken());
+				PrefsHelper.putString(activity, Constants.USER_LOGINED, Boolean.toString(true));
+				PrefsHelper.putString(activity, Constants.USER_TOKEN, user.getToken());
 				LLApplication.getInstance().setUserToken(user.getToken());
 				LLApplication.getInstance().setIsLogin(true);
 				LLApplication.refreshUser(user);

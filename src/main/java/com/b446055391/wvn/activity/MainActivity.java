@@ -24,6 +24,7 @@ import com.b446055391.wvn.bean.AdCommonBean;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.bean.UserResumeBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.fragment.HomeFragment;
 import com.b446055391.wvn.fragment.JobFragment;
 import com.b446055391.wvn.listener.Marker2;
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActionbarActivity implements Marker2, User
      * Shows the first home dialog ad that JobFragment (or the splash) cached; a tap opens it.
      */
     public void showCachedHomeAd() {
-        String cached = PrefsHelper.getString(activity, "home_page_dialog_ad", "");
+        String cached = PrefsHelper.getString(activity, Constants.HOME_PAGE_DIALOG_AD, "");
         if (isEmpty(cached) || isFinishing()) {
             return;
         }

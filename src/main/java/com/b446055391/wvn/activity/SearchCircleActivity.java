@@ -18,6 +18,7 @@ import com.b446055391.wvn.base.BaseAdapter;
 import com.b446055391.wvn.bean.TopicBean;
 import com.b446055391.wvn.bean.TopicDetailBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.listener.CountListener;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.app.utils.JsonUtils;
@@ -124,7 +125,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
     private void initData(){
         // History is stored as a JSON array of strings under "circle_history". Empty or unparsable
         // data leaves the list empty; a parse exception is printed and ignored.
-        String history = PrefsHelper.getString(activity, "circle_history", "");
+        String history = PrefsHelper.getString(activity, Constants.CIRCLE_HISTORY, "");
         try{
             List<String> temp = JSON.parseArray(history,String.class);
             if(!isEmpty(temp)){
@@ -162,7 +163,7 @@ public class SearchCircleActivity extends BaseActionbarActivity implements BaseA
     }
 
     private void saveHistory(){
-        PrefsHelper.putString(activity, "circle_history", JSON.toJSONString(historyList));
+        PrefsHelper.putString(activity, Constants.CIRCLE_HISTORY, JSON.toJSONString(historyList));
     }
 
 

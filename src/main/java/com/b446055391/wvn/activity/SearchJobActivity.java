@@ -21,6 +21,7 @@ import com.b446055391.wvn.bean.HotBean;
 import com.b446055391.wvn.bean.JobItemBean;
 import com.b446055391.wvn.bean.JobTypeBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.listener.CountListener;
 import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.listener.SelectListener;
@@ -168,7 +169,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
         // History is stored as a JSON string array under "job_history". If the value does not
         // parse, the error is logged and history starts empty. An empty stored list leaves the
         // in-memory list as it is.
-        String s = PrefsHelper.getString(activity, "job_history", "");
+        String s = PrefsHelper.getString(activity, Constants.JOB_HISTORY, "");
         try {
             List<String> list = JSON.parseArray(s, String.class);
             if (!isEmpty(list)) {
@@ -222,7 +223,7 @@ public class SearchJobActivity extends BaseActionbarActivity implements BaseAdap
      * list in memory only.
      */
     private void saveHistory() {
-        PrefsHelper.putString(activity, "job_history", JSON.toJSONString(historyKeywords));
+        PrefsHelper.putString(activity, Constants.JOB_HISTORY, JSON.toJSONString(historyKeywords));
     }
 
 

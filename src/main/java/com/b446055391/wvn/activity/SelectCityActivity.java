@@ -23,6 +23,7 @@ import com.b446055391.wvn.bean.AreaBean;
 import com.b446055391.wvn.bean.AreaSaveBean;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.AppConfig;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.listener.SelectListener;
 import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.app.utils.JsonUtils;
@@ -114,7 +115,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
     }
 
     private void initData() {
-        String areaStr = PrefsHelper.getString(activity, "area", "");
+        String areaStr = PrefsHelper.getString(activity, Constants.AREA, "");
         if (!TextUtils.isEmpty(areaStr)) {
             try {
                 // If the stored value fails to parse, the exception is logged, areaSave stays null
@@ -146,7 +147,7 @@ public class SelectCityActivity extends BaseActionbarActivity implements JsonArr
         // stays.
         if (areaSave != null && (!isEmpty(areaSave.getProvince()) || !isEmpty(areaSave.getCity()))) {
             String json = JSON.toJSONString(areaSave);
-            PrefsHelper.putString(activity, "area", json);
+            PrefsHelper.putString(activity, Constants.AREA, json);
         }
     }
 

@@ -17,6 +17,7 @@ import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.request.StatusRequest;
 import com.b446055391.app.utils.ActivityStack;
@@ -138,7 +139,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 		}
 
 		// A stored value overrides the default "1". The message toggle flips from this value.
-		mess_on = PrefsHelper.getString(activity, "mess_on", mess_on);
+		mess_on = PrefsHelper.getString(activity, Constants.MESS_ON, mess_on);
 		messOnOff.setSelected(!"0".equals(mess_on));
 
 	}
@@ -211,7 +212,7 @@ public class SettingActivity extends BaseActionbarActivity implements JsonObject
 					JPushInterface.stopPush(getApplicationContext());
 					messOnOff.setSelected(false);
 				}
-				PrefsHelper.putString(activity, "mess_on", mess_on);
+				PrefsHelper.putString(activity, Constants.MESS_ON, mess_on);
 
 				break;
 			case R.id.call_on_off: {

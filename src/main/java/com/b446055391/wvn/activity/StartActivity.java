@@ -12,6 +12,7 @@ import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.AdCommonBean;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.AppConfig;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.app.utils.AdClickHandler;
 import com.b446055391.app.utils.CommonUtils;
@@ -93,7 +94,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
      * cached text.
      */
     private void setData() {
-        String imageUrl = PrefsHelper.getString(activity, "start_page_ad", "");
+        String imageUrl = PrefsHelper.getString(activity, Constants.START_PAGE_AD, "");
         if (!isEmpty(imageUrl)) {
             try {
                 List<AdCommonBean> infoSectionBeanList = JSON.parseArray(imageUrl, AdCommonBean.class);
@@ -130,7 +131,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
         final Class<?> finalClass;
         // 0 (also the value when the key is unset) sends the user to the welcome guide. Any other
         // value goes to the main screen.
-        int b = PrefsHelper.getInt(activity, "show_welcome_guide", 0);
+        int b = PrefsHelper.getInt(activity, Constants.SHOW_WELCOME_GUIDE, 0);
         if (b == 0) {
             finalClass = WelcomeActivity.class;
         } else {
@@ -207,7 +208,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
             }
             // A null result writes an empty string, which clears the cached ad so the next setData
             // falls back to the default image.
-            PrefsHelper.putString(activity, "start_page_ad", imgUrl);
+            PrefsHelper.putString(activity, Constants.START_PAGE_AD, imgUrl);
             setData();
         } else if (tag == dialogAdSpaceId) {
             String dialogString="";
@@ -215,7 +216,7 @@ public class StartActivity extends BaseActionbarActivity implements JsonArrayCal
                 dialogString = data.toString();
             }
             // The dialog ad is only cached here, under this key, and is not shown by this screen.
-            PrefsHelper.putString(activity, "home_page_dialog_ad", dialogString);
+            PrefsHelper.putString(activity, Constants.HOME_PAGE_DIALOG_AD, dialogString);
         }
 
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.app.utils.PrefsHelper;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.view.banner.BannerViewPager;
 
 /**
@@ -92,7 +93,7 @@ public class WelcomeActivity extends BaseActionbarActivity {
 			startActivity2(LoginActivity.class, "tab", Integer.valueOf(0));
 			// The guide flag is written only when the user taps start. Leaving any other way does
 			// not set it.
-			PrefsHelper.putInt(activity, "show_welcome_guide", 1);
+			PrefsHelper.putInt(activity, Constants.SHOW_WELCOME_GUIDE, 1);
 			finish();
 			break;
 		}

@@ -17,6 +17,7 @@ import com.bellerio.wvn.config.AppConfig;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.DeviceUtils;
 import com.b446055391.app.utils.PrefsHelper;
+import com.b446055391.wvn.config.Constants;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.channel.reader.util.ChannelReader;
@@ -147,7 +148,7 @@ public class LLApplication extends Application {
     public boolean isLogin() {
         // Re-reads the flag from prefs and refreshes is_login. getUserToken depends on that cached
         // value, so it returns "" until isLogin or setIsLogin(true) has run in this process.
-        is_login = Boolean.valueOf(PrefsHelper.getString(this, "user_logined", "false"));
+        is_login = Boolean.valueOf(PrefsHelper.getString(this, Constants.USER_LOGINED, "false"));
 
         return is_login && !CommonUtils.isEmpty2(getUserToken());
     }
@@ -155,17 +156,17 @@ public class LLApplication extends Application {
     public String getUserToken() {
         // The token is read from prefs once, then served from memory. An empty value is re-read on
         // every call.
-        return is_login ? (TextUtils.isEmpty(loginusertoken) ? loginusertoken = PrefsHelper.getString(this, "loginusertoken", "") : loginusertoken) : "";
+        return is_login ? (TextUtils.isEmpty(loginusertoken) ? loginusertoken = PrefsHelper.getString(this, Constants.USER_TOKEN, "") : loginusertoken) : "";
     }
 
     public void setIsLogin(boolean login) {
-        PrefsHelper.putString(this, "user_logined", String.valueOf(login));
+        PrefsHelper.putString(this, Constants.USER_LOGINED, String.valueOf(login));
         is_login = login;
     }
 
     public void setUserToken(String userToken) {
         this.loginusertoken = userToken;
-        PrefsHelper.putString(this, "loginusertoken", userToken);
+        PrefsHelper.putString(this, Constants.USER_TOKEN, userToken);
     }
     public String getChannel(){
         return loginchannel;
@@ -209,7 +210,7 @@ public class LLApplication extends Application {
     }
 
     private void initUser() {
-        user = (UserInfoBean) PrefsHelper.getObject(this, "user_info",UserInfoBean.class);
+        user = (UserInfoBean) PrefsHelper.getObject(this, Constants.USER,UserInfoBean.class);
         if (user == null) {
             user = new UserInfoBean();
         }

@@ -38,6 +38,7 @@ import com.b446055391.wvn.bean.FilterReturnBean;
 import com.b446055391.wvn.bean.IndexBean;
 import com.b446055391.wvn.bean.JobItemBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.listener.SelectListener;
 import com.b446055391.wvn.request.JobListRequest;
@@ -396,7 +397,7 @@ public class HomeFragment extends BaseLazyFragment implements BaseAdapter.OnItem
                 // This works as a case label because the field is final and initialized with a
                 // literal, which makes it a compile-time constant.
                 case areaRequestCode:
-                    String areaResult = PrefsHelper.getString(activity, "area", "");
+                    String areaResult = PrefsHelper.getString(activity, Constants.AREA, "");
                     if (!TextUtils.isEmpty(areaResult)) {
                         try {
                             currentArea = JSON.parseObject(areaResult, AreaSaveBean.class);

@@ -49,6 +49,7 @@ import com.b446055391.wvn.bean.JobTypeBean;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.AppConfig;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.listener.CountListener;
 import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.request.JobListRequest;
@@ -240,7 +241,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
     private void restoreSavedArea(boolean autoRefresh) {
         // Restores the region chosen in SelectCityActivity. When both the city name and the city
         // code are present they override the province.
-        String cached = PrefsHelper.getString(activity, "area", "");
+        String cached = PrefsHelper.getString(activity, Constants.AREA, "");
         if (!TextUtils.isEmpty(cached)) {
             try {
                 savedArea = JSON.parseObject(cached, AreaSaveBean.class);
@@ -278,7 +279,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
     private void loadCachedAds(int adType) {
         switch (adType) {
             case typeBanner1: {
-                String cache1 = PrefsHelper.getString(activity, "home_baseinfo_banner_image1", "");
+                String cache1 = PrefsHelper.getString(activity, Constants.HOME_BASEINFO, "");
                 if (!TextUtils.isEmpty(cache1)) {
                     try {
                         List<AdCommonBean> ad1 = JSON.parseArray(cache1, AdCommonBean.class);
@@ -306,7 +307,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 break;
             }
             case typeBanner2: {
-                String cache2 = PrefsHelper.getString(activity, "home_baseinfo_banner_image2", "");
+                String cache2 = PrefsHelper.getString(activity, Constants.HOME_BASEINFO_BANNER_IMAGE2, "");
                 if (!TextUtils.isEmpty(cache2)) {
                     try {
                         List<AdCommonBean> ad2 = JSON.parseArray(cache2, AdCommonBean.class);
@@ -334,7 +335,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 break;
             }
             case typeTab2: {
-                String cache3 = PrefsHelper.getString(activity, "home_baseinfo_2tab_image", "");
+                String cache3 = PrefsHelper.getString(activity, Constants.HOME_BASEINFO_2TAB_IMAGE, "");
                 if (!isEmpty(cache3)) {
                     try {
                         List<AdCommonBean> ad3 = JSON.parseArray(cache3, AdCommonBean.class);
@@ -352,7 +353,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
                 break;
             }
             case typeHeadNew: {
-                String cache4 = PrefsHelper.getString(activity, "home_baseinfo_headnew", "");
+                String cache4 = PrefsHelper.getString(activity, Constants.HOME_BASEINFO_HEADNEW, "");
                 if (!isEmpty(cache4)) {
                     try {
                         List<String> textList1 = new ArrayList<>();
@@ -1506,22 +1507,22 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             if (null != data) {
                 // Each ad response is cached before it is rendered. The next start paints from
                 // this cache before the network answers.
-                PrefsHelper.putString(activity, "home_baseinfo_banner_image1", data.toString());
+                PrefsHelper.putString(activity, Constants.HOME_BASEINFO, data.toString());
                 loadCachedAds(requestType);
             }
         } else if (requestType == typeBanner2) {
             if (null != data) {
-                PrefsHelper.putString(activity, "home_baseinfo_banner_image2", data.toString());
+                PrefsHelper.putString(activity, Constants.HOME_BASEINFO_BANNER_IMAGE2, data.toString());
                 loadCachedAds(requestType);
             }
         } else if (requestType == typeTab2) {
             if (null != data) {
-                PrefsHelper.putString(activity, "home_baseinfo_2tab_image", data.toString());
+                PrefsHelper.putString(activity, Constants.HOME_BASEINFO_2TAB_IMAGE, data.toString());
                 loadCachedAds(requestType);
             }
         } else if (requestType == typeHeadNew) {
             if (null != data) {
-                PrefsHelper.putString(activity, "home_baseinfo_headnew", data.toString());
+                PrefsHelper.putString(activity, Constants.HOME_BASEINFO_HEADNEW, data.toString());
                 loadCachedAds(requestType);
             }
         } else if (requestType == typeHomeDialog) {
@@ -1531,7 +1532,7 @@ public class JobFragment extends BaseLazyFragment implements BaseAdapter.OnItemC
             }
             // The home dialog response is always stored, as an empty string when there is no data,
             // so an older ad is not shown again. MainActivity then reads it.
-            PrefsHelper.putString(activity, "home_page_dialog_ad", dialogAdStr);
+            PrefsHelper.putString(activity, Constants.HOME_PAGE_DIALOG_AD, dialogAdStr);
 
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).showCachedHomeAd();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.b446055391.wvn.base.BaseBean;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.config.Constants;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class SharePreferenceUtil {
         SharedPreferences mySharePreferences = getSharePreference(context);
         SharedPreferences.Editor edit = mySharePreferences.edit();
         // Only the logged-in user entry saved by saveCacheUser is removed. Other keys stay.
-        edit.remove("user_info");
+        edit.remove(Constants.USER);
         edit.commit();
     }
 
@@ -135,7 +136,7 @@ public class SharePreferenceUtil {
     }
 
     public static void saveCacheUser(Context context, UserInfoBean user) {// 缓存登录用户数据
-        SharePreferenceUtil.cache(context, "user_info", JSON.toJSONString(user));
+        SharePreferenceUtil.cache(context, Constants.USER, JSON.toJSONString(user));
     }
 
 
