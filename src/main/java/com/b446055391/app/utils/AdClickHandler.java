@@ -8,6 +8,7 @@ import com.b446055391.wvn.activity.TopicDetailActivity;
 import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.bean.AdCommonBean;
 import com.b446055391.wvn.bean.JobDetailBean;
+import com.b446055391.wvn.config.Constants;
 import com.bellerio.wvn.config.ApiUrls;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -67,7 +68,7 @@ public class AdClickHandler  {
 
                         } else if ("miniProgram".equals(contentType) && !CommonUtils.isEmpty2(jsonObject.getString("miniUserName"))) {
                             if (wxApi == null) {
-                                wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+                                wxApi = WXAPIFactory.createWXAPI(activity, Constants.APP_ID);
                             }
                             if (!wxApi.isWXAppInstalled()) {
                                 activity.showToast("您尚未安装微信客户端");

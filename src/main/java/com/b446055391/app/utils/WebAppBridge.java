@@ -17,6 +17,7 @@ import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.bellerio.wvn.config.ApiUrls;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.share.ShareDialog;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -149,7 +150,7 @@ public class WebAppBridge {
                 {
                     if (!CommonUtils.isEmpty2(paramObject.get("miniUserName"))) {
                         if (wxApi == null) {
-                            wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                            wxApi = WXAPIFactory.createWXAPI(context, Constants.APP_ID);
                         }
                         if (!wxApi.isWXAppInstalled()) {
                             ((BaseActivity) context).showToast("您尚未安装微信客户端");

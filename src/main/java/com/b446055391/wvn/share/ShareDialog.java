@@ -18,6 +18,7 @@ import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.QrCodeUtil;
 import com.b446055391.app.utils.ShareListener;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.view.dialog.BottomDialog;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -102,11 +103,11 @@ public class ShareDialog implements View.OnClickListener{
 	 */
 	private void initApis(){
 		/** 注册分享接口 */
-		wxApi = WXAPIFactory.createWXAPI(activity,"YOUR_WECHAT_APP_ID");
-		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(activity,Constants.APP_ID);
+		wxApi.registerApp(Constants.APP_ID);
 
 		if (tencentApi == null) {
-			tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
+			tencentApi = Tencent.createInstance(Constants.QQ_APP_ID, activity);
 		}
 	}
 

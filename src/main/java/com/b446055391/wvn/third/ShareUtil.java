@@ -16,6 +16,7 @@ import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.utils.BaseUiListener;
 import com.b446055391.wvn.utils.CommonUtils;
 import com.b446055391.app.utils.QrCodeUtil;
@@ -74,7 +75,7 @@ public class ShareUtil implements View.OnClickListener {
 		// Only one Tencent instance is created per ShareUtil. The WeChat API is created and
 		// registered again on every construction.
 		if (mTencent == null) {
-			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+			mTencent = Tencent.createInstance(Constants.QQ_APP_ID, context);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.config.UrlApi;
 import com.b446055391.wvn.third.ShareUtil;
 import com.google.gson.Gson;
@@ -176,7 +177,7 @@ public class AppJavaScriptObject {
                 else if ("miniProgram".equals(jsonpObject.get("key"))) {// 微信小程序
                     if (!CommonUtils.isEmpty(jsonpObject.get("miniUserName"))) {
                         if (api == null) {
-                            api = WXAPIFactory.createWXAPI(mContxt, "YOUR_WECHAT_APP_ID");
+                            api = WXAPIFactory.createWXAPI(mContxt, Constants.APP_ID);
                         }
                         if (api.isWXAppInstalled()) {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

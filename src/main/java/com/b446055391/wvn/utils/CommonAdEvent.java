@@ -9,6 +9,7 @@ import com.b446055391.wvn.base.BaseActivity;
 import com.b446055391.wvn.bean.AdCommonBean;
 import com.b446055391.wvn.bean.JobDetailBean;
 import com.b446055391.wvn.config.Config;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.config.UrlApi;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -83,7 +84,7 @@ public class CommonAdEvent {
                         else if ("miniProgram".equals(contentType) // 微信小程序
                                 && !CommonUtils.isEmpty(object.getString("miniUserName"))) {
                             if (api == null) {
-                                api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+                                api = WXAPIFactory.createWXAPI(activity, Constants.APP_ID);
                             }
                             if (api.isWXAppInstalled()) {
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

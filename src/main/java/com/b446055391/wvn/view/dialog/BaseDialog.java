@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.b446055391.wvn.R;
 import com.b446055391.wvn.base.BaseActivity;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.utils.BaseUiListener;
 import com.b446055391.wvn.utils.CommonUtils;
 import com.b446055391.app.utils.QrCodeUtil;
@@ -154,12 +155,12 @@ public abstract class BaseDialog implements OnClickListener
 
 		private void initShare()
 		{
-			api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-			api.registerApp("YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(context, Constants.APP_ID);
+			api.registerApp(Constants.APP_ID);
 			if (mTencent == null)
 			{
 				// 第一个参数为腾讯开放平台 APP_ID
-				mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+				mTencent = Tencent.createInstance(Constants.QQ_APP_ID, context);
 			}
 		}
 
