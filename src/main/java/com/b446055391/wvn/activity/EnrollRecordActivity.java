@@ -25,6 +25,7 @@ import com.b446055391.wvn.bean.AreaSaveBean;
 import com.b446055391.wvn.bean.DictPostBean;
 import com.b446055391.wvn.bean.EnrollRecordBean;
 import com.b446055391.wvn.bean.UserInfoBean;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.b446055391.wvn.view.ItemSelectDialog;
@@ -483,7 +484,7 @@ public class EnrollRecordActivity extends BaseActionbarActivity implements JsonA
                 showDictDialog(birthStateKey);
                 break;
             case R.id.rl_edu:
-                startActivityForResult2(5, SelectListActivity.class, new Object[]{"key", "学历"});
+                startActivityForResult2(5, SelectListActivity.class, new Object[]{"key", Constants.SELECT_KEY_EDU});
                 break;
             case R.id.rl_join:
                 showDatePicker(workTimeDefault.getTime(),"workTime");

@@ -10,6 +10,7 @@ import com.b446055391.wvn.adapter.SelectListItemAdapter;
 import com.b446055391.wvn.base.BaseActionbarActivity;
 import com.b446055391.wvn.base.BaseAdapter;
 import com.b446055391.wvn.bean.DictPostBean;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.app.utils.JsonUtils;
 import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
@@ -34,7 +35,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
      * Names the dictionary shown. It defaults to education, is replaced by the "key" extra, picks
      * the URL and is sent back in the result.
      */
-    private String key = "学历";
+    private String key = Constants.SELECT_KEY_EDU;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,10 +130,10 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
     public String getRequestUrl(int requestCode) {
         // Education and an empty key load the education list, 期望薪资 the salary list, and any other
         // key the agent children list.
-        return "学历".equals(key) ? ApiUrls.dictEducationListUrl
-                : "期望薪资".equals(key) ? ApiUrls.dictEmolumentListUrl
+        return Constants.SELECT_KEY_EDU.equals(key) ? ApiUrls.dictEducationListUrl
+                : Constants.SELECT_KEY_SALARY.equals(key) ? ApiUrls.dictEmolumentListUrl
                 : "".equals(key) ? ApiUrls.dictEducationListUrl
-                : "学历".equals(key) ? ApiUrls.dictEducationListUrl
+                : Constants.SELECT_KEY_EDU.equals(key) ? ApiUrls.dictEducationListUrl
                 : ApiUrls.agentChildrenUrl;
     }
 
@@ -171,7 +172,7 @@ public class SelectListActivity extends BaseActionbarActivity implements BaseAda
         if (success) {
             List<DictPostBean> list = JsonUtils.parseArray(response, DictPostBean.class);
             if (!isEmpty(list)) {
-                if ("学历".equals(key)) {
+                if (Constants.SELECT_KEY_EDU.equals(key)) {
                     //不显示不限学历选项
                     for (DictPostBean bean : list) {
                         if ("不限".equals(bean.getName())) {

@@ -20,6 +20,7 @@ import com.b446055391.wvn.bean.PersonJobIntentionBean;
 import com.b446055391.wvn.bean.PersonWorkExperienceBean;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.bean.UserResumeBean;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.JsonObjectCallback;
 import com.google.gson.Gson;
 
@@ -285,7 +286,7 @@ public class UserInfo2Activity extends BaseActionbarActivity implements JsonObje
                 startActivityForResult2(8, SearchPostActivity.class, new Object[]{"keys", hopeJobs, "miniCount", 1, "allCount", 3, "ety", filterSelectBean2});
                 break;
             case R.id.rl_salary:
-                startActivityForResult2(7, SelectListActivity.class, new Object[]{"key", "期望薪资"});
+                startActivityForResult2(7, SelectListActivity.class, new Object[]{"key", Constants.SELECT_KEY_SALARY});
                 break;
         }
     }

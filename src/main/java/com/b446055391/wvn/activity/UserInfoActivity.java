@@ -22,6 +22,7 @@ import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.wvn.bean.UserResumeBean;
 import com.bellerio.wvn.config.ApiUrls;
 import com.bellerio.wvn.config.StoragePaths;
+import com.b446055391.wvn.config.Constants;
 import com.b446055391.wvn.request.FilePathCallback;
 import com.b446055391.wvn.request.JsonArrayCallback;
 import com.b446055391.wvn.request.JsonObjectCallback;
@@ -337,7 +338,7 @@ public class UserInfoActivity extends BaseActionbarActivity implements FilePathC
                 break;
 
             case R.id.rl_edu:
-                startActivityForResult2(5, SelectListActivity.class, "key", "学历");
+                startActivityForResult2(5, SelectListActivity.class, "key", Constants.SELECT_KEY_EDU);
                 break;
                 
             case R.id.rl_user_header:
