@@ -146,14 +146,7 @@ public class CircleTest {
 
     @Test
     public void askAnExpertFromTheirPageWithAPhoto() throws Exception {
-        Harness.login("13800138000");
-        Activity list = Harness.open(TopicListActivity.class);
-        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
-        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
-        Activity expert = Harness.follow(list);
-        assertTrue(expert instanceof UserExpertActivity);
-        expert.findViewById(R.id.ll_ask).performClick();
-        Activity ask = Harness.follow(expert);
+        Activity ask = askTheAdviser();
         assertTrue(ask instanceof AddTopicActivity);
         assertEquals("工作求助", ((EditText) ask.findViewById(R.id.et_type)).getText().toString());
 
@@ -193,13 +186,7 @@ public class CircleTest {
 
     @Test
     public void aPictureTakenOutAfterTheUploadIsLeftOutAndTheOtherIsPosted() throws Exception {
-        Harness.login("13800138000");
-        Activity list = Harness.open(TopicListActivity.class);
-        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
-        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
-        Activity expert = Harness.follow(list);
-        expert.findViewById(R.id.ll_ask).performClick();
-        Activity ask = Harness.follow(expert);
+        Activity ask = askTheAdviser();
         Harness.type(ask, R.id.et_name, "夜班补贴");
         Harness.type(ask, R.id.et_content, "夜班补贴一般每天发多少钱呢");
 
@@ -336,4 +323,15 @@ public class CircleTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** The ask screen as the user reaches it: the circle's list, the expert 招聘顾问's page, then 提问. */
+    private static Activity askTheAdviser() {
+        Harness.login("13800138000");
+        Activity list = Harness.open(TopicListActivity.class);
+        Harness.waitFor(() -> Harness.shows(list, "招聘顾问"));
+        Harness.rowOf(Harness.findContaining(list.findViewById(R.id.head_expert_recyclerview), "招聘顾问")).performClick();
+        Activity expert = Harness.follow(list);
+        assertTrue(expert instanceof UserExpertActivity);
+        expert.findViewById(R.id.ll_ask).performClick();
+        return Harness.follow(expert);
+    }
 }

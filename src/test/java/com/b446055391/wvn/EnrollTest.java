@@ -19,7 +19,6 @@ import com.b446055391.wvn.activity.EnrollRecord2Activity;
 import com.b446055391.wvn.activity.EnrollRecordActivity;
 import com.b446055391.wvn.activity.LeaveActivity;
 import com.b446055391.wvn.activity.MainActivity;
-import com.b446055391.wvn.activity.UserInfoActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.EnrollRecordBean;
 import com.b446055391.app.utils.PasswordEncoder;
@@ -156,21 +155,14 @@ public class EnrollTest {
     @Test
     public void realNameConfirmedFromTheRegistrationIsSavedWithIt() {
         Harness.login("13800138000");
-        shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        Activity info = Harness.open(UserInfoActivity.class);
-        Harness.waitFor(() -> Harness.showsOnceLaidOut(info, "张伟"));
-        ResumeTest.answer(info, R.id.rl_id_card, new Intent().putExtra("preValue", "11010519491231002X"));
-        info.findViewById(R.id.tv_actionbar_action).performClick();
-        Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResumeTest.idNumberSaved();
 
         Activity step1 = Harness.open(EnrollRecordActivity.class, "id", 3);
         Harness.await(() -> "生产部".equals(Harness.text(step1, R.id.tv_department)));
         step1.findViewById(R.id.rl_real_name_status).performClick();
         ShadowActivity.IntentForResult verify = shadowOf(step1).getNextStartedActivityForResult();
         Activity idCard = Harness.launch(verify.intent);
-        ResumeTest.shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
-        ResumeTest.shoot(idCard, R.id.iv_idcard_back, "请将身份证反面置于框内");
-        Harness.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResumeTest.bothSidesShot(idCard);
         idCard.findViewById(R.id.btn_ok).performClick();
         shadowOf(step1).receiveResult(verify.intent, shadowOf(idCard).getResultCode(), shadowOf(idCard).getResultIntent());
 

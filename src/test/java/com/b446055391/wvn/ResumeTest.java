@@ -276,6 +276,23 @@ public class ResumeTest {
         shadowOf(idCard).receiveResult(open.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
+    /** Saves the ID number on 张伟's résumé as the user does, with the camera allowed for the ID-card photos. */
+    static void idNumberSaved() {
+        shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        Activity info = Harness.open(UserInfoActivity.class);
+        Harness.waitFor(() -> Harness.showsOnceLaidOut(info, "张伟"));
+        answer(info, R.id.rl_id_card, value("11010519491231002X"));
+        info.findViewById(R.id.tv_actionbar_action).performClick();
+        Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Takes both ID-card photos, after which the real-name check passes. */
+    static void bothSidesShot(Activity idCard) {
+        shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
+        shoot(idCard, R.id.iv_idcard_back, "请将身份证反面置于框内");
+        Harness.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** My résumé as its callers open it, once the résumé has loaded. */
     private Activity openMyResume() {
         Activity info = Harness.open(UserInfoActivity.class);

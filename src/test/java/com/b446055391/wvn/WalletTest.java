@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.b446055391.wvn.activity.FriendWorkActivity;
 import com.b446055391.wvn.activity.InviteCodeActivity;
 import com.b446055391.wvn.activity.MoneyToJifenActivity;
 import com.b446055391.wvn.activity.MyGroupActivity;
-import com.b446055391.wvn.activity.UserInfoActivity;
 import com.b446055391.wvn.activity.UserInfoIDCardActivity;
 import com.b446055391.wvn.activity.WalletActivity;
 import com.b446055391.wvn.activity.WithdrawActivity;
@@ -252,16 +250,9 @@ public class WalletTest {
 
     /** Passes the real-name check as the user does: the ID number on the résumé, then both photos. */
     private static void verified() {
-        shadowOf(LLApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        Activity info = Harness.open(UserInfoActivity.class);
-        Harness.waitFor(() -> Harness.showsOnceLaidOut(info, "张伟"));
-        ResumeTest.answer(info, R.id.rl_id_card, new Intent().putExtra("preValue", "11010519491231002X"));
-        info.findViewById(R.id.tv_actionbar_action).performClick();
-        Harness.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResumeTest.idNumberSaved();
         Activity idCard = Harness.open(UserInfoIDCardActivity.class);
-        ResumeTest.shoot(idCard, R.id.iv_idcard_front, "请将身份证正面置于框内");
-        ResumeTest.shoot(idCard, R.id.iv_idcard_back, "请将身份证反面置于框内");
-        Harness.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        ResumeTest.bothSidesShot(idCard);
     }
 
     private static void assertToastAfterCommit(Activity withdraw, String money, String toast) {
