@@ -19,6 +19,7 @@ import com.b446055391.wvn.activity.BaseX5JSWebActivity;
 import com.b446055391.wvn.activity.LinkActivity;
 import com.b446055391.wvn.activity.LoginActivity;
 import com.b446055391.wvn.activity.MainActivity;
+import com.b446055391.wvn.activity.SettingActivity;
 import com.b446055391.wvn.activity.ShareWebDetailActivity;
 import com.b446055391.wvn.activity.WebviewActivity;
 import com.b446055391.wvn.third.ShareUtil;
@@ -169,6 +170,30 @@ public class WebTest {
         // a key the app doesn't know opens nothing
         call(page, "appDo", "{\"key\":\"unknown\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheBridgeAndOtherSitesOpenInTheBrowser() {
+        Harness.login("13800138000");
+        ShareWebDetailActivity page = open(ShareWebDetailActivity.class, ApiUrls.webBaseUrl + "#/news?id=3");
+        loaded(page);
+        web(page).getWebViewClient().shouldOverrideUrlLoading((WebView) page.webView.getView(), "https://other.example/a");
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/a", outside.getDataString());
+        assertEquals(ApiUrls.webBaseUrl + "#/news?id=3", web(page).getLastLoadedUrl());
+
+        Activity login = Harness.open(LoginActivity.class);
+        login.findViewById(R.id.tv_agreenment).performClick();
+        WebviewActivity agreement = (WebviewActivity) Harness.follow(login);
+        shadowOf((WebView) agreement.webView.getView()).getWebViewClient().shouldOverrideUrlLoading((WebView) agreement.webView.getView(), "https://other.example/b");
+        assertEquals("https://other.example/b", shadowOf(agreement).getNextStartedActivity().getDataString());
+
+        Activity settings = Harness.open(SettingActivity.class);
+        settings.findViewById(R.id.rl_about).performClick();
+        LinkActivity about = (LinkActivity) Harness.follow(settings);
+        assertNull(web(about).getJavascriptInterface("appJSObject"));
+        assertNull(call(about, "getUserToken", ""));
     }
 
     @Test

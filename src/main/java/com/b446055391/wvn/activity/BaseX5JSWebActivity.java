@@ -2,6 +2,7 @@ package com.b446055391.wvn.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.UserInfoBean;
 import com.b446055391.app.utils.CommonUtils;
 import com.b446055391.app.utils.WebAppBridge;
+import com.bellerio.wvn.config.ApiUrls;
 import com.google.gson.Gson;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -89,6 +91,10 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
     public void loadUrl(String url) {
         logMessage("url==" + url);
         if (!isEmpty(url)) {
+            // another site's page gets no bridge
+            if (!isAppPage(url)) {
+                webView.removeJavascriptInterface("appJSObject");
+            }
             webView.loadUrl(url);
         }
     }
@@ -338,14 +344,19 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             logMessage("------------shouldOverrideUrlLoading-----url ==" + url);
-            super.shouldOverrideUrlLoading(view, url);
+            // the bridge answers the app's own pages only
+            if (isAppPage(view.getUrl())) {
+                super.shouldOverrideUrlLoading(view, url);
+            }
 
             if (url != null && !url.startsWith("yy://")) {
                 if (url != null && url.startsWith("tel:")) {
                     String num = url.substring(url.lastIndexOf(":") + 1);
                     CommonUtils.callPhone(BaseX5JSWebActivity.this, num);
-                } else {
+                } else if (isAppPage(url)) {
                     view.loadUrl(url);
+                } else {
+                    openOutside(BaseX5JSWebActivity.this, url);
                 }
             }
             return true;
@@ -378,6 +389,22 @@ public class BaseX5JSWebActivity extends BaseActionbarActivity {
             logMessage("------------onReceivedError-----url ==" + url);
             super.onReceivedError(webView, errorCode, description, failingUrl);
             showToast("页面加载失败...");
+        }
+    }
+
+    /** True for a page of the app's own web site or server, the pages that get the app's bridge. */
+    static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(ApiUrls.webBaseUrl).getHost())
+                || host.equals(Uri.parse(ApiUrls.apiBaseUrl).getHost()));
+    }
+
+    /** Another site's link opens in the browser, not in the view that holds the bridge. */
+    static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

@@ -71,6 +71,10 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
     public void loadUrl(String url) {
         logMessage("url==" + url);
         if (!isEmpty(url)) {
+            // another site's page gets no bridge
+            if (!BaseX5JSWebActivity.isAppPage(url)) {
+                webView.removeJavascriptInterface("appJSObject");
+            }
             webView.loadUrl(url);
         }
     }
@@ -239,8 +243,10 @@ public class BaseX5WebActivity extends BaseActionbarActivity {
                 if (url != null && url.startsWith("tel:")) {
                     String num = url.substring(url.lastIndexOf(":") + 1);
                     CommonUtils.callPhone(BaseX5WebActivity.this, num);
-                } else {
+                } else if (BaseX5JSWebActivity.isAppPage(url)) {
                     view.loadUrl(url);
+                } else {
+                    BaseX5JSWebActivity.openOutside(BaseX5WebActivity.this, url);
                 }
             }
             return true;
