@@ -219,6 +219,11 @@ public class ClockTest {
         String last = new SimpleDateFormat("yyyy-MM-").format(c.getTime());
         addSalary(last + "01", last + "28", "{\"实发工资\":\"5120.00\",\"加班费\":\"1820.00\"}");
         addSalary("2000-01-01", "2000-01-31", "{\"实发工资\":\"99.00\"}");
+        Map<String, Object> asked = new LinkedHashMap<>();
+        Harness.server().getRoutes().extend("finance/front/view-salary", route -> (p, session, st) -> {
+            asked.putAll(p);
+            return route.handle(p, session, st);
+        });
 
         Activity list = Harness.open(MySalaryListActivity.class);
         Harness.waitFor(() -> Harness.findContaining(list.getWindow().getDecorView(), "5120.00") != null);
@@ -226,6 +231,7 @@ public class ClockTest {
         assertTrue(shown, shown.contains("深圳宝安电子厂"));
         assertTrue(shown, shown.contains("工号:A1024"));
         assertFalse(shown, shown.contains("99.00"));
+        assertFalse(asked.containsKey("password")); // the login token stands for the user
 
         Harness.clickTarget(Harness.findContaining(list.getWindow().getDecorView(), "5120.00")).performClick();
         Activity detail = Harness.follow(list);

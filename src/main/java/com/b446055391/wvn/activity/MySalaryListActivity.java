@@ -178,14 +178,13 @@ public class MySalaryListActivity extends BaseActionbarActivity implements JsonA
     @Override
     public Map<String, String> getRequestParams(int requestId, int mode, Bundle bundle) {
         Map<String, String> map = new HashMap<>();
-        // Only requestId 1 gets account, date range and password. Every other request sends an
-        // empty map.
+        // Only requestId 1 gets account and date range; the login token stands for the user.
+        // Every other request sends an empty map.
         if(requestId == 1) {
             UserInfoBean user = LLApplication.getUser_2();
             map.put("account",user.getAccount());
             map.put("endTime",endTime);
             map.put("startTime",startTime);
-            map.put("password","1234");
         }
         return map;
     }
