@@ -161,10 +161,10 @@ public class ClassifyListAdapter extends BaseExpandableListAdapter {
     /**
      * 设置数据
      */
-    setText(holer.tv_title, homeBean.getAddress());
+    setText(holer.tv_title, homeBean.getJob_name());
     setText(holer.tv_address, homeBean.getAddress());
     setText(holer.tv_distance, homeBean.getAddress());
-    loadImage(holer.img_goods, homeBean.getAddress());
+    loadImage(holer.img_goods, homeBean.getThumb());
     return view;
   }
 

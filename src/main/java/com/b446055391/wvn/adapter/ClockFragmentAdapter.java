@@ -1,6 +1,7 @@
 package com.b446055391.wvn.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.b446055391.wvn.base.BaseFragmentPagerAdapter;
 import com.b446055391.wvn.fragment.ClockUpDownFragment;
@@ -42,7 +43,8 @@ public class ClockFragmentAdapter extends BaseFragmentPagerAdapter {
 		return titles.length;
 	}
 
-	protected ClockFragmentAdapter() {
-		super(null, null);
+	protected ClockFragmentAdapter(FragmentManager fm, String[] titles) {
+		super(fm, titles);
+		this.titles = titles;
 	}
 }

@@ -34,6 +34,10 @@ public class ClockUpDownItemAdapter extends BaseAdapter<ClockBean> {
         this.editable = editable;
     }
 
+    public void setGoListener(ResultCallback goListener) {
+        this.goListener = goListener;
+    }
+
     public void setEditListener(ResultCallback editListener) {
         this.editListener = editListener;
     }

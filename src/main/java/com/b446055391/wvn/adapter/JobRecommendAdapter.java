@@ -1,5 +1,6 @@
 package com.b446055391.wvn.adapter;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.b446055391.wvn.listener.ResultCallback;
 import com.b446055391.wvn.view.CustomRoundAngleImageView;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import java.util.List;
+
 /**
  * A compact recommendation row on item_job_recommend that binds only company, title, wages and
  * logo from a JobItemBean.
@@ -25,8 +28,12 @@ public class JobRecommendAdapter extends BaseAdapter {
     /**
      * Protected, so only subclasses or same-package code can create it.
      */
-    protected JobRecommendAdapter() {
-        super(null, null);
+    protected JobRecommendAdapter(Activity activity, List<JobItemBean> list) {
+        super(activity, list);
+    }
+
+    public void setListener(ResultCallback listener) {
+        this.listener = listener;
     }
 
     /**

@@ -95,7 +95,7 @@ public class JobsAdapter extends BaseAdapter<HomeBean> {
             // Company tag text joins type, scale and profession with "|", for example "A|B|C".
             setText3(companyTagView, bean.getCompany_type() + "|" +bean.getCompany_scale() + "|" +bean.getCompany_profession());
             setText3(jobNameView, bean.getJob_name());
-            setText3(jobScopeView, bean.getCompany_scale() + "元");
+            setText3(jobScopeView, bean.getWages_scope() + "元");
             setText3(recCountView, bean.getRec_count() + "人");
             setText3(realRecCountView, bean.getRec_already_count() + "人");
             setText3(rewardView, "¥" + bean.getReward());

@@ -1,6 +1,7 @@
 package com.b446055391.wvn.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -20,9 +21,11 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<ClassifyFragment> classifyFragments;
     private List<CategoryBean> list;
 
-    protected MyFragmentPagerAdapter(){
+    protected MyFragmentPagerAdapter(FragmentManager fm, List<ClassifyFragment> classifyFragments, List<CategoryBean> list){
 
-        super(null);
+        super(fm);
+        this.classifyFragments = classifyFragments;
+        this.list = list;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.b446055391.wvn.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.b446055391.wvn.base.BaseFragmentPagerAdapter;
 import com.b446055391.wvn.fragment.ServiceDetail2Fragment;
@@ -18,8 +19,9 @@ public class ServiceFragmentAdapter extends BaseFragmentPagerAdapter {
     //分页Fragment
     private Fragment[] fragments = new Fragment[3];
 
-    protected ServiceFragmentAdapter() {
-        super(null, null);
+    protected ServiceFragmentAdapter(FragmentManager fm, String[] titles) {
+        super(fm, titles);
+        this.titles = titles;
     }
 
     /**

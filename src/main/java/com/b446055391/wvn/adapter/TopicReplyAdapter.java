@@ -47,6 +47,10 @@ public class TopicReplyAdapter extends BaseAdapter<TopicBean> {
     }
 
 
+    public void setListener(PageEventListener listener) {
+        this.listener = listener;
+    }
+
     public void setOuterMargin(boolean outerMargin) {
         this.outerMargin = outerMargin;
     }
