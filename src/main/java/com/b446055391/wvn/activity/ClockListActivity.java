@@ -384,8 +384,10 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
                 clockBean.setClockTime(clockTime);
                 clockBean.setClockType(clockType);
                 map.put(clockType, clockBean);
-                recordAdapter.setClockMap(clockRecords);
-                recordAdapter.notifyDataSetChanged();
+                if (recordAdapter != null) {
+                    recordAdapter.setClockMap(clockRecords);
+                    recordAdapter.notifyDataSetChanged();
+                }
                 if (monthAdapter != null) {
                     monthAdapter.setClockMap(clockRecords);
                     monthAdapter.notifyDataSetChanged();
@@ -415,8 +417,10 @@ public class ClockListActivity extends BaseActionbarActivity implements JsonObje
                     map.get(clockType).setClockTime(clockTime);
                 }
                 clockRecords.put(todayDate, map);
-                recordAdapter.setClockMap(clockRecords);
-                recordAdapter.notifyDataSetChanged();
+                if (recordAdapter != null) {
+                    recordAdapter.setClockMap(clockRecords);
+                    recordAdapter.notifyDataSetChanged();
+                }
                 if (monthAdapter != null) {
                     monthAdapter.setClockMap(clockRecords);
                     monthAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ public class PhotoSaver {
     }
 
     public static void saveBitmap(Bitmap bitmap) {
-        // Set before writing, so it names the file even when the write fails.
+        // Set before writing; a failed write clears it, so the caller sees no photo.
         lastSavedPath = getSaveDir() + "/" +
                 System.currentTimeMillis() + ".jpg"; // 拼接文件路径
 
@@ -40,11 +40,12 @@ public class PhotoSaver {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace(); // 输出流异常
+            lastSavedPath = null;
         }
     }
 
     /**
-     * Null until saveBitmap has been called.
+     * Null until saveBitmap has been called, and after a save that failed.
      */
     public static String getLastSavedPath() {
         return lastSavedPath;

@@ -119,6 +119,7 @@ public class SubscribeFragment extends BaseLazyFragment
     private void initView() {
         actionLayout = findView(R.id.ll_action);
         setViewSelect(titleText, true);
+        searchInput = findView(R.id.et_search);
         searchInput.setText(keywords);
         searchIcon = findView(R.id.img_search);
         listView = findView(R.id.listview);

@@ -65,7 +65,7 @@ public class CustomWaterFallViewGroup extends LinearLayout {
 
         CommonUtils.logString("hhhhhhhhhhh="+heightMeasureSpec, new String[0]);
         CommonUtils.logString("wwwwwwwwwww="+widthSize, new String[0]);
-        setMeasuredDimension(context.getResources().getDisplayMetrics().widthPixels, heightMeasureSpec);
+        setMeasuredDimension(resolveSize(context.getResources().getDisplayMetrics().widthPixels, widthMeasureSpec), getMeasuredHeight());
     }
 
     @Override
@@ -115,10 +115,11 @@ public class CustomWaterFallViewGroup extends LinearLayout {
             } else {
                 textView.setText(tag);
             }
+            tagView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int measuredWidth = tagView.getMeasuredWidth();
             int tempWidth = totalWidth + measuredWidth;
             if (tempWidth > mMaxWidth) {// 需要新添加一行
-                totalWidth = 0;
+                totalWidth = measuredWidth;
                 lineLayout = (LinearLayout) android.view.View.inflate(context,
                         R.layout.item_water_fall_h, null);
                 addView(lineLayout);
