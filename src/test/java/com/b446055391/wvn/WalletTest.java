@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.b446055391.wvn.activity.AddCardActivity;
@@ -22,6 +23,7 @@ import com.b446055391.wvn.activity.WithdrawActivity;
 import com.b446055391.wvn.activity.WithdrawListActivity;
 import com.b446055391.wvn.base.LLApplication;
 import com.b446055391.wvn.bean.FinanceBean;
+import com.b446055391.wvn.view.recyclerview.RecyclerViewWrap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,20 @@ public class WalletTest {
         assertTrue(list instanceof WithdrawListActivity);
         Harness.waitFor(() -> Harness.showsOnceLaidOut(list, "提现完成"));
         assertTrue(Harness.showsOnceLaidOut(list, "300元"));
+        // A pull shorter than the refresh header springs back; a longer one refreshes.
+        RecyclerViewWrap rows = list.findViewById(R.id.recyclerview);
+        pull(rows, 20);
+        assertTrue(Harness.findContaining(list, "正在刷新") == null);
+        pull(rows, 300);
+        assertTrue(Harness.findContaining(list, "正在刷新") != null);
+    }
+
+    private static void pull(RecyclerViewWrap rows, int pixels) {
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100 + pixels, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 100 + pixels, 0));
+        Harness.idle(20);
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 100 + pixels, 0));
     }
 
     @Test

@@ -20,6 +20,12 @@ public class ActivityStack {
 		activities.addElement(activity);
 	}
 
+	public void remove(Activity activity) {
+		synchronized (activities) {
+			activities.remove(activity);
+		}
+	}
+
 	public void finishAll() {
 		synchronized (activities) {
 			for (Activity act : activities) {

@@ -85,6 +85,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        ActivityStack.getInstance().remove(this);
         AppManagerUtils.getInstance().remove(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
